@@ -1,0 +1,6 @@
+package com.quavadex.launcher;
+
+/**
+ * Adds no members to StreamUtils.
+ */
+public abstract class AbstractAppHolder extends StreamUtils {}

@@ -1,0 +1,6 @@
+package com.quavadex.launcher;
+
+/**
+ * Declares nothing of its own; all behaviour comes from StreamUtils.
+ */
+public abstract class AbstractSocketTask extends StreamUtils {}

@@ -1,0 +1,7 @@
+package com.quavadex.launcher;
+
+/**
+ * Declares no members beyond those inherited from MarginText.
+ */
+public abstract class AbstractSourceBase extends MarginText {
+}

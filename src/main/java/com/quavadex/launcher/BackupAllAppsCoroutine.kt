@@ -1,0 +1,36 @@
+package com.quavadex.launcher
+
+import android.view.ViewGroup
+import com.quavadex.launcher.features.filemanager.FileManagerActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Backs up apps one at a time on the IO dispatcher. A failed backup only lowers the success count
+ * and never stops the loop.
+ */
+internal suspend fun FileManagerActivity.backupAllApps(apps: List<FileItem>, lastFocused: FileItem?) {
+    var successCount = 0
+    for (app in apps) {
+        val result = withContext(Dispatchers.IO) {
+            backupManager.backupApp(app, BackupManager.destinationDir(), compress = true)
+        }
+        if (result.success) successCount++
+    }
+
+    sidebarContainer.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+    selectionManager.clear()
+    refresh(0)
+    fileAdapter.notifyDataSetChanged()
+
+    val msg = "Successfully backed up $successCount / ${apps.size} app(s)"
+    android.widget.Toast.makeText(this, msg, android.widget.Toast.LENGTH_LONG).show()
+
+    pendingKey = lastFocused?.packageName
+    // An item no longer in the list makes indexOfFirst return -1, which is clamped to position 0.
+    val targetPos = if (pendingKey != null) items.indexOfFirst { it.packageName == pendingKey }.coerceAtLeast(0) else 0
+    // Posting defers the scroll to a later pass of the main thread's message queue.
+    recyclerView.post {
+        scrollToPosition(targetPos)
+    }
+}

@@ -1,0 +1,18 @@
+package com.quavadex.launcher;
+
+public interface ByteDecoder {
+   /**
+    * Cues must reach the builder during parse, since the list is built once parse returns.
+    */
+   default DecodedSubtitle result(byte[] data, int offset, int length) {
+      ListBuilder builder = RatingHolder.builder();
+      ActionAdapter consumer = new ActionAdapter(18, builder);
+      parse(data, 0, length, TimestampState.UNSET, consumer);
+      return new CueListSubtitle(builder.build());
+   }
+
+   void parse(byte[] data, int offset, int length, TimestampState options, Consumer output);
+
+   default void reset() {
+   }
+}

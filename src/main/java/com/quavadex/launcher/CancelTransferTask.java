@@ -1,0 +1,56 @@
+package com.quavadex.launcher;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+public final class CancelTransferTask implements Task {
+    public final LinearLayout progressLayout;
+    public final LinearLayout statusLayout;
+    public final TextView receiveButton;
+    public final ValueRef transferSession;
+    public final TextView sendButton;
+    public final MainActivity activity;
+    public final TransferServer transferController;
+
+    public CancelTransferTask(LinearLayout linearLayout, LinearLayout linearLayout2, TextView textView, TextView textView2, TransferServer transferServer, MainActivity mainActivity, ValueRef valueRef) {
+        this.progressLayout = linearLayout;
+        this.statusLayout = linearLayout2;
+        this.receiveButton = textView;
+        this.transferSession = valueRef;
+        this.sendButton = textView2;
+        this.activity = mainActivity;
+        this.transferController = transferServer;
+    }
+
+    @Override
+    public final Object cancelTransfer() {
+        LinearLayout linearLayout = this.progressLayout;
+        LinearLayout linearLayout2 = this.statusLayout;
+        TextView textView = this.receiveButton;
+        ValueRef valueRef = this.transferSession;
+        TextView textView2 = this.sendButton;
+        MainActivity mainActivity = this.activity;
+        TransferServer transferServer = this.transferController;
+        boolean firstDpadAccepted = MainActivity.firstDpadAccepted;
+        // 8 is View.GONE, so both panels drop out of the layout, not just turn invisible.
+        linearLayout.setVisibility(8);
+        linearLayout2.setVisibility(8);
+        // -1 is View.NO_ID, which clears the explicit down-focus link so D-pad navigation falls
+        // back to default focus search.
+        textView.setNextFocusDownId(-1);
+        // Focus goes back to the button for the session's mode. Any value other than "receive",
+        // null included, focuses the send button.
+        if (Intrinsics.areEqual(valueRef.value, "receive")) {
+            textView.requestFocus();
+        } else {
+            textView2.requestFocus();
+        }
+        Toast.makeText(mainActivity, "Transfer cancelled", 0).show();
+        // The server is stopped only while no popup window is open.
+        if (mainActivity.popupWindow == null) {
+            transferServer.stopServer();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,6 @@
+package com.quavadex.launcher;
+
+/**
+ * Declares no members of its own.
+ */
+public abstract class EmptyBase {}

@@ -1,0 +1,107 @@
+package com.quavadex.launcher;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Value type. equals and hashCode cover all seven fields, so a new field must be added to both.
+ */
+public final class EnrichedSeedMetadata {
+    public final int tmdbId;
+    public final boolean isMovie;
+    public final ArrayList genres;
+    public final String originalLanguage;
+    public final Integer releaseYear;
+    public final Integer collectionId;
+    public final String collectionName;
+
+    public EnrichedSeedMetadata(int tmdbId, boolean isMovie, ArrayList genres, String originalLanguage, Integer releaseYear, Integer collectionId, String collectionName) {
+        this.tmdbId = tmdbId;
+        this.isMovie = isMovie;
+        this.genres = genres;
+        this.originalLanguage = originalLanguage;
+        this.releaseYear = releaseYear;
+        this.collectionId = collectionId;
+        this.collectionName = collectionName;
+    }
+
+    public final JSONObject toJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("tmdbId", this.tmdbId);
+        json.put("isMovie", this.isMovie);
+        // genres must be non-null. It is also dereferenced in equals and hashCode.
+        json.put("genres", new JSONArray(this.genres));
+        String language = this.originalLanguage;
+        // Null optional fields are left out of the JSON rather than written as null. Readers must
+        // treat a missing key as absent.
+        if (language != null) {
+            json.put("originalLanguage", language);
+        }
+        Number year = this.releaseYear;
+        if (year != null) {
+            json.put("releaseYear", year.intValue());
+        }
+        Number collection = this.collectionId;
+        if (collection != null) {
+            json.put("collectionId", collection.intValue());
+        }
+        String name = this.collectionName;
+        if (name != null) {
+            json.put("collectionName", name);
+        }
+        return json;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof EnrichedSeedMetadata)) {
+            return false;
+        }
+        EnrichedSeedMetadata other = (EnrichedSeedMetadata) obj;
+        // genres is compared with List.equals, so the same genres in a different order are not
+        // equal.
+        return this.tmdbId == other.tmdbId && this.isMovie == other.isMovie && this.genres.equals(other.genres) && ObjectUtils.equal(this.originalLanguage, other.originalLanguage) && ObjectUtils.equal(this.releaseYear, other.releaseYear) && ObjectUtils.equal(this.collectionId, other.collectionId) && ObjectUtils.equal(this.collectionName, other.collectionName);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Fields are folded in declaration order with multiplier 31, and null fields contribute 0.
+        // Reordering the fields changes hash values but not equality.
+        int baseHash = FilterModeKt.hashBooleanCombine(Integer.hashCode(this.tmdbId) * 31, 31, this.isMovie);
+        int genresHash = (this.genres.hashCode() + baseHash) * 31;
+        String language = this.originalLanguage;
+        int languageHash = (genresHash + (language == null ? 0 : language.hashCode())) * 31;
+        Number year = this.releaseYear;
+        int yearHash = (languageHash + (year == null ? 0 : year.hashCode())) * 31;
+        Number collection = this.collectionId;
+        int collectionHash = (yearHash + (collection == null ? 0 : collection.hashCode())) * 31;
+        String name = this.collectionName;
+        return collectionHash + (name != null ? name.hashCode() : 0);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("EnrichedSeedMetadata(tmdbId=");
+        sb.append(this.tmdbId);
+        sb.append(", isMovie=");
+        sb.append(this.isMovie);
+        sb.append(", genres=");
+        sb.append(this.genres);
+        sb.append(", originalLanguage=");
+        sb.append(this.originalLanguage);
+        sb.append(", releaseYear=");
+        sb.append(this.releaseYear);
+        sb.append(", collectionId=");
+        sb.append(this.collectionId);
+        sb.append(", collectionName=");
+        // Produces text like "EnrichedSeedMetadata(tmdbId=1, isMovie=true, ...,
+        // collectionName=null)".
+        return MessageBuilder.finish(sb, this.collectionName, ")");
+    }
+}

@@ -1,0 +1,14 @@
+package com.quavadex.launcher;
+
+public interface ExtractorOutput {
+   /**
+    * Interface field, so it is static and final: one pool shared by every implementation.
+    */
+   OperationManager pool = new OperationManager(10);
+
+   void endTracks();
+
+   void setSeekMap(SeekMap seekMap);
+
+   TrackOutput track(int id, int type);
+}

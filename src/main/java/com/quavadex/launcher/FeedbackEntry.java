@@ -1,0 +1,94 @@
+package com.quavadex.launcher;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A single recorded feedback event on an item.
+ */
+public final class FeedbackEntry {
+    public final String itemId;
+    public final String title;
+    public final Integer tmdbId;
+    public final String imdbId;
+    public final int feedbackType;
+    public final long timestamp;
+    public final List genres;
+
+    public FeedbackEntry(String itemId, String title, Integer tmdbId, String imdbId, int feedbackType, long timestamp, List genres) {
+        this.itemId = itemId;
+        this.title = title;
+        this.tmdbId = tmdbId;
+        this.imdbId = imdbId;
+        this.feedbackType = feedbackType;
+        this.timestamp = timestamp;
+        this.genres = genres;
+    }
+
+    /**
+     * Serializes this entry into a JSONObject.
+     */
+    public final JSONObject toJson() throws JSONException {
+        JSONObject jSONObject = new JSONObject();
+        jSONObject.put("itemId", this.itemId);
+        jSONObject.put("title", this.title);
+        Integer num = this.tmdbId;
+        // Null tmdbId and imdbId leave their keys out entirely instead of writing null.
+        if (num != null) {
+            jSONObject.put("tmdbId", num.intValue());
+        }
+        String str = this.imdbId;
+        if (str != null) {
+            jSONObject.put("imdbId", str);
+        }
+        // Stores the value from feedbackTypeValue, not the raw int held in feedbackType.
+        jSONObject.put("feedbackType", FilterModeKt.feedbackTypeValue(this.feedbackType));
+        jSONObject.put("timestamp", this.timestamp);
+        jSONObject.put("genres", new JSONArray(this.genres));
+        return jSONObject;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof FeedbackEntry) {
+                FeedbackEntry feedbackEntry = (FeedbackEntry) obj;
+                if (KtChecks.areEqual(this.itemId, feedbackEntry.itemId) && KtChecks.areEqual(this.title, feedbackEntry.title) && KtChecks.areEqual(this.tmdbId, feedbackEntry.tmdbId) && KtChecks.areEqual(this.imdbId, feedbackEntry.imdbId) && this.feedbackType == feedbackEntry.feedbackType && this.timestamp == feedbackEntry.timestamp && KtChecks.areEqual(this.genres, feedbackEntry.genres)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public final int hashCode() {
+        // itemId and genres are dereferenced here, so hashCode needs both non-null even though
+        // equals accepts null.
+        int hashStringCombine = FilterModeKt.hashStringCombine(this.itemId.hashCode() * 31, 31, this.title);
+        Integer num = this.tmdbId;
+        int hashCode = (hashStringCombine + (num == null ? 0 : num.hashCode())) * 31;
+        String str = this.imdbId;
+        return this.genres.hashCode() + ((Long.hashCode(this.timestamp) + ((FilterModeKt.toZeroBased(this.feedbackType) + ((hashCode + (str != null ? str.hashCode() : 0)) * 31)) * 31)) * 31);
+    }
+
+    public final String toString() {
+        StringBuilder sb = StringParts.start("FeedbackEntry(itemId=", this.itemId, ", title=", this.title, ", tmdbId=");
+        sb.append(this.tmdbId);
+        sb.append(", imdbId=");
+        sb.append(this.imdbId);
+        sb.append(", feedbackType=");
+        int i = this.feedbackType;
+        // Values 1 to 5 print LIKE, DISLIKE, NOT_INTERESTED, DISMISS and SELECT; any other value
+        // prints null.
+        sb.append(i != 1 ? i != 2 ? i != 3 ? i != 4 ? i != 5 ? "null" : "SELECT" : "DISMISS" : "NOT_INTERESTED" : "DISLIKE" : "LIKE");
+        sb.append(", timestamp=");
+        sb.append(this.timestamp);
+        sb.append(", genres=");
+        sb.append(this.genres);
+        sb.append(")");
+        return sb.toString();
+    }
+}

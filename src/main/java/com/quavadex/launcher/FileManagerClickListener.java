@@ -1,0 +1,29 @@
+package com.quavadex.launcher;
+
+import android.content.DialogInterface;
+
+import com.quavadex.launcher.features.filemanager.FileManagerActivity;
+
+public final class FileManagerClickListener implements DialogInterface.OnClickListener {
+   public final int action;
+   public final FileManagerActivity activity;
+
+   public FileManagerClickListener(FileManagerActivity activity, int action) {
+      this.action = action;
+      this.activity = activity;
+   }
+
+   /**
+    * Every action value, 0 or any other, reloads the activity's current directory with a null
+    * second argument.
+    */
+   public final void onClick(DialogInterface dialog, int which) {
+      switch(this.action) {
+      case 0:
+         this.activity.loadDirectory(this.activity.currentDirectory, null);
+         return;
+      default:
+         this.activity.loadDirectory(this.activity.currentDirectory, null);
+      }
+   }
+}

@@ -1,0 +1,11 @@
+package com.quavadex.launcher;
+
+import android.media.MediaFormat;
+
+public interface FormatChangeListener {
+    /**
+     * Called for each rendered frame with its presentation time, release time and both format
+     * forms.
+     */
+    void onFrameRendered(long presentationTimeUs, long releaseTimeNs, Format2 format, MediaFormat mediaFormat);
+}

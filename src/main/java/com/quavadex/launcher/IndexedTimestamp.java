@@ -1,0 +1,11 @@
+package com.quavadex.launcher;
+
+public final class IndexedTimestamp {
+    public final int index;
+    public final long timestamp;
+
+    public IndexedTimestamp(int index, long timestamp) {
+        this.index = index;
+        this.timestamp = timestamp;
+    }
+}

@@ -1,0 +1,16 @@
+package com.quavadex.launcher;
+
+import android.view.WindowInsets;
+
+public class InsetsHolder extends BaseWindowInsets {
+    public InsetsHolder(ex0 insets, WindowInsets nativeInsets) {
+        super(insets, nativeInsets);
+    }
+
+    /**
+     * Inset updates are ignored; this class only forwards construction.
+     */
+    @Override
+    public void onInsets(EdgeInsets insets) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.quavadex.launcher;
+
+/**
+ * Empty marker interface; it declares no members.
+ */
+public interface Marker {}

@@ -1,0 +1,26 @@
+package com.quavadex.launcher;
+
+public final class MessageSendRunnable implements Runnable {
+    public final HandlerRef source;
+    public final int trackIndex;
+    public final long startTime;
+    public final long endTime;
+
+    public MessageSendRunnable(HandlerRef handlerRef, int i, long j, long j2) {
+        this.source = handlerRef;
+        this.trackIndex = i;
+        this.startTime = j;
+        this.endTime = j2;
+    }
+
+    public final void run() {
+        PlaybackController controller = this.source.owner;
+        ArtworkLoader artworkLoader = controller.queueTracker;
+        // With an empty queue the period is null, and the event time is taken for null.
+        PeriodKey period = ((FixedList) artworkLoader.queue).isEmpty() ? null : (PeriodKey) StreamUtils.last((FixedList) artworkLoader.queue);
+        EventStamp state = controller.eventTimeFor(period);
+        PlayerEventData0 data = new PlayerEventData0(state, this.trackIndex, this.startTime, this.endTime);
+        // Sends event 1006 with the track index and both times.
+        controller.sendEvent(state, 1006, data);
+    }
+}

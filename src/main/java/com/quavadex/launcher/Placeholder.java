@@ -1,0 +1,7 @@
+package com.quavadex.launcher;
+
+/**
+ * Declares no members of its own.
+ */
+public final class Placeholder extends f {
+}

@@ -1,0 +1,23 @@
+package com.quavadex.launcher;
+
+import android.widget.PopupWindow;
+
+public final class PopupDismissListener implements PopupWindow.OnDismissListener {
+    public final DeviceScanner deviceScanner;
+    public final TransferPanel transferPanel;
+
+    public PopupDismissListener(DeviceScanner deviceScanner, TransferPanel transferPanel) {
+        this.deviceScanner = deviceScanner;
+        this.transferPanel = transferPanel;
+    }
+
+    @Override
+    public final void onDismiss() {
+        DeviceScanner scanner = this.deviceScanner;
+        // The server stays up while a transfer is active; dismissAction fires in both cases.
+        if (!scanner.transferActive.get()) {
+            scanner.stopServer();
+        }
+        transferPanel.dismissAction.fire();
+    }
+}

@@ -1,0 +1,19 @@
+package com.quavadex.launcher;
+
+import android.os.Parcelable;
+
+/**
+ * All three defaults return null or do nothing, so implementers override only what they supply.
+ */
+public interface RemoteData extends Parcelable {
+    default Format2 getMetadata() {
+        return null;
+    }
+
+    default void setCallback(MediaMetadataBuilder callback) {
+    }
+
+    default byte[] getRawData() {
+        return null;
+    }
+}

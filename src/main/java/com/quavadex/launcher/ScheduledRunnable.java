@@ -1,0 +1,29 @@
+package com.quavadex.launcher;
+
+public final class ScheduledRunnable extends DelayedTask {
+
+    public final Runnable runnable;
+
+    public ScheduledRunnable(Runnable runnable, long time, TaskQueue queue) {
+        super(time, queue);
+        this.runnable = runnable;
+    }
+
+    public final void run() {
+        try {
+            this.runnable.run();
+        } finally {
+            // getClass acts as a null check on queue. It runs after the runnable, even when the
+            // runnable throws.
+            this.queue.getClass();
+        }
+    }
+
+    /**
+     * Shows the runnable's simple class name, identity hash, time and queue.
+     */
+    public final String toString() {
+        Runnable runnable = this.runnable;
+        return "Task[" + runnable.getClass().getSimpleName() + "@" + Preconditions.identityHashCode(runnable) + ", " + this.time + ", " + this.queue + "]";
+    }
+}

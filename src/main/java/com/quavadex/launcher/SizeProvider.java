@@ -1,0 +1,8 @@
+package com.quavadex.launcher;
+
+/**
+ * Exposes an element count.
+ */
+public interface SizeProvider {
+    int size();
+}

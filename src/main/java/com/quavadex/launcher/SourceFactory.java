@@ -1,0 +1,8 @@
+package com.quavadex.launcher;
+
+/**
+ * Produces the HttpResponse for a given MediaItem.
+ */
+public interface SourceFactory {
+    HttpResponse createSource(MediaItem item);
+}

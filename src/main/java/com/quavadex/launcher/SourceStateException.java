@@ -1,0 +1,10 @@
+package com.quavadex.launcher;
+
+/**
+ * Wraps an IllegalStateException together with codec info.
+ */
+public final class SourceStateException extends z60 {
+    public SourceStateException(IllegalStateException illegalStateException, CodecInfo codecInfo) {
+        super(illegalStateException, codecInfo);
+    }
+}

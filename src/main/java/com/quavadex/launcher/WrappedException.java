@@ -1,0 +1,10 @@
+package com.quavadex.launcher;
+
+public final class WrappedException extends BaseException {
+    /**
+     * The cause and the int are passed to the base class unchanged.
+     */
+    public WrappedException(Exception exc, int i) {
+        super(exc, i);
+    }
+}

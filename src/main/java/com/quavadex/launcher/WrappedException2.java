@@ -1,0 +1,10 @@
+package com.quavadex.launcher;
+
+public final class WrappedException2 extends BaseException {
+    /**
+     * Passes the cause and the code through to BaseException unchanged.
+     */
+    public WrappedException2(Exception e, int n) {
+        super(e, n);
+    }
+}
