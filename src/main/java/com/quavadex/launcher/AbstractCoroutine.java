@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
+
 public abstract class AbstractCoroutine extends Node implements Continuation, CoroutineScope2 {
     public final TaskCallback context;
 
@@ -88,7 +90,7 @@ public abstract class AbstractCoroutine extends Node implements Continuation, Co
                 return;
             }
             // A suspended result is not resumed here.
-            if (result != CoroutineSingletons.COROUTINE_SUSPENDED) {
+            if (result != kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 resume(result);
             }
         }

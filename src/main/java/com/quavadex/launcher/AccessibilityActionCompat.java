@@ -3,6 +3,8 @@ package com.quavadex.launcher;
 import android.os.Build;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+
 /**
  * Wraps a platform AccessibilityAction together with its integer id. The static block builds the
  * standard set, but only the four scroll actions are kept in fields; the rest are created and
@@ -63,9 +65,9 @@ public final class AccessibilityActionCompat {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("AccessibilityActionCompat: ");
-        // When the string from f1.b is ACTION_UNKNOWN, the action's label is used instead if it
+        // When the symbolic name is ACTION_UNKNOWN, the action's label is used instead if it
         // has one; otherwise ACTION_UNKNOWN itself is printed.
-        String str = f1.b(this.id);
+        String str = ActionSymbolicNames.name(this.id);
         if (str.equals("ACTION_UNKNOWN")) {
             Object action = this.action;
             if (((AccessibilityNodeInfo.AccessibilityAction) action).getLabel() != null) {
@@ -87,10 +89,10 @@ public final class AccessibilityActionCompat {
         new AccessibilityActionCompat(null, 32, null); // ACTION_LONG_CLICK
         new AccessibilityActionCompat(null, 64, null); // ACTION_ACCESSIBILITY_FOCUS
         new AccessibilityActionCompat(null, 128, null); // ACTION_CLEAR_ACCESSIBILITY_FOCUS
-        new AccessibilityActionCompat(null, 256, h1.class); // ACTION_NEXT_AT_MOVEMENT_GRANULARITY
-        new AccessibilityActionCompat(null, 512, h1.class); // ACTION_PREVIOUS_AT_MOVEMENT_GRANULARITY
-        new AccessibilityActionCompat(null, 1024, i1.class); // ACTION_NEXT_HTML_ELEMENT
-        new AccessibilityActionCompat(null, 2048, i1.class); // ACTION_PREVIOUS_HTML_ELEMENT
+        new AccessibilityActionCompat(null, 256, AccessibilityViewCommand.MoveAtGranularityArguments.class); // ACTION_NEXT_AT_MOVEMENT_GRANULARITY
+        new AccessibilityActionCompat(null, 512, AccessibilityViewCommand.MoveAtGranularityArguments.class); // ACTION_PREVIOUS_AT_MOVEMENT_GRANULARITY
+        new AccessibilityActionCompat(null, 1024, AccessibilityViewCommand.MoveHtmlArguments.class); // ACTION_NEXT_HTML_ELEMENT
+        new AccessibilityActionCompat(null, 2048, AccessibilityViewCommand.MoveHtmlArguments.class); // ACTION_PREVIOUS_HTML_ELEMENT
         // Kept in a field for reuse; the unnamed instances around it are not reachable after this
         // block.
         scrollForward = new AccessibilityActionCompat(null, 4096, null); // ACTION_SCROLL_FORWARD
@@ -98,17 +100,17 @@ public final class AccessibilityActionCompat {
         new AccessibilityActionCompat(null, 16384, null); // ACTION_COPY
         new AccessibilityActionCompat(null, 32768, null); // ACTION_PASTE
         new AccessibilityActionCompat(null, 65536, null); // ACTION_CUT
-        new AccessibilityActionCompat(null, 131072, m1.class); // ACTION_SET_SELECTION
+        new AccessibilityActionCompat(null, 131072, AccessibilityViewCommand.SetSelectionArguments.class); // ACTION_SET_SELECTION
         new AccessibilityActionCompat(null, 262144, null); // ACTION_EXPAND
         new AccessibilityActionCompat(null, 524288, null); // ACTION_COLLAPSE
         new AccessibilityActionCompat(null, 1048576, null); // ACTION_DISMISS
-        new AccessibilityActionCompat(null, 2097152, n1.class); // ACTION_SET_TEXT
+        new AccessibilityActionCompat(null, 2097152, AccessibilityViewCommand.SetTextArguments.class); // ACTION_SET_TEXT
         // SDK_INT gates the actions added in later releases. On older devices null is passed, and
         // the constructor builds an action from the resource id instead.
         int i = Build.VERSION.SDK_INT;
         // From here the ids are android.R.id resource values rather than bit flags.
         new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_ON_SCREEN, android.R.id.accessibilityActionShowOnScreen, null);
-        new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_TO_POSITION, android.R.id.accessibilityActionScrollToPosition, k1.class);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_TO_POSITION, android.R.id.accessibilityActionScrollToPosition, AccessibilityViewCommand.ScrollToPositionArguments.class);
         scrollUp = new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_UP, android.R.id.accessibilityActionScrollUp, null);
         new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_LEFT, android.R.id.accessibilityActionScrollLeft, null);
         scrollDown = new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_DOWN, android.R.id.accessibilityActionScrollDown, null);
@@ -118,8 +120,8 @@ public final class AccessibilityActionCompat {
         new AccessibilityActionCompat((i >= 29 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PAGE_LEFT : null), android.R.id.accessibilityActionPageLeft, null);
         new AccessibilityActionCompat((i >= 29 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PAGE_RIGHT : null), android.R.id.accessibilityActionPageRight, null);
         new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_CONTEXT_CLICK, android.R.id.accessibilityActionContextClick, null);
-        new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_PROGRESS, android.R.id.accessibilityActionSetProgress, l1.class);
-        new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_MOVE_WINDOW, android.R.id.accessibilityActionMoveWindow, j1.class);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_PROGRESS, android.R.id.accessibilityActionSetProgress, AccessibilityViewCommand.SetProgressArguments.class);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_MOVE_WINDOW, android.R.id.accessibilityActionMoveWindow, AccessibilityViewCommand.MoveWindowArguments.class);
         new AccessibilityActionCompat((i >= 28 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_TOOLTIP : null), android.R.id.accessibilityActionShowTooltip, null);
         new AccessibilityActionCompat((i >= 28 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_HIDE_TOOLTIP : null), android.R.id.accessibilityActionHideTooltip, null);
         new AccessibilityActionCompat((i >= 30 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PRESS_AND_HOLD : null), android.R.id.accessibilityActionPressAndHold, null);

@@ -1,12 +1,13 @@
 package com.quavadex.launcher;
 
+import androidx.media3.common.VideoSize;
 import java.util.List;
 
 /**
  * Which methods apply and what target must be depends on kind. A target of the wrong type fails
  * with ClassCastException.
  */
-public final class ActionAdapter implements ResultCallback2, ListenerEvent, SeekTimeConverter, ItemScorer, zc {
+public final class ActionAdapter implements ResultCallback2, SeekTimeConverter, ItemScorer, zc {
     public final int kind;
     public final Object target;
 
@@ -20,9 +21,9 @@ public final class ActionAdapter implements ResultCallback2, ListenerEvent, Seek
         // Returns 1 only when the codec's MIME type equals the format's type or its alternative,
         // and the codec supports the format; otherwise it returns 0.
         CodecInfo codecInfo = (CodecInfo) o;
-        Format2 format = (Format2) this.target;
+        TrackFormat format = (TrackFormat) this.target;
         String str = codecInfo.mimeType;
-        if (!str.equals(format.mimeType) && !str.equals(CodecMimeTypes.alternativeMimeType(format))) {
+        if (!str.equals(format.sampleMimeType) && !str.equals(CodecMimeTypes.alternativeMimeType(format))) {
             return 0;
         }
         if (codecInfo.isFormatSupported(format, false)) {
@@ -52,7 +53,7 @@ public final class ActionAdapter implements ResultCallback2, ListenerEvent, Seek
     }
 
     @Override
-    public void invoke(Object o) {
+    public void onResult(Object o) {
         // Kind 3 only checks the argument for null. Kinds not listed, such as 4, 5 or above 10,
         // fall to the default and need a List target.
         int i = this.kind;
@@ -75,13 +76,13 @@ public final class ActionAdapter implements ResultCallback2, ListenerEvent, Seek
                 break;
             case 6: {
                 PlaybackController2 controller = (PlaybackController2) o;
-                c80 mediaMetadata = (c80) obj;
+                MediaMetadata mediaMetadata = (MediaMetadata) obj;
                 controller.onMediaInfoChanged(mediaMetadata);
                 break;
             }
             case 7: {
                 PlaybackController2 controller = (PlaybackController2) o;
-                FrameSize frameSize = (FrameSize) obj;
+                VideoSize frameSize = (VideoSize) obj;
                 controller.onFrameSizeChanged(frameSize);
                 break;
             }
@@ -110,7 +111,7 @@ public final class ActionAdapter implements ResultCallback2, ListenerEvent, Seek
     }
 
     @Override
-    public gi0 createTrackInfos(int i, pr0 trackGroup, int[] iArr) {
+    public gi0 createTrackInfos(int i, TrackGroup trackGroup, int[] iArr) {
         SelectionParams params = (SelectionParams) this.target;
         BufferBuilder h = RatingHolder.builder();
         // One TrackEntry is made per track in the group, so iArr needs at least trackGroup.length
@@ -121,12 +122,12 @@ public final class ActionAdapter implements ResultCallback2, ListenerEvent, Seek
         return h.build();
     }
 
-    public ActionAdapter(h2 source, Object obj, int i) {
+    public ActionAdapter(Object source, Object obj, int i) {
         this.kind = i;
         this.target = obj;
     }
 
-    public ActionAdapter(h2 source, Object obj, long time) {
+    public ActionAdapter(Object source, Object obj, long time) {
         // This form always uses kind 3. The time argument and the source are ignored.
         this.kind = 3;
         this.target = obj;

@@ -8,23 +8,23 @@ import java.util.List;
 /**
  * Runs one of several activity actions chosen by kind. Kinds 2 and above all behave the same.
  */
-public final class ActionCallable implements Action {
+public final class ActionCallable implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final MainActivity activity;
-    public final MediaItem item;
+    public final CatalogItem item;
 
-    public ActionCallable(MediaItem mediaItem, MainActivity mainActivity, int i) {
+    public ActionCallable(CatalogItem mediaItem, MainActivity mainActivity, int i) {
         this.kind = i;
         this.item = mediaItem;
         this.activity = mainActivity;
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 MainActivity activity = this.activity;
-                MediaItem item = this.item;
+                CatalogItem item = this.item;
                 List players = MediaPlayerLauncher.players;
                 SharedPreferences preferences = activity.getPreferences();
                 // A null result means no supported player was found, so a toast is shown and
@@ -35,15 +35,15 @@ public final class ActionCallable implements Action {
                 } else {
                     MediaPlayerLauncher.launchPlayer(activity, resolvePreferredPlayer, item);
                 }
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 MainActivity activity2 = this.activity;
-                MediaItem item2 = this.item;
+                CatalogItem item2 = this.item;
                 activity2.buildMediaPlayerSection(item2);
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 MainActivity activity3 = this.activity;
-                MediaItem item3 = this.item;
+                CatalogItem item3 = this.item;
                 // A non-null item closes the settings panel. A null item opens the discovery menu
                 // at the media player section.
                 if (item3 != null) {
@@ -51,16 +51,16 @@ public final class ActionCallable implements Action {
                 } else {
                     activity3.showDiscoveryMenu(R.string.section_media_player);
                 }
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
                 MainActivity activity4 = this.activity;
-                MediaItem item4 = this.item;
+                CatalogItem item4 = this.item;
                 if (item4 != null) {
                     activity4.closeSettingsPanel();
                 } else {
                     activity4.showDiscoveryMenu(R.string.section_media_player);
                 }
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 
@@ -68,7 +68,7 @@ public final class ActionCallable implements Action {
      * Same fields as the other constructor, with the activity and item parameters in swapped
      * order.
      */
-    public ActionCallable(MainActivity mainActivity, MediaItem mediaItem, int i) {
+    public ActionCallable(MainActivity mainActivity, CatalogItem mediaItem, int i) {
         this.kind = i;
         this.activity = mainActivity;
         this.item = mediaItem;

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -28,7 +29,7 @@ public final class ActionMenuTask implements Task {
     }
     
     @Override
-    public final Object call(){
+    public final Object execute(){
         switch (this.kind){
             case 0: {
                 final MainActivity activity = this.activity;
@@ -65,12 +66,12 @@ public final class ActionMenuTask implements Task {
                 // The apps are sorted once and that sorted list feeds both the rows and the focus
                 // search, so row positions and selectedIndex line up.
                 final List apps = ListUtils.sortedWith(activity.appList, new SortComparator3(28));
-                final ArrayList<MenuItem> destination = new ArrayList<>(ListUtils.sizeOrDefault(apps, 10));
+                final ArrayList<MenuOption> destination = new ArrayList<>(IterableUtils.sizeOrDefault(apps, 10));
                 for (AppEntry2 app : (List<AppEntry2>) apps){
                     // A row is ticked only when the bound action has kind 2 and its key equals the
                     // package name. A null action ticks nothing.
                     final boolean checked = (action != null ? action.kind : 0) == 2 && ObjectUtils.areEqual(action.key, app.packageName);
-                    destination.add(new MenuItem(app.label, checked ? "\u2713" : "", new MenuBuilder(activity, state, index, app)));
+                    destination.add(new MenuOption(app.label, checked ? "\u2713" : "", new MenuBuilder(activity, state, index, app)));
                 }
                 // The focus search compares keys only, not the action kind, and stops at the first
                 // row whose key matches.
@@ -117,20 +118,20 @@ public final class ActionMenuTask implements Task {
                 }
                 // Keys are what gets bound, and labels are only shown. Rows here are ticked only
                 // for action kind 3.
-                final List options = ListKt.listOf(new CatalogRowData[]{
+                final List options = kotlin.collections.CollectionsKt.listOf(new CatalogRowData[]{
                         new CatalogRowData("HOME", "Home"),
                         new CatalogRowData("BACK", "Back"),
                         new CatalogRowData("POWER_DIALOG", "Power menu"),
                         new CatalogRowData("SCREENSHOT", "Take screenshot"),
                         new CatalogRowData("LOCK_SCREEN", "Sleep display")});
-                final ArrayList<MenuItem> destination = new ArrayList<>(ListUtils.sizeOrDefault(options, 10));
+                final ArrayList<MenuOption> destination = new ArrayList<>(IterableUtils.sizeOrDefault(options, 10));
                 for (CatalogRowData entry : (List<CatalogRowData>) options){
                     final String key = (String) entry.first;
                     final String label = (String) entry.second;
                     final boolean checked = (action != null ? action.kind : 0) == 3 && ObjectUtils.areEqual(action.key, key);
                     // The last argument 1 picks the system-action variant of TrackActionRunner.
                     // Media rows pass 0 and Streamer rows pass 2.
-                    destination.add(new MenuItem(label, checked ? "\u2713" : "", new TrackActionRunner(activity, state, index, key, label, 1)));
+                    destination.add(new MenuOption(label, checked ? "\u2713" : "", new TrackActionRunner(activity, state, index, key, label, 1)));
                 }
                 final Iterator iterator = options.iterator();
                 int position = 0;
@@ -172,21 +173,21 @@ public final class ActionMenuTask implements Task {
                         return null;
                 }
                 // Keys are Android key codes
-                final List options = ListKt.listOf(new CatalogRowData[]{
+                final List options = kotlin.collections.CollectionsKt.listOf(new CatalogRowData[]{
                         new CatalogRowData("85", "Play / Pause"),
                         new CatalogRowData("87", "Next track"),
                         new CatalogRowData("88", "Previous track"),
                         new CatalogRowData("164", "Mute toggle"),
                         new CatalogRowData("24", "Volume up"),
                         new CatalogRowData("25", "Volume down")});
-                final ArrayList<MenuItem> destination = new ArrayList<>(ListUtils.sizeOrDefault(options, 10));
+                final ArrayList<MenuOption> destination = new ArrayList<>(IterableUtils.sizeOrDefault(options, 10));
                 for (CatalogRowData entry : (List<CatalogRowData>) options){
                     final String key = (String) entry.first;
                     final String label = (String) entry.second;
                     // Media rows are ticked only for action kind 4. Keys compare as strings, so a
                     // bound key must equal the row key exactly.
                     final boolean checked = (action != null ? action.kind : 0) == 4 && ObjectUtils.areEqual(action.key, key);
-                    destination.add(new MenuItem(label, checked ? "\u2713" : "", new TrackActionRunner(activity, state, index, key, label, 0)));
+                    destination.add(new MenuOption(label, checked ? "\u2713" : "", new TrackActionRunner(activity, state, index, key, label, 0)));
                 }
                 final Iterator iterator = options.iterator();
                 int position = 0;
@@ -228,7 +229,7 @@ public final class ActionMenuTask implements Task {
                 }
                 // Streamer rows are ticked only for action kind 5, using the same key rule as the
                 // other pickers.
-                final List options = ListKt.listOf(new CatalogRowData[]{
+                final List options = kotlin.collections.CollectionsKt.listOf(new CatalogRowData[]{
                         new CatalogRowData("LOCALSEND", "LocalSend"),
                         new CatalogRowData("FILES", "Streamer Files"),
                         new CatalogRowData("HDMI", "Switch HDMI input"),
@@ -236,12 +237,12 @@ public final class ActionMenuTask implements Task {
                         new CatalogRowData("CALENDAR", "Calendar"),
                         new CatalogRowData("REFRESH", "Refresh catalogs"),
                         new CatalogRowData("SETTINGS", "Streamer settings")});
-                final ArrayList<MenuItem> destination = new ArrayList<>(ListUtils.sizeOrDefault(options, 10));
+                final ArrayList<MenuOption> destination = new ArrayList<>(IterableUtils.sizeOrDefault(options, 10));
                 for (CatalogRowData entry : (List<CatalogRowData>) options){
                     final String key = (String) entry.first;
                     final String label = (String) entry.second;
                     final boolean checked = (action != null ? action.kind : 0) == 5 && ObjectUtils.areEqual(action.key, key);
-                    destination.add(new MenuItem(label, checked ? "\u2713" : "", new TrackActionRunner(activity, state, index, key, label, 2)));
+                    destination.add(new MenuOption(label, checked ? "\u2713" : "", new TrackActionRunner(activity, state, index, key, label, 2)));
                 }
                 final Iterator iterator = options.iterator();
                 int position = 0;

@@ -3,7 +3,7 @@ package com.quavadex.launcher;
 import java.util.Objects;
 import java.util.Set;
 
-public final class ActionTask implements Producer {
+public final class ActionTask implements kotlin.jvm.functions.Function0 {
     public final int action;
     public final MainActivity activity;
     public final Object payload;
@@ -31,7 +31,7 @@ public final class ActionTask implements Producer {
                 repo.updateCatalogConfig(new CatalogConfig(c.id, c.title, c.provider, c.contentType, !c.enabled, c.order, c.sourceUrl, c.filterWatched, c.lastRefresh, c.lastError));
                 MainActivity.refreshAll(activity);
                 activity.showCatalogsDialog(retryPos);
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 MainActivity activity = this.activity;
@@ -43,7 +43,7 @@ public final class ActionTask implements Producer {
                 MainActivity.refreshAll(activity);
                 // Reopens the list with the selection following the moved catalog.
                 activity.showReorderCatalogs(retryPos - 1);
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 MainActivity activity = this.activity;
@@ -54,7 +54,7 @@ public final class ActionTask implements Producer {
                 repo.moveCatalog(c.id, 1);
                 MainActivity.refreshAll(activity);
                 activity.showReorderCatalogs(retryPos + 1);
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 MainActivity activity = this.activity;
@@ -62,9 +62,9 @@ public final class ActionTask implements Producer {
                 int retryPos = this.position;
                 boolean dpadAccepted = MainActivity.firstDpadAccepted;
                 // Defaults to an empty set when nothing is saved.
-                Set<String> hidden = activity.getPreferences().getStringSet("hidden_watch", EmptySetHolder.INSTANCE);
+                Set<String> hidden = activity.getPreferences().getStringSet("hidden_watch", java.util.Collections.emptySet());
                 Objects.requireNonNull(hidden);
-                Set updated = SetOps.minus(hidden, id);
+                Set updated = kotlin.collections.SetsKt.minus(hidden, id);
                 activity.getPreferences().edit().putStringSet("hidden_watch", updated).apply();
                 activity.cachedQuery = null;
                 activity.loadTvListings();
@@ -77,7 +77,7 @@ public final class ActionTask implements Producer {
                     int nextRetry = retryPos > updated.size() - 1 ? updated.size() - 1 : retryPos;
                     activity.showHiddenAppsDialog(nextRetry);
                 }
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

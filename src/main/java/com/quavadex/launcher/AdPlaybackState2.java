@@ -31,11 +31,11 @@ public final class AdPlaybackState2 {
         Arrays.fill(newDurations, durationCount, newDurationCount, -9223372036854775807L);
         Ad[] ads = Arrays.copyOf(unset.ads, 0);
         // The placeholder has count 0 and keeps originalCount from the unset group.
-        PLACEHOLDER_GROUP = new AdPlaybackState(0, unset.originalCount, newStates, ads, newDurations);
-        MediaUtil.intToKey(1);
-        MediaUtil.intToKey(2);
-        MediaUtil.intToKey(3);
-        MediaUtil.intToKey(4);
+        PLACEHOLDER_GROUP = new AdPlaybackState(0, unset.adGroupCount, newStates, ads, newDurations);
+        Util3.intToStringMaxRadix(1);
+        Util3.intToStringMaxRadix(2);
+        Util3.intToStringMaxRadix(3);
+        Util3.intToStringMaxRadix(4);
     }
 
     public AdPlaybackState2(AdPlaybackState[] adGroups) {
@@ -69,7 +69,7 @@ public final class AdPlaybackState2 {
             return false;
         }
         AdPlaybackState2 that = (AdPlaybackState2) obj;
-        int sdkInt = MediaUtil.sdkInt;
+        int sdkInt = Util3.sdkInt;
         return this.adGroupCount == that.adGroupCount
                 && Arrays.equals(this.adGroups, that.adGroups);
     }

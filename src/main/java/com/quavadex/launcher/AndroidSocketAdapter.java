@@ -33,11 +33,11 @@ public final class AndroidSocketAdapter implements SocketAdapter {
    public final boolean isSupported() {
       PlatformInfo platform = PlatformInfo.instance;
       // SSLSockets is only available from API 29.
-      return OperationManager.isPlatformAvailable() && Build.VERSION.SDK_INT >= 29;
+      return OperationManager.isDalvikVm() && Build.VERSION.SDK_INT >= 29;
    }
 
    @Override
-   public final void configureTlsExtensions(SSLSocket socket, String hostname, List protocols) throws IOException {
+   public final void configureProtocols(SSLSocket socket, String hostname, List protocols) throws IOException {
       try {
          PlatformCompat2.enableSessionTickets(socket);
          SSLParameters parameters = socket.getSSLParameters();

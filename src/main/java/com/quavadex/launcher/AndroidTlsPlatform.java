@@ -26,8 +26,8 @@ public final class AndroidTlsPlatform extends TlsPlatform {
         // Order matters: configure and select use the first adapter matching the socket, so
         // earlier entries win. When isSdk29Plus is false, the null first entry is dropped by
         // listOfNotNull.
-        TlsSocketAdapter[] candidates = new TlsSocketAdapter[] {
-            (!isSdk29Plus) ? null : new PlatformSocketAdapter(),
+        SocketAdapter[] candidates = new SocketAdapter[] {
+            (!isSdk29Plus) ? null : new AndroidSocketAdapter(),
             new LazySocketAdapter(DefaultProviderAdapter.factory),
             new LazySocketAdapter(AlternateProviderAdapter.factory),
             new LazySocketAdapter(BcAlpnSupport.DEFAULT)
@@ -37,7 +37,7 @@ public final class AndroidTlsPlatform extends TlsPlatform {
 
         // Unsupported adapters are filtered once here. The list does not change later.
         for (Object obj : socketProviders) {
-            if (((TlsSocketAdapter) obj).isSupported()) {
+            if (((SocketAdapter) obj).isSupported()) {
                 allowedProviders.add(obj);
             }
         }
@@ -62,12 +62,12 @@ public final class AndroidTlsPlatform extends TlsPlatform {
     public final void configureTlsProtocols(SSLSocket socket, String hostname, List protocols) throws IOException, NoSuchMethodException {
         Object result = null;
         for (Object element : providers) {
-            if (((TlsSocketAdapter) element).matchesSocket(socket)) {
+            if (((SocketAdapter) element).matchesSocket(socket)) {
                 result = element;
                 break;
             }
         }
-        TlsSocketAdapter socketAdapter = (TlsSocketAdapter) result;
+        SocketAdapter socketAdapter = (SocketAdapter) result;
         // When no adapter matches the socket, protocols are left unconfigured and no error is
         // raised.
         if (socketAdapter != null) {
@@ -79,12 +79,12 @@ public final class AndroidTlsPlatform extends TlsPlatform {
     public final String selectProtocol(SSLSocket socket) throws NoSuchMethodException {
         Object result = null;
         for (Object element : providers) {
-            if (((TlsSocketAdapter) element).matchesSocket(socket)) {
+            if (((SocketAdapter) element).matchesSocket(socket)) {
                 result = element;
                 break;
             }
         }
-        TlsSocketAdapter socketAdapter = (TlsSocketAdapter) result;
+        SocketAdapter socketAdapter = (SocketAdapter) result;
         if (socketAdapter != null) {
             return socketAdapter.getSelectedProtocol(socket);
         }

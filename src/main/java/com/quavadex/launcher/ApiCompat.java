@@ -1,6 +1,7 @@
 package com.quavadex.launcher;
 
 import android.content.pm.PackageInstaller;
+import android.media.AudioAttributes;
 import android.media.metrics.PlaybackMetrics;
 import android.media.metrics.TrackChangeEvent;
 import android.view.AttachedSurfaceControl;
@@ -11,6 +12,13 @@ import android.view.SurfaceControl;
  * SDK level before calling any of them.
  */
 abstract public class ApiCompat {
+
+    /**
+     * API 32: lets the platform decide whether the audio is spatialized (SPATIALIZATION_BEHAVIOR_AUTO).
+     */
+    public static void configureAudioAttributes(AudioAttributes.Builder builder) {
+        builder.setSpatializationBehavior(AudioAttributes.SPATIALIZATION_BEHAVIOR_AUTO);
+    }
 
     public static PlaybackMetrics.Builder newPlaybackMetricsBuilder() {
         return new PlaybackMetrics.Builder();
@@ -32,7 +40,7 @@ abstract public class ApiCompat {
         tcb.setLanguage(language);
     }
 
-    public static void applyTransactionOnDraw(AttachedSurfaceControl asc, SurfaceControl.Transaction tx) {
+    public static void applyOnDraw(AttachedSurfaceControl asc, SurfaceControl.Transaction tx) {
         asc.applyTransactionOnDraw(tx);
     }
 }

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -116,6 +117,6 @@ public final class ArrayMapIterator implements Iterator, KMappedMarker {
             this.expectedModCount = hashMapStorage.modCount;
             return;
         }
-        Logger.fail("Call next() before removing element from the iterator.");
+        throw new IllegalStateException("Call next() before removing element from the iterator.");
     }
 }

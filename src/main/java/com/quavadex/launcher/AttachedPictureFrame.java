@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.Arrays;
 import java.util.Objects;
 
-public final class AttachedPictureFrame extends TagFrame {
-    public static final Parcelable.Creator<AttachedPictureFrame> CREATOR = new FrameParcelCreator(0);
+public final class AttachedPictureFrame extends Id3Frame {
+    public static final Parcelable.Creator<AttachedPictureFrame> CREATOR = new ParcelCreator2(0);
     public final String mimeType;
     public final byte[] pictureData;
     public final int pictureType;
@@ -23,7 +23,7 @@ public final class AttachedPictureFrame extends TagFrame {
     }
 
     @Override
-    public final void appendTo(MediaMetadataBuilder mediaMetadataBuilder) {
+    public final void setCallback(MediaMetadataBuilder mediaMetadataBuilder) {
         mediaMetadataBuilder.setArtworkData(this.pictureData, this.pictureType);
     }
 

@@ -16,7 +16,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
     public final void onAudioFocusChange(int i) {
         // The focus change code is passed through unchanged and handled on the handler's thread,
         // not on the calling thread.
-        AudioFocusChangeTask task = new AudioFocusChangeTask(i, 0, this);
+        AudioFocusRunnable task = new AudioFocusRunnable(i, 0, this);
         this.handler.post(task);
     }
 }

@@ -1,9 +1,14 @@
 package com.quavadex.launcher;
 
+import java.io.IOException;
+import androidx.media3.extractor.DefaultExtractorInput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.ExtractorInput;
+
 /**
  * Feeds raw reads of up to 16384 bytes to the frame reader.
  */
-public final class AudioFrameExtractor implements StreamExtractor {
+public final class AudioFrameExtractor implements Extractor {
     public boolean started;
     public final AudioFrameReader reader = new AudioFrameReader(0, 1, null);
     public final PlaybackError buffer = new PlaybackError(16384);
@@ -17,7 +22,7 @@ public final class AudioFrameExtractor implements StreamExtractor {
 
     @Override
     public final void init(ExtractorOutput output) {
-        MediaChunk trackIds = new MediaChunk(0, 1);
+        TrackIdGenerator trackIds = new TrackIdGenerator(0, 1);
         this.reader.createTracks(output, trackIds);
         output.endTracks();
         output.setSeekMap(new SeekMapWrapper(-9223372036854775807L));
@@ -27,12 +32,11 @@ public final class AudioFrameExtractor implements StreamExtractor {
     public final void seek(long position, long timeUs) {
         // Clearing started makes the next read reset the reader time to 0.
         this.started = false;
-        this.reader.seek();
+        this.reader.reset();
     }
 
     @Override
-    public final int read(StreamInput input, SeekPosition seekPosition)
-            throws DecodeException, TrackException, MediaReadException, AudioException, StreamException, ExtractionException {
+    public final int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
         PlaybackError scratch = this.buffer;
         int read = input.read(scratch.data, 0, 16384);
         // Returns -1 only at end of input; every consumed chunk returns 0.
@@ -51,9 +55,9 @@ public final class AudioFrameExtractor implements StreamExtractor {
     }
 
     @Override
-    public final boolean sniff(StreamInput extractorInput) {
+    public final boolean sniff(ExtractorInput extractorInput) throws IOException {
         PlaybackError scratch = new PlaybackError(10);
-        DefaultStreamInput input = (DefaultStreamInput) extractorInput;
+        DefaultExtractorInput input = (DefaultExtractorInput) extractorInput;
         // Offset just past all ID3 tags seen so far.
         int startPosition = 0;
         while (true) {
@@ -63,7 +67,7 @@ public final class AudioFrameExtractor implements StreamExtractor {
             // Skip leading ID3 tags ("ID3" = 0x494433).
             if (scratch.readUnsignedInt24() != 4801587) {
                 // Rewind the peek and move to the first byte after the tags.
-                input.peekPosition = 0;
+                input.resetPeekPosition();
                 input.advancePeekPosition(startPosition, false);
                 int validFrames = 0;
                 int headerPosition = startPosition;
@@ -74,7 +78,7 @@ public final class AudioFrameExtractor implements StreamExtractor {
                     int syncWord = scratch.readUnsignedShort();
                     // Sync word 0xAC40 or 0xAC41; the latter adds two bytes to the frame.
                     if (syncWord != 44096 && syncWord != 44097) {
-                        input.peekPosition = 0;
+                        input.resetPeekPosition();
                         // On a bad sync word, retry one byte later and reset the frame count; give
                         // up 8192 bytes past the tags.
                         headerPosition++;

@@ -1,5 +1,8 @@
 package com.quavadex.launcher;
 
+import androidx.media3.common.MimeTypes;
+import java.io.IOException;
+import androidx.media3.extractor.ExtractorInput;
 import java.math.RoundingMode;
 
 public final class AudioSampleWriter implements OutputWriter {
@@ -8,12 +11,12 @@ public final class AudioSampleWriter implements OutputWriter {
     public int bytesBuffered;
     public long samplesWritten;
     public final ExtractorOutput output;
-    public final SampleOutput trackOutput;
+    public final TrackSink trackOutput;
     public final PcmHeader format;
     public final int bufferSize;
-    public final Format2 outputFormat;
+    public final TrackFormat outputFormat;
 
-    public AudioSampleWriter(ExtractorOutput extractorOutput, SampleOutput trackOutput, PcmHeader format,
+    public AudioSampleWriter(ExtractorOutput extractorOutput, TrackSink trackOutput, PcmHeader format,
             String codecMimeType, int encoding) throws HttpError2 {
         this.output = extractorOutput;
         this.trackOutput = trackOutput;
@@ -32,14 +35,14 @@ public final class AudioSampleWriter implements OutputWriter {
         // that is 176400 B/s, a bitrate of 1411200 and a 17640-byte buffer.
         this.bufferSize = Math.max(pcmFrameSize, bytesPerSecond / 10);
         FormatBuilder formatBuilder = new FormatBuilder();
-        formatBuilder.mimeType = MimeTypeUtils.normalize(codecMimeType);
+        formatBuilder.sampleMimeType = MimeTypes.normalizeMimeType(codecMimeType);
         formatBuilder.averageBitrate = bitrate;
         formatBuilder.peakBitrate = bitrate;
         formatBuilder.maxInputSize = bufferSize;
         formatBuilder.channelCount = format.channelCount;
         formatBuilder.sampleRate = format.sampleRate;
         formatBuilder.encoding = encoding;
-        this.outputFormat = new Format2(formatBuilder);
+        this.outputFormat = new TrackFormat(formatBuilder);
     }
 
     @Override
@@ -50,7 +53,7 @@ public final class AudioSampleWriter implements OutputWriter {
     }
 
     @Override
-    public boolean writeSamples(StreamInput input, long bytesLeft) {
+    public boolean writeSamples(ExtractorInput input, long bytesLeft) throws IOException {
         // Reads until the buffer is full or the input runs out; a -1 read counts as end of input.
         while (bytesLeft > 0 && this.bytesBuffered < this.bufferSize) {
             int toRead = (int) Math.min(this.bufferSize - this.bytesBuffered, bytesLeft);
@@ -72,7 +75,7 @@ public final class AudioSampleWriter implements OutputWriter {
             long timeUs = this.basePtsUs + BuildVersion.scaleLargeValue(this.samplesWritten, 1000000L, this.format.sampleRate, RoundingMode.DOWN);
             int frameBytes = framesInBuffer * blockSize;
             int remainingBytes = this.bytesBuffered - frameBytes;
-            this.trackOutput.writeMetadata(timeUs, 1, frameBytes, remainingBytes, null);
+            this.trackOutput.sampleMetadata(timeUs, 1, frameBytes, remainingBytes, null);
             this.samplesWritten += framesInBuffer;
             this.bytesBuffered = remainingBytes;
         }

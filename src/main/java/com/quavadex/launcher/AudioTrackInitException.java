@@ -8,13 +8,13 @@ public final class AudioTrackInitException extends Exception {
     * errorCode and isRecoverable are kept as fields so callers can act on them without parsing the
     * message.
     */
-   public AudioTrackInitException(int errorCode, int firstConfigValue, int secondConfigValue, int thirdConfigValue, Format2 format, boolean isRecoverable, RuntimeException cause) {
+   public AudioTrackInitException(int errorCode, int firstConfigValue, int secondConfigValue, int thirdConfigValue, TrackFormat format, boolean isRecoverable, RuntimeException cause) {
       super(buildMessage(errorCode, firstConfigValue, secondConfigValue, thirdConfigValue, format, isRecoverable), cause);
       this.errorCode = errorCode;
       this.isRecoverable = isRecoverable;
    }
 
-   private static String buildMessage(int errorCode, int firstConfigValue, int secondConfigValue, int thirdConfigValue, Format2 format, boolean isRecoverable) {
+   private static String buildMessage(int errorCode, int firstConfigValue, int secondConfigValue, int thirdConfigValue, TrackFormat format, boolean isRecoverable) {
       StringBuilder builder = new StringBuilder("AudioTrack init failed ");
       builder.append(errorCode);
       builder.append(" Config(");

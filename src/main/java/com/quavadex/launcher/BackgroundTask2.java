@@ -45,7 +45,7 @@ public final class BackgroundTask2 implements Runnable {
     /**
      * Case 4 reads only the activity and the file.
      */
-    public BackgroundTask2(UpdateManager updateManager, Activity activity, File file) {
+    public BackgroundTask2(UpdateChecker updateManager, Activity activity, File file) {
         this.caseId = 4;
         this.first = activity;
         this.second = file;
@@ -54,7 +54,7 @@ public final class BackgroundTask2 implements Runnable {
     /**
      * The callback goes in first and the manager in second, the order in which case 3 reads them.
      */
-    public BackgroundTask2(UpdateManager updateManager, UnaryFunction callback) {
+    public BackgroundTask2(UpdateChecker updateManager, UnaryFunction callback) {
         this.caseId = 3;
         this.second = updateManager;
         this.first = callback;
@@ -81,9 +81,9 @@ public final class BackgroundTask2 implements Runnable {
             // swaps the result into wallpaperDir. An empty or unlistable cache root ends with
             // EngineMessage(18), and nothing on disk changes.
             case 1: {
-                SofadropEngine engine = (SofadropEngine) obj;
+                WallpaperEngine engine = (WallpaperEngine) obj;
                 RenderCallback callback = (RenderCallback) obj2;
-                WallpaperRenderer renderer;
+                PosterRenderer renderer;
                 File tempDir;
                 int currentIndex;
                 Iterator iterator;
@@ -93,7 +93,7 @@ public final class BackgroundTask2 implements Runnable {
                     File[] dirs = cacheRoot.listFiles(new EntryFilter(2));
                     List list;
                     if (dirs != null) {
-                        FileComparator comparator = new FileComparator(9);
+                        SortComparator comparator = new SortComparator(9);
                         if (dirs.length != 0) {
                             // Sorting works on a copy of the listed array.
                             dirs = Arrays.copyOf(dirs, dirs.length);
@@ -103,7 +103,7 @@ public final class BackgroundTask2 implements Runnable {
                         }
                         list = ArrayUtils.toList(dirs);
                     } else {
-                        list = EmptyItems.INSTANCE;
+                        list = java.util.Collections.emptyList();
                     }
                     if (list.isEmpty()) {
                         engine.notifyResult(callback, new EngineMessage(18));
@@ -113,7 +113,7 @@ public final class BackgroundTask2 implements Runnable {
                     boolean blurEnabled = engine.isBlurEnabled();
                     boolean dimEnabled = engine.isDimEnabled();
                     boolean providerLogosEnabled = engine.showProviderLogos();
-                    renderer = new WallpaperRenderer(context, 1920, layoutName, blurEnabled, dimEnabled, providerLogosEnabled);
+                    renderer = new PosterRenderer(context, 1920, layoutName, blurEnabled, dimEnabled, providerLogosEnabled);
                     File filesDir = context.getFilesDir();
                     // The timestamp gives each run its own directory.
                     String tempName = "sofadrop_rerender_" + System.currentTimeMillis();
@@ -162,7 +162,7 @@ public final class BackgroundTask2 implements Runnable {
                                 }
                                 continue;
                             }
-                            JSONObject info = new JSONObject(FileUtils.readText(infoFile, TextCharsets.DEFAULT));
+                            JSONObject info = new JSONObject(FileUtils.readText(infoFile, java.nio.charset.StandardCharsets.UTF_8));
                             if (engine.getWatchedMode().equals("hide") && info.optBoolean("isWatched", false)) {
                                 backdrop.recycle();
                                 if (logo != null) {
@@ -170,7 +170,7 @@ public final class BackgroundTask2 implements Runnable {
                                 }
                                 continue;
                             }
-                            WallpaperItem item = engine.parseItem(info);
+                            WallpaperInfo item = engine.parseItem(info);
                             ArrayList providerLogos = new ArrayList<>();
                             if (engine.showProviderLogos()) {
                                 int providerCount = info.optInt("providerCount", 0);
@@ -187,7 +187,7 @@ public final class BackgroundTask2 implements Runnable {
                                     }
                                 }
                             }
-                            Bitmap wallpaper = renderer.render(item, backdrop, logo, providerLogos);
+                            Bitmap wallpaper = renderer.renderPoster(item, backdrop, logo, providerLogos);
                             // rendered counts only items that got this far, so skipped directories
                             // leave no gaps. With rendered at 7 and id "abc", the files are
                             // wp_007_abc.jpg and wp_007_abc.json.
@@ -201,7 +201,7 @@ public final class BackgroundTask2 implements Runnable {
                             } catch (Throwable t) {
                                 // If compressing throws, the stream is closed before the error is
                                 // rethrown. The normal path closes it explicitly.
-                                IoUtils.closeFinally(stream, t);
+                                kotlin.io.CloseableKt.closeFinally(stream, t);
                                 throw t;
                             }
                             stream.close();
@@ -226,7 +226,7 @@ public final class BackgroundTask2 implements Runnable {
                                 File[] existing = engine.wallpaperDir.listFiles();
                                 if (existing != null) {
                                     for (File old : existing) {
-                                        if (TextMatching.startsWith(old.getName(), String.format("wp_%03d_", rendered), false)) {
+                                        if (kotlin.text.StringsKt.startsWith(old.getName(), String.format("wp_%03d_", rendered), false)) {
                                             old.delete();
                                         }
                                     }
@@ -249,7 +249,7 @@ public final class BackgroundTask2 implements Runnable {
                     if (rendered > 0) {
                         engine.wallpaperDir.mkdirs();
                         String[] tempNames = tempDir.list();
-                        Set keep = tempNames != null ? ArrayUtils.toSet(tempNames) : EmptyItemSet.INSTANCE;
+                        Set keep = tempNames != null ? ArrayUtils.toSet(tempNames) : java.util.Collections.emptySet();
                         File[] existing = engine.wallpaperDir.listFiles();
                         if (existing != null) {
                             for (File old : existing) {
@@ -300,7 +300,7 @@ public final class BackgroundTask2 implements Runnable {
             // Checks the latest GitHub release and posts exactly one result to the callback on
             // mainHandler, even when the request fails.
             case 3: {
-                UpdateManager updateManager = (UpdateManager) obj2;
+                UpdateChecker updateManager = (UpdateChecker) obj2;
                 UnaryFunction unaryFunction = (UnaryFunction) obj;
                 AppReleaseInfo appReleaseInfo = null;
                 try {
@@ -316,13 +316,13 @@ public final class BackgroundTask2 implements Runnable {
                         // logged.
                         if (httpURLConnection.getResponseCode() == 200) {
                             InputStream inputStream = httpURLConnection.getInputStream();
-                            Charset charset = TextCharsets.DEFAULT;
+                            Charset charset = java.nio.charset.StandardCharsets.UTF_8;
                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
                             String responseText;
                             try {
                                 responseText = StreamUtils.readText(bufferedReader);
                             } catch (Throwable t) {
-                                IoUtils.closeFinally(bufferedReader, t);
+                                kotlin.io.CloseableKt.closeFinally(bufferedReader, t);
                                 throw t;
                             }
                             bufferedReader.close();
@@ -356,7 +356,7 @@ public final class BackgroundTask2 implements Runnable {
                             // falls back to the current one. Prefs still store the empty string as
                             // latest_version.
                             if (removePrefix.length() > 0) {
-                                hasUpdate = LauncherUtils.isVersionNewer(removePrefix, StringUtils.trim(StringUtils.removePrefix(currentVersion, "v")).toString());
+                                hasUpdate = VersionComparator.compareVersion(removePrefix, StringUtils.trim(StringUtils.removePrefix(currentVersion, "v")).toString());
                             } else {
                                 hasUpdate = false;
                             }

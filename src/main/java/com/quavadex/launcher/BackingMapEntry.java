@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ConcurrentModificationException;
 import java.util.Map;
 

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.text.Charsets;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
@@ -40,12 +41,12 @@ implements Runnable {
                     String text = null;
                     if (inputStream != null) {
                         try {
-                            text = StreamUtils.readText(new BufferedReader(new InputStreamReader(inputStream, Charsets.DEFAULT), 8192));
+                            text = StreamUtils.readText(new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192));
                         }
                         catch (Throwable throwable) {
                             // Closes the stream without letting a failure to close hide the
                             // original throwable.
-                            Assertions.closeFinally(inputStream, throwable);
+                            kotlin.io.CloseableKt.closeFinally(inputStream, throwable);
                             throw throwable;
                         }
                         inputStream.close();
@@ -88,12 +89,12 @@ implements Runnable {
                     if (outputStream != null) {
                         try {
                             // Uses the same charset the restore path reads with.
-                            byte[] byArray = string2.getBytes(Charsets.DEFAULT);
+                            byte[] byArray = string2.getBytes(Charsets.UTF_8);
                             outputStream.write(byArray);
                             outputStream.flush();
                         }
                         catch (Throwable throwable) {
-                            Assertions.closeFinally(outputStream, throwable);
+                            kotlin.io.CloseableKt.closeFinally(outputStream, throwable);
                             throw throwable;
                         }
                         outputStream.close();

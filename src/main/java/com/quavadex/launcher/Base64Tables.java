@@ -8,7 +8,7 @@ public abstract class Base64Tables {
 
     static {
         String standard = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
-        Utf8Bytes bytes = new Utf8Bytes(Utf8Codec.encode(standard));
+        Base64Source bytes = new Base64Source(Utf8Codec.encode(standard));
         bytes.text = standard;
         // Index i gives the encoded byte for the 6-bit value i.
         alphabetBytes = bytes.data;

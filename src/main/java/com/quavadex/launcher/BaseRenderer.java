@@ -1,5 +1,8 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+
 /**
  * Base class for the player's renderers. Keeps the current sample stream, its formats,
  * the stream offset and the position up to which samples have been read.
@@ -16,7 +19,7 @@ public abstract class BaseRenderer implements Renderer {
     public long lastResetPositionUs;
     public boolean streamIsFinal;
     public boolean inFormatSupportCheck;
-    public EventDispatcher eventDispatcher;
+    public DrmSessionEventListener eventDispatcher;
     public final Object lock = new Object();
     public final int trackType;
     public final SelectionManager formatHolder;

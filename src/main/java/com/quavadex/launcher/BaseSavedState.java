@@ -11,7 +11,7 @@ public abstract class BaseSavedState implements Parcelable {
      * Marks "no superclass state". Fields store it as null, and a null parcel entry is restored as
      * this object.
      */
-    public static final EmptySavedState EMPTY_STATE = new EmptySavedState();
+    public static final Placeholder EMPTY_STATE = new Placeholder();
 
     /**
      * Constructor used to make the EMPTY_STATE singleton
@@ -69,6 +69,6 @@ public abstract class BaseSavedState implements Parcelable {
      * Standard creator object using an instance of this class
      */
     public static final Parcelable.Creator<BaseSavedState> CREATOR =
-            new AnimateJavaRuntime(0);
+            new ParcelCreator(0);
 
 }

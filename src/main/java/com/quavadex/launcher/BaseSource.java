@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -13,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class BaseSource {
     public Looper looper;
-    public zq0 timeline;
+    public Timeline timeline;
     public SessionId mediaInfo;
     public final ArrayList sourceListeners = new ArrayList(1);
     public final HashSet enabledListeners = new HashSet(1);
@@ -34,7 +36,7 @@ public abstract class BaseSource {
 
     public abstract void releaseSourceInternal();
 
-    public final void removeDrmEventListener(EventDispatcher eventDispatcher) {
+    public final void removeDrmEventListener(DrmSessionEventListener eventDispatcher) {
         // The listener lists are copy-on-write, so removing while iterating is allowed because the
         // iterator walks a snapshot. Every holder for the listener is removed, not just the first.
         Iterator it = this.drmEventDispatcher.listeners.iterator();
@@ -46,7 +48,7 @@ public abstract class BaseSource {
         }
     }
 
-    public final void removeEventListener(x80 mediaSourceEventListener) {
+    public final void removeEventListener(MediaSourceEventListener mediaSourceEventListener) {
         Iterator it = this.eventDispatcher.listeners.iterator();
         while (it.hasNext()) {
             HandlerHolder handlerHolder = (HandlerHolder) it.next();
@@ -88,7 +90,7 @@ public abstract class BaseSource {
         }
     }
 
-    public zq0 getInitialTimeline() {
+    public Timeline getInitialTimeline() {
         return null;
     }
 
@@ -103,7 +105,7 @@ public abstract class BaseSource {
         // when the source is unprepared or the call is on that looper.
         k7.f(looper == null || looper == currentLooper);
         this.mediaInfo = sessionId;
-        zq0 timeline = this.timeline;
+        Timeline timeline = this.timeline;
         this.sourceListeners.add(resultCallback);
         // The first caller is enabled at once and starts preparation. Later callers get the
         // current timeline immediately if there is one, and otherwise wait for refreshSource.
@@ -117,7 +119,7 @@ public abstract class BaseSource {
         }
     }
 
-    public final void refreshSource(zq0 timeline) {
+    public final void refreshSource(Timeline timeline) {
         // Stored first, so callers that prepare after this point receive it straight away.
         this.timeline = timeline;
         ArrayList listeners = this.sourceListeners;

@@ -28,7 +28,7 @@ public final class BcAlpnSupport implements SocketAdapter {
 
     @Override
     public final boolean isSupported() {
-        return BouncyCastleSupport.available;
+        return BcPlatform.isSupported;
     }
 
     @Override

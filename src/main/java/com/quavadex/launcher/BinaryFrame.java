@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-public final class BinaryFrame extends Frame {
+public final class BinaryFrame extends Id3Frame {
     /**
      * Uses ParcelCreator2 with kind 2.
      */

@@ -50,13 +50,13 @@ public abstract class BingWallpaper {
         connection.setReadTimeout(20000);
         String body;
         try (InputStream inputStream = connection.getInputStream()) {
-            body = new String(IoUtils.readBytes(inputStream), AppCharsets.DEFAULT);
+            body = new String(kotlin.io.ByteStreamsKt.readBytes(inputStream), java.nio.charset.StandardCharsets.UTF_8);
         }
         JSONObject image = new JSONObject(body).getJSONArray("images").getJSONObject(0);
         String path = image.getString("url");
         // Only a site-relative path is accepted, so the picture is always requested from the
         // bing.com host.
-        if (!StringMatching.startsWith(path, "/", false)) {
+        if (!kotlin.text.StringsKt.startsWith(path, "/", false)) {
             ErrorUtils.raise("unexpected picture address");
             return null;
         }

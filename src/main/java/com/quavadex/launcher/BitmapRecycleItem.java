@@ -2,14 +2,14 @@ package com.quavadex.launcher;
 
 import android.graphics.Bitmap;
 
-public final class BitmapRecycleItem extends DecodedBuffer {
-    public final BitmapDecoder owner;
+public final class BitmapRecycleItem extends DecoderOutputBuffer {
+    public final BufferSource owner;
     public Bitmap bitmap;
 
     /**
      * The owning decoder takes this buffer back in release() for reuse.
      */
-    public BitmapRecycleItem(BitmapDecoder bitmapDecoder) {
+    public BitmapRecycleItem(BufferSource bitmapDecoder) {
         this.owner = bitmapDecoder;
     }
 

@@ -1,11 +1,12 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 
 public final class BitmapTask extends TypedNode implements BinaryFunction {
-    public final MusicController owner;
+    public final MusicPlaybackManager owner;
     public final Bitmap firstBitmap;
     public final Bitmap secondBitmap;
     public final Bitmap thirdBitmap;
@@ -13,7 +14,7 @@ public final class BitmapTask extends TypedNode implements BinaryFunction {
     /**
      * Holds three bitmaps that are passed to every listener of the controller.
      */
-    public BitmapTask(MusicController controller, Bitmap bitmap, Bitmap bitmap2, Bitmap bitmap3, Continuation continuation) {
+    public BitmapTask(MusicPlaybackManager controller, Bitmap bitmap, Bitmap bitmap2, Bitmap bitmap3, Continuation continuation) {
         super(continuation);
         this.owner = controller;
         this.firstBitmap = bitmap;

@@ -1,5 +1,8 @@
 package com.quavadex.launcher;
 
+import java.io.IOException;
+import androidx.media3.extractor.ExtractorInput;
+
 public final class BoxHeader {
 
     public final int type;
@@ -10,7 +13,7 @@ public final class BoxHeader {
         this.size = size;
     }
 
-    public static BoxHeader read(StreamInput input, PlaybackError scratch) {
+    public static BoxHeader read(ExtractorInput input, PlaybackError scratch) throws IOException {
         // Peeks 8 bytes without consuming them. The first int is the type, and the next is the
         // size, read unsigned so it stays non-negative up to 2^32 - 1.
         input.peek(scratch.data, 0, 8);

@@ -2,16 +2,13 @@ package com.quavadex.launcher;
 
 import java.io.Closeable;
 import java.io.Flushable;
+import java.io.IOException;
 
 public interface BufferedSink extends Closeable, Flushable {
-    /**
-     * close and flush are redeclared without checked exceptions, so callers need no try/catch for
-     * IOException.
-     */
     @Override
-    void close();
+    void close() throws IOException;
     @Override
-    void flush();
-    public SinkTimeout timeout();
-    public void write(long byteCount, Buffer2 buffer);
+    void flush() throws IOException;
+    public Timeout timeout();
+    public void write(long byteCount, Buffer2 buffer) throws IOException;
 }

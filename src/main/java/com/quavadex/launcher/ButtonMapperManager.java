@@ -291,7 +291,7 @@ public abstract class ButtonMapperManager {
                                                                                         // scan code. With neither code, it is the generic
                                                                                         // "Custom Key".
                                                                                         if (scanCode != 0) {
-                                                                                            return StringConcatHelper.concat("Key D", scanCode);
+                                                                                            return "Key D" + scanCode;
                                                                                         }
                                                                                         return "Custom Key";
                                                                                 }
@@ -370,7 +370,7 @@ public abstract class ButtonMapperManager {
                     // A different mapped key pressed while a single tap is still waiting runs that
                     // tap now. This keeps the earlier key's action ahead of the new key's and
                     // stops the new key from joining its double-tap window.
-                    if (pendingTap != null && !Equality.areEqual(lastTapKey, mappingFindMapping.id)) {
+                    if (pendingTap != null && !java.util.Objects.equals(lastTapKey, mappingFindMapping.id)) {
                         WallpaperUpdateTask caller2 = pendingTap;
                         if (caller2 != null) {
                             mainHandler.removeCallbacks(caller2);
@@ -410,7 +410,7 @@ public abstract class ButtonMapperManager {
             if (mappingFindMapping.doubleAction != null) {
                 // This is a double tap when the same mapping was released less than 300 ms ago.
                 // For example, releases at t=1000 and t=1250 ms qualify, but 1000 and 1300 do not.
-                if (Equality.areEqual(lastTapKey, mappingFindMapping.id) && jCurrentTimeMillis - lastTapTime < 300) {
+                if (java.util.Objects.equals(lastTapKey, mappingFindMapping.id) && jCurrentTimeMillis - lastTapTime < 300) {
                     if (pendingTap != null) {
                         mainHandler.removeCallbacks(pendingTap);
                     }

@@ -2,7 +2,7 @@ package com.quavadex.launcher;
 
 import android.net.Uri;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
@@ -23,12 +23,12 @@ public final class ByteCountingDataSource implements DataSource {
     }
 
     @Override
-    public final void close() throws WrappedException, StreamError, WrappedException3, NetworkException, AccessError {
+    public final void close() throws IOException {
         upstream.close();
     }
 
     @Override
-    public final long open(DataSpec dataSpec) throws CodedException, HttpError2, UnsupportedEncodingException {
+    public final long open(DataSpec dataSpec) throws IOException {
         DataSource source = upstream;
         uri = dataSpec.uri;
         Map map = Collections.EMPTY_MAP;
@@ -70,7 +70,7 @@ public final class ByteCountingDataSource implements DataSource {
     }
 
     @Override
-    public final int read(byte[] buffer, int offset, int length) throws WrappedException, WrappedException2, StreamError, WrappedException3, NetworkException, AccessError {
+    public final int read(byte[] buffer, int offset, int length) throws IOException {
         int read = upstream.read(buffer, offset, length);
         // -1 marks end of input and is not counted. A read of 0 adds nothing.
         if (read != -1) {

@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import androidx.media3.common.util.Consumer;
+
 public interface ByteDecoder {
    /**
     * Cues must reach the builder during parse, since the list is built once parse returns.

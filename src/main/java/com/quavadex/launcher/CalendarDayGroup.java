@@ -73,7 +73,7 @@ public final class CalendarDayGroup {
 
     @Override
     public final String toString() {
-        return StringBuilders.start("CalendarDayGroup(dateStr=", dateStr, ", headerTitle=", headerTitle, ", isToday=").append(isToday)
+        return StringBuilders.of("CalendarDayGroup(dateStr=", dateStr, ", headerTitle=", headerTitle, ", isToday=").append(isToday)
                 .append(", isTomorrow=").append(isTomorrow).append(", isPast=").append(isPast).append(", episodes=").append(episodes)
                 .append(")").toString();
     }

@@ -17,12 +17,12 @@ public final class CalendarEpisode {
     public final String posterUrl;
     public final int rank;
     public final int season;
-    public final Integer primaryId;
+    public final Integer showId;
     public final String timeStr;
     public final String title;
-    public final Integer fallbackId;
+    public final Integer tmdbId;
 
-    public CalendarEpisode(String title, String episodeTitle, int season, int episode, String dateStr, String timeStr, String posterUrl, String bannerPosterUrl, boolean isPremiere, boolean isSeriesPremiere, boolean isSeasonPremiere, int rank, String lookupKey, Integer primaryId, Integer fallbackId, boolean isWatched, long airTimestamp) {
+    public CalendarEpisode(String title, String episodeTitle, int season, int episode, String dateStr, String timeStr, String posterUrl, String bannerPosterUrl, boolean isPremiere, boolean isSeriesPremiere, boolean isSeasonPremiere, int rank, String lookupKey, Integer showId, Integer tmdbId, boolean isWatched, long airTimestamp) {
         this.title = title;
         this.episodeTitle = episodeTitle;
         this.season = season;
@@ -36,20 +36,20 @@ public final class CalendarEpisode {
         this.isSeasonPremiere = isSeasonPremiere;
         this.rank = rank;
         this.lookupKey = lookupKey;
-        this.primaryId = primaryId;
-        this.fallbackId = fallbackId;
+        this.showId = showId;
+        this.tmdbId = tmdbId;
         this.isWatched = isWatched;
         this.airTimestamp = airTimestamp;
     }
 
-    public final MediaItem toMediaItem() {
+    public final CatalogItem toMediaItem() {
         String id = this.lookupKey;
         if (id == null) {
-            Integer primary = this.primaryId;
+            Integer primary = this.showId;
             if (primary != null) {
                 id = LauncherUtils2.concatWithInt("", primary.intValue());
             } else {
-                Integer fallback = this.fallbackId;
+                Integer fallback = this.tmdbId;
                 if (fallback == null) {
                     id = LauncherUtils2.concatStrings("", this.title);
                 } else {
@@ -60,7 +60,7 @@ public final class CalendarEpisode {
         Integer seasonNumber = this.season > 0 ? Integer.valueOf(this.season) : null;
         Integer episodeNumber = this.episode > 0 ? Integer.valueOf(this.episode) : null;
         // 249004 marks the arguments left at their defaults.
-        return new MediaItem(id, this.title, null, null, this.lookupKey, null, this.primaryId, null, MediaType.SHOW, this.posterUrl, null, null, seasonNumber, episodeNumber, null, null, null, null, 249004, null);
+        return new CatalogItem(id, this.title, null, null, this.lookupKey, null, this.showId, null, MediaType.SHOW, this.posterUrl, null, null, seasonNumber, episodeNumber, null, null, null, null, 249004, null);
     }
 
     public final JSONObject toJson() throws JSONException {
@@ -82,10 +82,10 @@ public final class CalendarEpisode {
         json.put("rank", this.rank);
         String lookupKey = this.lookupKey;
         json.put("", lookupKey != null ? lookupKey : "");
-        Integer primaryId = this.primaryId;
-        json.put("", primaryId != null ? primaryId.intValue() : 0);
-        Integer fallbackId = this.fallbackId;
-        json.put("", fallbackId != null ? fallbackId.intValue() : 0);
+        Integer showId = this.showId;
+        json.put("", showId != null ? showId.intValue() : 0);
+        Integer tmdbId = this.tmdbId;
+        json.put("", tmdbId != null ? tmdbId.intValue() : 0);
         json.put("isWatched", this.isWatched);
         json.put("airTimestamp", this.airTimestamp);
         return json;
@@ -100,7 +100,7 @@ public final class CalendarEpisode {
             return false;
         }
         CalendarEpisode calendarEpisode = (CalendarEpisode) obj;
-        return ObjectUtils.areEqual(this.title, calendarEpisode.title) && ObjectUtils.areEqual(this.episodeTitle, calendarEpisode.episodeTitle) && this.season == calendarEpisode.season && this.episode == calendarEpisode.episode && this.dateStr.equals(calendarEpisode.dateStr) && this.timeStr.equals(calendarEpisode.timeStr) && ObjectUtils.areEqual(this.posterUrl, calendarEpisode.posterUrl) && ObjectUtils.areEqual(this.bannerPosterUrl, calendarEpisode.bannerPosterUrl) && this.isPremiere == calendarEpisode.isPremiere && this.isSeriesPremiere == calendarEpisode.isSeriesPremiere && this.isSeasonPremiere == calendarEpisode.isSeasonPremiere && this.rank == calendarEpisode.rank && ObjectUtils.areEqual(this.lookupKey, calendarEpisode.lookupKey) && ObjectUtils.areEqual(this.primaryId, calendarEpisode.primaryId) && ObjectUtils.areEqual(this.fallbackId, calendarEpisode.fallbackId) && this.isWatched == calendarEpisode.isWatched && this.airTimestamp == calendarEpisode.airTimestamp;
+        return ObjectUtils.areEqual(this.title, calendarEpisode.title) && ObjectUtils.areEqual(this.episodeTitle, calendarEpisode.episodeTitle) && this.season == calendarEpisode.season && this.episode == calendarEpisode.episode && this.dateStr.equals(calendarEpisode.dateStr) && this.timeStr.equals(calendarEpisode.timeStr) && ObjectUtils.areEqual(this.posterUrl, calendarEpisode.posterUrl) && ObjectUtils.areEqual(this.bannerPosterUrl, calendarEpisode.bannerPosterUrl) && this.isPremiere == calendarEpisode.isPremiere && this.isSeriesPremiere == calendarEpisode.isSeriesPremiere && this.isSeasonPremiere == calendarEpisode.isSeasonPremiere && this.rank == calendarEpisode.rank && ObjectUtils.areEqual(this.lookupKey, calendarEpisode.lookupKey) && ObjectUtils.areEqual(this.showId, calendarEpisode.showId) && ObjectUtils.areEqual(this.tmdbId, calendarEpisode.tmdbId) && this.isWatched == calendarEpisode.isWatched && this.airTimestamp == calendarEpisode.airTimestamp;
     }
 
     @Override
@@ -111,16 +111,16 @@ public final class CalendarEpisode {
         int rankHash = LauncherUtils2.hashIntCombine(this.rank, flagsHash, 31);
         String lookupKey = this.lookupKey;
         int lookupKeyHash = (rankHash + (lookupKey == null ? 0 : lookupKey.hashCode())) * 31;
-        Integer primaryId = this.primaryId;
-        int primaryIdHash = (lookupKeyHash + (primaryId == null ? 0 : primaryId.hashCode())) * 31;
-        Integer fallbackId = this.fallbackId;
-        return Long.hashCode(this.airTimestamp) + LauncherUtils2.hashBooleanCombine((primaryIdHash + (fallbackId != null ? fallbackId.hashCode() : 0)) * 31, 31, this.isWatched);
+        Integer showId = this.showId;
+        int primaryIdHash = (lookupKeyHash + (showId == null ? 0 : showId.hashCode())) * 31;
+        Integer tmdbId = this.tmdbId;
+        return Long.hashCode(this.airTimestamp) + LauncherUtils2.hashBooleanCombine((primaryIdHash + (tmdbId != null ? tmdbId.hashCode() : 0)) * 31, 31, this.isWatched);
     }
 
     @Override
     public final String toString() {
         boolean watched = this.isWatched;
-        StringBuilder sb = StringBuilderUtils.newBuilder("CalendarEpisode(title=", this.title, ", episodeTitle=", this.episodeTitle, ", season=");
+        StringBuilder sb = StringBuilders.of("CalendarEpisode(title=", this.title, ", episodeTitle=", this.episodeTitle, ", season=");
         LauncherUtils2.appendAllParts(sb, this.season, ", episode=", this.episode, ", dateStr=");
         sb.append(this.dateStr);
         sb.append(", timeStr=");
@@ -137,12 +137,12 @@ public final class CalendarEpisode {
         sb.append(this.isSeasonPremiere);
         sb.append(", rank=");
         sb.append(this.rank);
-        sb.append("");
+        sb.append(", lookupKey=");
         sb.append(this.lookupKey);
-        sb.append("");
-        sb.append(this.primaryId);
-        sb.append("");
-        sb.append(this.fallbackId);
+        sb.append(", showId=");
+        sb.append(this.showId);
+        sb.append(", tmdbId=");
+        sb.append(this.tmdbId);
         sb.append(", isWatched=");
         sb.append(watched);
         sb.append(", airTimestamp=");

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.text.Charsets;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -86,7 +87,7 @@ public final class CalendarManager {
         this.cachedGroups = new ConcurrentHashMap();
         loadUserShows();
         loadPremiereMeta();
-        for (ShowListType tab : ShowListType.values()) {
+        for (CalendarTab tab : CalendarTab.values()) {
             ArrayList cached = readDiskGroups(tab);
             if (cached != null && !cached.isEmpty()) {
                 this.cachedGroups.put(tab, cached);
@@ -170,7 +171,7 @@ public final class CalendarManager {
             try {
                 text = StreamUtils.readAll(reader);
             } catch (Throwable th) {
-                Assertions.closeFinally(reader, th);
+                kotlin.io.CloseableKt.closeFinally(reader, th);
                 throw th;
             }
             reader.close();
@@ -297,11 +298,11 @@ public final class CalendarManager {
                     if (!StringUtils.isBlank(lastWatched)) {
                         Pattern pattern = Pattern.compile("[sS](\\d+)[eE](\\d+)");
                         Matcher matcher = pattern.matcher(lastWatched);
-                        RegexMatch match = FeedbackParser.findGroups(matcher, 0, lastWatched);
+                        RegexMatch match = RegexMatch.find(matcher, 0, lastWatched);
                         if (match != null) {
-                            Integer seasonValue = IntParser.parseIntOrNull((String) match.getMatches().get(1));
+                            Integer seasonValue = IntParser.parseIntOrNull((String) match.getGroupValues().get(1));
                             int lastSeason = seasonValue != null ? seasonValue.intValue() : 0;
-                            Integer episodeValue = IntParser.parseIntOrNull((String) match.getMatches().get(2));
+                            Integer episodeValue = IntParser.parseIntOrNull((String) match.getGroupValues().get(2));
                             int lastEpisode = episodeValue != null ? episodeValue.intValue() : 0;
                             if (lastSeason > 0 && lastEpisode > 0) {
                                 // Earlier seasons count as fully watched, up to 50 episodes each
@@ -496,15 +497,15 @@ public final class CalendarManager {
         }
     }
 
-    public final List loadCalendar(ShowListType listType, boolean forceRefresh) {
+    public final List loadCalendar(CalendarTab listType, boolean forceRefresh) {
         List emptyResult = EmptyList.INSTANCE;
         try {
             // MY_SHOWS always refreshes the user's list, while other types refresh it only when
             // connected. Either way the refresh may make network calls on this thread, so this
             // method must not run on the main thread.
-            if (listType != ShowListType.MY_SHOWS) {
-                SimklManager simklManager = SimklManager.INSTANCE;
-                if (SimklManager.isConnected(this.prefs)) {
+            if (listType != CalendarTab.MY_SHOWS) {
+                SimklAuth simklManager = SimklAuth.instance;
+                if (SimklAuth.isConnected(this.prefs)) {
                     refreshUserShows(forceRefresh);
                 }
             } else {
@@ -526,8 +527,8 @@ public final class CalendarManager {
             String endStr = maxDateFormat.format(end.getTime());
             String timezoneKey = tz.getID();
             CachedResult filteredResult = readFilteredCache(startStr, endStr, timezoneKey, forceRefresh);
-            List cached = (List) filteredResult.value;
-            boolean fresh = ((Boolean) filteredResult.fresh).booleanValue();
+            List cached = (List) filteredResult.first;
+            boolean fresh = ((Boolean) filteredResult.second).booleanValue();
             // A cached list is used only when readFilteredCache reported it fresh and it holds
             // episodes. Otherwise the network is tried even though a stale list may be available.
             List episodes = fresh && cached != null && !cached.isEmpty() ? cached : null;
@@ -569,11 +570,11 @@ public final class CalendarManager {
             if (episodes == null || episodes.isEmpty()) {
                 return emptyResult;
             }
-            SimklManager simklManager2 = SimklManager.INSTANCE;
+            SimklAuth simklManager2 = SimklAuth.instance;
             List tracked;
             // While disconnected the tracked list is empty, so no MY_SHOWS groups are built or
             // stored.
-            if (!SimklManager.isConnected(this.prefs)) {
+            if (!SimklAuth.isConnected(this.prefs)) {
                 tracked = emptyResult;
             } else {
                 ArrayList result = new ArrayList();
@@ -602,8 +603,8 @@ public final class CalendarManager {
             boolean myShowsEmpty = groups.isEmpty();
             ConcurrentHashMap concurrentHashMap = this.cachedGroups;
             if (!myShowsEmpty) {
-                concurrentHashMap.put(ShowListType.MY_SHOWS, groups);
-                saveGroups(ShowListType.MY_SHOWS, groups);
+                concurrentHashMap.put(CalendarTab.MY_SHOWS, groups);
+                saveGroups(CalendarTab.MY_SHOWS, groups);
             }
             ArrayList premiereCandidates = new ArrayList();
             Iterator it3 = episodes.iterator();
@@ -615,14 +616,14 @@ public final class CalendarManager {
             }
             ArrayList res = buildGroups(filterPremieres(premiereCandidates), startStr, endStr, true);
             if (!res.isEmpty()) {
-                concurrentHashMap.put(ShowListType.PREMIERES, res);
-                saveGroups(ShowListType.PREMIERES, res);
+                concurrentHashMap.put(CalendarTab.PREMIERES, res);
+                saveGroups(CalendarTab.PREMIERES, res);
             }
             // The map entry wins over the freshly built lists. For any type other than MY_SHOWS
             // with nothing stored, the premiere groups are returned.
             List stored = (List) concurrentHashMap.get(listType);
             if (stored == null) {
-                if (listType == ShowListType.MY_SHOWS) {
+                if (listType == CalendarTab.MY_SHOWS) {
                     return groups;
                 }
                 return res;
@@ -664,13 +665,13 @@ public final class CalendarManager {
             try {
                 parsedEpisodes = DeviceUtils.parseEpisodes(reader, startStr, endStr, tz, new DuplicateFilter(this));
             } catch (Throwable th) {
-                ObjectUtils.closeFinally(reader, th);
+                kotlin.jdk7.AutoCloseableKt.closeFinally(reader, th);
                 throw th;
             }
-            ObjectUtils.closeFinally(reader, null);
+            kotlin.jdk7.AutoCloseableKt.closeFinally(reader, null);
         } catch (Throwable th) {
             try {
-                Assertions.closeFinally(bufferedStream, th);
+                kotlin.io.CloseableKt.closeFinally(bufferedStream, th);
                 throw th;
             } catch (Exception e) {
                 LauncherUtils2.logWarning("Failed streaming calendar from network: ", e.getMessage(), "CalendarManager");
@@ -716,7 +717,7 @@ public final class CalendarManager {
             ArrayList futures = new ArrayList(ListUtils.sizeOrDefault(batch, 10));
             for (Object item : batch) {
                 CalendarEpisode ep = (CalendarEpisode) item;
-                LauncherTask task = new LauncherTask(this, ep, 4);
+                BackgroundTask task = new BackgroundTask(this, ep, 4);
                 futures.add(metaPool.submit(task));
             }
             for (Object item : futures) {
@@ -829,7 +830,7 @@ public final class CalendarManager {
         return cacheDir;
     }
 
-    public final File groupCacheFile(ShowListType listType) {
+    public final File groupCacheFile(CalendarTab listType) {
         String tzId = DerType.timeZoneFromPrefs(this.prefs).getID();
         // Time zone IDs contain '/', which would otherwise create a subdirectory. Example:
         // "America/New_York" becomes "America_New_York". Each list type and time zone gets its own
@@ -842,10 +843,10 @@ public final class CalendarManager {
      * Returns null when nothing is cached for a type other than MY_SHOWS. MY_SHOWS returns an
      * empty list while disconnected.
      */
-    public final List getCachedGroup(ShowListType listType) {
-        if (listType == ShowListType.MY_SHOWS) {
-            SimklManager simklManager = SimklManager.INSTANCE;
-            if (!SimklManager.isConnected(this.prefs)) {
+    public final List getCachedGroup(CalendarTab listType) {
+        if (listType == CalendarTab.MY_SHOWS) {
+            SimklAuth simklManager = SimklAuth.instance;
+            if (!SimklAuth.isConnected(this.prefs)) {
                 return EmptyList.INSTANCE;
             }
         }
@@ -933,11 +934,11 @@ public final class CalendarManager {
      * Reads cached day groups for the current window. Returns null when disconnected for MY_SHOWS,
      * when the file is missing or unreadable, or when no group falls in the window.
      */
-    public final ArrayList readDiskGroups(ShowListType listType) {
+    public final ArrayList readDiskGroups(CalendarTab listType) {
         SharedPreferences prefs = this.prefs;
-        if (listType == ShowListType.MY_SHOWS) {
-            SimklManager simklManager = SimklManager.INSTANCE;
-            if (!SimklManager.isConnected(prefs)) {
+        if (listType == CalendarTab.MY_SHOWS) {
+            SimklAuth simklManager = SimklAuth.instance;
+            if (!SimklAuth.isConnected(prefs)) {
                 return null;
             }
         }
@@ -1221,8 +1222,8 @@ public final class CalendarManager {
             }
         }
         SharedPreferences prefs = this.prefs;
-        SimklManager simklManager = SimklManager.INSTANCE;
-        if (!SimklManager.isConnected(prefs)) {
+        SimklAuth simklManager = SimklAuth.instance;
+        if (!SimklAuth.isConnected(prefs)) {
             // Marked loaded after clearing so a disconnected account does not trigger repeated
             // refresh attempts.
             clearUserShows();
@@ -1231,14 +1232,14 @@ public final class CalendarManager {
         }
         // Session and account are captured before fetching and compared afterwards at the swap
         // below.
-        long myAuthSession = SimklManager.sessionId.get();
-        String myAccount = SimklManager.getAccountName(this.prefs);
-        String token = SimklManager.getAccessToken(this.prefs);
+        long myAuthSession = SimklAuth.sessionId.get();
+        String myAccount = SimklAuth.getAccountName(this.prefs);
+        String token = SimklAuth.getAccessToken(this.prefs);
         // With no token the current sets are kept unchanged.
         if (token == null) {
             return;
         }
-        String clientId = SimklManager.getClientId(this.prefs);
+        String clientId = SimklAuth.getClientId(this.prefs);
         if (clientId == null) {
             clientId = "";
         }
@@ -1260,10 +1261,10 @@ public final class CalendarManager {
             collectUserShows(this, newTrackedTitles, newTrackedImdbIds, newTrackedTmdbIds, newTrackedSimklIds, newWatchedEpisodeKeys, newCompletedSimkl, newCompletedImdb, newCompletedTmdb, newCompletedTitles, fetchJson("https://api.simkl.com/sync/all-items/anime/plantowatch", token, clientId), false, false);
             collectUserShows(this, newTrackedTitles, newTrackedImdbIds, newTrackedTmdbIds, newTrackedSimklIds, newWatchedEpisodeKeys, newCompletedSimkl, newCompletedImdb, newCompletedTmdb, newCompletedTitles, fetchJson("https://api.simkl.com/sync/all-items/shows/completed", token, clientId), false, true);
             collectUserShows(this, newTrackedTitles, newTrackedImdbIds, newTrackedTmdbIds, newTrackedSimklIds, newWatchedEpisodeKeys, newCompletedSimkl, newCompletedImdb, newCompletedTmdb, newCompletedTitles, fetchJson("https://api.simkl.com/sync/all-items/anime/completed", token, clientId), false, true);
-            long sessionNow = SimklManager.sessionId.get();
-            String accountNow = SimklManager.getAccountName(this.prefs);
+            long sessionNow = SimklAuth.sessionId.get();
+            String accountNow = SimklAuth.getAccountName(this.prefs);
             // Results are discarded if the account or session changed while fetching
-            if (sessionNow == myAuthSession && accountNow.equals(myAccount) && SimklManager.isConnected(this.prefs)) {
+            if (sessionNow == myAuthSession && accountNow.equals(myAccount) && SimklAuth.isConnected(this.prefs)) {
                 // New sets are built apart and swapped in only here, so a rejected fetch leaves
                 // the previous data intact.
                 this.trackedTitles.clear();
@@ -1294,7 +1295,7 @@ public final class CalendarManager {
         }
     }
 
-    public final void saveGroups(ShowListType listType, ArrayList groups) {
+    public final void saveGroups(CalendarTab listType, ArrayList groups) {
         try {
             File file = groupCacheFile(listType);
             JSONArray arr = new JSONArray();
@@ -1350,8 +1351,8 @@ public final class CalendarManager {
      * Nothing is written while disconnected.
      */
     public final void saveUserShows() {
-        SimklManager simklManager = SimklManager.INSTANCE;
-        if (!SimklManager.isConnected(this.prefs)) {
+        SimklAuth simklManager = SimklAuth.instance;
+        if (!SimklAuth.isConnected(this.prefs)) {
             return;
         }
         try {
@@ -1394,13 +1395,13 @@ public final class CalendarManager {
             try {
                 convertedEpisodes = DeviceUtils.parseEpisodes(reader, startStr, endStr, tz, null);
             } catch (Throwable th) {
-                ObjectUtils.closeFinally(reader, th);
+                kotlin.jdk7.AutoCloseableKt.closeFinally(reader, th);
                 throw th;
             }
-            ObjectUtils.closeFinally(reader, null);
+            kotlin.jdk7.AutoCloseableKt.closeFinally(reader, null);
         } catch (Throwable th) {
             try {
-                Assertions.closeFinally(bufferedInputStream, th);
+                kotlin.io.CloseableKt.closeFinally(bufferedInputStream, th);
                 throw th;
             } catch (Exception e) {
                 return null;

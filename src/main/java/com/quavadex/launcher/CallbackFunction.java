@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
+
 public final class CallbackFunction extends BaseIdentifier implements UnaryFunction {
         public final CallbackOwner owner;
         public final CallbackTarget target;

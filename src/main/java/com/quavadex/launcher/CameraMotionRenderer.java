@@ -94,7 +94,7 @@ public final class CameraMotionRenderer extends BaseRenderer {
     }
 
     @Override
-    public final int supportsFormat(Format2 format2) {
+    public final int supportsFormat(TrackFormat format2) {
         // Only this MIME type is supported.
         if ("application/x-camera-motion".equals(format2.mimeType)) {
             return BaseRenderer.combineFlags(4, 0, 0, 0);

@@ -37,7 +37,7 @@ public final class CancelStreamTask extends BaseDataSource {
     }
 
     @Override
-    public final long execute() {
+    public final long runOnce() {
         switch (this.mode) {
             case 0:
                 // getClass() throws NullPointerException when the owner has no listener.

@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;

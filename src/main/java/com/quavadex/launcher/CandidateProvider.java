@@ -57,7 +57,7 @@ public final class CandidateProvider {
         Integer thrillerId = 53;
         Integer warId = 10752;
         Integer westernId = 37;
-        MOVIE_GENRES = CapacityHelper.mapOf(new CachedResult(actionId, "Action"), new CachedResult(adventureId, "Adventure"), new CachedResult(animationId, "Animation"), new CachedResult(comedyId, "Comedy"), new CachedResult(crimeId, "Crime"), new CachedResult(documentaryId, "Documentary"), new CachedResult(dramaId, "Drama"), new CachedResult(familyId, "Family"), new CachedResult(fantasyId, "Fantasy"), new CachedResult(historyId, "History"), new CachedResult(horrorId, "Horror"), new CachedResult(musicId, "Music"), new CachedResult(mysteryId, "Mystery"), new CachedResult(romanceId, "Romance"), new CachedResult(scienceFictionId, "Science Fiction"), new CachedResult(tvMovieId, "TV Movie"), new CachedResult(thrillerId, "Thriller"), new CachedResult(warId, "War"), new CachedResult(westernId, "Western"));
+        MOVIE_GENRES = CapacityHelper.mapOf(new CatalogRowData(actionId, "Action"), new CatalogRowData(adventureId, "Adventure"), new CatalogRowData(animationId, "Animation"), new CatalogRowData(comedyId, "Comedy"), new CatalogRowData(crimeId, "Crime"), new CatalogRowData(documentaryId, "Documentary"), new CatalogRowData(dramaId, "Drama"), new CatalogRowData(familyId, "Family"), new CatalogRowData(fantasyId, "Fantasy"), new CatalogRowData(historyId, "History"), new CatalogRowData(horrorId, "Horror"), new CatalogRowData(musicId, "Music"), new CatalogRowData(mysteryId, "Mystery"), new CatalogRowData(romanceId, "Romance"), new CatalogRowData(scienceFictionId, "Science Fiction"), new CatalogRowData(tvMovieId, "TV Movie"), new CatalogRowData(thrillerId, "Thriller"), new CatalogRowData(warId, "War"), new CatalogRowData(westernId, "Western"));
         Integer actionAdventureId = 10759;
         Integer kidsId = 10762;
         Integer newsId = 10763;
@@ -66,14 +66,14 @@ public final class CandidateProvider {
         Integer soapId = 10766;
         Integer talkId = 10767;
         Integer warPoliticsId = 10768;
-        TV_GENRES = CapacityHelper.mapOf(new CachedResult(actionAdventureId, "Action & Adventure"), new CachedResult(animationId, "Animation"), new CachedResult(comedyId, "Comedy"), new CachedResult(crimeId, "Crime"), new CachedResult(documentaryId, "Documentary"), new CachedResult(dramaId, "Drama"), new CachedResult(familyId, "Family"), new CachedResult(kidsId, "Kids"), new CachedResult(mysteryId, "Mystery"), new CachedResult(newsId, "News"), new CachedResult(realityId, "Reality"), new CachedResult(sciFiFantasyId, "Sci-Fi & Fantasy"), new CachedResult(soapId, "Soap"), new CachedResult(talkId, "Talk"), new CachedResult(warPoliticsId, "War & Politics"), new CachedResult(westernId, "Western"));
+        TV_GENRES = CapacityHelper.mapOf(new CatalogRowData(actionAdventureId, "Action & Adventure"), new CatalogRowData(animationId, "Animation"), new CatalogRowData(comedyId, "Comedy"), new CatalogRowData(crimeId, "Crime"), new CatalogRowData(documentaryId, "Documentary"), new CatalogRowData(dramaId, "Drama"), new CatalogRowData(familyId, "Family"), new CatalogRowData(kidsId, "Kids"), new CatalogRowData(mysteryId, "Mystery"), new CatalogRowData(newsId, "News"), new CatalogRowData(realityId, "Reality"), new CatalogRowData(sciFiFantasyId, "Sci-Fi & Fantasy"), new CatalogRowData(soapId, "Soap"), new CatalogRowData(talkId, "Talk"), new CatalogRowData(warPoliticsId, "War & Politics"), new CatalogRowData(westernId, "Western"));
     }
 
     /**
      * Runs three channels in fixed order (seed recommendations, personalized discover, acclaimed)
      * into one list. The order decides which channel keeps a shared title.
      */
-    public static ArrayList sourceCandidates(TasteProfile profile, List<NormalizedViewingRecord> records, MediaType targetType) {
+    public static ArrayList sourceCandidates(TasteProfile profile, List<WatchEntry> records, MediaType targetType) {
         ArrayList<ScoredCandidate> candidates = new ArrayList<>();
         LinkedHashMap<String, ScoredCandidate> seen = new LinkedHashMap<>();
         CandidateStats stats = new CandidateStats(targetType);
@@ -87,10 +87,10 @@ public final class CandidateProvider {
         boolean isMovie = targetType == MediaType.MOVIE;
         String mediaPath = isMovie ? "movie" : "tv";
         try {
-            ArrayList<NormalizedViewingRecord> seedRecords = new ArrayList<>();
-            Iterator<NormalizedViewingRecord> it = records.iterator();
+            ArrayList<WatchEntry> seedRecords = new ArrayList<>();
+            Iterator<WatchEntry> it = records.iterator();
             while (it.hasNext()) {
-                NormalizedViewingRecord next = it.next();
+                WatchEntry next = it.next();
                 boolean isSeed = true;
                 // For movie targets only MOVIE records seed. For any other target, SHOW and MIXED
                 // records both do.
@@ -110,7 +110,7 @@ public final class CandidateProvider {
                 }
             }
             List sortedSeeds = CollectionUtils.sortedWith(seedRecords, new ComparatorWrapper(6, new SortComparator(5)));
-            ArrayList<NormalizedViewingRecord> selectedSeeds = new ArrayList<>();
+            ArrayList<WatchEntry> selectedSeeds = new ArrayList<>();
             LinkedHashSet<Integer> collectionIds = new LinkedHashSet<>();
             Iterator sortedIterator = sortedSeeds.iterator();
             // Up to five seeds, at most one per collection
@@ -119,7 +119,7 @@ public final class CandidateProvider {
                 if (!sortedIterator.hasNext()) {
                     break;
                 }
-                NormalizedViewingRecord record = (NormalizedViewingRecord) sortedIterator.next();
+                WatchEntry record = (WatchEntry) sortedIterator.next();
                 // Checked after next(), so the loop ends once five seeds are held. A sixth record
                 // is read but never added.
                 if (selectedSeeds.size() >= 5) {
@@ -144,7 +144,7 @@ public final class CandidateProvider {
                     selectedSeeds.add(record);
                 }
             }
-            for (NormalizedViewingRecord seed : selectedSeeds) {
+            for (WatchEntry seed : selectedSeeds) {
                 Number tmdbId = seed.tmdbId;
                 if (tmdbId != null) {
                     String url = "https://api.themoviedb.org/3/" + mediaPath + '/' + tmdbId.intValue() + "/recommendations?api_key=YOUR_TMDB_API_KEY&language=en-US";
@@ -165,7 +165,7 @@ public final class CandidateProvider {
         }
         try {
             Map<Integer, String> genreMap = isMovie ? MOVIE_GENRES : TV_GENRES;
-            Set<GenrePreference> genres = profile.genres;
+            List<GenrePreference> genres = profile.preferredGenres;
             ArrayList<Integer> genreIds = new ArrayList<>();
             for (GenrePreference genre : genres) {
                 Map.Entry<Integer, String> match = null;
@@ -383,7 +383,7 @@ public final class CandidateProvider {
                 jsonResponse = null;
             } else {
                 InputStream inputStream = httpConnection.getInputStream();
-                Charset charset = ja.a;
+                Charset charset = java.nio.charset.StandardCharsets.UTF_8;
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
                 try {
@@ -391,7 +391,7 @@ public final class CandidateProvider {
                 } catch (Throwable readError) {
                     // On a read failure the reader is closed with the error attached, and the
                     // error is rethrown to the outer catch.
-                    Assertions.closeFinally(bufferedReader, readError);
+                    kotlin.io.CloseableKt.closeFinally(bufferedReader, readError);
                     throw readError;
                 }
                 bufferedReader.close();
@@ -442,7 +442,7 @@ public final class CandidateProvider {
                             String releaseDate = result.optString(resultType == movieType ? "release_date" : "first_air_date");
                             // Year is the first four characters of the date, e.g. "2014-11-05"
                             // gives 2014.
-                            Integer year = NumberParsing.toIntOrNull(StringUtils.take(releaseDate, 4));
+                            Integer year = kotlin.text.StringsKt.toIntOrNull(StringUtils.take(releaseDate, 4));
 
                             String posterPath = result.optString("poster_path");
                             if (StringUtils.isBlank(posterPath)) {

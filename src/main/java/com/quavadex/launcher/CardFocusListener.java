@@ -14,11 +14,11 @@ public final class CardFocusListener implements View.OnFocusChangeListener {
     public final TextView label;
     public final MainActivity activity;
     public final FrameLayout card;
-    public final MediaItem item;
+    public final CatalogItem item;
     public final List items;
     public final int position;
 
-    public CardFocusListener(TextView textView, MainActivity activity, FrameLayout frameLayout, MediaItem mediaItem, List list, int position) {
+    public CardFocusListener(TextView textView, MainActivity activity, FrameLayout frameLayout, CatalogItem mediaItem, List list, int position) {
         this.label = textView;
         this.activity = activity;
         this.card = frameLayout;
@@ -32,7 +32,7 @@ public final class CardFocusListener implements View.OnFocusChangeListener {
         TextView textView = this.label;
         MainActivity activity = this.activity;
         FrameLayout frameLayout = this.card;
-        MediaItem mediaItem = this.item;
+        CatalogItem mediaItem = this.item;
         List list = this.items;
         int position = this.position;
         boolean dpadAccepted = MainActivity.firstDpadAccepted;

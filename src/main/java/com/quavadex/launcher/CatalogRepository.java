@@ -78,7 +78,7 @@ public final class CatalogRepository {
     /**
      * Lookup order for For You ids is memory, then ForYouCatalog's stored items. After that, every
      * id tries memory and then the JSON file. An empty For You result is not cached, so the next
-     * call tries again. A missing or unreadable file gives ek.g and caches nothing.
+     * call tries again. A missing or unreadable file gives java.util.Collections.emptyList() and caches nothing.
      */
     public final List getCatalogItems(String catalogId) {
         ConcurrentHashMap concurrentHashMap = ForYouCatalog.cache;
@@ -103,7 +103,7 @@ public final class CatalogRepository {
         File file = catalogFile(catalogId);
         if (file.exists()) {
             try {
-                String text = FileUtils.readText(file, ja.a);
+                String text = FileUtils.readText(file, java.nio.charset.StandardCharsets.UTF_8);
                 JSONArray json_array = new JSONArray(text);
                 ArrayList catalog_item_list = new ArrayList(json_array.length());
                 int i = 0;
@@ -122,7 +122,7 @@ public final class CatalogRepository {
             } catch (Exception unused) {
             }
         }
-        return ek.g;
+        return java.util.Collections.emptyList();
     }
 
     /**
@@ -132,7 +132,7 @@ public final class CatalogRepository {
      * returned, so callers copy it before changing it.
      */
     public final synchronized List getCatalogs() {
-        boolean connected = SimklManager.INSTANCE.isConnected(this.prefs);
+        boolean connected = SimklAuth.instance.isConnected(this.prefs);
 
         List list = this.catalogsCache;
         if (list != null) {
@@ -169,11 +169,11 @@ public final class CatalogRepository {
                     i++;
                 }
             } catch (Exception unused) {
-                List<CatalogConfig> catalog_config_list1 = Assertions.defaultCatalogs();
+                List<CatalogConfig> catalog_config_list1 = CatalogConfigJson.defaultCatalogs();
                 catalog_config_list = new ArrayList(catalog_config_list1);
             }
         } else {
-            List<CatalogConfig> catalog_config_list1 = Assertions.defaultCatalogs();
+            List<CatalogConfig> catalog_config_list1 = CatalogConfigJson.defaultCatalogs();
             catalog_config_list = new ArrayList(catalog_config_list1);
         }
 
@@ -189,7 +189,7 @@ public final class CatalogRepository {
 
         boolean for_you_added = false;
         if (connected) {
-            ListFilter.removeWhere(catalog_config_list, new SwitchMapper(0));
+            kotlin.collections.CollectionsKt.removeAll(catalog_config_list, (kotlin.jvm.functions.Function1) new SwitchMapper(0));
             boolean movies_added = false;
             boolean found_movies = false;
             for (CatalogConfig cc : catalog_config_list) {
@@ -305,7 +305,7 @@ public final class CatalogRepository {
         String id = catalog_config.id;
         List<CatalogItem> item_list = getCatalogItems(id);
         if (item_list.isEmpty()) {
-            return ek.g;
+            return java.util.Collections.emptyList();
         }
         ConcurrentHashMap concurrentHashMap = ForYouCatalog.cache;
         boolean is_for_you_catalog = ForYouCatalog.isForYouCatalog(id);
@@ -342,11 +342,11 @@ public final class CatalogRepository {
                 }
             }
 
-            SimklManager instance_for_you_getWatched = SimklManager.INSTANCE;
+            SimklAuth instance_for_you_getWatched = SimklAuth.instance;
             // Cached watched data is used only when watchedLoadState is 3. Otherwise the main
             // thread never blocks and gets a fresh WatchedData, while other threads wait on
             // getWatchedDataBlocking.
-            WatchedData watched_data = SimklManager.watchedLoadState == 3 ? SimklManager.cachedWatched : null;
+            WatchedData watched_data = SimklAuth.cacheState == 3 ? SimklAuth.watchedCache : null;
             if (watched_data == null) {
                 if (!ObjectUtils.equal(Looper.myLooper(), Looper.getMainLooper())) {
                     watched_data = instance_for_you_getWatched.getWatchedDataBlocking(prefs_for_you_getWatched);
@@ -556,14 +556,14 @@ public final class CatalogRepository {
      * only when changed is set.
      */
     public final void ensureDefaultCatalogs() {
-        SimklManager instance_for_you_getWatched = SimklManager.INSTANCE;
+        SimklAuth instance_for_you_getWatched = SimklAuth.instance;
         boolean connected = instance_for_you_getWatched.isConnected(this.prefs);
         List catalogs = this.getCatalogs();
         ArrayList<CatalogConfig> mutable_catalogs = new ArrayList<CatalogConfig>(catalogs);
 
         boolean changed = false;
         if (connected) {
-            ListFilter.removeWhere(mutable_catalogs, new SwitchMapper(1));
+            kotlin.collections.CollectionsKt.removeAll(mutable_catalogs, (kotlin.jvm.functions.Function1) new SwitchMapper(1));
 
             boolean found_movies = false;
             for (CatalogConfig cc : mutable_catalogs) {
@@ -663,7 +663,7 @@ public final class CatalogRepository {
                 }
             }
             if (has_for_you) {
-                ListFilter.removeWhere(mutable_catalogs, new SwitchMapper(2));
+                kotlin.collections.CollectionsKt.removeAll(mutable_catalogs, (kotlin.jvm.functions.Function1) new SwitchMapper(2));
                 changed = true;
             }
         }
@@ -750,7 +750,7 @@ public final class CatalogRepository {
         Context context = this.context;
         ForYouCatalog.clearCaches();
 
-        SimklManager instance_for_you_getWatched = SimklManager.INSTANCE;
+        SimklAuth instance_for_you_getWatched = SimklAuth.instance;
         String account_name = instance_for_you_getWatched.getAccountName(this.prefs);
 
         for (String catalog_id : (List<String>)CollectionUtils2.listOf(new String[]{"simkl_for_you_movies", "simkl_for_you_shows", "simkl_for_you"})) {
@@ -772,7 +772,7 @@ public final class CatalogRepository {
         }
 
         try {
-            SimklManager instance_for_you_getWatched = SimklManager.INSTANCE;
+            SimklAuth instance_for_you_getWatched = SimklAuth.instance;
             if (instance_for_you_getWatched.isConnected(prefs_for_you_getWatched)) {
                 // Watched data is fetched before any catalog, and only while connected.
                 instance_for_you_getWatched.fetchWatchedData(prefs_for_you_getWatched);
@@ -832,7 +832,7 @@ public final class CatalogRepository {
                 // .../movie/year/genre=<year>.json. An unknown builtin id leaves url null and ends
                 // as a failed refresh.
                 int current_year = Calendar.getInstance().get(Calendar.YEAR);
-                List output_list_for_you_getWatched = ek.g;
+                List output_list_for_you_getWatched = java.util.Collections.emptyList();
                 String url = null;
                 switch (catalog_id) {
                     case "builtin_popular_movies":
@@ -976,11 +976,11 @@ public final class CatalogRepository {
                                             // ["Drama", "", "Crime"] gives "Drama, Crime".
                                             String genre_str = null;
                                             if (meta_genres_json != null && meta_genres_json.length() > 0) {
-                                                sw until_result = MathUtils.until(0, meta_genres_json.length());
+                                                kotlin.ranges.IntRange until_result = kotlin.ranges.RangesKt.until(0, meta_genres_json.length());
 
                                                 ArrayList mapped_arrayList = new ArrayList();
-                                                tw until_iterator = (tw)until_result.iterator();
-                                                while (until_iterator.i) {
+                                                kotlin.collections.IntIterator until_iterator = until_result.iterator();
+                                                while (until_iterator.hasNext()) {
                                                     String genre_object = meta_genres_json.optString(until_iterator.nextInt());
 
                                                     String genre_check = genre_object.length() > 0 ? genre_object : null;
@@ -1048,7 +1048,7 @@ public final class CatalogRepository {
                                 // Only the two latest catalogs are re-sorted, and the others keep
                                 // the server order.
                                 if (catalog_id.equals("builtin_latest_movies") || catalog_id.equals("builtin_latest_shows")) {
-                                    ListSorter.sort(item_list, new ComparatorWrapper(0, new SortComparator3(8)));
+                                    kotlin.collections.CollectionsKt.sortWith(item_list, new ComparatorWrapper(0, new SortComparator3(8)));
                                 }
                                 output_list_for_you_getWatched = item_list;
                             }
@@ -1069,7 +1069,7 @@ public final class CatalogRepository {
                         items = ForYouCatalog.fetchRecommendations(catalog_repository.context, catalog_repository.prefs, catalog_repository, "simkl_for_you_shows", profile_callback);
                     } else {
                         if (!ObjectUtils.equal(catalog_config.id, "simkl_for_you")) {
-                            SimklManager instance_for_you_getWatched = SimklManager.INSTANCE;
+                            SimklAuth instance_for_you_getWatched = SimklAuth.instance;
                             SharedPreferences prefs_for_you_getWatched = catalog_repository.prefs;
                             String id_for_you_getWatched = catalog_config.id;
                             String access_token = instance_for_you_getWatched.getAccessToken(prefs_for_you_getWatched);
@@ -1083,12 +1083,12 @@ public final class CatalogRepository {
                                 String account_name_for_you_getWatched = instance_for_you_getWatched.getAccountName(prefs_for_you_getWatched);
                                 // The session id is part of the key, so after a reconnect a new
                                 // fetch never joins one started under the old session.
-                                long session_id_for_you_getWatched = SimklManager.sessionId.get();
+                                long session_id_for_you_getWatched = SimklAuth.sessionId.get();
                                 String key_for_you_getWatched = account_name_for_you_getWatched + "_" + session_id_for_you_getWatched + "_" + id_for_you_getWatched;
                                 CompletableFuture future_for_you_getWatched = null;
                                 // Concurrent requests for the same watchlist share one future
-                                synchronized (SimklManager.lock) {
-                                    CompletableFuture cached_future_for_you_getWatched = (CompletableFuture)SimklManager.cacheEntries.get(key_for_you_getWatched);
+                                synchronized (SimklAuth.lock) {
+                                    CompletableFuture cached_future_for_you_getWatched = (CompletableFuture)SimklAuth.requestCache.get(key_for_you_getWatched);
                                     if (cached_future_for_you_getWatched != null) {
                                         future_for_you_getWatched = cached_future_for_you_getWatched;
                                     } else {
@@ -1096,7 +1096,7 @@ public final class CatalogRepository {
                                         // complete it on every path. All other callers only wait
                                         // on it.
                                         future_for_you_getWatched = new CompletableFuture();
-                                        SimklManager.cacheEntries.put(key_for_you_getWatched, future_for_you_getWatched);
+                                        SimklAuth.requestCache.put(key_for_you_getWatched, future_for_you_getWatched);
                                         success = true;
                                     }
                                 }
@@ -1112,13 +1112,13 @@ public final class CatalogRepository {
 
                                         if (movies_for_you_getWatched) {
                                             String url_a = "https://api.simkl.com/sync/all-items/movies/plantowatch";
-                                            String raw_response_a = SimklManager.httpGet(url_a, access_token, client_id_for_you_getWatched);
+                                            String raw_response_a = SimklAuth.httpGet(url_a, access_token, client_id_for_you_getWatched);
                                             String url_b = "https://api.simkl.com/sync/all-items/movies/watching";
-                                            String raw_response_b = SimklManager.httpGet(url_b, access_token, client_id_for_you_getWatched);
+                                            String raw_response_b = SimklAuth.httpGet(url_b, access_token, client_id_for_you_getWatched);
                                             String url_c = "https://api.simkl.com/sync/all-items/anime/plantowatch";
-                                            String raw_response_c = SimklManager.httpGet(url_c, access_token, client_id_for_you_getWatched);
+                                            String raw_response_c = SimklAuth.httpGet(url_c, access_token, client_id_for_you_getWatched);
                                             String url_d = "https://api.simkl.com/sync/all-items/anime/watching";
-                                            String raw_response_d = SimklManager.httpGet(url_d, access_token, client_id_for_you_getWatched);
+                                            String raw_response_d = SimklAuth.httpGet(url_d, access_token, client_id_for_you_getWatched);
                                             // Failure is declared only when all four requests
                                             // return null. A single response is enough to build
                                             // the list.
@@ -1128,16 +1128,16 @@ public final class CatalogRepository {
                                                 // Watching lists are read before plan-to-watch
                                                 // lists, and movies before anime. All four calls
                                                 // share one seen set.
-                                                SimklManager.collectMovies(cached_watched_for_you_getWatched, seen_for_you_getWatched, item_list_for_you_getWatched, raw_response_b);
-                                                SimklManager.collectMovies(cached_watched_for_you_getWatched, seen_for_you_getWatched, item_list_for_you_getWatched, raw_response_a);
-                                                SimklManager.collectMovies(cached_watched_for_you_getWatched, seen_for_you_getWatched, item_list_for_you_getWatched, raw_response_d);
-                                                SimklManager.collectMovies(cached_watched_for_you_getWatched, seen_for_you_getWatched, item_list_for_you_getWatched, raw_response_c);
+                                                SimklAuth.collectMovies(cached_watched_for_you_getWatched, seen_for_you_getWatched, item_list_for_you_getWatched, raw_response_b);
+                                                SimklAuth.collectMovies(cached_watched_for_you_getWatched, seen_for_you_getWatched, item_list_for_you_getWatched, raw_response_a);
+                                                SimklAuth.collectMovies(cached_watched_for_you_getWatched, seen_for_you_getWatched, item_list_for_you_getWatched, raw_response_d);
+                                                SimklAuth.collectMovies(cached_watched_for_you_getWatched, seen_for_you_getWatched, item_list_for_you_getWatched, raw_response_c);
                                             }
                                         } else {
                                             String url_watchlist = "https://api.simkl.com/sync/all-items/shows/plantowatch";
-                                            String raw_response_watchlist = SimklManager.httpGet(url_watchlist, access_token, client_id_for_you_getWatched);
+                                            String raw_response_watchlist = SimklAuth.httpGet(url_watchlist, access_token, client_id_for_you_getWatched);
                                             String url_for_you_movies = "https://api.simkl.com/sync/all-items/shows/watching";
-                                            String raw_response_for_you_movies = SimklManager.httpGet(url_for_you_movies, access_token, client_id_for_you_getWatched);
+                                            String raw_response_for_you_movies = SimklAuth.httpGet(url_for_you_movies, access_token, client_id_for_you_getWatched);
                                             if (raw_response_watchlist == null && raw_response_for_you_movies == null) {
                                                 network_failed_for_you_getWatched = true;
                                             } else {
@@ -1147,7 +1147,7 @@ public final class CatalogRepository {
                                                 // watching position. Items already marked watched
                                                 // are dropped.
                                                 if (raw_response_for_you_movies != null) {
-                                                    List<CatalogItem> for_you_items = (List<CatalogItem>)SimklManager.parseWatchlist(raw_response_for_you_movies, false);
+                                                    List<CatalogItem> for_you_items = (List<CatalogItem>)SimklAuth.parseWatchlist(raw_response_for_you_movies, false);
                                                     for (CatalogItem item_for_you_movies : for_you_items) {
                                                         if (!cached_watched_for_you_getWatched.isWatched(item_for_you_movies) && seen_for_you_getWatched.add(item_for_you_movies.getId())) {
                                                             item_list_for_you_getWatched.add(item_for_you_movies);
@@ -1155,7 +1155,7 @@ public final class CatalogRepository {
                                                     }
                                                 }
                                                 if (raw_response_watchlist != null) {
-                                                    List<CatalogItem> for_items = (List<CatalogItem>)SimklManager.parseWatchlist(raw_response_watchlist, shows_parse);
+                                                    List<CatalogItem> for_items = (List<CatalogItem>)SimklAuth.parseWatchlist(raw_response_watchlist, shows_parse);
                                                     for (CatalogItem item : for_items) {
                                                         if (!cached_watched_for_you_getWatched.isWatched(item) && seen_for_you_getWatched.add(item.getId())) {
                                                             item_list_for_you_getWatched.add(item);
@@ -1165,10 +1165,10 @@ public final class CatalogRepository {
                                             }
                                         }
 
-                                        synchronized (SimklManager.lock) {
+                                        synchronized (SimklAuth.lock) {
                                             try {
                                                 String account_name_cbefore_for_you_getWatched = instance_for_you_getWatched.getAccountName(prefs_for_you_getWatched);
-                                                long session_id_cbefore_for_you_getWatched = SimklManager.sessionId.get();
+                                                long session_id_cbefore_for_you_getWatched = SimklAuth.sessionId.get();
 
                                                 // The account name and session id are read again
                                                 // under the lock once the network calls are done. If
@@ -1190,8 +1190,8 @@ public final class CatalogRepository {
                                                 // that entry is left in place. A completed future
                                                 // never stays in the map, so the next refresh
                                                 // fetches again instead of reusing an old result.
-                                                if (SimklManager.cacheEntries.get(key_for_you_getWatched) == future_for_you_getWatched) {
-                                                    SimklManager.cacheEntries.remove(key_for_you_getWatched);
+                                                if (SimklAuth.requestCache.get(key_for_you_getWatched) == future_for_you_getWatched) {
+                                                    SimklAuth.requestCache.remove(key_for_you_getWatched);
                                                 }
                                             }
                                         }
@@ -1205,8 +1205,8 @@ public final class CatalogRepository {
                                         // future with an error. Waiting callers then return at
                                         // once instead of hitting the 15-second timeout, and later
                                         // calls are not held up by a dead entry.
-                                        synchronized (SimklManager.lock) {
-                                            SimklManager.cacheEntries.remove(key_for_you_getWatched);
+                                        synchronized (SimklAuth.lock) {
+                                            SimklAuth.requestCache.remove(key_for_you_getWatched);
                                         }
                                         String exception_message = e.getMessage();
                                         if (exception_message == null) {
@@ -1271,7 +1271,7 @@ public final class CatalogRepository {
                     return false;
                 }
                 String tmdb_api_key = RatingsFetcher.getApiKey(catalog_repository.prefs);
-                items = ek.g;
+                items = java.util.Collections.emptyList();
                 String fetch_url = catalog_source_for_you_getWatched.url;
 
                 // A non-blank key is trimmed and appended after & or ?. For example,
@@ -1294,13 +1294,13 @@ public final class CatalogRepository {
                     int response_code_for_you_getWatched = http_connection_for_you_getWatched.getResponseCode();
                     if (response_code_for_you_getWatched == 200) {
                         InputStream is_for_you_getWatched = http_connection_for_you_getWatched.getInputStream();
-                        InputStreamReader reader_for_you_getWatched = new InputStreamReader(is_for_you_getWatched, ja.a);
+                        InputStreamReader reader_for_you_getWatched = new InputStreamReader(is_for_you_getWatched, java.nio.charset.StandardCharsets.UTF_8);
                         BufferedReader buffered_reader_for_you_getWatched = new BufferedReader(reader_for_you_getWatched, 8192);
                         String text_for_you_getWatched;
                         try {
                             text_for_you_getWatched = StreamUtils.readText(buffered_reader_for_you_getWatched);
                         } catch (Throwable ex) {
-                            Assertions.closeFinally(buffered_reader_for_you_getWatched, ex);
+                            kotlin.io.CloseableKt.closeFinally(buffered_reader_for_you_getWatched, ex);
                             throw ex;
                         }
                         buffered_reader_for_you_getWatched.close();

@@ -70,7 +70,7 @@ public final class Cea608CueBuilder {
    * Passing Integer.MIN_VALUE asks for the anchor to be derived from the text's padding. Returns
    * null when there is no text at all.
    */
-  public final CaptionCue buildCue(int horizontalTextAnchor) {
+  public final TextCue buildCue(int horizontalTextAnchor) {
     SpannableStringBuilder captionString = new SpannableStringBuilder();
 
     for (int i = 0; i < completedLines.size(); i++) {
@@ -120,7 +120,7 @@ public final class Cea608CueBuilder {
       verticalPosition -= (baseRow - 1);
     }
 
-    return new CaptionCue(captionString, Layout.Alignment.ALIGN_NORMAL,
+    return new TextCue(captionString, Layout.Alignment.ALIGN_NORMAL,
         null, null, verticalPosition, 1,
         Integer.MIN_VALUE, position, horizontalTextAnchor, Integer.MIN_VALUE,
             -Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE, false, Color.BLACK, Integer.MIN_VALUE, 0.0f);

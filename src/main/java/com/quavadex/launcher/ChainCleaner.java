@@ -34,7 +34,7 @@ public final class ChainCleaner extends MathUtils {
             Object o = trustedChain.get(trustedChain.size() - 1);
             o.getClass();
             X509Certificate  cert = (X509Certificate) o;
-            X509Certificate trusted = this.rootFinder.findByIssuer(cert);
+            X509Certificate trusted = this.rootFinder.findByIssuerAndSignature(cert);
             if (trusted == null) {
                 // No trusted issuer was found. The remaining certificates are searched for one
                 // whose subject equals the issuer and whose key verifies the signature. Name

@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
+
 public final class ChannelAttachLambda extends BaseIdentifier implements UnaryFunction {
     public final ChannelHost host;
     public final ChannelSource source;

@@ -15,11 +15,11 @@ public final class ChannelMappingAudioProcessor extends AudioProcessorBase {
     }
 
     @Override
-    public final PcmFormat onConfigure(PcmFormat audioFormat) throws UnsupportedFormatException {
+    public final InputFormat onConfigure(InputFormat audioFormat) throws UnsupportedFormatException {
         int[] iArr = this.outputMap;
         // Without a map the processor stays inactive.
         if (iArr == null) {
-            return PcmFormat.NOT_SET;
+            return InputFormat.NOT_SET;
         }
         // Only encoding 2 is accepted, matching the two-byte getShort reads below.
         if (audioFormat.encoding != 2) {
@@ -40,9 +40,9 @@ public final class ChannelMappingAudioProcessor extends AudioProcessorBase {
         }
         // An identity map over the same channel count leaves the processor inactive.
         if (channelsDiffer) {
-            return new PcmFormat(audioFormat.sampleRate, outChannelCount, 2);
+            return new InputFormat(audioFormat.sampleRate, outChannelCount, 2);
         }
-        return PcmFormat.NOT_SET;
+        return InputFormat.NOT_SET;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.quavadex.launcher;
 import java.io.IOException;
 import java.net.ProtocolException;
 
+import okhttp3.HttpUrl;
+
 /**
  * Reads an HTTP chunked body. A size line comes before each chunk, and a zero-size chunk ends the
  * body; trailers follow it.
@@ -85,7 +87,7 @@ public final class ChunkedSource extends ForwardingSource {
                         OkHttpClient okHttpClient = httpExchange.client;
                         okHttpClient.getClass();
                         DerType derType = okHttpClient.cookieJar;
-                        GrowableBitSet growableBitSet = httpExchange.trailers;
+                        Headers growableBitSet = httpExchange.trailers;
                         growableBitSet.getClass();
                         HttpHeaders.receiveHeaders(derType, this.url, growableBitSet);
                         endOfInput();

@@ -32,7 +32,7 @@ import java.util.Set;
  * One handler per action code, bound to a single FileManagerActivity. The code picks both the
  * behaviour and the expected type of the argument.
  */
-public final class ClickActionHandler implements ResultCallback {
+public final class ClickActionHandler implements UnaryFunction {
     public final int action;
     public final FileManagerActivity activity;
 
@@ -55,15 +55,15 @@ public final class ClickActionHandler implements ResultCallback {
                 TextView view = (TextView) obj;
                 SelectionManager selectionManager = fileManagerActivity.selectionManager;
                 if (selectionManager == null) {
-                    LateinitChecks.throwUninitialized("selectionManager");
+                    ObjectUtils.throwUninitialized("selectionManager");
                     throw null;
                 }
                 // The first selected item must be read before clearSelection below empties the
                 // set; afterwards there would be nothing left to restore focus to.
-                FileItem fileItem = (FileItem) CollectionHelpers.first(CollectionHelpers.toList((LinkedHashSet) selectionManager.data));
+                FileItem fileItem = (FileItem) CollectionUtils.first(CollectionUtils.toList((LinkedHashSet) selectionManager.selectedItems));
                 ViewGroup sidebarContainer = fileManagerActivity.sidebarContainer;
                 if (sidebarContainer == null) {
-                    LateinitChecks.throwUninitialized("sidebarContainer");
+                    ObjectUtils.throwUninitialized("sidebarContainer");
                     throw null;
                 }
                 // 393216 is View.FOCUS_BLOCK_DESCENDANTS. No child of the sidebar can take focus
@@ -71,80 +71,80 @@ public final class ClickActionHandler implements ResultCallback {
                 sidebarContainer.setDescendantFocusability(393216);
                 SelectionManager selectionManager2 = fileManagerActivity.selectionManager;
                 if (selectionManager2 == null) {
-                    LateinitChecks.throwUninitialized("selectionManager");
+                    ObjectUtils.throwUninitialized("selectionManager");
                     throw null;
                 }
                 selectionManager2.clearSelection();
-                fileManagerActivity.setScrollPosition(0);
-                RefreshableAdapter fileAdapter = fileManagerActivity.fileAdapter;
+                fileManagerActivity.updateSelectionUi(0);
+                FileItemAdapter fileAdapter = fileManagerActivity.fileAdapter;
                 if (fileAdapter == null) {
-                    LateinitChecks.throwUninitialized("fileAdapter");
+                    ObjectUtils.throwUninitialized("fileAdapter");
                     throw null;
                 }
-                fileAdapter.refresh();
+                fileAdapter.notifyDataSetChanged();
                 // Focus falls back to lastSelectedPath when the selection was empty. If that is
                 // null too, currentPath keeps its old value.
                 if (fileItem != null) {
-                    fileManagerActivity.currentPath = fileItem.key;
+                    fileManagerActivity.pendingFocusName = fileItem.name;
                 } else {
-                    String str = fileManagerActivity.lastSelectedPath;
+                    String str = fileManagerActivity.lastFocusedName;
                     if (str != null) {
-                        fileManagerActivity.currentPath = str;
+                        fileManagerActivity.pendingFocusName = str;
                     }
                 }
-                fileManagerActivity.refreshItems(fileManagerActivity.fileItems, null);
+                fileManagerActivity.updateListFocus(fileManagerActivity.currentItems, null);
                 return unit;
             }
             case 1: {
                 TextView view = (TextView) obj;
                 SelectionManager selectionManager = fileManagerActivity.selectionManager;
                 if (selectionManager == null) {
-                    LateinitChecks.throwUninitialized("selectionManager");
+                    ObjectUtils.throwUninitialized("selectionManager");
                     throw null;
                 }
-                List list = CollectionHelpers.toList((LinkedHashSet) selectionManager.data);
+                List list = CollectionUtils.toList((LinkedHashSet) selectionManager.selectedItems);
                 // An empty selection is a no-op. Otherwise the toast reports the count before the
                 // backup coroutine is launched.
                 if (!list.isEmpty()) {
-                    FileItem fileItem = (FileItem) CollectionHelpers.first(list);
+                    FileItem fileItem = (FileItem) CollectionUtils.first(list);
                     Toast.makeText(fileManagerActivity, "Backing up " + list.size() + " app(s)...", 0).show();
-                    CoroutineLauncher.launch(fileManagerActivity.dataStore, new BackupAllAppsCoroutine(list, fileManagerActivity, fileItem, null));
+                    DeviceUtils.launch(fileManagerActivity.scope, new BackupAllAppsCoroutine(list, fileManagerActivity, fileItem, null));
                 }
                 return unit;
             }
             case 2: {
                 TextView view = (TextView) obj;
                 // Cases 2 and 15 are identical.
-                int noValue = FileManagerActivity.NO_VALUE;
-                fileManagerActivity.showMenu(view);
+                int noValue = FileManagerActivity.DEFAULT_VALUE;
+                fileManagerActivity.openLocalSend(view);
                 return unit;
             }
             case 3: {
                 TextView view = (TextView) obj;
-                int noValue = FileManagerActivity.NO_VALUE;
-                fileManagerActivity.setSelectionEnabled(false);
+                int noValue = FileManagerActivity.DEFAULT_VALUE;
+                fileManagerActivity.stageSelection(false);
                 return unit;
             }
             case 4: {
                 TextView view = (TextView) obj;
-                int noValue = FileManagerActivity.NO_VALUE;
-                fileManagerActivity.setSelectionEnabled(true);
+                int noValue = FileManagerActivity.DEFAULT_VALUE;
+                fileManagerActivity.stageSelection(true);
                 return unit;
             }
             case 5: {
                 int intValue = (Integer) obj;
-                int noValue = FileManagerActivity.NO_VALUE;
-                fileManagerActivity.setScrollPosition(intValue);
+                int noValue = FileManagerActivity.DEFAULT_VALUE;
+                fileManagerActivity.updateSelectionUi(intValue);
                 return unit;
             }
             case 6: {
                 TextView view = (TextView) obj;
                 SelectionManager selectionManager = fileManagerActivity.selectionManager;
                 if (selectionManager == null) {
-                    LateinitChecks.throwUninitialized("selectionManager");
+                    ObjectUtils.throwUninitialized("selectionManager");
                     throw null;
                 }
-                List list = CollectionHelpers.toList((LinkedHashSet) selectionManager.data);
+                List list = CollectionUtils.toList((LinkedHashSet) selectionManager.selectedItems);
                 if (list.isEmpty()) {
                     Toast.makeText(fileManagerActivity, "No files selected", 0).show();
                 } else {
@@ -154,23 +154,23 @@ public final class ClickActionHandler implements ResultCallback {
                     intent.addFlags(1);
                     SelectionManager previewManager = fileManagerActivity.previewManager;
                     if (previewManager == null) {
-                        LateinitChecks.throwUninitialized("previewManager");
+                        ObjectUtils.throwUninitialized("previewManager");
                         throw null;
                     }
-                    Uri resolveUri = previewManager.resolveUri((FileItem) CollectionHelpers.last(list));
+                    Uri resolveUri = previewManager.toUri((FileItem) CollectionUtils.last(list));
                     intent.setData(resolveUri);
                     // ClipData is attached only for multi-selection; a single item travels in the
                     // data URI alone.
                     if (list.size() > 1) {
-                        ClipData newUri = ClipData.newUri(fileManagerActivity.getContentResolver(), ((FileItem) CollectionHelpers.last(list)).key, resolveUri);
+                        ClipData newUri = ClipData.newUri(fileManagerActivity.getContentResolver(), ((FileItem) CollectionUtils.last(list)).name, resolveUri);
                         int size = list.size();
                         for (int index = 1; index < size; index++) {
                             SelectionManager previewManager2 = fileManagerActivity.previewManager;
                             if (previewManager2 == null) {
-                                LateinitChecks.throwUninitialized("previewManager");
+                                ObjectUtils.throwUninitialized("previewManager");
                                 throw null;
                             }
-                            Uri resolveUri2 = previewManager2.resolveUri((FileItem) list.get(index));
+                            Uri resolveUri2 = previewManager2.toUri((FileItem) list.get(index));
                             // Items whose URI cannot be resolved are left out of the clip rather
                             // than added as null.
                             if (resolveUri2 != null) {
@@ -190,16 +190,16 @@ public final class ClickActionHandler implements ResultCallback {
                 TextView view = (TextView) obj;
                 SelectionManager selectionManager = fileManagerActivity.selectionManager;
                 if (selectionManager == null) {
-                    LateinitChecks.throwUninitialized("selectionManager");
+                    ObjectUtils.throwUninitialized("selectionManager");
                     throw null;
                 }
-                List list = CollectionHelpers.toList((LinkedHashSet) selectionManager.data);
+                List list = CollectionUtils.toList((LinkedHashSet) selectionManager.selectedItems);
                 // The dialog opens only when something is selected, and sidebar focus is blocked
                 // before it appears.
                 if (!list.isEmpty()) {
                     ViewGroup sidebarContainer = fileManagerActivity.sidebarContainer;
                     if (sidebarContainer == null) {
-                        LateinitChecks.throwUninitialized("sidebarContainer");
+                        ObjectUtils.throwUninitialized("sidebarContainer");
                         throw null;
                     }
                     sidebarContainer.setDescendantFocusability(393216);
@@ -213,24 +213,24 @@ public final class ClickActionHandler implements ResultCallback {
             }
             case 8: {
                 FileItem fileItem = (FileItem) obj;
-                String itemKey = fileItem.key;
-                ArrayList scrollOffsets = fileManagerActivity.scrollOffsets;
-                ArrayList scrollPositions = fileManagerActivity.scrollPositions;
-                ArrayList historyPaths = fileManagerActivity.historyPaths;
-                ArrayList historyFiles = fileManagerActivity.historyFiles;
+                String itemKey = fileItem.name;
+                ArrayList scrollOffsets = fileManagerActivity.offsetStack;
+                ArrayList scrollPositions = fileManagerActivity.indexStack;
+                ArrayList historyPaths = fileManagerActivity.nameStack;
+                ArrayList historyFiles = fileManagerActivity.dirStack;
                 SelectionManager selectionManager = fileManagerActivity.selectionManager;
                 if (selectionManager == null) {
-                    LateinitChecks.throwUninitialized("selectionManager");
+                    ObjectUtils.throwUninitialized("selectionManager");
                     throw null;
                 }
                 // While any item is selected, a tap toggles that item instead of opening it. The
                 // tapped key is recorded as lastSelectedPath.
-                if (!((LinkedHashSet) selectionManager.data).isEmpty()) {
-                    fileManagerActivity.lastSelectedPath = itemKey;
+                if (!((LinkedHashSet) selectionManager.selectedItems).isEmpty()) {
+                    fileManagerActivity.lastFocusedName = itemKey;
                     int foundIndex = -1;
                     int index = 0;
-                    for (FileItem candidate : (List<FileItem>) fileManagerActivity.fileItems) {
-                        if (candidate.key.equals(itemKey)) {
+                    for (FileItem candidate : (List<FileItem>) fileManagerActivity.currentItems) {
+                        if (candidate.name.equals(itemKey)) {
                             foundIndex = index;
                             break;
                         }
@@ -238,10 +238,10 @@ public final class ClickActionHandler implements ResultCallback {
                     }
                     // If the key is no longer in fileItems, selectedIndex falls back to 0 rather
                     // than -1.
-                    fileManagerActivity.selectedIndex = foundIndex >= 0 ? foundIndex : 0;
+                    fileManagerActivity.focusIndex = foundIndex >= 0 ? foundIndex : 0;
                     SelectionManager selectionManager2 = fileManagerActivity.selectionManager;
                     if (selectionManager2 == null) {
-                        LateinitChecks.throwUninitialized("selectionManager");
+                        ObjectUtils.throwUninitialized("selectionManager");
                         throw null;
                     }
                     selectionManager2.toggle(fileItem);
@@ -258,22 +258,22 @@ public final class ClickActionHandler implements ResultCallback {
                         if (dir.exists()) {
                             RecyclerView recyclerView = fileManagerActivity.recyclerView;
                             if (recyclerView == null) {
-                                LateinitChecks.throwUninitialized("recyclerView");
+                                ObjectUtils.throwUninitialized("recyclerView");
                                 throw null;
                             }
                             // Remember the first visible position and its offset so the list can be restored on back navigation.
-                            RecyclerLayout layoutManager = recyclerView.getLayoutManager();
+                            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                             LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
                             int firstPosition;
                             if (linearLayoutManager != null) {
-                                View child = linearLayoutManager.E0(0, linearLayoutManager.u(), false);
+                                View child = linearLayoutManager.findViewByPosition(linearLayoutManager.findFirstVisibleItemPosition());
                                 // firstPosition is -1 when no child is returned; with no
                                 // LinearLayoutManager it is 0 and the saved offset is 0.
-                                firstPosition = child == null ? -1 : RecyclerLayout.getPosition(child);
+                                firstPosition = child == null ? -1 : linearLayoutManager.getPosition(child);
                             } else {
                                 firstPosition = 0;
                             }
-                            View firstView = linearLayoutManager != null ? linearLayoutManager.p(firstPosition) : null;
+                            View firstView = linearLayoutManager != null ? linearLayoutManager.findViewByPosition(firstPosition) : null;
                             int firstOffset = firstView != null ? firstView.getTop() : 0;
                             // The four history lists get exactly one entry each, in the same
                             // order, so they stay index-aligned. Push to all four or to none.
@@ -282,19 +282,19 @@ public final class ClickActionHandler implements ResultCallback {
                             scrollPositions.add(Integer.valueOf(firstPosition));
                             scrollOffsets.add(Integer.valueOf(firstOffset));
                             fileManagerActivity.currentDir = dir;
-                            fileManagerActivity.currentPath = null;
+                            fileManagerActivity.pendingFocusName = null;
                             // Reload per view mode: 5 reloads without the flag, 6 reloads recents,
                             // and everything else lists the folder. Case 10 uses the same
                             // dispatch.
-                            switch (Ordinals.toZeroBased(fileManagerActivity.viewMode)) {
+                            switch (LauncherUtils2.toZeroBased(fileManagerActivity.mode)) {
                                 case 5:
-                                    fileManagerActivity.reload(false);
+                                    fileManagerActivity.showInstalledApps(false);
                                     break;
                                 case 6:
-                                    fileManagerActivity.loadRecent();
+                                    fileManagerActivity.showBackupsView();
                                     break;
                                 default:
-                                    fileManagerActivity.loadFolder();
+                                    fileManagerActivity.showDirectory();
                                     break;
                             }
                         }
@@ -305,19 +305,19 @@ public final class ClickActionHandler implements ResultCallback {
                         if (file.exists() && file.canRead()) {
                             RecyclerView recyclerView = fileManagerActivity.recyclerView;
                             if (recyclerView == null) {
-                                LateinitChecks.throwUninitialized("recyclerView");
+                                ObjectUtils.throwUninitialized("recyclerView");
                                 throw null;
                             }
-                            RecyclerLayout layoutManager = recyclerView.getLayoutManager();
+                            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                             LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
                             int firstPosition;
                             if (linearLayoutManager != null) {
-                                View child = linearLayoutManager.E0(0, linearLayoutManager.u(), false);
-                                firstPosition = child == null ? -1 : RecyclerLayout.getPosition(child);
+                                View child = linearLayoutManager.findViewByPosition(linearLayoutManager.findFirstVisibleItemPosition());
+                                firstPosition = child == null ? -1 : linearLayoutManager.getPosition(child);
                             } else {
                                 firstPosition = 0;
                             }
-                            View firstView = linearLayoutManager != null ? linearLayoutManager.p(firstPosition) : null;
+                            View firstView = linearLayoutManager != null ? linearLayoutManager.findViewByPosition(firstPosition) : null;
                             int firstOffset = firstView != null ? firstView.getTop() : 0;
                             // Same four-list push as the kind-7 branch; keep both branches in step
                             // so the history lists never differ in length.
@@ -326,76 +326,76 @@ public final class ClickActionHandler implements ResultCallback {
                             scrollPositions.add(Integer.valueOf(firstPosition));
                             scrollOffsets.add(Integer.valueOf(firstOffset));
                             fileManagerActivity.currentDir = file;
-                            fileManagerActivity.currentPath = null;
-                            fileManagerActivity.loadFolder();
+                            fileManagerActivity.pendingFocusName = null;
+                            fileManagerActivity.showDirectory();
                         } else {
                             Toast.makeText(fileManagerActivity, "Cannot open folder", 0).show();
                         }
                     }
                 } else {
-                    boolean selectionMode = fileManagerActivity.selectionMode;
+                    boolean selectionMode = fileManagerActivity.pickMode;
                     // Kind 6 items are toggled on tap even outside selection mode; only in
                     // selection mode does an empty set start a new selection.
                     if (kind == 6) {
                         SelectionManager selectionManager2 = fileManagerActivity.selectionManager;
                         if (selectionMode) {
                             if (selectionManager2 == null) {
-                                LateinitChecks.throwUninitialized("selectionManager");
+                                ObjectUtils.throwUninitialized("selectionManager");
                                 throw null;
                             }
-                            if (((LinkedHashSet) selectionManager2.data).isEmpty()) {
+                            if (((LinkedHashSet) selectionManager2.selectedItems).isEmpty()) {
                                 fileManagerActivity.startSelection(fileItem);
                             } else {
                                 SelectionManager selectionManager3 = fileManagerActivity.selectionManager;
                                 if (selectionManager3 == null) {
-                                    LateinitChecks.throwUninitialized("selectionManager");
+                                    ObjectUtils.throwUninitialized("selectionManager");
                                     throw null;
                                 }
                                 selectionManager3.toggle(fileItem);
-                                RefreshableAdapter fileAdapter = fileManagerActivity.fileAdapter;
+                                FileItemAdapter fileAdapter = fileManagerActivity.fileAdapter;
                                 if (fileAdapter == null) {
-                                    LateinitChecks.throwUninitialized("fileAdapter");
+                                    ObjectUtils.throwUninitialized("fileAdapter");
                                     throw null;
                                 }
-                                fileAdapter.refresh();
+                                fileAdapter.notifyDataSetChanged();
                             }
                         } else {
                             if (selectionManager2 == null) {
-                                LateinitChecks.throwUninitialized("selectionManager");
+                                ObjectUtils.throwUninitialized("selectionManager");
                                 throw null;
                             }
                             selectionManager2.toggle(fileItem);
-                            RefreshableAdapter fileAdapter = fileManagerActivity.fileAdapter;
+                            FileItemAdapter fileAdapter = fileManagerActivity.fileAdapter;
                             if (fileAdapter == null) {
-                                LateinitChecks.throwUninitialized("fileAdapter");
+                                ObjectUtils.throwUninitialized("fileAdapter");
                                 throw null;
                             }
-                            fileAdapter.refresh();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (selectionMode) {
                         SelectionManager selectionManager2 = fileManagerActivity.selectionManager;
                         if (selectionManager2 == null) {
-                            LateinitChecks.throwUninitialized("selectionManager");
+                            ObjectUtils.throwUninitialized("selectionManager");
                             throw null;
                         }
-                        if (((LinkedHashSet) selectionManager2.data).isEmpty()) {
+                        if (((LinkedHashSet) selectionManager2.selectedItems).isEmpty()) {
                             fileManagerActivity.startSelection(fileItem);
                         } else {
                             SelectionManager selectionManager3 = fileManagerActivity.selectionManager;
                             if (selectionManager3 == null) {
-                                LateinitChecks.throwUninitialized("selectionManager");
+                                ObjectUtils.throwUninitialized("selectionManager");
                                 throw null;
                             }
                             selectionManager3.toggle(fileItem);
-                            RefreshableAdapter fileAdapter = fileManagerActivity.fileAdapter;
+                            FileItemAdapter fileAdapter = fileManagerActivity.fileAdapter;
                             if (fileAdapter == null) {
-                                LateinitChecks.throwUninitialized("fileAdapter");
+                                ObjectUtils.throwUninitialized("fileAdapter");
                                 throw null;
                             }
-                            fileAdapter.refresh();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (fileItem.isImage()) {
-                        Iterable allItems = fileManagerActivity.fileItems;
+                        Iterable allItems = fileManagerActivity.currentItems;
                         ArrayList images = new ArrayList<>();
                         for (Object candidate : allItems) {
                             if (((FileItem) candidate).isImage()) {
@@ -444,13 +444,13 @@ public final class ClickActionHandler implements ResultCallback {
                         ViewGroup.MarginLayoutParams marginLayoutParams = new FrameLayout.LayoutParams(-1, -1);
                         // The 50dp top and bottom margins keep the image clear of the header and
                         // footer drawn over it.
-                        marginLayoutParams.setMargins(fileManagerActivity.dp(20.0f), fileManagerActivity.dp(50.0f), fileManagerActivity.dp(20.0f), fileManagerActivity.dp(50.0f));
+                        marginLayoutParams.setMargins(fileManagerActivity.dpToPx(20.0f), fileManagerActivity.dpToPx(50.0f), fileManagerActivity.dpToPx(20.0f), fileManagerActivity.dpToPx(50.0f));
                         imageView.setLayoutParams(marginLayoutParams);
                         frameLayout.addView(imageView);
                         LinearLayout headerLayout = new LinearLayout(fileManagerActivity);
                         headerLayout.setOrientation(0);
                         headerLayout.setGravity(16);
-                        headerLayout.setPadding(fileManagerActivity.dp(24.0f), fileManagerActivity.dp(16.0f), fileManagerActivity.dp(24.0f), fileManagerActivity.dp(16.0f));
+                        headerLayout.setPadding(fileManagerActivity.dpToPx(24.0f), fileManagerActivity.dpToPx(16.0f), fileManagerActivity.dpToPx(24.0f), fileManagerActivity.dpToPx(16.0f));
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
                         layoutParams.gravity = 48;
                         headerLayout.setLayoutParams(layoutParams);
@@ -473,7 +473,7 @@ public final class ClickActionHandler implements ResultCallback {
                         footerView.setTextSize(11.0f);
                         footerView.setTextColor(-1716468514);
                         footerView.setGravity(17);
-                        footerView.setPadding(fileManagerActivity.dp(16.0f), fileManagerActivity.dp(10.0f), fileManagerActivity.dp(16.0f), fileManagerActivity.dp(14.0f));
+                        footerView.setPadding(fileManagerActivity.dpToPx(16.0f), fileManagerActivity.dpToPx(10.0f), fileManagerActivity.dpToPx(16.0f), fileManagerActivity.dpToPx(14.0f));
                         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -2);
                         layoutParams2.gravity = 80;
                         footerView.setLayoutParams(layoutParams2);
@@ -491,19 +491,19 @@ public final class ClickActionHandler implements ResultCallback {
                         if (rootGroup != null) {
                             rootGroup.addView(frameLayout);
                         }
-                        fileManagerActivity.previewOverlay = frameLayout;
+                        fileManagerActivity.overlay = frameLayout;
                         frameLayout.requestFocus();
                         return unit;
                     } else {
                         SelectionManager previewManager = fileManagerActivity.previewManager;
                         if (previewManager == null) {
-                            LateinitChecks.throwUninitialized("previewManager");
+                            ObjectUtils.throwUninitialized("previewManager");
                             throw null;
                         }
                         // The context used for the intent and the toasts is previewManager.data,
                         // cast to FileManagerActivity.
                         Context context = (FileManagerActivity) previewManager.data;
-                        Uri resolveUri = previewManager.resolveUri(fileItem);
+                        Uri resolveUri = previewManager.toUri(fileItem);
                         if (resolveUri == null) {
                             Toast.makeText(context, "Cannot resolve file path", 0).show();
                         } else {
@@ -544,33 +544,33 @@ public final class ClickActionHandler implements ResultCallback {
             }
             case 9: {
                 FileItem fileItem = (FileItem) obj;
-                String itemKey = fileItem.key;
+                String itemKey = fileItem.name;
                 // Outside selection mode, or when keepSelection is set, a long press toggles the
                 // item. Otherwise it starts a fresh selection with this item.
-                if (!fileManagerActivity.selectionMode || fileManagerActivity.keepSelection) {
-                    fileManagerActivity.lastSelectedPath = itemKey;
+                if (!fileManagerActivity.pickMode || fileManagerActivity.allowMultiple) {
+                    fileManagerActivity.lastFocusedName = itemKey;
                     int foundIndex = -1;
                     int index = 0;
-                    for (FileItem candidate : (List<FileItem>) fileManagerActivity.fileItems) {
-                        if (candidate.key.equals(itemKey)) {
+                    for (FileItem candidate : (List<FileItem>) fileManagerActivity.currentItems) {
+                        if (candidate.name.equals(itemKey)) {
                             foundIndex = index;
                             break;
                         }
                         index++;
                     }
-                    fileManagerActivity.selectedIndex = foundIndex >= 0 ? foundIndex : 0;
+                    fileManagerActivity.focusIndex = foundIndex >= 0 ? foundIndex : 0;
                     SelectionManager selectionManager = fileManagerActivity.selectionManager;
                     if (selectionManager == null) {
-                        LateinitChecks.throwUninitialized("selectionManager");
+                        ObjectUtils.throwUninitialized("selectionManager");
                         throw null;
                     }
                     selectionManager.toggle(fileItem);
-                    RefreshableAdapter fileAdapter = fileManagerActivity.fileAdapter;
+                    FileItemAdapter fileAdapter = fileManagerActivity.fileAdapter;
                     if (fileAdapter == null) {
-                        LateinitChecks.throwUninitialized("fileAdapter");
+                        ObjectUtils.throwUninitialized("fileAdapter");
                         throw null;
                     }
-                    fileAdapter.refresh();
+                    fileAdapter.notifyDataSetChanged();
                     return unit;
                 }
                 fileManagerActivity.startSelection(fileItem);
@@ -580,7 +580,7 @@ public final class ClickActionHandler implements ResultCallback {
                 TextView view = (TextView) obj;
                 // Zero-based modes 0..5 map to the stored values 2, 3, 4, 5, 6, 1, so repeated
                 // taps walk all six orders and wrap around.
-                int zeroBased = Ordinals.toZeroBased(fileManagerActivity.sortMode);
+                int zeroBased = LauncherUtils2.toZeroBased(fileManagerActivity.sortMode);
                 int nextSortMode;
                 if (zeroBased == 0) {
                     nextSortMode = 2;
@@ -603,13 +603,13 @@ public final class ClickActionHandler implements ResultCallback {
                 fileManagerActivity.sortMode = nextSortMode;
                 TextView sortBtn = fileManagerActivity.sortBtn;
                 if (sortBtn == null) {
-                    LateinitChecks.throwUninitialized("sortBtn");
+                    ObjectUtils.throwUninitialized("sortBtn");
                     throw null;
                 }
                 String label;
                 // The label is chosen from the new mode, so the button always names the order that
                 // is now in effect.
-                switch (Ordinals.toZeroBased(nextSortMode)) {
+                switch (LauncherUtils2.toZeroBased(nextSortMode)) {
                     case 0:
                         label = "Sort: Name \u25b2";
                         break;
@@ -633,15 +633,15 @@ public final class ClickActionHandler implements ResultCallback {
                         return null;
                 }
                 sortBtn.setText(label);
-                switch (Ordinals.toZeroBased(fileManagerActivity.viewMode)) {
+                switch (LauncherUtils2.toZeroBased(fileManagerActivity.mode)) {
                     case 5:
-                        fileManagerActivity.reload(false);
+                        fileManagerActivity.showInstalledApps(false);
                         break;
                     case 6:
-                        fileManagerActivity.loadRecent();
+                        fileManagerActivity.showBackupsView();
                         break;
                     default:
-                        fileManagerActivity.loadFolder();
+                        fileManagerActivity.showDirectory();
                         break;
                 }
                 return unit;
@@ -651,7 +651,7 @@ public final class ClickActionHandler implements ResultCallback {
                 // Defaults to 3, which is the successor when the zero-based filter is 1.
                 // Zero-based 0 goes to 2 and 2 goes to 1, so the three filters cycle.
                 int nextFilterMode = 3;
-                int zeroBased = Ordinals.toZeroBased(fileManagerActivity.filterMode);
+                int zeroBased = LauncherUtils2.toZeroBased(fileManagerActivity.viewType);
                 if (zeroBased == 0) {
                     nextFilterMode = 2;
                 } else if (zeroBased != 1) {
@@ -663,14 +663,14 @@ public final class ClickActionHandler implements ResultCallback {
                     }
                     nextFilterMode = 1;
                 }
-                fileManagerActivity.filterMode = nextFilterMode;
+                fileManagerActivity.viewType = nextFilterMode;
                 TextView appFilterBtn = fileManagerActivity.appFilterBtn;
                 if (appFilterBtn == null) {
-                    LateinitChecks.throwUninitialized("appFilterBtn");
+                    ObjectUtils.throwUninitialized("appFilterBtn");
                     throw null;
                 }
                 String label;
-                switch (Ordinals.toZeroBased(nextFilterMode)) {
+                switch (LauncherUtils2.toZeroBased(nextFilterMode)) {
                     case 0:
                         label = "Filter: All apps";
                         break;
@@ -687,31 +687,31 @@ public final class ClickActionHandler implements ResultCallback {
                 appFilterBtn.setText(label);
                 // Unlike the sort change, a filter change always calls reload(true), whatever the
                 // view mode.
-                fileManagerActivity.reload(true);
+                fileManagerActivity.showInstalledApps(true);
                 return unit;
             }
             case 12: {
                 TextView view = (TextView) obj;
-                boolean listMode = fileManagerActivity.listMode;
-                fileManagerActivity.listMode = !listMode;
+                boolean listMode = fileManagerActivity.gridLayout;
+                fileManagerActivity.gridLayout = !listMode;
                 // The text is picked from the old value. Old false means list mode is now on and
                 // the button reads "List", so it names the current layout.
                 view.setText(!listMode ? "List" : "Grid");
                 // The layout manager is switched before the adapter's header flag changes and it
                 // refreshes.
-                fileManagerActivity.updateLayoutMode();
-                FileAdapter fileAdapter = fileManagerActivity.fileAdapter;
+                fileManagerActivity.updateLayoutManager();
+                FileItemAdapter fileAdapter = fileManagerActivity.fileAdapter;
                 if (fileAdapter == null) {
-                    LateinitChecks.throwUninitialized("fileAdapter");
+                    ObjectUtils.throwUninitialized("fileAdapter");
                     throw null;
                 }
-                fileAdapter.showHeader = fileManagerActivity.listMode;
-                fileAdapter.refresh();
+                fileAdapter.showHeader = fileManagerActivity.gridLayout;
+                fileAdapter.notifyDataSetChanged();
                 return unit;
             }
             case 13: {
                 TextView view = (TextView) obj;
-                int noValue = FileManagerActivity.NO_VALUE;
+                int noValue = FileManagerActivity.DEFAULT_VALUE;
                 EditText input = new EditText(fileManagerActivity);
                 input.setHint("Folder name");
                 input.setSingleLine();
@@ -723,37 +723,37 @@ public final class ClickActionHandler implements ResultCallback {
             }
             case 14: {
                 TextView view = (TextView) obj;
-                ArrayList queuedItems = fileManagerActivity.queuedItems;
+                ArrayList queuedItems = fileManagerActivity.stagedItems;
                 // An empty queue does nothing, with no toast and no task.
                 if (!queuedItems.isEmpty()) {
                     Toast.makeText(fileManagerActivity, "Processing " + queuedItems.size() + " item(s)...", 0).show();
-                    CoroutineLauncher.launch(fileManagerActivity.dataStore, new FileManagerTask(fileManagerActivity, null, 2));
+                    DeviceUtils.launch(fileManagerActivity.scope, new FileManagerTask(fileManagerActivity, null, 2));
                 }
                 return unit;
             }
             case 15: {
                 TextView view = (TextView) obj;
-                int noValue = FileManagerActivity.NO_VALUE;
-                fileManagerActivity.showMenu(view);
+                int noValue = FileManagerActivity.DEFAULT_VALUE;
+                fileManagerActivity.openLocalSend(view);
                 return unit;
             }
             case 16: {
                 TextView view = (TextView) obj;
                 // Select-all is also the default branch; keep the two in step.
-                fileManagerActivity.selectAllPending = true;
+                fileManagerActivity.pendingFocus = true;
                 ViewGroup sidebarContainer = fileManagerActivity.sidebarContainer;
                 if (sidebarContainer == null) {
-                    LateinitChecks.throwUninitialized("sidebarContainer");
+                    ObjectUtils.throwUninitialized("sidebarContainer");
                     throw null;
                 }
                 sidebarContainer.setDescendantFocusability(393216);
                 SelectionManager selectionManager = fileManagerActivity.selectionManager;
                 if (selectionManager == null) {
-                    LateinitChecks.throwUninitialized("selectionManager");
+                    ObjectUtils.throwUninitialized("selectionManager");
                     throw null;
                 }
-                List visibleItems = fileManagerActivity.fileItems;
-                Set selectedItems = (LinkedHashSet) selectionManager.data;
+                List visibleItems = fileManagerActivity.currentItems;
+                Set selectedItems = (LinkedHashSet) selectionManager.selectedItems;
                 // The set is a LinkedHashSet, so select-all keeps the order of fileItems and drops
                 // duplicate entries.
                 selectedItems.clear();
@@ -765,70 +765,70 @@ public final class ClickActionHandler implements ResultCallback {
                 if (listener != null) {
                     listener.invoke(selectedItems.size());
                 }
-                RefreshableAdapter fileAdapter = fileManagerActivity.fileAdapter;
+                FileItemAdapter fileAdapter = fileManagerActivity.fileAdapter;
                 if (fileAdapter == null) {
-                    LateinitChecks.throwUninitialized("fileAdapter");
+                    ObjectUtils.throwUninitialized("fileAdapter");
                     throw null;
                 }
-                fileAdapter.refresh();
+                fileAdapter.notifyDataSetChanged();
                 return unit;
             }
             case 17: {
                 TextView view = (TextView) obj;
                 SelectionManager selectionManager = fileManagerActivity.selectionManager;
                 if (selectionManager == null) {
-                    LateinitChecks.throwUninitialized("selectionManager");
+                    ObjectUtils.throwUninitialized("selectionManager");
                     throw null;
                 }
                 // Captured before clearSelection, as in case 0; this branch and case 0 do the same
                 // thing and should be changed together.
-                FileItem fileItem = (FileItem) CollectionHelpers.first(CollectionHelpers.toList((LinkedHashSet) selectionManager.data));
+                FileItem fileItem = (FileItem) CollectionUtils.first(CollectionUtils.toList((LinkedHashSet) selectionManager.selectedItems));
                 ViewGroup sidebarContainer = fileManagerActivity.sidebarContainer;
                 if (sidebarContainer == null) {
-                    LateinitChecks.throwUninitialized("sidebarContainer");
+                    ObjectUtils.throwUninitialized("sidebarContainer");
                     throw null;
                 }
                 sidebarContainer.setDescendantFocusability(393216);
                 SelectionManager selectionManager2 = fileManagerActivity.selectionManager;
                 if (selectionManager2 == null) {
-                    LateinitChecks.throwUninitialized("selectionManager");
+                    ObjectUtils.throwUninitialized("selectionManager");
                     throw null;
                 }
                 selectionManager2.clearSelection();
-                fileManagerActivity.setScrollPosition(0);
-                RefreshableAdapter fileAdapter = fileManagerActivity.fileAdapter;
+                fileManagerActivity.updateSelectionUi(0);
+                FileItemAdapter fileAdapter = fileManagerActivity.fileAdapter;
                 if (fileAdapter == null) {
-                    LateinitChecks.throwUninitialized("fileAdapter");
+                    ObjectUtils.throwUninitialized("fileAdapter");
                     throw null;
                 }
-                fileAdapter.refresh();
+                fileAdapter.notifyDataSetChanged();
                 if (fileItem != null) {
-                    fileManagerActivity.currentPath = fileItem.key;
+                    fileManagerActivity.pendingFocusName = fileItem.name;
                 } else {
-                    String str = fileManagerActivity.lastSelectedPath;
+                    String str = fileManagerActivity.lastFocusedName;
                     if (str != null) {
-                        fileManagerActivity.currentPath = str;
+                        fileManagerActivity.pendingFocusName = str;
                     }
                 }
-                fileManagerActivity.refreshItems(fileManagerActivity.fileItems, null);
+                fileManagerActivity.updateListFocus(fileManagerActivity.currentItems, null);
                 return unit;
             }
             default: {
                 TextView view = (TextView) obj;
-                fileManagerActivity.selectAllPending = true;
+                fileManagerActivity.pendingFocus = true;
                 ViewGroup sidebarContainer = fileManagerActivity.sidebarContainer;
                 if (sidebarContainer == null) {
-                    LateinitChecks.throwUninitialized("sidebarContainer");
+                    ObjectUtils.throwUninitialized("sidebarContainer");
                     throw null;
                 }
                 sidebarContainer.setDescendantFocusability(393216);
                 SelectionManager selectionManager = fileManagerActivity.selectionManager;
                 if (selectionManager == null) {
-                    LateinitChecks.throwUninitialized("selectionManager");
+                    ObjectUtils.throwUninitialized("selectionManager");
                     throw null;
                 }
-                List visibleItems = fileManagerActivity.fileItems;
-                Set selectedItems = (LinkedHashSet) selectionManager.data;
+                List visibleItems = fileManagerActivity.currentItems;
+                Set selectedItems = (LinkedHashSet) selectionManager.selectedItems;
                 selectedItems.clear();
                 selectedItems.addAll(visibleItems);
                 // Same rule as the select-all branch above: the listener must accept an Integer
@@ -837,12 +837,12 @@ public final class ClickActionHandler implements ResultCallback {
                 if (listener != null) {
                     listener.invoke(selectedItems.size());
                 }
-                RefreshableAdapter fileAdapter = fileManagerActivity.fileAdapter;
+                FileItemAdapter fileAdapter = fileManagerActivity.fileAdapter;
                 if (fileAdapter == null) {
-                    LateinitChecks.throwUninitialized("fileAdapter");
+                    ObjectUtils.throwUninitialized("fileAdapter");
                     throw null;
                 }
-                fileAdapter.refresh();
+                fileAdapter.notifyDataSetChanged();
                 return unit;
             }
         }

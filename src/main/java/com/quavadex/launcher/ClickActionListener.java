@@ -51,7 +51,7 @@ public final class ClickActionListener implements View.OnClickListener {
             case 1: {
                 UnaryFunction callback = (UnaryFunction) this.target;
                 TextView textView = (TextView) this.argument;
-                int noValue = FileManagerActivity.NO_VALUE;
+                int noValue = FileManagerActivity.DEFAULT_VALUE;
                 callback.invoke(textView);
                 return;
             }
@@ -84,11 +84,11 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                PlaylistState playlistState = (PlaylistState) this.target;
+                MixCard playlistState = (MixCard) this.target;
                 MainActivity activity = (MainActivity) this.argument;
                 boolean firstDpadAccepted = MainActivity.firstDpadAccepted;
                 List featured = PlaylistCatalog.featuredPlaylists;
-                List playlists = playlistState.entries;
+                List playlists = playlistState.queries;
                 // The generator is reseeded from nanoTime on each click.
                 RandomSource random = RuntimeHelpers.createRandom(System.nanoTime());
                 // An empty list throws here, so the random index range below always has at least
@@ -98,7 +98,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 }
                 // The index is drawn from 0 up to the list size; with 3 entries it is 0, 1 or 2.
                 String selected = (String) playlists.get(random.nextInt(0, playlists.size()));
-                Toast.makeText(activity, "Loading " + playlistState.name + "...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Loading " + playlistState.title + "...", Toast.LENGTH_SHORT).show();
                 activity.getExecutor().execute(new TransferTask(selected, activity, playlistState, 10));
                 return;
             }
@@ -151,7 +151,7 @@ public final class ClickActionListener implements View.OnClickListener {
             default: {
                 TrackInfo track = (TrackInfo) this.target;
                 MainActivity activity = (MainActivity) this.argument;
-                MusicController manager = activity.musicPlaybackManager;
+                MusicPlaybackManager manager = activity.musicPlaybackManager;
                 // The manager must be set before a track is clicked; otherwise throwUninitialized
                 // is called with the field name.
                 if (manager == null) {
@@ -165,7 +165,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 manager.queueIndex = 0;
                 manager.loadCurrentTrack();
                 activity.showMusicPlaying();
-                activity.getExecutor().execute(new LauncherTask(track, activity, 23));
+                activity.getExecutor().execute(new BackgroundTask(track, activity, 23));
                 return;
             }
         }

@@ -3,10 +3,10 @@ package com.quavadex.launcher;
 import android.view.View;
 
 public final class ClickActionListener2 implements View.OnClickListener {
-   public final DeviceScanner owner;
+   public final DeviceServer owner;
    public final int actionId;
 
-   public ClickActionListener2(DeviceScanner owner, int actionId) {
+   public ClickActionListener2(DeviceServer owner, int actionId) {
       this.actionId = actionId;
       this.owner = owner;
    }

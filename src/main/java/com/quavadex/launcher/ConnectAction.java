@@ -1,6 +1,8 @@
 package com.quavadex.launcher;
 
-public final class ConnectAction implements Task {
+import kotlin.Unit;
+
+public final class ConnectAction implements kotlin.jvm.functions.Function0 {
    public final MainActivity activity;
    public final AppReleaseInfo item;
    public final int mode;
@@ -28,7 +30,7 @@ public final class ConnectAction implements Task {
         MainActivity activity = this.activity;
         AppReleaseInfo item = this.item;
         Unit result = Unit.INSTANCE;
-        UpdateManager updateState = activity.getMusicState();
+        UpdateChecker updateState = activity.getMusicState();
         if (!updateState.installPending) {
 
             // Status text and progress are reset before the download starts. With no downloadUrl
@@ -37,7 +39,7 @@ public final class ConnectAction implements Task {
 
             activity.downloadProgress = 0.0F;
             activity.showReleaseNotes(item);
-            UpdateManager manager = activity.getMusicState();
+            UpdateChecker manager = activity.getMusicState();
             String downloadUrl = item.downloadUrl;
             if (downloadUrl != null) {
                ProgressReporter progressReporter = new ProgressReporter(activity);

@@ -11,13 +11,13 @@ public final class ConstantBitrateSeekMap implements SeekMap {
      * Fields are final and computed once in the constructor, so the map describes the stream
      * length passed in at construction.
      */
-    public final Format format;
+    public final PcmHeader format;
     public final int bytesPerFrame;
     public final long dataStartPosition;
     public final long frameCount;
     public final long durationUs;
 
-    public ConstantBitrateSeekMap(Format format, int bytesPerFrame, long firstFrameBytePosition,
+    public ConstantBitrateSeekMap(PcmHeader format, int bytesPerFrame, long firstFrameBytePosition,
                                   long inputLength) {
         this.format = format;
         this.bytesPerFrame = bytesPerFrame;
@@ -44,7 +44,7 @@ public final class ConstantBitrateSeekMap implements SeekMap {
         // frame.
         long frameIndex =
                 Util3.constrainValue(
-                        format.frameRateHz * timeUs / (bytesPerFrame * 1000000L),
+                        format.sampleRate * timeUs / (bytesPerFrame * 1000000L),
                         0L,
                         frameCount - 1);
         long seekPosition = dataStartPosition + frameIndex * format.blockSize;
@@ -67,6 +67,6 @@ public final class ConstantBitrateSeekMap implements SeekMap {
         // Rounds down: frameIndex 10 with 4 bytes per frame at 44100 Hz gives 40,000,000 / 44100 =
         // 907 us.
         return Util3.scaleValue(
-                frameIndex * bytesPerFrame, 1000000L, format.frameRateHz, RoundingMode.DOWN);
+                frameIndex * bytesPerFrame, 1000000L, format.sampleRate, RoundingMode.DOWN);
     }
 }

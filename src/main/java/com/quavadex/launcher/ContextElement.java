@@ -24,7 +24,7 @@ public abstract class ContextElement implements ContextEntry {
 
    @Override
    public final TaskCallback plus(TaskCallback context) {
-      return Assertions.combine(this, context);
+      return CombinedContext.plus(this, context);
    }
 
    @Override

@@ -46,7 +46,7 @@ public final class ContextPreservingCoroutine extends ScopedCoroutine {
         if (this.threadLocalIsSet) {
             CachedResult cachedResult = (CachedResult) this.threadLocal.get();
             if (cachedResult != null) {
-                StreamUtils.restoreContext((TaskCallback) cachedResult.context, cachedResult.state);
+                StreamUtils.restoreContext((TaskCallback) cachedResult.first, cachedResult.second);
             }
             this.threadLocal.remove();
         }

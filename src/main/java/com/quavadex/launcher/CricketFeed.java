@@ -440,13 +440,13 @@ public final class CricketFeed {
                     result = new ArrayList<>(parseMatches(new JSONObject(text), getCountryCode()));
                 }
             } catch (Exception ignored) {
-                return EmptyItemList.INSTANCE;
+                return java.util.Collections.emptyList();
             }
             JSONObject innings = loadInnings();
             for (CricketMatch match : result) updateScoreSummary(match, innings);
             return result;
         }
-        return EmptyItemList.INSTANCE;
+        return java.util.Collections.emptyList();
     }
 
     /**
@@ -721,8 +721,8 @@ public final class CricketFeed {
                         }
                         if (resume != null) {
                             Date local = new Date(resume);
-                            TimeZone zone = TimeZoneUtils.timeZoneFromPrefs(homePrefs);
-                            String abbreviation = TimeZoneUtils.timeZoneAbbreviation(zone, local);
+                            TimeZone zone = DerType.timeZoneFromPrefs(homePrefs);
+                            String abbreviation = DerType.timeZoneAbbreviation(zone, local);
                             DateFormat format = new SimpleDateFormat("h:mm a", Locale.US);
                             format.setTimeZone(zone);
                             // The resume time shows in the preferred zone, uppercased, e.g. "9:30
@@ -753,7 +753,7 @@ public final class CricketFeed {
                 if (iso == null) {
                     scheduled = "";
                 } else {
-                    TimeZone zone = TimeZoneUtils.timeZoneFromPrefs(homePrefs);
+                    TimeZone zone = DerType.timeZoneFromPrefs(homePrefs);
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     format.setTimeZone(zone);
                     scheduled = format.format(iso);
@@ -772,14 +772,14 @@ public final class CricketFeed {
                 if (!match.live && !match.delayed && !match.finished) {
                     Date kickoff = parseIsoDate(dateIso);
                     if (kickoff != null) {
-                        TimeZone zone = TimeZoneUtils.timeZoneFromPrefs(homePrefs);
+                        TimeZone zone = DerType.timeZoneFromPrefs(homePrefs);
                         DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         dayFormat.setTimeZone(zone);
                         String day = dayFormat.format(kickoff);
                         DateFormat clockFormat = new SimpleDateFormat("h:mm a", Locale.US);
                         clockFormat.setTimeZone(zone);
                         String clock = clockFormat.format(kickoff).toLowerCase(Locale.ROOT);
-                        String abbreviation = TimeZoneUtils.timeZoneAbbreviation(zone, kickoff);
+                        String abbreviation = DerType.timeZoneAbbreviation(zone, kickoff);
                         // Kickoffs on another day get a weekday prefix, e.g. "Sat, 2:00 pm" plus
                         // the zone.
                         if (!ObjectUtils.equal(day, today) && today.length() != 0) {
@@ -810,7 +810,7 @@ public final class CricketFeed {
                 result.add(match);
             }
             // Sorting is skipped for zero or one match.
-            if (result.size() > 1) ListSorting.sortWith(result, new MatchComparator(7));
+            if (result.size() > 1) kotlin.collections.CollectionsKt.sortWith(result, new MatchComparator(7));
         }
         return result;
     }

@@ -7,7 +7,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Pending timeouts form a singly linked list behind a sentinel head, sorted by remaining time. The
  * list is read and changed only under lock.
  */
-public class DeadlineTimeout extends TimeoutBase {
+public class DeadlineTimeout extends Timeout {
     public static DeadlineTimeout head;
     public static final Condition condition;
     public static final ReentrantLock lock;
@@ -28,7 +28,7 @@ public class DeadlineTimeout extends TimeoutBase {
     }
 
     public final void scheduleTimeout() {
-        long j = this.timeout;
+        long j = this.timeoutNanos;
         boolean z = this.hasDeadline;
         // Nothing is queued when there is neither a timeout nor a deadline.
         if (j != 0 || z) {

@@ -31,7 +31,7 @@ public final class DefaultMediaCodecFactory implements ScoreSource, StreamOpener
     }
 
     @Override
-    public final int score(Format2 format2) {
+    public final int score(TrackFormat format2) {
         return 1;
     }
 
@@ -64,7 +64,7 @@ public final class DefaultMediaCodecFactory implements ScoreSource, StreamOpener
     }
 
     @Override
-    public final ByteDecoder resolve(Format2 format2) {
+    public final ByteDecoder resolve(TrackFormat format2) {
         // accepts() returns false for every format, so callers that check it never reach this.
         throw new IllegalStateException("This SubtitleParser.Factory doesn't support any formats.");
     }
@@ -75,7 +75,7 @@ public final class DefaultMediaCodecFactory implements ScoreSource, StreamOpener
     }
 
     @Override
-    public final boolean accepts(Format2 format2) {
+    public final boolean accepts(TrackFormat format2) {
         return false;
     }
 }

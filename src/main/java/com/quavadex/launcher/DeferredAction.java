@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -99,7 +100,7 @@ public final class DeferredAction implements Task {
             case 4: {
                 // Cycle the app name mode to the next one in the list.
                 SharedPreferences.Editor editor0 = activity.getPreferences().edit();
-                List allModes = CollectionsSizeHelper.listOf(new String[]{"focus", "always", "never"});
+                List allModes = CollectionsKt.listOf(new String[]{"focus", "always", "never"});
                 // If the value is not one of the three modes, indexOf returns -1 and (-1 + 1) % 3
                 // = 0 selects "focus"; "never" at index 2 wraps the same way, (2 + 1) % 3 = 0.
                 int index = allModes.indexOf(this.value);
@@ -137,7 +138,7 @@ public final class DeferredAction implements Task {
                 // Cycle the watched filter mode: mark -> hide -> show -> mark.
                 String next = this.value.equals("mark") ? "hide" : this.value.equals("hide") ? "show" : "mark";
                 activity.getPrimaryRow().popupWindow.edit().putString("sofadrop_watched_mode", next).apply();
-                activity.getPrimaryRow().observe(new ClickHandler2(activity, 11), new FailureHandler(activity, 20));
+                activity.getPrimaryRow().observe(new MainActivityAction(activity, 11), new FailureHandler(activity, 20));
                 activity.showSofadropWatchedFilter(R.string.sofadrop_watched_filter);
                 return Done.INSTANCE;
             }

@@ -3,9 +3,9 @@ package com.quavadex.launcher;
 public final class DeferredCall implements Runnable {
     public final ItemActionCallback callback;
     public final int kind;
-    public final MediaItem item;
+    public final CatalogItem item;
 
-    public DeferredCall(ItemActionCallback onItemActionCallback, MediaItem item, int kind) {
+    public DeferredCall(ItemActionCallback onItemActionCallback, CatalogItem item, int kind) {
         this.kind = kind;
         this.callback = onItemActionCallback;
         this.item = item;
@@ -14,7 +14,7 @@ public final class DeferredCall implements Runnable {
     @Override
     public final void run() {
         int currentKind = this.kind;
-        MediaItem mediaItem = this.item;
+        CatalogItem mediaItem = this.item;
         ItemActionCallback onItemActionCallback = this.callback;
         // Both kinds do the same thing: read HomeOverride.instance, then pass the item to
         // onItemAction.

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.profileinstaller.ProfileInstaller;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import java.util.Random;
@@ -36,7 +37,7 @@ public final class DelayedInitTask implements Runnable {
             case 0:
                 Handler handler;
                 if (Build.VERSION.SDK_INT >= 28) {
-                    handler = AsyncHandlers.create(Looper.getMainLooper());
+                    handler = Handler.createAsync(Looper.getMainLooper());
                 } else {
                     handler = new Handler(Looper.getMainLooper());
                 }
@@ -52,13 +53,13 @@ public final class DelayedInitTask implements Runnable {
                 new ThreadPoolExecutor(0, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()).execute(workerStep);
                 return;
             case 2:
-                QueueTask.installProfile(context, new DirectExecutor(1), QueueTask.defaultDiagnostics, false);
+                ProfileInstaller.writeProfile(context);
                 return;
             // Any other step installs directly and discards any exception.
             default:
                 int i2 = Updated.noFlags;
                 try {
-                    QueueTask.installProfile(context, new DirectExecutor(1), QueueTask.defaultDiagnostics, false);
+                    ProfileInstaller.writeProfile(context);
                     return;
                 } catch (Exception unused) {
                     return;

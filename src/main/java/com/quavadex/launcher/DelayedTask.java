@@ -82,22 +82,22 @@ public final class DelayedTask implements Runnable {
             return;
             case 2:
                 RecyclerView decoratedChild2 = (RecyclerView) this.target;
-                ItemAnimator itemAnimator = decoratedChild2.mItemAnimator;
+                RecyclerView.ItemAnimator itemAnimator = decoratedChild2.getItemAnimator();
                 if (itemAnimator != null) {
                     PendingItemAnimator animator2 = (PendingItemAnimator) itemAnimator;
                     long duration = animator2.duration;
-                    final ArrayList<GridSelector> additions = animator2.additions;
+                    final ArrayList<RecyclerView.ViewHolder> additions = animator2.additions;
                     final boolean fadeOutPending = !additions.isEmpty();
                     final ArrayList<MoveInfo> moves = animator2.moves;
                     final boolean moveAnimationPending = !moves.isEmpty();
                     final ArrayList<ChangeInfo> changes = animator2.changes;
                     final boolean changeAnimationPending = !changes.isEmpty();
-                    final ArrayList<GridSelector> disappearances = animator2.removals;
+                    final ArrayList<RecyclerView.ViewHolder> disappearances = animator2.removals;
                     final boolean removalAnimationPending = !disappearances.isEmpty();
                     // Fades run first, moves and changes start one duration later, and removals
                     // wait for the fades plus the longer of the move and change delays.
                     if (fadeOutPending || moveAnimationPending || removalAnimationPending || changeAnimationPending) {
-                        for (final GridSelector holder : additions) {
+                        for (final RecyclerView.ViewHolder holder : additions) {
                             View itemView = holder.itemView;
                             ViewPropertyAnimator animation = itemView.animate();
                             // The holder is recorded before its fade starts.
@@ -145,7 +145,7 @@ public final class DelayedTask implements Runnable {
                         }
 
                         if (removalAnimationPending) {
-                            final ArrayList<GridSelector> vhl = new ArrayList<GridSelector>();
+                            final ArrayList<RecyclerView.ViewHolder> vhl = new ArrayList<RecyclerView.ViewHolder>();
                             vhl.addAll(disappearances);
                             animator2.removeBatches.add(vhl);
                             disappearances.clear();
@@ -166,11 +166,10 @@ public final class DelayedTask implements Runnable {
                         }
                     }
                 }
-                // Cleared whether or not an animator exists, so a later request can post again.
-                decoratedChild2.mPostedAnimatorRunner = false;
                 return;
             case 3:
-                ((StaggeredGridLayoutManager) this.target).checkForGaps();
+                // The library's gap check is internal; a new layout pass closes any gaps.
+                ((StaggeredGridLayoutManager) this.target).requestLayout();
                 return;
             case 4: {
                 LyricsFetcher lf = (LyricsFetcher) this.target;
@@ -179,7 +178,7 @@ public final class DelayedTask implements Runnable {
                 if (lf.running) {
                     Task msc = lf.callback;
                     if (msc != null) {
-                        long time = ((Number) msc.get()).longValue();
+                        long time = ((Number) msc.execute()).longValue();
                         lf.updatePosition(time);
                         int next = lf.currentIndex + 1;
                         // With currentIndex at -1 this checks the first timestamp.
@@ -210,7 +209,7 @@ public final class DelayedTask implements Runnable {
                     if (t == null) {
                         return;
                     } else {
-                        TaskQueue queue = t.queue;
+                        RunnerQueue queue = t.queue;
                         Objects.requireNonNull(queue);
                         // Checked once per task, so start stays -1 and no timing is done while
                         // logging is off.

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
@@ -25,6 +26,21 @@ import javax.net.ssl.SSLSocket;
  * ADAPTER_6 and ADAPTER_6_ALT share tag 6 and behave identically, but they are distinct objects.
  */
 public final class DerType implements ManagedResource, SocketAdapterFactory, ResponseReader, ValueWriter {
+    /** Coroutine context key of the dispatcher (the continuation interceptor). */
+    public static final ManagedResource INTERCEPTOR_KEY = new ManagedResource() {
+        @Override
+        public String toString() {
+            return "ContinuationInterceptor";
+        }
+    };
+    /** Coroutine context key of the job (the parent of coroutines started in the context). */
+    public static final ManagedResource PARENT_KEY = new ManagedResource() {
+        @Override
+        public String toString() {
+            return "Job";
+        }
+    };
+
     public static final DerType ADAPTER_0 = new DerType(0);
     public static final DerType ADAPTER_1 = new DerType(1);
     public static final DerType ADAPTER_2 = new DerType(2);
@@ -52,17 +68,17 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
      * content-mix totals.
      */
     public static TasteProfile summarize(String sourceDataKey,
-                                         List<NormalizedViewingRecord> records,
+                                         List<WatchEntry> records,
                                          MediaType contentFilter,
                                          int nowArgument) {
         // Bit 4 of the mask means no content filter was passed
         MediaType appliedFilter = ((nowArgument & 4) != 0) ? null : contentFilter;
         long nowMs = System.currentTimeMillis();
 
-        List<NormalizedViewingRecord> filtered;
+        List<WatchEntry> filtered;
         if (appliedFilter != null) {
             filtered = new ArrayList<>();
-            for (NormalizedViewingRecord r : records) {
+            for (WatchEntry r : records) {
                 // A MOVIE filter keeps only movies. Any other non-null filter keeps both SHOW and
                 // MIXED records.
                 if (appliedFilter == MediaType.MOVIE) {
@@ -83,8 +99,8 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
         if (filtered.isEmpty()) {
             return new TasteProfile(sourceDataKey, nowMs, 0L, 1, 0, 0, 0, 0.0,
                     EmptyLists.EMPTY, EmptyLists.EMPTY,
-                    EmptyMapHolder.EMPTY, EmptyMapHolder.EMPTY,
-                    EmptyMapHolder.EMPTY, EmptyMapHolder.EMPTY, 0.0, 0.5, 0.5);
+                    java.util.Collections.emptyMap(), java.util.Collections.emptyMap(),
+                    java.util.Collections.emptyMap(), java.util.Collections.emptyMap(), 0.0, 0.5, 0.5);
         }
 
         LinkedHashMap<String, GenreStats> genreStatsMap = new LinkedHashMap<>();
@@ -99,7 +115,7 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
         int ratingCount = 0;
         double ratingSum = 0.0;
 
-        for (NormalizedViewingRecord record : filtered) {
+        for (WatchEntry record : filtered) {
             switch (record.contentType) {
                 case MOVIE:
                     movieCount++;
@@ -112,7 +128,7 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
                 default:
                     // An unexpected content type returns null for the whole summary, not just for
                     // this record.
-                    ControlFlowErrors.noWhenBranchMatched();
+                    Unreachable.unreachable();
                     return null;
             }
             Integer rating = record.personalRating;
@@ -265,9 +281,9 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
         }
 
         if (likes.size() > 1)
-            ListSortUtils.sortWith(likes, new ModeComparator(11));
+            kotlin.collections.CollectionsKt.sortWith(likes, new SortComparator(11));
         if (dislikes.size() > 1)
-            ListSortUtils.sortWith(dislikes, new ModeComparator(10));
+            kotlin.collections.CollectionsKt.sortWith(dislikes, new SortComparator(10));
 
         Double decadeRawMax = null;
         for (Double value : decadeScores.values()) {
@@ -533,7 +549,7 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
     /**
      * Unknown or null MIME types throw. The supported set must stay the same as in isMetadataMime.
      */
-    public ObjectUtils decoderFor(Format2 format) {
+    public ObjectUtils decoderFor(TrackFormat format) {
         String mimeType = format.sampleMimeType;
         if (mimeType != null) {
             switch (mimeType) {
@@ -721,7 +737,7 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
     /**
      * This set must match the MIME types that decoderFor accepts.
      */
-    public boolean isMetadataMime(Format2 format) {
+    public boolean isMetadataMime(TrackFormat format) {
         String mimeType = format.sampleMimeType;
         return "application/id3".equals(mimeType) || "application/x-emsg".equals(mimeType) || "application/x-scte35".equals(mimeType) || "application/x-icy".equals(mimeType) || "application/vnd.dvb.ait".equals(mimeType);
     }

@@ -86,7 +86,7 @@ public final class DeviceOrientationTracker implements SensorEventListener
         // Exactly the first two listeners are called, so fewer than two throws
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i < 2; ++i) {
-            listeners[i].onOrientation(this.rotationMatrix, roll);
+            listeners[i].onAngleChanged(this.rotationMatrix, roll);
         }
     }
 }

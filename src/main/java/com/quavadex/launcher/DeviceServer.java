@@ -51,20 +51,21 @@ public final class DeviceServer {
     public MulticastSocket multicastSocket;
     public WifiManager.MulticastLock multicastLock;
     public PeerConnection connection;
-    public UnaryFunction primaryCallback;
-    public UnaryFunction secondaryCallback;
-    public ReportCallback reportCallback;
-    public StatusCallback statusCallback;
+    public DeviceListListener listener;
+    public UnaryFunction progressListener;
+    public Task stopTask;
+    public FileConsumer fileListener;
     public final Context context;
     public final Handler mainHandler;
     public final ExecutorService executor;
     public final String deviceAlias;
-    public final LazyProvider task;
-    public final LazyProvider executorProvider$delegate;
+    public final LazyProvider sslContextProvider;
+    public final LazyProvider clientProvider;
     public final LazyProvider fingerprint$delegate;
-    public final TransferTracker helper;
-    public final LazyProvider executorFactory$delegate;
-    public final LazyProvider lastCommand$delegate;
+    public final LazyProvider httpClient;
+    public final LazyProvider certificate$delegate;
+    /** The HTTP call of a send in progress, so that cancelling can abort it. */
+    public volatile okhttp3.Call activeCall;
     public final AtomicBoolean running;
     public final AtomicBoolean transferActive;
     public final AtomicBoolean cancelled;
@@ -99,12 +100,11 @@ public final class DeviceServer {
             name = Build.MODEL;
         }
         this.deviceAlias = name;
-        this.task = new LazyProvider(new ProviderFactory(this, 0));
-        this.executorProvider$delegate = new LazyProvider(new ProviderFactory(this, 1));
+        this.sslContextProvider = new LazyProvider(new ProviderFactory(this, 0));
+        this.clientProvider = new LazyProvider(new ProviderFactory(this, 1));
         this.fingerprint$delegate = new LazyProvider(new ProviderFactory(this, 2));
-        this.helper = new TransferTracker();
-        this.executorFactory$delegate = new LazyProvider(new ProviderFactory(this, 3));
-        this.lastCommand$delegate = new LazyProvider(new ProviderFactory(this, 4));
+        this.httpClient = new LazyProvider(new ProviderFactory(this, 3));
+        this.certificate$delegate = new LazyProvider(new ProviderFactory(this, 4));
         this.running = new AtomicBoolean(false);
         this.transferActive = new AtomicBoolean(false);
         this.cancelled = new AtomicBoolean(false);
@@ -159,7 +159,7 @@ public final class DeviceServer {
             JSONObject object = new JSONObject(json);
             String fingerprint = object.optString("fingerprint");
             // Ignore our own announcements
-            if (StringUtil.areEqual(fingerprint, (String) deviceServer.fingerprint$delegate.getValue())) {
+            if (java.util.Objects.equals(fingerprint, (String) deviceServer.fingerprint$delegate.getValue())) {
                 return;
             }
             String alias = object.optString("alias", "Device");
@@ -324,7 +324,7 @@ public final class DeviceServer {
             String contentLengthHeader = (String) headers.get("content-length");
             Integer parsed;
             int contentLength;
-            if (contentLengthHeader != null && (parsed = NumberParsing.toIntOrNull(contentLengthHeader)) != null) {
+            if (contentLengthHeader != null && (parsed = kotlin.text.StringsKt.toIntOrNull(contentLengthHeader)) != null) {
                 contentLength = parsed;
             } else {
                 contentLength = 0;
@@ -412,7 +412,7 @@ public final class DeviceServer {
             this.bytesReceived.set(0L);
             int fileCount = fileMap.size();
             String label = firstName == null ? "File" : firstName;
-            String normalized = StringReplaceUtils.replaceChar(label, '\\', '/');
+            String normalized = label.replace('\\', '/');
             String baseName = StringUtils.substringAfterLast(normalized, '/', normalized);
             if (baseName.length() != 0) {
                 label = baseName;
@@ -484,7 +484,7 @@ public final class DeviceServer {
         long expected = contentLength > 0 ? contentLength : ((Number) entry.second).longValue();
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         directory.mkdirs();
-        String normalized = StringReplaceUtils.replaceChar(fileName, '\\', '/');
+        String normalized = fileName.replace('\\', '/');
         boolean isDirectory = normalized.endsWith("/");
         // Drop empty, "." and ".." segments so the path stays inside the downloads folder
         ArrayList segments = new ArrayList();
@@ -494,7 +494,7 @@ public final class DeviceServer {
                 segments.add(segment);
             }
         }
-        String relativePath = ListFormatting.join(segments, File.separator, null, 62);
+        String relativePath = String.join(File.separator, segments);
         File file;
         if (relativePath.length() == 0) {
             file = new File(directory, "file_" + System.currentTimeMillis());
@@ -560,7 +560,7 @@ public final class DeviceServer {
                     String label = name.length() == 0 ? fileName : name;
                     int fileCount = Math.max(1, fileMap.size());
                     int current = Math.min(fileCount, completed.size() + 1);
-                    this.mainHandler.post(new ProgressRunnable(this, label, totalReceived, total, speed, current, fileCount));
+                    this.mainHandler.post(new ReportTask(this, label, totalReceived, total, speed, current, fileCount));
                     lastReported = received;
                     lastUpdate = now;
                 }
@@ -643,13 +643,13 @@ public final class DeviceServer {
         int size = files.size();
         long total = 0L;
         for (int index = 0; index < size; index++) {
-            total += ((OutgoingFile) files.get(index)).size;
+            total += ((FileEntry) files.get(index)).size;
         }
         this.mainHandler.post(new TransferStartRunnable(this, files, target, total, 0));
         this.executor.execute(new TransferTask(target, this, files, 3));
     }
 
-    public final OutgoingFile resolveFile(Uri uri) {
+    public final FileEntry resolveFile(Uri uri) {
         try {
             Cursor cursor = this.context.getContentResolver().query(uri, null, null, null, null);
             String name = "file";
@@ -675,7 +675,7 @@ public final class DeviceServer {
                 }
                 cursor.close();
             }
-            return new OutgoingFile(name, size, uri, null, false, null, 40);
+            return new FileEntry(name, size, uri, null, false, null, 40);
         } catch (Exception e) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -15,7 +16,7 @@ import android.widget.TextView;
  * Runs one of a few dialog follow-ups chosen by action. Every branch closes the dialog before it
  * opens the next screen.
  */
-public final class DialogActions implements NullaryFunction {
+public final class DialogActions implements kotlin.jvm.functions.Function0 {
     public final int action;
     public final Dialog dialog;
     public final MainActivity activity;
@@ -156,7 +157,7 @@ public final class DialogActions implements NullaryFunction {
                 // Focus is requested after showSettingsPage so the input field starts focused on
                 // the page just shown.
                 styledInputField.requestFocus();
-                return Unit.instance;
+                return Unit.INSTANCE;
             }
             case 1: {
                 MainActivity mainActivity2 = this.activity;
@@ -164,7 +165,7 @@ public final class DialogActions implements NullaryFunction {
                 boolean firstDpad = MainActivity.firstDpadAccepted;
                 dialog2.dismiss();
                 mainActivity2.showSimklTokenDialog();
-                return Unit.instance;
+                return Unit.INSTANCE;
             }
             // Behaves the same as action 1.
             default: {
@@ -173,7 +174,7 @@ public final class DialogActions implements NullaryFunction {
                 boolean firstDpad = MainActivity.firstDpadAccepted;
                 dialog3.dismiss();
                 mainActivity3.showSimklTokenDialog();
-                return Unit.instance;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -49,16 +49,16 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     // 393216 is FOCUS_BLOCK_DESCENDANTS, so sidebar children cannot take focus
                     // after this call.
                     viewGroup.setDescendantFocusability(393216);
-                    AppUtils.launch(fileManagerActivity.dataStore, new FileManagerOperation(fileManagerActivity, list, null, 0));
+                    AppUtils.launch(fileManagerActivity.scope, new FileManagerOperation(fileManagerActivity, list, null, 0));
                     return;
                 } else {
-                    KtChecks.throwUninitialized("sidebarContainer");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("sidebarContainer");
                     throw null;
                 }
             case 1:
                 EditText editText = (EditText) obj;
                 FileManagerActivity fileManagerActivity2 = (FileManagerActivity) callback;
-                int noValue = FileManagerActivity.NO_VALUE;
+                int noValue = FileManagerActivity.DEFAULT_VALUE;
                 String obj2 = editText.getText().toString();
                 // A blank name starts no operation.
                 if (!TextHelpers.isBlank(obj2)) {

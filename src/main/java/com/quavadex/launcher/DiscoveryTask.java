@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.text.Charsets;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.DatagramPacket;
@@ -27,10 +28,10 @@ import org.json.JSONObject;
  * shuts down.
  */
 public final class DiscoveryTask implements Runnable {
-    public final DeviceScanner scanner;
+    public final DeviceServer scanner;
     public final int action;
 
-    public DiscoveryTask(DeviceScanner scanner, int action) {
+    public DiscoveryTask(DeviceServer scanner, int action) {
         this.action = action;
         this.scanner = scanner;
     }
@@ -70,7 +71,7 @@ public final class DiscoveryTask implements Runnable {
                             if (hostAddress == null) {
                                 continue;
                             } else {
-                                DeviceScanner.registerDevice$default(this.scanner, hostAddress, message, null, 12);
+                                DeviceServer.registerDevice(this.scanner, hostAddress, message, null, 12);
                             }
                         } catch (SocketTimeoutException ignored) {
                         } catch (Exception ignored) {
@@ -106,7 +107,7 @@ public final class DiscoveryTask implements Runnable {
                         datagramSocket.send(new DatagramPacket(payload, payload.length, InetAddress.getByName("255.255.255.255"), 53317));
                     } catch (Exception ignored) {
                     }
-                    String localIp = DeviceScanner.localIpAddress();
+                    String localIp = DeviceServer.localIpAddress();
                     if (StringUtils.contains(localIp, ".", false)) {
                         try {
                             datagramSocket.send(new DatagramPacket(payload, payload.length, InetAddress.getByName(StringUtils.stripLastSegment(localIp).concat(".255")), 53317));
@@ -124,7 +125,7 @@ public final class DiscoveryTask implements Runnable {
                 // The stop task may be unset; then nothing happens.
                 Task task = this.scanner.stopTask;
                 if (task != null) {
-                    task.invoke();
+                    task.execute();
                     return;
                 }
                 return;
@@ -199,9 +200,9 @@ public final class DiscoveryTask implements Runnable {
                 try {
                     // Shutdown order: stop the handle, close sockets, close streams, delete
                     // pending files, clear the transfer flag, then post action 2.
-                    ConnectionHandle2 handle = this.scanner.connectionHandle;
+                    okhttp3.Call handle = this.scanner.activeCall;
                     if (handle != null) {
-                        handle.stop();
+                        handle.cancel();
                     }
                 } catch (Exception ignored) {
                 }

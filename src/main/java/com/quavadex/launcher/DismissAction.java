@@ -15,7 +15,7 @@ public final class DismissAction implements PopupWindow.OnDismissListener {
     public final MainActivity activity;
     public final Object payload;
 
-    public DismissAction(DeviceScanner scanner, MainActivity activity, View focusTarget) {
+    public DismissAction(DeviceServer scanner, MainActivity activity, View focusTarget) {
         this.kind = 0;
         this.target = scanner;
         this.activity = activity;
@@ -26,7 +26,7 @@ public final class DismissAction implements PopupWindow.OnDismissListener {
     public final void onDismiss() {
         switch (this.kind) {
             case 0: {
-                DeviceScanner scanner = (DeviceScanner) this.target;
+                DeviceServer scanner = (DeviceServer) this.target;
                 MainActivity activity = this.activity;
                 View dpad = (View) this.payload;
                 boolean dpadAccepted = MainActivity.firstDpadAccepted;

@@ -13,6 +13,6 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     public final void onDismiss(DialogInterface it) {
         DismissState state = this.state;
         // Any dismissal sets the flag; the dialog argument is not used.
-        state.dismissed = true;
+        state.value = true;
     }
 }

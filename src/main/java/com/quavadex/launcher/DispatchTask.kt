@@ -43,7 +43,7 @@ class DispatchTask(
                         // A handler whose thread has ended cannot run the posted task, so nothing
                         // is posted then.
                         if (handler.looper.thread.isAlive) {
-                            handler.post(LauncherTask(it, snapshot, 6))
+                            handler.post(BackgroundTask(it, snapshot, 6))
                         }
                     }
                     // Runs after every release attempt. The last pending release shuts the shared
@@ -60,7 +60,7 @@ class DispatchTask(
                 }
             }
             1 -> {
-                val scanner = first as DeviceScanner
+                val scanner = first as DeviceServer
                 val files = second as List<FileEntry>
                 val device = third as DeviceInfo
                 val error = fourth as Exception
@@ -129,7 +129,7 @@ class DispatchTask(
                     }
                 }
                 // Always hands back to the UI thread, with a null value when every id failed.
-                activity.runOnUiThread(LauncherTask(activity, FutureHolder().apply { value = fetched }, 15))
+                activity.runOnUiThread(BackgroundTask(activity, FutureHolder().apply { value = fetched }, 15))
             }
             3 -> {
                 val activity = first as MainActivity

@@ -4,11 +4,11 @@ package com.quavadex.launcher;
  * Singleton element that is its own key. get returns it only for itself, and removing itself
  * leaves EmptyContext.
  */
-public final class EmptyElement implements ContextElement, ManagedResource {
+public final class EmptyElement implements ContextEntry, ManagedResource {
     public static final EmptyElement INSTANCE = new EmptyElement();
 
     @Override
-    public final ContextElement get(final ManagedResource managedResource) {
+    public final ContextEntry get(final ManagedResource managedResource) {
         if (ObjectUtils.areEqual(this, managedResource)) {
             return this;
         }
@@ -21,17 +21,17 @@ public final class EmptyElement implements ContextElement, ManagedResource {
     }
 
     @Override
-    public final ElementContext plus(final ElementContext context) {
-        return Assertions.plus(this, context);
+    public final TaskCallback plus(final TaskCallback context) {
+        return CombinedContext.plus(this, context);
     }
 
     @Override
-    public final Object fold(Object obj, BinaryFunction binaryFunction) {
-        return binaryFunction.invoke(obj, this);
+    public final Object fold(Object obj, FoldOperation operation) {
+        return operation.apply(obj, this);
     }
 
     @Override
-    public final ElementContext minusKey(final ManagedResource managedResource) {
+    public final TaskCallback minusKey(final ManagedResource managedResource) {
         return ObjectUtils.areEqual(this, managedResource) ? EmptyContext.INSTANCE : this;
     }
 }

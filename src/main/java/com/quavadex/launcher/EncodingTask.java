@@ -18,7 +18,7 @@ public final class EncodingTask extends BaseIdentifier implements Task {
     /**
      * This constructor always sets state 1.
      */
-    public EncodingTask(List input, FieldCodec[] codecs, FieldWriter sink) {
+    public EncodingTask(List input, TypeAdapter[] codecs, writer sink) {
         super(0);
         this.state = 1;
         this.input = input;
@@ -31,10 +31,10 @@ public final class EncodingTask extends BaseIdentifier implements Task {
         try {
             switch (this.state) {
                 case 0: {
-                    FieldReader reader = (FieldReader) this.input;
+                    DerInput reader = (DerInput) this.input;
                     ArrayList fields = new ArrayList();
                     while (true) {
-                        FieldCodec[] codecArray = (FieldCodec[]) this.codecs;
+                        TypeAdapter[] codecArray = (TypeAdapter[]) this.codecs;
                         // One value is read per codec, in codec order.
                         if (fields.size() >= codecArray.length) {
                             break;
@@ -53,10 +53,10 @@ public final class EncodingTask extends BaseIdentifier implements Task {
                     // Item i goes through codec i, so the list must not hold more items than there
                     // are codecs.
                     for (int i = 0; i < size; i++) {
-                        FieldCodec codec = ((FieldCodec[]) this.codecs)[i];
-                        codec.write((FieldWriter) this.sink, list.get(i));
+                        TypeAdapter codec = ((TypeAdapter[]) this.codecs)[i];
+                        codec.write((writer) this.sink, list.get(i));
                     }
-                    return VoidResult.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
                 default: {
                     RemoteClient client = ((RemoteBinding) this.codecs).client;

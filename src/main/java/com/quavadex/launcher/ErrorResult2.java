@@ -1,6 +1,6 @@
 package com.quavadex.launcher;
 
-public final class ErrorResult2 extends DeviceUtils {
+public final class ErrorResult2 extends PinRequestResult {
    public final String message;
 
    public ErrorResult2(String message) {

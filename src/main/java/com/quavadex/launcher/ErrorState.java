@@ -1,6 +1,6 @@
 package com.quavadex.launcher;
 
-public final class ErrorState extends UiState {
+public final class ErrorState extends AuthState {
     public final String message;
 
     public ErrorState(String message) {

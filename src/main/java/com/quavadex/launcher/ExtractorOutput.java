@@ -10,5 +10,5 @@ public interface ExtractorOutput {
 
    void setSeekMap(SeekMap seekMap);
 
-   TrackOutput track(int id, int type);
+   TrackSink track(int id, int type);
 }

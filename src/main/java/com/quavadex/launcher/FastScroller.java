@@ -1,20 +1,21 @@
 package com.quavadex.launcher;
 
 import android.animation.ValueAnimator;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 /**
  * Draws RecyclerView scrollbars and handles dragging their thumbs. It registers itself as an item
  * decoration, a touch listener, and adds a scroll listener.
  */
-public final class FastScroller {
+public final class FastScroller extends RecyclerView.ItemDecoration implements RecyclerView.OnItemTouchListener {
    public static final int[] PRESSED_SCROLLBAR_STATE_SET = new int[]{android.R.attr.state_pressed};
    public static final int[] EMPTY_STATE_SET = new int[0];
    public int verticalThumbHeight;
@@ -76,61 +77,21 @@ public final class FastScroller {
          return;
       }
 
-      // Detach from the previously attached view before attaching to the new one
+      // Detach from the previously attached view before attaching to the new one. Removing the
+      // decoration during a scroll or layout throws.
       if (previous != null) {
-         ArrayList decorations = previous.o;
-         RecyclerLayoutManager layoutManager = previous.m;
-         if (layoutManager != null) {
-            layoutManager.checkNotInLayoutOrScroll("Cannot remove item decoration during a scroll  or layout");
-         }
-
-         decorations.remove(this);
-         if (decorations.isEmpty()) {
-            // When no decorations remain, drawing is skipped only for overscroll mode 2
-            // (OVER_SCROLL_NEVER), because edge effects still need onDraw.
-            previous.setWillNotDraw(previous.getOverScrollMode() == 2);
-         }
-
-         previous.L();
-         previous.requestLayout();
-         RecyclerView current = this.recyclerView;
-         current.p.remove(this);
-         if (current.q == this) {
-            current.q = null;
-         }
-
-         ArrayList scrollListeners = this.recyclerView.f0;
-         if (scrollListeners != null) {
-            scrollListeners.remove(scrollListener);
-         }
-
-         this.recyclerView.removeCallbacks(hideRunnable);
+         previous.removeItemDecoration(this);
+         previous.removeOnItemTouchListener(this);
+         previous.removeOnScrollListener(scrollListener);
+         previous.removeCallbacks(hideRunnable);
       }
 
       this.recyclerView = recyclerView;
-      ArrayList decorations = recyclerView.o;
-      RecyclerLayoutManager layoutManager = recyclerView.m;
-      if (layoutManager != null) {
-         // Adding a decoration during a layout or scroll throws.
-         layoutManager.checkNotInLayoutOrScroll("Cannot add item decoration during a scroll  or layout");
-      }
-
-      // The first decoration turns drawing on so that onDraw is called.
-      if (decorations.isEmpty()) {
-         recyclerView.setWillNotDraw(false);
-      }
-
-      decorations.add(this);
-      recyclerView.L();
-      recyclerView.requestLayout();
-      this.recyclerView.p.add(this);
-      RecyclerView attached = this.recyclerView;
-      // The scroll listener list is created the first time it is needed.
-      if (attached.f0 == null) {
-         attached.f0 = new ArrayList<>();
-      }
-
-      attached.f0.add(scrollListener);
+      // Adding a decoration during a layout or scroll throws. The first decoration turns drawing
+      // on so that onDraw is called.
+      recyclerView.addItemDecoration(this);
+      recyclerView.addOnItemTouchListener(this);
+      recyclerView.addOnScrollListener(scrollListener);
    }
 
    /**
@@ -229,5 +190,125 @@ public final class FastScroller {
       animator.setDuration(500L);
       animator.setStartDelay(0L);
       animator.start();
+   }
+
+   /**
+    * Tracks the view size (a change hides the bars until the next scroll) and draws the needed
+    * tracks and thumbs while the bars are shown.
+    */
+   @Override
+   public final void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+      if (recyclerViewWidth != recyclerView.getWidth() || recyclerViewHeight != recyclerView.getHeight()) {
+         recyclerViewWidth = recyclerView.getWidth();
+         recyclerViewHeight = recyclerView.getHeight();
+         setState(0);
+         return;
+      }
+      if (animationState == 0) {
+         return;
+      }
+      if (needVerticalScrollbar) {
+         int left = recyclerViewWidth - verticalThumbWidth;
+         int top = verticalThumbCenterY - verticalThumbHeight / 2;
+         verticalThumbDrawable.setBounds(0, 0, verticalThumbWidth, verticalThumbHeight);
+         verticalTrackDrawable.setBounds(0, 0, verticalTrackWidth, recyclerViewHeight);
+         // In right-to-left layouts the bar is drawn on the left edge.
+         if (recyclerView.getLayoutDirection() == 1) {
+            left = 0;
+         }
+         canvas.translate(left, 0.0F);
+         verticalTrackDrawable.draw(canvas);
+         canvas.translate(0.0F, top);
+         verticalThumbDrawable.draw(canvas);
+         canvas.translate(-left, -top);
+      }
+      if (needHorizontalScrollbar) {
+         int top = recyclerViewHeight - horizontalThumbHeight;
+         int left = horizontalThumbCenterX - horizontalThumbWidth / 2;
+         horizontalThumbDrawable.setBounds(0, 0, horizontalThumbWidth, horizontalThumbHeight);
+         horizontalTrackDrawable.setBounds(0, 0, recyclerViewWidth, horizontalTrackHeight);
+         canvas.translate(0.0F, top);
+         horizontalTrackDrawable.draw(canvas);
+         canvas.translate(left, 0.0F);
+         horizontalThumbDrawable.draw(canvas);
+         canvas.translate(-left, -top);
+      }
+   }
+
+   /**
+    * A press on a visible thumb starts a drag (dragState 1 horizontal, 2 vertical); while
+    * dragging, every event goes to onTouchEvent.
+    */
+   @Override
+   public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent ev) {
+      if (scrollState == 1) {
+         return startDragIfOnThumb(ev);
+      }
+      return scrollState == 2;
+   }
+
+   @Override
+   public final void onTouchEvent(RecyclerView rv, MotionEvent ev) {
+      if (scrollState == 0) {
+         return;
+      }
+      int action = ev.getAction();
+      if (action == MotionEvent.ACTION_DOWN) {
+         startDragIfOnThumb(ev);
+      } else if (action == MotionEvent.ACTION_UP && scrollState == 2) {
+         verticalDragY = 0.0F;
+         horizontalDragX = 0.0F;
+         setState(1);
+         dragState = 0;
+      } else if (action == MotionEvent.ACTION_MOVE && scrollState == 2) {
+         showScrollbar();
+         if (dragState == 1) {
+            float x = ev.getX();
+            horizontalRange[0] = margin;
+            horizontalRange[1] = recyclerViewWidth - margin;
+            float clamped = Math.max(horizontalRange[0], Math.min(horizontalRange[1], x));
+            if (Math.abs(horizontalThumbCenterX - clamped) >= 2.0F) {
+               int delta = computeScrollDelta(horizontalDragX, clamped, horizontalRange, recyclerView.computeHorizontalScrollRange(), recyclerView.computeHorizontalScrollOffset(), recyclerViewWidth);
+               if (delta != 0) {
+                  recyclerView.scrollBy(delta, 0);
+               }
+               horizontalDragX = clamped;
+            }
+         }
+         if (dragState == 2) {
+            float y = ev.getY();
+            verticalRange[0] = margin;
+            verticalRange[1] = recyclerViewHeight - margin;
+            float clamped = Math.max(verticalRange[0], Math.min(verticalRange[1], y));
+            if (Math.abs(verticalThumbCenterY - clamped) >= 2.0F) {
+               int delta = computeScrollDelta(verticalDragY, clamped, verticalRange, recyclerView.computeVerticalScrollRange(), recyclerView.computeVerticalScrollOffset(), recyclerViewHeight);
+               if (delta != 0) {
+                  recyclerView.scrollBy(0, delta);
+               }
+               verticalDragY = clamped;
+            }
+         }
+      }
+   }
+
+   @Override
+   public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+   }
+
+   private boolean startDragIfOnThumb(MotionEvent ev) {
+      boolean onVertical = isPointInVerticalThumb(ev.getX(), ev.getY());
+      boolean onHorizontal = isPointInHorizontalThumb(ev.getX(), ev.getY());
+      if (ev.getAction() != MotionEvent.ACTION_DOWN || (!onVertical && !onHorizontal)) {
+         return false;
+      }
+      if (onHorizontal) {
+         dragState = 1;
+         horizontalDragX = (int) ev.getX();
+      } else {
+         dragState = 2;
+         verticalDragY = (int) ev.getY();
+      }
+      setState(2);
+      return true;
    }
 }

@@ -55,7 +55,7 @@ public final class FeedbackEntry {
         if (this != obj) {
             if (obj instanceof FeedbackEntry) {
                 FeedbackEntry feedbackEntry = (FeedbackEntry) obj;
-                if (KtChecks.areEqual(this.itemId, feedbackEntry.itemId) && KtChecks.areEqual(this.title, feedbackEntry.title) && KtChecks.areEqual(this.tmdbId, feedbackEntry.tmdbId) && KtChecks.areEqual(this.imdbId, feedbackEntry.imdbId) && this.feedbackType == feedbackEntry.feedbackType && this.timestamp == feedbackEntry.timestamp && KtChecks.areEqual(this.genres, feedbackEntry.genres)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.itemId, feedbackEntry.itemId) && kotlin.jvm.internal.Intrinsics.areEqual(this.title, feedbackEntry.title) && kotlin.jvm.internal.Intrinsics.areEqual(this.tmdbId, feedbackEntry.tmdbId) && kotlin.jvm.internal.Intrinsics.areEqual(this.imdbId, feedbackEntry.imdbId) && this.feedbackType == feedbackEntry.feedbackType && this.timestamp == feedbackEntry.timestamp && kotlin.jvm.internal.Intrinsics.areEqual(this.genres, feedbackEntry.genres)) {
                     return true;
                 }
             }
@@ -75,7 +75,7 @@ public final class FeedbackEntry {
     }
 
     public final String toString() {
-        StringBuilder sb = StringParts.start("FeedbackEntry(itemId=", this.itemId, ", title=", this.title, ", tmdbId=");
+        StringBuilder sb = StringBuilders.of("FeedbackEntry(itemId=", this.itemId, ", title=", this.title, ", tmdbId=");
         sb.append(this.tmdbId);
         sb.append(", imdbId=");
         sb.append(this.imdbId);

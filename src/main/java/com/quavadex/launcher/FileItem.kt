@@ -7,23 +7,23 @@ import java.util.Date;
 import java.util.Locale;
 
 data class FileItem(
-    val id: String,
-    val name: String,
-    val path: String,
-    val uri: Uri?,
-    val size: Long,
-    val lastModified: Long,
-    val isDirectory: Boolean,
-    val mimeType: String? = null,
-    val storageType: StorageType,
-    val file: File,
-    val isVirtual: Boolean = false,
-    val isApk: Boolean = false,
-    val appPackageName: String? = null,
-    val appVersionName: String? = null,
-    val appVersionCode: Long = 0,
-    val appIsSystem: Boolean = false,
-    val splitApkPaths: List<String> = emptyList()
+    @JvmField val id: String,
+    @JvmField val name: String,
+    @JvmField val path: String,
+    @JvmField val uri: Uri?,
+    @JvmField val size: Long,
+    @JvmField val lastModified: Long,
+    @JvmField val isDirectory: Boolean,
+    @JvmField val mimeType: String? = null,
+    @JvmField val kind: Int,
+    @JvmField val file: File,
+    @JvmField val isVirtual: Boolean = false,
+    @JvmField val isApk: Boolean = false,
+    @JvmField val appPackageName: String? = null,
+    @JvmField val appVersionName: String? = null,
+    @JvmField val appVersionCode: Long = 0,
+    @JvmField val appIsSystem: Boolean = false,
+    @JvmField val splitApkPaths: List<String> = emptyList()
 ) {
     fun getExtension(): String {
         if (isDirectory) return ""

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quavadex.launcher.features.filemanager.FileManagerActivity;
 
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ import java.util.ArrayList;
  * Adapter for file-manager entries. Every item shares one view type, so toggling showHeader
  * switches the whole list between card and row layouts.
  */
-public final class FileItemAdapter extends FileAdapter {
+public final class FileItemAdapter extends RecyclerView.Adapter {
 
     public final FileManagerActivity activity;
     public final CoroutineScope2 imageLoader;
@@ -31,12 +33,12 @@ public final class FileItemAdapter extends FileAdapter {
     public final ClickActionHandler longClickListener;
     public final ArrayList items = new ArrayList();
     public boolean showHeader;
-    public ItemAction primaryAction;
-    public ItemAction secondaryAction;
-    public ItemListener primaryListener;
-    public ItemListener secondaryListener;
+    public FileManagerAction headerItem;
+    public FileManagerAction footerItem;
+    public FileManagerCallback selectedFiles;
+    public FileManagerCallback highlightedItem;
 
-    public FileItemAdapter(FileManagerActivity activity, CoroutineScope coroutineScope,
+    public FileItemAdapter(FileManagerActivity activity, CoroutineScope2 coroutineScope,
                            SelectionManager thumbnailCache, SelectionManager selection,
                            ClickActionHandler clickListener, ClickActionHandler longClickListener) {
         this.activity = activity;
@@ -65,7 +67,7 @@ public final class FileItemAdapter extends FileAdapter {
      * only for 2; every other value gets the 54dp row.
      */
     @Override // FileAdapter
-    public final int getItemViewType() {
+    public final int getItemViewType(int position) {
         return showHeader ? 2 : 1;
     }
 
@@ -74,7 +76,7 @@ public final class FileItemAdapter extends FileAdapter {
      * tint or thumbnail from the previous item stays on the row.
      */
     @Override // FileAdapter
-    public final void onBindViewHolder(GridSelector holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ListAdapterHolder viewHolder = (ListAdapterHolder) holder;
         FileItem item = (FileItem) items.get(position);
         TextView txtSub = viewHolder.subtitle;
@@ -89,19 +91,19 @@ public final class FileItemAdapter extends FileAdapter {
         // Directories are tested first and return early, so no file-type branch below ever sees a
         // folder.
         if (item.isDirectory) {
-            txtSub.setText(item.getDisplayName());
+            txtSub.setText(item.getFormattedDate());
             imgIcon.setImageResource(R.drawable.ic_folder);
             imgIcon.clearColorFilter();
             return;
         }
         // Items of type 6 show a version and size and use the package's own icon. A missing
         // version name is shown as "1.0".
-        if (item.type == 6) {
-            String version = item.versionName;
-            txtSub.setText("v" + (version != null ? version : "1.0") + "  •  " + item.getSizeText());
+        if (item.kind == 6) {
+            String version = item.appVersionName;
+            txtSub.setText("v" + (version != null ? version : "1.0") + "  •  " + item.getFormattedSize());
             try {
                 PackageManager pm = adapter.activity.getPackageManager();
-                String packageName = item.packageName;
+                String packageName = item.appPackageName;
                 Drawable icon = pm.getApplicationIcon(packageName != null ? packageName : "");
                 imgIcon.setImageDrawable(icon);
                 imgIcon.clearColorFilter();
@@ -111,7 +113,7 @@ public final class FileItemAdapter extends FileAdapter {
                 return;
             }
         }
-        txtSub.setText(item.getSizeText() + "  •  " + item.getDisplayName());
+        txtSub.setText(item.getFormattedSize() + "  •  " + item.getFormattedDate());
         if (item.isVideo()) {
             imgIcon.setImageResource(android.R.drawable.ic_media_play);
             imgIcon.setColorFilter(-14043402);
@@ -148,7 +150,7 @@ public final class FileItemAdapter extends FileAdapter {
      * subtitle, check mark.
      */
     @Override // FileAdapter
-    public final GridSelector onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = this.activity;
         float density = context.getResources().getDisplayMetrics().density;
         FrameLayout frameLayout = new FrameLayout(context);

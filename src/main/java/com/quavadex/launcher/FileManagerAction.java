@@ -26,17 +26,17 @@ public final class FileManagerAction implements Task {
     public final Object execute() {
         int i = this.action;
         // Every branch returns this same value; execute() has no other result.
-        jt0 unit = jt0.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         final FileManagerActivity fileManagerActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = FileManagerActivity.NO_VALUE;
+                int i2 = FileManagerActivity.DEFAULT_VALUE;
                 // Posted through runOnUiThread so the focus change happens on the UI thread
                 // whichever thread calls execute().
                 fileManagerActivity.runOnUiThread(new FocusTask(fileManagerActivity, 0));
                 return unit;
             case 1:
-                SelectionManager selectionManager = fileManagerActivity.sectionItems;
+                SelectionManager selectionManager = fileManagerActivity.selectionManager;
                 if (selectionManager == null) {
                     // If throwUninitialized ever returns, the throw null still ends the branch, so
                     // a null field never reaches the calls below.
@@ -46,8 +46,8 @@ public final class FileManagerAction implements Task {
                 // Selection is cleared and its count shown as 0 before the mode changes, so no
                 // selection carries over into the new listing.
                 selectionManager.clearSelection();
-                fileManagerActivity.updateSelectionCount(0);
-                fileManagerActivity.viewMode = 1;
+                fileManagerActivity.updateSelectionUi(0);
+                fileManagerActivity.mode = 1;
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
                 // Falls back to the filesystem root "/" so currentDir is never null.
                 if (externalStorageDirectory == null) {
@@ -57,18 +57,18 @@ public final class FileManagerAction implements Task {
                 // Navigation state is reset before updateHeader and loadDirectory run, so both see
                 // the new directory with empty lists, no saved positions and focusedPosition -1
                 // (nothing focused).
-                fileManagerActivity.backStack.clear();
-                fileManagerActivity.entries.clear();
-                fileManagerActivity.visibleEntries.clear();
-                fileManagerActivity.savedPositions.clear();
-                fileManagerActivity.pendingFocus = null;
-                fileManagerActivity.focusedPosition = -1;
-                fileManagerActivity.scrollOffset = 0;
-                fileManagerActivity.updateHeader();
-                fileManagerActivity.loadDirectory();
+                fileManagerActivity.dirStack.clear();
+                fileManagerActivity.nameStack.clear();
+                fileManagerActivity.indexStack.clear();
+                fileManagerActivity.offsetStack.clear();
+                fileManagerActivity.pendingFocusName = null;
+                fileManagerActivity.restoreIndex = -1;
+                fileManagerActivity.restoreOffset = 0;
+                fileManagerActivity.updateTabStates();
+                fileManagerActivity.showDirectory();
                 return unit;
             case 2:
-                View view2 = fileManagerActivity.focusedView;
+                View view2 = fileManagerActivity.selectionBar;
                 if (view2 == null) {
                     ObjectUtils.throwUninitialized("selectionBar");
                     throw null;
@@ -76,13 +76,13 @@ public final class FileManagerAction implements Task {
                 // 0 is View.VISIBLE. When the selection bar is shown and holds at least one
                 // action, its first action gets focus and the toolbar is left alone.
                 if (view2.getVisibility() == 0) {
-                    ViewGroup viewGroup = fileManagerActivity.contentFrame;
+                    ViewGroup viewGroup = fileManagerActivity.selActionsContainer;
                     if (viewGroup == null) {
                         ObjectUtils.throwUninitialized("selActionsContainer");
                         throw null;
                     }
                     if (viewGroup.getChildCount() > 0) {
-                        ViewGroup viewGroup2 = fileManagerActivity.contentFrame;
+                        ViewGroup viewGroup2 = fileManagerActivity.selActionsContainer;
                         if (viewGroup2 == null) {
                             ObjectUtils.throwUninitialized("selActionsContainer");
                             throw null;
@@ -119,7 +119,7 @@ public final class FileManagerAction implements Task {
                 view.requestFocus();
                 return unit;
             case 3:
-                ViewGroup viewGroup3 = fileManagerActivity.mainHandler;
+                ViewGroup viewGroup3 = fileManagerActivity.sidebarContainer;
                 if (viewGroup3 == null) {
                     ObjectUtils.throwUninitialized("sidebarContainer");
                     throw null;
@@ -129,7 +129,7 @@ public final class FileManagerAction implements Task {
                 // This class sets viewMode to 1, 6 and 7. Cases 5 and 6 line up with 6 (installed
                 // apps) and 7 (APK backups) after toZeroBased; any other mode focuses the internal
                 // storage button.
-                switch (LauncherUtils2.toZeroBased(fileManagerActivity.viewMode)) {
+                switch (LauncherUtils2.toZeroBased(fileManagerActivity.mode)) {
                     case 5:
                         View view5 = fileManagerActivity.installedAppsBtn;
                         if (view5 != null) {
@@ -160,46 +160,46 @@ public final class FileManagerAction implements Task {
                 }
                 return unit;
             case 4:
-                SelectionManager selectionManager2 = fileManagerActivity.sectionItems;
+                SelectionManager selectionManager2 = fileManagerActivity.selectionManager;
                 if (selectionManager2 == null) {
                     ObjectUtils.throwUninitialized("selectionManager");
                     throw null;
                 }
                 selectionManager2.clearSelection();
-                fileManagerActivity.updateSelectionCount(0);
+                fileManagerActivity.updateSelectionUi(0);
                 // Same reset as action 1, but currentDir is kept and installed apps are loaded
                 // instead of a directory.
-                fileManagerActivity.viewMode = 6;
-                fileManagerActivity.backStack.clear();
-                fileManagerActivity.entries.clear();
-                fileManagerActivity.visibleEntries.clear();
-                fileManagerActivity.savedPositions.clear();
-                fileManagerActivity.pendingFocus = null;
-                fileManagerActivity.focusedPosition = -1;
-                fileManagerActivity.scrollOffset = 0;
-                fileManagerActivity.updateHeader();
-                fileManagerActivity.loadInstalledApps(false);
+                fileManagerActivity.mode = 6;
+                fileManagerActivity.dirStack.clear();
+                fileManagerActivity.nameStack.clear();
+                fileManagerActivity.indexStack.clear();
+                fileManagerActivity.offsetStack.clear();
+                fileManagerActivity.pendingFocusName = null;
+                fileManagerActivity.restoreIndex = -1;
+                fileManagerActivity.restoreOffset = 0;
+                fileManagerActivity.updateTabStates();
+                fileManagerActivity.showInstalledApps(false);
                 return unit;
             default:
                 // Every action code other than 0 to 4 lands here and switches to the APK backup
                 // listing (viewMode 7).
-                SelectionManager selectionManager3 = fileManagerActivity.sectionItems;
+                SelectionManager selectionManager3 = fileManagerActivity.selectionManager;
                 if (selectionManager3 == null) {
                     ObjectUtils.throwUninitialized("selectionManager");
                     throw null;
                 }
                 selectionManager3.clearSelection();
-                fileManagerActivity.updateSelectionCount(0);
-                fileManagerActivity.viewMode = 7;
-                fileManagerActivity.backStack.clear();
-                fileManagerActivity.entries.clear();
-                fileManagerActivity.visibleEntries.clear();
-                fileManagerActivity.savedPositions.clear();
-                fileManagerActivity.pendingFocus = null;
-                fileManagerActivity.focusedPosition = -1;
-                fileManagerActivity.scrollOffset = 0;
-                fileManagerActivity.updateHeader();
-                fileManagerActivity.loadApkBackups();
+                fileManagerActivity.updateSelectionUi(0);
+                fileManagerActivity.mode = 7;
+                fileManagerActivity.dirStack.clear();
+                fileManagerActivity.nameStack.clear();
+                fileManagerActivity.indexStack.clear();
+                fileManagerActivity.offsetStack.clear();
+                fileManagerActivity.pendingFocusName = null;
+                fileManagerActivity.restoreIndex = -1;
+                fileManagerActivity.restoreOffset = 0;
+                fileManagerActivity.updateTabStates();
+                fileManagerActivity.showBackupsView();
                 return unit;
         }
     }

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +25,13 @@ public final class FileManagerCallback implements BinaryFunction {
     public final Object apply(Object obj, Object obj2) {
         GradientDrawable gradientDrawable;
         int mode = this.mode;
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         FileManagerActivity fileManagerActivity = this.activity;
         switch (mode) {
             case 0:
                 View view = (LinearLayout) obj;
                 boolean booleanValue = ((Boolean) obj2).booleanValue();
-                int noValue = FileManagerActivity.NO_VALUE;
+                int noValue = FileManagerActivity.DEFAULT_VALUE;
                 // The tag keeps the selection flag even when a focused row skips the restyle
                 // below.
                 view.setTag(Boolean.valueOf(booleanValue));
@@ -56,9 +57,9 @@ public final class FileManagerCallback implements BinaryFunction {
                 int intValue = ((Integer) obj2).intValue();
                 // Path and index are stored before focus moves, so any focus listener sees the new
                 // selection.
-                fileManagerActivity.selectedPath = fileItem.path;
-                fileManagerActivity.selectedIndex = intValue;
-                View fileListView = fileManagerActivity.fileListView;
+                fileManagerActivity.lastFocusedName = fileItem.path;
+                fileManagerActivity.focusIndex = intValue;
+                View fileListView = fileManagerActivity.recyclerView;
                 // With no list view yet, the selection is still stored and focus is left as it is.
                 if (fileListView != null) {
                     fileListView.requestFocus();
@@ -68,8 +69,8 @@ public final class FileManagerCallback implements BinaryFunction {
             default:
                 FileItem selectedItem = (FileItem) obj;
                 int selectedIndex = ((Integer) obj2).intValue();
-                fileManagerActivity.selectedPath = selectedItem.path;
-                fileManagerActivity.selectedIndex = selectedIndex;
+                fileManagerActivity.lastFocusedName = selectedItem.path;
+                fileManagerActivity.focusIndex = selectedIndex;
                 ViewGroup viewGroup = fileManagerActivity.sidebarContainer;
                 if (viewGroup == null) {
                     // throwUninitializedProperty always throws; the throw null only ends this path

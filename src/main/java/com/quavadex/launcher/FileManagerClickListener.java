@@ -20,10 +20,10 @@ public final class FileManagerClickListener implements DialogInterface.OnClickLi
    public final void onClick(DialogInterface dialog, int which) {
       switch(this.action) {
       case 0:
-         this.activity.loadDirectory(this.activity.currentDirectory, null);
+         this.activity.loadDirectory(this.activity.currentDir, null);
          return;
       default:
-         this.activity.loadDirectory(this.activity.currentDirectory, null);
+         this.activity.loadDirectory(this.activity.currentDir, null);
       }
    }
 }

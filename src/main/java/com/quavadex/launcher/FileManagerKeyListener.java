@@ -33,7 +33,7 @@ public final class FileManagerKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         switch (this.mode) {
             case 0: {
-                int unusedValue = FileManagerActivity.NO_VALUE;
+                int unusedValue = FileManagerActivity.DEFAULT_VALUE;
                 // ACTION_UP on DPAD_CENTER or ENTER clicks the view. Acting on release means a
                 // held key does not click repeatedly.
                 if (event.getAction() == 1 && (keyCode == 23 || keyCode == 66)) {
@@ -55,7 +55,7 @@ public final class FileManagerKeyListener implements View.OnKeyListener {
                             ObjectUtils.throwUninitialized("recyclerView");
                             throw null;
                         }
-                        GridSelector holder = list.E(0);
+                        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
                         View firstItem;
                         // Find the first item's view, falling back to the layout manager and then the first child
                         if (holder == null || (firstItem = holder.itemView) == null) {
@@ -64,7 +64,7 @@ public final class FileManagerKeyListener implements View.OnKeyListener {
                                 ObjectUtils.throwUninitialized("recyclerView");
                                 throw null;
                             }
-                            RecyclerLayout layoutManager = layoutList.getLayoutManager();
+                            RecyclerView.LayoutManager layoutManager = layoutList.getLayoutManager();
                             if (layoutManager != null) {
                                 firstItem = layoutManager.findViewByPosition(0);
                             } else {
@@ -90,7 +90,7 @@ public final class FileManagerKeyListener implements View.OnKeyListener {
                                 ObjectUtils.throwUninitialized("recyclerView");
                                 throw null;
                             }
-                            scrollList.Z(0);
+                            scrollList.scrollToPosition(0);
                             RecyclerView recyclerView = this.activity.recyclerView;
                             if (recyclerView == null) {
                                 ObjectUtils.throwUninitialized("recyclerView");
@@ -104,7 +104,7 @@ public final class FileManagerKeyListener implements View.OnKeyListener {
                 return false;
             }
             default: {
-                int unusedValue = FileManagerActivity.NO_VALUE;
+                int unusedValue = FileManagerActivity.DEFAULT_VALUE;
                 // Mode 1 reacts only to ACTION_DOWN. Up events pass through unconsumed.
                 if (event.getAction() != 0) {
                     return false;
@@ -116,7 +116,7 @@ public final class FileManagerKeyListener implements View.OnKeyListener {
                     // DPAD_DOWN and DPAD_RIGHT both advance to the next item.
                     case 20:
                     case 22:
-                        this.activity.moveToNextItem();
+                        this.activity.showSelectionFocus();
                         return true;
                     // DPAD_LEFT hands focus back to the text view.
                     case 21:

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
@@ -32,7 +33,7 @@ public final class FileTransferTask extends ContinuationImpl2 implements Functio
    }
 
    public final Object invokeSuspend(Object result) {
-      Assertions.throwOnFailure(result);
+      kotlin.ResultKt.throwOnFailure(result);
       File destination = this.destinationDir;
       // The whole task fails only when the destination is absent and cannot be created.
       if(!destination.exists() && !destination.mkdirs()) {

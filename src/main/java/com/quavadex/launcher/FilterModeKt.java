@@ -193,6 +193,14 @@ public abstract class FilterModeKt {
         sb.append(str2);
     }
 
+    /**
+     * Tally slot for an IMDb verification status: 1 passed -> 0, 2 low rating -> 1, 3 low votes -> 2,
+     * 4 unrated -> 3; anything else (unverified, unavailable) -> 4.
+     */
+    public static int bucketIndex(int status) {
+        return status >= 1 && status <= 4 ? status - 1 : 4;
+    }
+
     public static String concatWithBuilder(String str, String str2) {
         return new StringBuilder(str).append(str2).toString();
     }

@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import com.google.common.base.Predicate;
+
 import java.util.AbstractCollection;
 import java.util.Collection;
 import java.util.Iterator;

@@ -11,7 +11,7 @@ public final class FixedTrackSelection implements TrackSelection {
 
     public int hashCache;
     public final int length;
-    public final Format2[] formats;
+    public final TrackFormat[] formats;
     public final int[] indices;
 
     public final int groupIndex;
@@ -23,10 +23,10 @@ public final class FixedTrackSelection implements TrackSelection {
         // getClass() throws NullPointerException here when trackGroup is null, before any of its
         // fields are read.
         trackGroup.getClass();
-        Format2[] trackFormats = trackGroup.d;
+        TrackFormat[] trackFormats = trackGroup.formats;
         this.trackGroup = trackGroup;
         this.length = tracks.length;
-        this.formats = new Format2[this.length];
+        this.formats = new TrackFormat[this.length];
         for (int i = 0; i < tracks.length; i++) {
             this.formats[i] = trackFormats[tracks[i]];
         }
@@ -36,7 +36,7 @@ public final class FixedTrackSelection implements TrackSelection {
         Arrays.sort(this.formats, new SortComparator2(0));
         this.indices = new int[this.length];
         for (int i = 0; i < this.length; i++) {
-            Format2 format = this.formats[i];
+            TrackFormat format = this.formats[i];
             // -1 when the format is not part of the group
             this.indices[i] = -1;
             for (int j = 0; j < trackFormats.length; j++) {
@@ -98,7 +98,7 @@ public final class FixedTrackSelection implements TrackSelection {
     }
 
     @Override
-    public final Format2 getFormat(int index) {
+    public final TrackFormat getFormat(int index) {
         return this.formats[index];
     }
 
@@ -119,7 +119,7 @@ public final class FixedTrackSelection implements TrackSelection {
     }
 
     @Override
-    public final Format2 getSelectedFormat() {
+    public final TrackFormat getSelectedFormat() {
         // Element 0 after sorting is reported as the selection.
         return this.formats[0];
     }

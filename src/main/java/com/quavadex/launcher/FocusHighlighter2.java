@@ -73,7 +73,7 @@ public final class FocusHighlighter2 implements View.OnFocusChangeListener {
                 GradientDrawable focused = this.focusedBackground;
                 GradientDrawable unfocused = this.unfocusedBackground;
                 FileManagerActivity fileManager = (FileManagerActivity) this.activity;
-                int noValue = FileManagerActivity.NO_VALUE;
+                int noValue = FileManagerActivity.DEFAULT_VALUE;
                 textView.setBackground(!hasFocus ? unfocused : focused);
                 // Lifts by 3 dp and scales to 103% while focused, and returns to flat and 100% on
                 // loss.

@@ -87,16 +87,15 @@ public final class FocusKeyListener2 implements View.OnKeyListener {
                         // Children are gathered in index order from 0 to getChildCount() - 1. An
                         // empty container gives an empty list, and focus goes to the fallback
                         // view.
-                        IndexRange childIndices = MathUtils.until(0, mainListContainer.getChildCount());
+                        kotlin.ranges.IntRange childIndices = MathUtils.until(0, mainListContainer.getChildCount());
                         // Initial capacity is the range size, or 10 when the helper cannot tell
                         // the size.
                         ArrayList children = new ArrayList<>(IterableUtils.collectionSizeOrDefault(childIndices, 10));
                         Iterator iterator = childIndices.iterator();
                         while (true) {
-                            // The loop reads hasMore directly, so the range's iterator must be an
-                            // IndexRangeIterator.
-                            IndexRangeIterator indexIterator = (IndexRangeIterator) iterator;
-                            if (!indexIterator.hasMore) {
+                            // The range's iterator is an IntIterator, so indices are read unboxed.
+                            kotlin.collections.IntIterator indexIterator = (kotlin.collections.IntIterator) iterator;
+                            if (!indexIterator.hasNext()) {
                                 break;
                             }
                             children.add(mainListContainer.getChildAt(indexIterator.nextInt()));
@@ -144,7 +143,7 @@ public final class FocusKeyListener2 implements View.OnKeyListener {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         // Switch the state to "send" and restyle the tabs
-                        state.action = "send";
+                        state.value = "send";
                         MainActivity.applyTransferTabStyle(state, outView, incView, rightView, clickRow, activity);
                         // incView is the transferButton passed to the mode 1 constructor.
                         incView.requestFocus();

@@ -39,10 +39,10 @@ public final class FocusKeyListener3 implements View.OnKeyListener {
     }
 
     /**
-     * Mode 0: detailPanel, leftTarget and rightTarget hold the ListState, DeviceScanner and
+     * Mode 0: detailPanel, leftTarget and rightTarget hold the ListState, DeviceServer and
      * MainActivity, and onKey casts them back to those types.
      */
-    public FocusKeyListener3(LinearLayout rowContainer, LinearLayout selectedView, TextView titleView, TextView listPanel, DeviceScanner deviceScanner, MainActivity activity, ListState listState) {
+    public FocusKeyListener3(LinearLayout rowContainer, LinearLayout selectedView, TextView titleView, TextView listPanel, DeviceServer deviceScanner, MainActivity activity, ListState listState) {
         this.mode = 0;
         this.detailPanel = listState;
         this.titleView = titleView;
@@ -61,7 +61,7 @@ public final class FocusKeyListener3 implements View.OnKeyListener {
             case 0: {
                 ListState listState = (ListState) this.detailPanel;
                 TextView titleView = this.titleView;
-                DeviceScanner deviceScanner = (DeviceScanner) this.leftTarget;
+                DeviceServer deviceScanner = (DeviceServer) this.leftTarget;
                 TextView listPanel = this.listPanel;
                 LinearLayout rowContainer = this.rowContainer;
                 LinearLayout selectedView = this.selectedView;
@@ -74,7 +74,7 @@ public final class FocusKeyListener3 implements View.OnKeyListener {
                 } else {
                     // The tab is set before the style is applied, and the scanner starts only
                     // after focus has moved to the title.
-                    listState.selectedTab = "receive";
+                    listState.value = "receive";
                     MainActivity.applyTransferTabStyle(listState, titleView, listPanel, rowContainer, selectedView, activity);
                     titleView.requestFocus();
                     deviceScanner.start();
@@ -103,10 +103,10 @@ public final class FocusKeyListener3 implements View.OnKeyListener {
                             if (indexOfChild > 0) {
                                 // Walks from the row just above down to index 0, so the nearest
                                 // focusable row wins; from index 3 the order is 2, 1, 0.
-                                IntProgression above = new IntProgression(indexOfChild - 1, 0, -1);
-                                ArrayList rows = new ArrayList(ListUtils.collectionSizeOrDefault(above, 10));
-                                IntProgressionIterator indexIterator = (IntProgressionIterator) above.iterator();
-                                while (indexIterator.hasNext) {
+                                kotlin.ranges.IntProgression above = kotlin.ranges.IntProgression.Companion.fromClosedRange(indexOfChild - 1, 0, -1);
+                                ArrayList rows = new ArrayList(IterableUtils.collectionSizeOrDefault(above, 10));
+                                kotlin.collections.IntIterator indexIterator = above.iterator();
+                                while (indexIterator.hasNext()) {
                                     rows.add(container.getChildAt(indexIterator.nextInt()));
                                 }
                                 Iterator rowIterator = rows.iterator();
@@ -135,10 +135,10 @@ public final class FocusKeyListener3 implements View.OnKeyListener {
                             if (indexOfChild >= 0 && indexOfChild < container.getChildCount() - 1) {
                                 // Covers indices from indexOfChild + 1 up to but not including
                                 // getChildCount(); from index 1 of 4 rows that is 2, 3.
-                                IntProgression below = MathUtils.until(indexOfChild + 1, container.getChildCount());
-                                ArrayList rows = new ArrayList(ListUtils.collectionSizeOrDefault(below, 10));
-                                IntProgressionIterator indexIterator = (IntProgressionIterator) below.iterator();
-                                while (indexIterator.hasNext) {
+                                kotlin.ranges.IntProgression below = MathUtils.until(indexOfChild + 1, container.getChildCount());
+                                ArrayList rows = new ArrayList(IterableUtils.collectionSizeOrDefault(below, 10));
+                                kotlin.collections.IntIterator indexIterator = below.iterator();
+                                while (indexIterator.hasNext()) {
                                     rows.add(container.getChildAt(indexIterator.nextInt()));
                                 }
                                 Iterator rowIterator = rows.iterator();

@@ -90,8 +90,8 @@ public final class FocusNavigationListener implements View.OnKeyListener {
                     Iterable range = new StepRange(indexOfChild - 1, 0, -1);
                     ArrayList arrayList = new ArrayList(ListUtils.collectionSizeOrDefault(range, 10));
                     Iterator it = range.iterator();
-                    while (((tw) it).i) {
-                        arrayList.add(linearLayout.getChildAt(((tw) it).nextInt()));
+                    while (((kotlin.collections.IntIterator) it).hasNext()) {
+                        arrayList.add(linearLayout.getChildAt(((kotlin.collections.IntIterator) it).nextInt()));
                     }
                     Object next = null;
                     Iterator it2 = arrayList.iterator();
@@ -117,8 +117,8 @@ public final class FocusNavigationListener implements View.OnKeyListener {
                     Iterable range2 = MathUtils.until(indexOfChild2 + 1, linearLayout.getChildCount());
                     ArrayList arrayList2 = new ArrayList(ListUtils.collectionSizeOrDefault(range2, 10));
                     Iterator it3 = range2.iterator();
-                    while (((tw) it3).i) {
-                        arrayList2.add(linearLayout.getChildAt(((tw) it3).nextInt()));
+                    while (((kotlin.collections.IntIterator) it3).hasNext()) {
+                        arrayList2.add(linearLayout.getChildAt(((kotlin.collections.IntIterator) it3).nextInt()));
                     }
                     Object next2 = null;
                     Iterator it4 = arrayList2.iterator();
@@ -163,8 +163,8 @@ public final class FocusNavigationListener implements View.OnKeyListener {
                 Iterable range = MathUtils.until(0, modeControls.getChildCount());
                 ArrayList arrayList = new ArrayList(ListUtils.collectionSizeOrDefault(range, 10));
                 Iterator it = range.iterator();
-                while (((tw) it).i) {
-                    arrayList.add(modeControls.getChildAt(((tw) it).nextInt()));
+                while (((kotlin.collections.IntIterator) it).hasNext()) {
+                    arrayList.add(modeControls.getChildAt(((kotlin.collections.IntIterator) it).nextInt()));
                 }
                 Object next = null;
                 Iterator it2 = arrayList.iterator();
@@ -211,8 +211,8 @@ public final class FocusNavigationListener implements View.OnKeyListener {
                 Iterable range = MathUtils.until(0, controlsPanel.getChildCount());
                 ArrayList arrayList = new ArrayList(ListUtils.collectionSizeOrDefault(range, 10));
                 Iterator it = range.iterator();
-                while (((tw) it).i) {
-                    arrayList.add(controlsPanel.getChildAt(((tw) it).nextInt()));
+                while (((kotlin.collections.IntIterator) it).hasNext()) {
+                    arrayList.add(controlsPanel.getChildAt(((kotlin.collections.IntIterator) it).nextInt()));
                 }
                 Object next = null;
                 Iterator it2 = arrayList.iterator();

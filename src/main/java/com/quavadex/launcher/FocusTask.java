@@ -26,33 +26,33 @@ public final class FocusTask implements Runnable {
 
       switch (mode) {
          case 0: {
-            int noValue = FileManagerActivity.NO_VALUE;
-            activity.refreshEntries();
+            int noValue = FileManagerActivity.DEFAULT_VALUE;
+            activity.refreshUsbVolumes();
 
             // The first item is focused only in viewMode 2.
-            if (activity.viewMode == 2) {
-               activity.focusFirstItem();
+            if (activity.mode == 2) {
+               activity.showDirectory();
             }
             return;
          }
          default: {
             RecyclerView recyclerView = activity.recyclerView;
             if (recyclerView == null) {
-               LateinitChecks.throwUninitialized("recyclerView");
+               ObjectUtils.throwUninitialized("recyclerView");
                throw null;
             }
 
-            GridSelector holder = recyclerView.E(0);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
             View target;
             // Fall back to the layout manager, then to the first child, when no holder is bound yet
             if (holder == null || (target = holder.itemView) == null) {
                RecyclerView listView = activity.recyclerView;
                if (listView == null) {
-                  LateinitChecks.throwUninitialized("recyclerView");
+                  ObjectUtils.throwUninitialized("recyclerView");
                   throw null;
                }
 
-               RecyclerLayoutManager layoutManager = listView.getLayoutManager();
+               RecyclerView.LayoutManager layoutManager = listView.getLayoutManager();
                if (layoutManager != null) {
                   target = layoutManager.findViewByPosition(0);
                } else {
@@ -62,7 +62,7 @@ public final class FocusTask implements Runnable {
                if (target == null) {
                   ViewGroup group = activity.recyclerView;
                   if (group == null) {
-                     LateinitChecks.throwUninitialized("recyclerView");
+                     ObjectUtils.throwUninitialized("recyclerView");
                      throw null;
                   }
 

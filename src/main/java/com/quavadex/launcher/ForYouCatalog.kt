@@ -39,9 +39,9 @@ object ForYouCatalog {
     fun generateCatalog(
         context: Context,
         prefs: SharedPreferences,
-        discoveryState: DiscoveryState,
+        discoveryState: CatalogRepository,
         catalogId: String,
-        refreshContext: TasteRefreshContext?
+        refreshContext: ProfileCallback?
     ): List<MediaItem>? {
         // When disconnected, every cache and profile is dropped so nothing built for an earlier
         // account is served.
@@ -52,7 +52,7 @@ object ForYouCatalog {
 
         val accountName = SimklAuth.getAccountName(prefs)
         // Any id other than the shows id, including "simkl_for_you", is generated as movies.
-        val targetTypeEnum: MediaType2 = if (catalogId == "simkl_for_you_shows") MediaType2.SHOW else MediaType2.MOVIE
+        val targetTypeEnum: MediaType = if (catalogId == "simkl_for_you_shows") MediaType.SHOW else MediaType.MOVIE
         
         val cacheKey = "$accountName:$catalogId"
         // Until saveCache runs, loadCachedItems falls back to the file on disk for this key.
@@ -62,19 +62,19 @@ object ForYouCatalog {
 
         val repo = TasteProfileRepository(context, prefs)
         val records: List<WatchEntry>
-        val profile: ViewingSummary?
+        val profile: TasteProfile?
 
         if (refreshContext != null && refreshContext.accountName == accountName) {
-            records = refreshContext.loadRecords()
+            records = refreshContext.records()
             var cachedProfile = when (targetTypeEnum) {
-                MediaType2.MOVIE -> refreshContext.moviesProfile
+                MediaType.MOVIE -> refreshContext.moviesProfile
                 else -> refreshContext.showsProfile
             }
             if (cachedProfile == null) {
                 // Checked again under the lock so a batch refresh builds each profile only once
                 cachedProfile = synchronized(refreshContext.lock) {
                     var existingProfile = when (targetTypeEnum) {
-                        MediaType2.MOVIE -> refreshContext.moviesProfile
+                        MediaType.MOVIE -> refreshContext.moviesProfile
                         else -> refreshContext.showsProfile
                     }
                     if (existingProfile == null) {
@@ -82,11 +82,11 @@ object ForYouCatalog {
                         // profile is built and this catalog returns empty.
                         val activeAccount = SimklAuth.getAccountName(refreshContext.prefs)
                         if (activeAccount != refreshContext.accountName) {
-                            Log.w("TasteRefreshContext", "Account mismatch during batch profile rebuild: expected '${refreshContext.accountName}', found '$activeAccount'")
+                            Log.w("ProfileCallback", "Account mismatch during batch profile rebuild: expected '${refreshContext.accountName}', found '$activeAccount'")
                             existingProfile = null
                             existingProfile
                         } else {
-                            refreshContext.loadRecords()
+                            refreshContext.records()
                             existingProfile = if (refreshContext.forceRebuild) {
                                 repo.buildProfile(true, refreshContext, targetTypeEnum)
                             } else {
@@ -95,7 +95,7 @@ object ForYouCatalog {
                             // Stored on the context so the other catalog in the same batch reuses
                             // this profile.
                             when (targetTypeEnum) {
-                                MediaType2.MOVIE -> refreshContext.moviesProfile = existingProfile
+                                MediaType.MOVIE -> refreshContext.moviesProfile = existingProfile
                                 else -> refreshContext.showsProfile = existingProfile
                             }
                             existingProfile
@@ -120,7 +120,7 @@ object ForYouCatalog {
         val allHistory = records.filter { it.status in 2..5 }
         val ratedKeys = allHistory.map { watchKey(it) }.toSet()
 
-        val simklWatched = SimklAuth.getWatchedDataBlocking(prefs)
+        val simklWatched = SimklAuth.instance.getWatchedDataBlocking(prefs)
         val feedbackRepo = TasteProfileRepository(context, prefs)
 
         val refreshedCandidates = CandidateProvider.sourceCandidates(profile, records, targetTypeEnum)
@@ -137,7 +137,7 @@ object ForYouCatalog {
             if (!rating.isFinite() || rating < 7.0 || rating > 10.0) continue
             val votes = sc.ratingVoteCount
             // Shows need at least 20 votes, movies at least 100.
-            val voteThreshold = if (targetTypeEnum == MediaType2.SHOW) 20 else 100
+            val voteThreshold = if (targetTypeEnum == MediaType.SHOW) 20 else 100
             if (votes < voteThreshold) continue
 
             surviving.add(sc)
@@ -216,7 +216,7 @@ object ForYouCatalog {
         return survivingFirstPass
     }
 
-    fun generateMovies(context: Context, prefs: SharedPreferences, discoveryState: DiscoveryState) {
+    fun generateMovies(context: Context, prefs: SharedPreferences, discoveryState: CatalogRepository) {
         generateCatalog(context, prefs, discoveryState, "simkl_for_you_movies", null)
     }
 
@@ -329,7 +329,7 @@ object ForYouCatalog {
      */
     private fun watchKey(e: WatchEntry): String {
         e.imdbId?.let { return it }
-        e.tmdbId?.let { return "${if (e.contentType == MediaType2.MOVIE) "m" else "t"}_$it" }
+        e.tmdbId?.let { return "${if (e.contentType == MediaType.MOVIE) "m" else "t"}_$it" }
         return "${e.contentType}_${e.title}_${e.year}"
     }
 

@@ -7,5 +7,5 @@ public interface FormatChangeListener {
      * Called for each rendered frame with its presentation time, release time and both format
      * forms.
      */
-    void onFrameRendered(long presentationTimeUs, long releaseTimeNs, Format2 format, MediaFormat mediaFormat);
+    void onFrameRendered(long presentationTimeUs, long releaseTimeNs, TrackFormat format, MediaFormat mediaFormat);
 }

@@ -26,7 +26,7 @@ public final class ForwardingTrackSelection implements TrackSelection {
     }
 
     @Override // com.quavadex.launcher.TrackSelection
-    public final Format2 getFormat(int i) {
+    public final TrackFormat getFormat(int i) {
         // i is first mapped through delegate.indexOf, and the resulting index is applied to this
         // wrapper's group, not the delegate's.
         return this.trackGroup.formats[this.delegate.indexOf(i)];
@@ -38,7 +38,7 @@ public final class ForwardingTrackSelection implements TrackSelection {
     }
 
     @Override // com.quavadex.launcher.TrackSelection
-    public final Format2 getSelectedFormat() {
+    public final TrackFormat getSelectedFormat() {
         return this.trackGroup.formats[this.delegate.getSelectedIndex()];
     }
 

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import androidx.media3.common.VideoSize;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;

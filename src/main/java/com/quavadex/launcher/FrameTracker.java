@@ -1,7 +1,7 @@
 package com.quavadex.launcher;
 
 public final class FrameTracker {
-   public final SampleOutput output;
+   public final TrackSink output;
 
    public long firstSampleTimeUs;
 
@@ -17,7 +17,7 @@ public final class FrameTracker {
 
    public int pendingSkipBytes;
 
-   public FrameTracker(SampleOutput output) {
+   public FrameTracker(TrackSink output) {
       this.output = output;
    }
 

@@ -13,37 +13,37 @@ import java.util.List;
  */
 public final class GalleryDream extends DreamService {
 
-    public ContextHolder galleryController;
+    public GalleryDreamSurfaceCallback galleryController;
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         setInteractive(true);
         setFullscreen(true);
-        final ContextHolder c = new ContextHolder(this);
-        setContentView(c.rootView);
+        final GalleryDreamSurfaceCallback c = new GalleryDreamSurfaceCallback(this);
+        setContentView(c.surfaceView);
         galleryController = c;
     }
 
     @Override
     public void onDetachedFromWindow() {
-        ContextHolder c = galleryController;
+        GalleryDreamSurfaceCallback c = galleryController;
         if (c != null) {
             // The loader executor is stopped before the frames are recycled. The frames are then
             // recycled and nulled while holding c.lock.
             c.executor.shutdownNow();
             synchronized (c.lock) {
-                c.active = false;
-                PhotoSlot current = c.currentFrame;
+                c.running = false;
+                PhotoSlot current = c.current;
                 if (current != null) {
-                    ((Bitmap) current.content).recycle();
+                    current.bitmap.recycle();
                 }
-                PhotoSlot next = c.nextFrame;
+                PhotoSlot next = c.previous;
                 if (next != null) {
-                    ((Bitmap) next.content).recycle();
+                    next.bitmap.recycle();
                 }
-                c.currentFrame = null;
-                c.nextFrame = null;
+                c.current = null;
+                c.previous = null;
             }
         }
         super.onDetachedFromWindow();
@@ -54,16 +54,16 @@ public final class GalleryDream extends DreamService {
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT ||
                 event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                ContextHolder c = galleryController;
+                GalleryDreamSurfaceCallback c = galleryController;
                 if (c != null) {
                     int step = event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : -1;
-                    int next = c.currentIndex + step;
-                    List photos = c.photos;
+                    int next = c.index + step;
+                    List photos = c.slides;
                     // Wrap around in both directions
-                    c.currentIndex = (photos.size() + next) % photos.size();
-                    PhotoItem photo = (PhotoItem) photos.get(c.currentIndex);
+                    c.index = (photos.size() + next) % photos.size();
+                    SlideItem photo = (SlideItem) photos.get(c.index);
                     // Decoding runs on the controller's executor, off the UI thread.
-                    c.executor.execute(new LoadPhotoTask(photo, c, 8));
+                    c.executor.execute(new BackgroundTask(photo, c, 8));
                 }
             }
             return true;

@@ -35,24 +35,26 @@ public final class GalleryDreamSurfaceCallback implements SurfaceHolder.Callback
     public final android.graphics.RectF destRect;
     public final ExecutorService executor;
 
-    public volatile SeekerImpl current;
-    public volatile SeekerImpl previous;
+    public volatile PhotoSlot current;
+    public volatile PhotoSlot previous;
     public volatile boolean running;
     public volatile long lastTick;
+    /** When the next slide is due (epoch ms); 0 when none is scheduled. */
+    public volatile long nextSwitchAt;
 
     public Thread thread;
 
     public GalleryDreamSurfaceCallback(final GalleryDream dream) {
         this.dream = dream;
         final SharedPreferences prefs = dream.getSharedPreferences("home", 0);
-        Collection<Long> imageIds = EmptyList.INSTANCE;
+        Collection<Long> imageIds = java.util.Collections.emptyList();
         // Any failure reading the folder setting or querying images leaves the list empty, so
         // theme paintings are used.
         try {
             String folder = prefs.getString("ss_folder", null);
             if (folder != null) {
                 ContentResolver contentResolver = dream.getContentResolver();
-                Collection<Long> result = LauncherUtils.queryBucketImageIds(contentResolver, folder);
+                Collection<Long> result = VersionComparator.queryBucketImageIds(contentResolver, folder);
                 // A null query result is treated as no images.
                 if (result == null) result = imageIds;
                 imageIds = result;
@@ -65,9 +67,9 @@ public final class GalleryDreamSurfaceCallback implements SurfaceHolder.Callback
             final List<Long> shuffledIds = CollectionUtils.toMutableList(imageIds);
             // Shuffled when this object is built, so each session starts in a different order.
             Collections.shuffle(shuffledIds);
-            slides = new ArrayList<>(ListUtils.take(shuffledIds, 10));
+            slides = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(shuffledIds, 10));
             for (final long id : shuffledIds) {
-                final Uri base = (Uri) LauncherUtils.imageUriSupplier.get();
+                final Uri base = (Uri) VersionComparator.imageUriSupplier.get();
                 // getClass is a null check on the base URI before ids are appended.
                 base.getClass();
                 final Uri uri = ContentUris.withAppendedId(base, id);
@@ -77,14 +79,14 @@ public final class GalleryDreamSurfaceCallback implements SurfaceHolder.Callback
             final Iterable shuffledThemes;
             prefs.getClass();
             // The dark or light painting set follows the dark-theme setting.
-            if (LauncherUtils.isDarkThemeActive(prefs)) {
+            if (VersionComparator.isDarkThemeActive(prefs)) {
                 shuffledThemes = ThemeBackgrounds.dark;
             } else {
                 shuffledThemes = ThemeBackgrounds.light;
             }
-            slides = new ArrayList<>(ListUtils.take(shuffledThemes, 10));
+            slides = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(shuffledThemes, 10));
             for (final PaintingKey painting : (Iterable<PaintingKey>) shuffledThemes) {
-                slides.add(new SlideItem(painting.title, painting.subtitle, new PaintingLoader(this, painting, 2)));
+                slides.add(new SlideItem(painting.title, painting.subtitle, new LauncherTask2(this, painting, 2)));
             }
         }
         this.slides = slides;
@@ -94,7 +96,7 @@ public final class GalleryDreamSurfaceCallback implements SurfaceHolder.Callback
         this.surfaceView = view;
         this.lock = new Object();
         // Picks a random starting slide from 0 to size - 1.
-        this.index = MathUtils.pickRandom(new MatchRange(0, this.slides.size() - 1, 1));
+        this.index = MathUtils.pickRandom(new kotlin.ranges.IntRange(0, this.slides.size() - 1));
         // Flags 3 are ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG, for smooth scaling of full-screen
         // bitmaps.
         this.bitmapPaint = new Paint(3);
@@ -118,17 +120,17 @@ public final class GalleryDreamSurfaceCallback implements SurfaceHolder.Callback
             if (!this.running) {
                 return false;
             }
-            final SeekerImpl current;
+            final PhotoSlot current;
             if ((current = this.current) == null) {
                 return false;
             }
-            // Fade progress in [0, 1]. For example, 250 after current.position with seekPosition
+            // Fade progress in [0, 1]. For example, 250 after current.shownAt with seekPosition
             // 1000 gives 0.25.
-            final float clamp = MathUtils.clamp((float)(now - current.position) / current.seekPosition, 0.0f, 1.0f);
+            final float clamp = MathUtils.clamp((float)(now - current.shownAt) / current.fadeMs, 0.0f, 1.0f);
             // Taken before previous may be cleared, so the frame that ends the fade still asks for
             // one more frame.
             final boolean hadPrevious = this.previous != null;
-            final SeekerImpl previous;
+            final PhotoSlot previous;
             if ((previous = this.previous) != null) {
                 // The outgoing bitmap fades out as the new one fades in. Once the fade is done it
                 // is recycled and dropped, so it is never drawn again.
@@ -137,18 +139,18 @@ public final class GalleryDreamSurfaceCallback implements SurfaceHolder.Callback
                     paint.setAlpha((int)((1.0f - clamp) * 255.0f));
                     final RectF destRect = this.destRect;
                     destRect.set(0.0f, 0.0f, (float)canvas.getWidth(), (float)canvas.getHeight());
-                    canvas.drawBitmap((Bitmap)previous.track, (Rect)null, destRect, paint);
+                    canvas.drawBitmap(previous.bitmap, (Rect)null, destRect, paint);
                 }
                 else {
-                    ((Bitmap)previous.track).recycle();
+                    (previous.bitmap).recycle();
                     this.previous = null;
                 }
             }
             this.bitmapPaint.setAlpha((int)(clamp * 255.0f));
             final RectF destRect2 = this.destRect;
             destRect2.set(0.0f, 0.0f, (float)canvas.getWidth(), (float)canvas.getHeight());
-            canvas.drawBitmap((Bitmap)current.track, (Rect)null, destRect2, this.bitmapPaint);
-            final long elapsed = now - current.position;
+            canvas.drawBitmap(current.bitmap, (Rect)null, destRect2, this.bitmapPaint);
+            final long elapsed = now - current.shownAt;
             float textAlpha;
             // Caption alpha fades in over 0 to 2500, stays full until 8000, then fades out by
             // 10500. At elapsed 9250 the alpha is 0.5.
@@ -165,7 +167,7 @@ public final class GalleryDreamSurfaceCallback implements SurfaceHolder.Callback
                 textAlpha = 0.0f;
             }
             // An empty title skips both caption lines.
-            if (textAlpha > 0.0f && ((SlideItem)current.sampleTable).title.length() > 0) {
+            if (textAlpha > 0.0f && current.slide.title.length() > 0) {
                 // Sizes and margins assume a 1080-high layout scaled to the canvas. At height 720,
                 // the title is 20 px.
                 final float scale = canvas.getHeight() / 1080.0f;
@@ -173,12 +175,12 @@ public final class GalleryDreamSurfaceCallback implements SurfaceHolder.Callback
                 this.subtitlePaint.setTextSize(scale * 22.0f);
                 this.titlePaint.setAlpha((int)(235.0f * textAlpha));
                 this.subtitlePaint.setAlpha((int)(190.0f * textAlpha));
-                canvas.drawText(((SlideItem)current.sampleTable).title, 96.0f * scale, canvas.getHeight() - 96.0f * scale, this.titlePaint);
-                canvas.drawText(((SlideItem)current.sampleTable).subtitle, 96.0f * scale, canvas.getHeight() - 60.0f * scale, this.subtitlePaint);
+                canvas.drawText(current.slide.title, 96.0f * scale, canvas.getHeight() - 96.0f * scale, this.titlePaint);
+                canvas.drawText(current.slide.subtitle, 96.0f * scale, canvas.getHeight() - 60.0f * scale, this.subtitlePaint);
             }
             // More frames are needed while the fade runs, while a previous bitmap existed, or
             // while a caption is still showing.
-            return clamp < 1.0f || hadPrevious || (elapsed < 10500L && ((SlideItem)current.sampleTable).title.length() > 0);
+            return clamp < 1.0f || hadPrevious || (elapsed < 10500L && current.slide.title.length() > 0);
         }
     }
 
@@ -191,7 +193,7 @@ public final class GalleryDreamSurfaceCallback implements SurfaceHolder.Callback
         final SlideItem slideItem = (SlideItem) this.slides.get(index);
         // The first slide's load is queued on the single-thread executor before the drawing thread
         // starts.
-        this.executor.execute(new LauncherTask(slideItem, this, 8));
+        this.executor.execute(new BackgroundTask(slideItem, this, 8));
         final Thread thread = new Thread(new MultiTaskRunnable(7, this), "gallery");
         thread.start();
         this.thread = thread;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.Arrays;
 import java.util.Objects;
 
-public final class GeobFrame extends MetadataFrame {
+public final class GeobFrame extends Id3Frame {
     public static final Parcelable.Creator<GeobFrame> CREATOR = new ParcelCreator2(9);
     public final String mimeType;
     public final String fileName;

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
 import android.os.Handler;
 
 /**
@@ -7,5 +8,5 @@ import android.os.Handler;
  */
 public final class HandlerHolder {
     public Handler handler;
-    public x80 callback;
+    public MediaSourceEventListener callback;
 }

@@ -9,5 +9,5 @@ public interface HandlerPipelineFactory {
     /**
      * Returns the renderers built for this handler and these four outputs.
      */
-    MediaRenderer[] createPipelines(Handler eventHandler, SurfaceCallbackAdapter videoOutput, SurfaceCallbackAdapter audioOutput, SurfaceCallbackAdapter textOutput, SurfaceCallbackAdapter metadataOutput);
+    Renderer[] createPipelines(Handler eventHandler, SurfaceCallbackAdapter videoOutput, SurfaceCallbackAdapter audioOutput, SurfaceCallbackAdapter textOutput, SurfaceCallbackAdapter metadataOutput);
 }

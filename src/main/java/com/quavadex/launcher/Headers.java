@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -75,11 +76,11 @@ public final class Headers implements Iterable, KMappedMarker {
     @Override
     public final Iterator iterator() {
         int size = size();
-        ScriptRuntime[] pairs = new ScriptRuntime[size];
+        kotlin.Pair[] pairs = new kotlin.Pair[size];
         for (int i = 0; i < size; i++) {
             String name = nameAt(i);
             String value = valueAt(i);
-            pairs[i] = new ScriptRuntime(name, value);
+            pairs[i] = new kotlin.Pair(name, value);
         }
         return new ArrayIterator(1, pairs);
     }

@@ -274,8 +274,8 @@ public final class HideTask implements Runnable {
                                         cachedResult = new CachedResult(foundYear, foundType);
                                     }
                                 }
-                                Integer detailsYear = (Integer) cachedResult.year;
-                                MediaType detailsType = (MediaType) cachedResult.type;
+                                Integer detailsYear = (Integer) cachedResult.first;
+                                MediaType detailsType = (MediaType) cachedResult.second;
                                 if (year == null) {
                                     year = detailsYear;
                                 }

@@ -45,7 +45,7 @@ public final class HomeOverride extends AccessibilityService {
     public LinearLayout playButton;
     public WindowManager.LayoutParams layoutParams;
     public String launchPackage;
-    public MediaItem mediaItem;
+    public CatalogItem mediaItem;
     public String playerId;
     public Rect anchorRect;
     public AccessibilityNodeInfo focusedNode;
@@ -107,7 +107,7 @@ public final class HomeOverride extends AccessibilityService {
     public static Integer extractYear(String text) {
         Pattern pattern = Pattern.compile("\\b(19\\d\\d|20\\d\\d)\\b");
         Matcher matcher = pattern.matcher(text);
-        RegexMatch match = RegexHelpers.findNext(matcher, 0, text);
+        RegexMatch match = RegexMatch.find(matcher, 0, text);
         if (match != null) {
             String year = (String) ((GroupValueList) match.getGroupValues()).get(1);
             if (year != null) {
@@ -356,7 +356,7 @@ public final class HomeOverride extends AccessibilityService {
         }
     }
 
-    public final void launchMedia(MediaItem item, String target) {
+    public final void launchMedia(CatalogItem item, String target) {
         this.launching = true;
         hideOverlay("overlay clicked");
         List packages = MediaPlayerLauncher.players;
@@ -550,7 +550,7 @@ public final class HomeOverride extends AccessibilityService {
         if (ButtonMapperManager.handleKeyEvent(this, event)) return true;
         FrameLayout frameLayout = this.overlayFrame;
         LinearLayout linearLayout = this.playButton;
-        MediaItem mediaItem = this.mediaItem;
+        CatalogItem mediaItem = this.mediaItem;
         String playerId = this.playerId;
 
         if (frameLayout != null && linearLayout != null) {

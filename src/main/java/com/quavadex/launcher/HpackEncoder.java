@@ -92,11 +92,11 @@ public final class HpackEncoder {
     }
 
     // Writes a string literal, Huffman-coded when that is shorter
-    public final void writeBytes(ImmutableBytes bytes) {
+    public final void writeBytes(Base64Source bytes) {
         int size = bytes.size();
         long huffmanBits = 0;
         for (int i = 0; i < size; i++) {
-            huffmanBits += (long) HuffmanTable.CODE_LENGTHS[bytes.getByte(i) & 255];
+            huffmanBits += (long) HuffmanTable.CODE_LENGTHS[bytes.byteAt(i) & 255];
         }
         Buffer2 buffer2 = this.out;
         // Huffman is used only when strictly shorter. For example, 10 bytes coded in 70 bits take
@@ -106,7 +106,7 @@ public final class HpackEncoder {
             long accumulator = 0;
             int bitCount = 0;
             for (int i = 0; i < size; i++) {
-                int symbol = bytes.getByte(i) & 255;
+                int symbol = bytes.byteAt(i) & 255;
                 int code = HuffmanTable.CODES[symbol];
                 byte codeLength = HuffmanTable.CODE_LENGTHS[symbol];
                 accumulator = (accumulator << codeLength) | code;
@@ -120,7 +120,7 @@ public final class HpackEncoder {
                 // Pads the last byte with 1 bits. For example, 3 used bits leave 5 padding ones.
                 encoded.writeByte((int) ((accumulator << (8 - bitCount)) | (255L >>> bitCount)));
             }
-            ImmutableBytes huffman = encoded.readBytes(encoded.size);
+            Base64Source huffman = encoded.readBytes(encoded.size);
             // Bit 128 marks a Huffman-coded length.
             writeInt(huffman.size(), 127, 128);
             buffer2.write(huffman);
@@ -165,8 +165,8 @@ public final class HpackEncoder {
         int count = arrayList.size();
         for (int i = 0; i < count; i++) {
             HeaderEntry header = (HeaderEntry) arrayList.get(i);
-            ImmutableBytes name = header.name.toAsciiLowercase();
-            ImmutableBytes value = header.value;
+            Base64Source name = header.name.toAsciiLowercase();
+            Base64Source value = header.value;
             int headerIndex = -1;
             int headerNameIndex = -1;
             Integer staticIndex = (Integer) HpackTables.NAME_TO_INDEX.get(name);
@@ -211,10 +211,10 @@ public final class HpackEncoder {
                 writeBytes(value);
                 insert(header);
             } else {
-                ImmutableBytes prefix = HeaderEntry.NAME_PREFIX;
+                Base64Source prefix = HeaderEntry.NAME_PREFIX;
                 // Names matching NAME_PREFIX, other than EXCLUDED_NAME, are sent without indexing
                 // and never enter the table.
-                if (name.startsWith(prefix, prefix.size()) && !EqualityUtils.areEqual(HeaderEntry.EXCLUDED_NAME, name)) {
+                if (name.startsWithPrefix(prefix, prefix.size()) && !EqualityUtils.areEqual(HeaderEntry.EXCLUDED_NAME, name)) {
                     writeInt(headerNameIndex, 15, 0);
                     writeBytes(value);
                 } else {

@@ -3,7 +3,7 @@ package com.quavadex.launcher;
 /**
  * Equality and hash depend only on the status code.
  */
-public final class HttpError extends Assertions {
+public final class HttpError extends FetchResult {
     public final int code;
 
     public HttpError(int code) {

@@ -52,7 +52,7 @@ public final class IcyMetadataDecoder extends ObjectUtils {
         byte[] rawBytes = new byte[dataBuffer.limit()];
         dataBuffer.get(rawBytes);
         if (decoded == null) {
-            MetadataEntry[] entries = {new ParcelableRating(null, null, rawBytes)};
+            RemoteData[] entries = {new ParcelableRating(null, null, rawBytes)};
             return new MetadataEntries(entries);
         } else {
             String streamTitle = null;
@@ -79,7 +79,7 @@ public final class IcyMetadataDecoder extends ObjectUtils {
                 }
                 lastEnd = matcher.end();
             }
-            MetadataEntry[] entries = {new ParcelableRating(streamTitle, streamUrl, rawBytes)};
+            RemoteData[] entries = {new ParcelableRating(streamTitle, streamUrl, rawBytes)};
             return new MetadataEntries(entries);
         }
     }

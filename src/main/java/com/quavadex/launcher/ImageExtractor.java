@@ -1,5 +1,10 @@
 package com.quavadex.launcher;
 
+import java.io.IOException;
+import androidx.media3.extractor.DefaultExtractorInput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.ExtractorInput;
+
 /**
  * Image extractor for one format, chosen by type: 0 AVIF, 1 HEIF, 2 WebP. Every call except sniff
  * forwards to the ImageTrack delegate.
@@ -75,7 +80,7 @@ public final class ImageExtractor implements Extractor {
     }
 
     @Override
-    public final int read(ExtractorInput input, PositionHolder positionHolder) {
+    public final int read(ExtractorInput input, PositionHolder positionHolder) throws IOException {
         switch (type) {
         case 0:
         	return this.delegate.read(input, positionHolder);
@@ -87,18 +92,18 @@ public final class ImageExtractor implements Extractor {
     }
 
     @Override
-    public final boolean sniff(ExtractorInput input) {
+    public final boolean sniff(ExtractorInput input) throws IOException {
         switch (type) {
         case 0: {
         	// "ftyp" box with the "avif" brand
         	DefaultExtractorInput peekInput = (DefaultExtractorInput)input;
             // Skips the 4-byte box size so that the next word peeked is the box type.
             peekInput.advancePeekPosition(4, false);
-            this.buffer.skipBytes(4);
+            this.buffer.reset(4);
             peekInput.peekFully(this.buffer.data, 0, 4, false);
             if (this.buffer.readUnsignedInt() == 1718909296L) {
                 // The brand follows the box type directly, so no further peek offset is needed.
-                this.buffer.skipBytes(4);
+                this.buffer.reset(4);
                 peekInput.peekFully(this.buffer.data, 0, 4, false);
                 if (this.buffer.readUnsignedInt() == 1635150182L) {
                     return true;
@@ -111,10 +116,10 @@ public final class ImageExtractor implements Extractor {
         	// "ftyp" box with the "heic" brand
         	DefaultExtractorInput peekInput = (DefaultExtractorInput)input;
             peekInput.advancePeekPosition(4, false);
-            this.buffer.skipBytes(4);
+            this.buffer.reset(4);
             peekInput.peekFully(this.buffer.data, 0, 4, false);
             if (this.buffer.readUnsignedInt() == 1718909296L) {
-                this.buffer.skipBytes(4);
+                this.buffer.reset(4);
                 peekInput.peekFully(this.buffer.data, 0, 4, false);
                 if (this.buffer.readUnsignedInt() == 1751476579L) {
                     return true;
@@ -125,12 +130,12 @@ public final class ImageExtractor implements Extractor {
         }
         default: {
         	// "RIFF" header followed by the "WEBP" form type
-        	this.buffer.skipBytes(4);
+        	this.buffer.reset(4);
         	DefaultExtractorInput peekInput = (DefaultExtractorInput)input;
             peekInput.peekFully(this.buffer.data, 0, 4, false);
             if (this.buffer.readUnsignedInt() == 1380533830L) {
                 peekInput.advancePeekPosition(4, false);
-                this.buffer.skipBytes(4);
+                this.buffer.reset(4);
                 peekInput.peekFully(this.buffer.data, 0, 4, false);
                 if (this.buffer.readUnsignedInt() == 1464156752L) {
                     return true;

@@ -33,7 +33,7 @@ public final class ImdbMetadataCache {
         loadCache();
     }
 
-    public static String cacheKey(MediaType2 mediaType, String imdbId) {
+    public static String cacheKey(MediaType mediaType, String imdbId) {
         String typeName = mediaType.name().toLowerCase(Locale.ROOT);
         String normalizedId = StringUtils.trim(imdbId).toString().toLowerCase(Locale.ROOT);
         return LauncherUtils2.concatThreeStrings(typeName, "_", normalizedId);
@@ -42,7 +42,7 @@ public final class ImdbMetadataCache {
     /**
      * For example, a type whose name is MOVIE and id 550 give "movie_tmdb_550".
      */
-    public static String tmdbKey(MediaType2 mediaType, int tmdbId) {
+    public static String tmdbKey(MediaType mediaType, int tmdbId) {
         String typeName = mediaType.name().toLowerCase(Locale.ROOT);
 
         return typeName + "_tmdb_" + tmdbId;
@@ -51,7 +51,7 @@ public final class ImdbMetadataCache {
     public static void store(ImdbMetadataCache imdbCache, CachedRating value) {
         // Load first, so a later disk load cannot overwrite this newer value with an older one.
         imdbCache.loadCache();
-        MediaType2 mediaType = value.type;
+        MediaType mediaType = value.type;
         String imdbId = value.key;
         String key = cacheKey(mediaType, imdbId);
         entriesByKey.put(key, value);
@@ -80,14 +80,14 @@ public final class ImdbMetadataCache {
         }
 
         try {
-            String cacheContent = FileUtils.readText(cacheFile, ja.a);
+            String cacheContent = FileUtils.readText(cacheFile, java.nio.charset.StandardCharsets.UTF_8);
             JSONArray cacheJson = new JSONArray(cacheContent);
             int length = cacheJson.length();
 
             for (int i = 0; i < length; i++) {
                 JSONObject item = cacheJson.optJSONObject(i);
                 if (item != null) {
-                    CachedRating rating = Assertions.parseRating(item);
+                    CachedRating rating = CachedRating.fromJson(item);
                     // Entries that fail to parse or have expired are dropped on load.
                     if(rating != null && !CachedRating.isExpired(rating)) {
                         String key = cacheKey(rating.type, rating.key);
@@ -114,7 +114,7 @@ public final class ImdbMetadataCache {
      * Returns null when the entry is absent or expired. An expired entry is removed from both
      * maps.
      */
-    public final CachedRating find(MediaType2 mediaType, String imdbId) {
+    public final CachedRating find(MediaType mediaType, String imdbId) {
         loadCache();
         String key = cacheKey(mediaType, imdbId);
         CachedRating cachedRating = (CachedRating)entriesByKey.get(key);

@@ -46,7 +46,7 @@ public abstract class ImdbRatingProvider {
     /**
      * At most four per-title fetches run at once; any further tasks wait in the pool's queue.
      */
-    public static final ExecutorService executor = Executors.newFixedThreadPool(4, new LauncherThreadFactory(5));
+    public static final ExecutorService executor = Executors.newFixedThreadPool(4, new NamedThreadFactory(5));
 
     /**
      * Every read or write of pendingFutures in this class is made while holding this lock.
@@ -178,8 +178,8 @@ public abstract class ImdbRatingProvider {
                     // "1,234,567" becomes 1234567. An unparseable count gives 0 votes, but a
                     // rating can still be returned.
                     String v = json.optString("imdbVotes").replace(",", "").trim();
-                    Double rating = DoubleParseKt.toDoubleOrNull(r);
-                    Integer votesInt = LongParser.toIntOrNull(v);
+                    Double rating = kotlin.text.StringsKt.toDoubleOrNull(r);
+                    Integer votesInt = kotlin.text.StringsKt.toIntOrNull(v);
                     int votes = votesInt != null ? votesInt : 0;
                     if (rating != null && rating > 0.0) {
                         CachedRating cached = new CachedRating(imdbId, type, rating, votes, "live", System.currentTimeMillis(), 448);
@@ -245,15 +245,15 @@ public abstract class ImdbRatingProvider {
                 if (tmdbMovieId != null) {
                     // The static index is read directly here rather than through find, so it is
                     // loaded first.
-                    cache.ensureLoaded();
-                    String linkedImdbId = (String) ImdbMetadataCache.tmdbIndex.get(ImdbMetadataCache.tmdbKey(type, tmdbMovieId.intValue()));
+                    cache.loadCache();
+                    String linkedImdbId = (String) ImdbMetadataCache.keysByTmdbId.get(ImdbMetadataCache.tmdbKey(type, tmdbMovieId.intValue()));
                     if (linkedImdbId != null) cached = cache.find(type, linkedImdbId);
                 }
                 if (cached == null) {
                     Number tmdbTvId = scored.item.getTmdbTvId();
                     if (tmdbTvId != null) {
-                        cache.ensureLoaded();
-                        String linkedImdbId = (String) ImdbMetadataCache.tmdbIndex.get(ImdbMetadataCache.tmdbKey(type, tmdbTvId.intValue()));
+                        cache.loadCache();
+                        String linkedImdbId = (String) ImdbMetadataCache.keysByTmdbId.get(ImdbMetadataCache.tmdbKey(type, tmdbTvId.intValue()));
                         if (linkedImdbId != null) cached = cache.find(type, linkedImdbId);
                     }
                 }
@@ -330,7 +330,7 @@ public abstract class ImdbRatingProvider {
                             int status = conn.getResponseCode();
                             if (status == 429) {
                                 String retryAfter = conn.getHeaderField("Retry-After");
-                                Long retrySeconds = retryAfter != null ? LongParser.toLongOrNull(retryAfter) : null;
+                                Long retrySeconds = retryAfter != null ? kotlin.text.StringsKt.toLongOrNull(retryAfter) : null;
                                 // A missing or non-numeric Retry-After defaults to 60 seconds.
                                 long waitSeconds = retrySeconds != null ? retrySeconds : 60L;
                                 RatingsFetcher.rateLimitUntil = waitSeconds * 1000L + System.currentTimeMillis();
@@ -353,13 +353,13 @@ public abstract class ImdbRatingProvider {
                                 for (int i = 0; i < entries.length(); i++) {
                                     JSONObject entry = entries.optJSONObject(i);
                                     if (entry != null) {
-                                        RatingsFetcher.parseBatchEntry(entry, fetchedRatings);
+                                        RatingsFetcher.addProviderRating(entry, fetchedRatings);
                                     }
                                 }
                             } else if (trimmed.startsWith("{")) {
                                 JSONObject entry = new JSONObject(trimmed);
                                 if (!entry.has("ratings") && !entry.has("provider_id")) continue;
-                                RatingsFetcher.parseBatchEntry(entry, fetchedRatings);
+                                RatingsFetcher.addProviderRating(entry, fetchedRatings);
                             }
                         } catch (Exception ignored) {}
                     }
@@ -376,16 +376,16 @@ public abstract class ImdbRatingProvider {
                     if (!toPersist.isEmpty()) {
                         // Entries go straight into the static maps. A single disk task is then
                         // queued for the whole batch rather than one per entry.
-                        cache.ensureLoaded();
+                        cache.loadCache();
                         for (CachedRating rating : toPersist) {
-                            String key = ImdbMetadataCache.imdbKey(rating.type, rating.imdbId);
-                            ImdbMetadataCache.entries.put(key, rating);
+                            String key = ImdbMetadataCache.cacheKey(rating.type, rating.key);
+                            ImdbMetadataCache.entriesByKey.put(key, rating);
                             Number tmdbId = rating.tmdbId;
                             if (tmdbId != null) {
-                                ImdbMetadataCache.tmdbIndex.put(ImdbMetadataCache.tmdbKey(rating.type, tmdbId.intValue()), rating.imdbId);
+                                ImdbMetadataCache.keysByTmdbId.put(ImdbMetadataCache.tmdbKey(rating.type, tmdbId.intValue()), rating.key);
                             }
                         }
-                        ImdbMetadataCache.diskExecutor.execute(new DispatchRunnable(8, cache));
+                        ImdbMetadataCache.executor.execute(new MultiTaskRunnable(8, cache));
                     }
                 }
 

@@ -5,9 +5,9 @@ package com.quavadex.launcher;
  */
 public final class IndexedItem {
     public final int index;
-    public final MediaItem item;
+    public final CatalogItem item;
 
-    public IndexedItem(int i, MediaItem mediaItem) {
+    public IndexedItem(int i, CatalogItem mediaItem) {
         this.index = i;
         this.item = mediaItem;
     }

@@ -3,7 +3,7 @@ package com.quavadex.launcher;
 import android.view.WindowInsets;
 
 public class InsetsHolder extends BaseWindowInsets {
-    public InsetsHolder(ex0 insets, WindowInsets nativeInsets) {
+    public InsetsHolder(WindowInsetsCompat insets, WindowInsets nativeInsets) {
         super(insets, nativeInsets);
     }
 

@@ -44,7 +44,7 @@ public final class InstalledAppsRepository$packageReceiver$1 extends BroadcastRe
                     // The uninstalled mark is cleared and the version bumped before the reload is
                     // queued, so readers see the change at once.
                     this.repository.uninstalledPackages.remove(pkg);
-                    this.repository.version.incrementAndGet();
+                    this.repository.generation.incrementAndGet();
                     repository.executor.execute(new PackageEventTask(this.repository, pkg, 2));
                 }
                 break;
@@ -71,7 +71,7 @@ public final class InstalledAppsRepository$packageReceiver$1 extends BroadcastRe
                 if (!StringHelper.isBlank(pkg)) {
                     Log.i("InstalledAppsRepo", "onPackageAdded: " + pkg + " (isReplacing=" + isReplacing + ")");
                     this.repository.uninstalledPackages.remove(pkg);
-                    this.repository.version.incrementAndGet();
+                    this.repository.generation.incrementAndGet();
                     repository.executor.execute(new PackageEventTask(this.repository, pkg, 0));
                 }
                 break;

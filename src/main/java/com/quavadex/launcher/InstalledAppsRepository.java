@@ -65,7 +65,7 @@ public final class InstalledAppsRepository {
         this.executor = executor;
         this.mainHandler = handler;
         this.lock = new Object();
-        // Empty until the first load. onPackageUninstalled replaces this list rather than editing
+        // Empty until the first load. removePackage replaces this list rather than editing
         // it, so a reference already handed out stays a fixed snapshot.
         this.apps = EmptyLists.INSTANCE;
         // Incremented before each queued reload and on each uninstall.
@@ -77,7 +77,7 @@ public final class InstalledAppsRepository {
         this.packageReceiver = new InstalledAppsRepository$packageReceiver$1(this);
     }
 
-    public static void scheduleReload(InstalledAppsRepository repository) {
+    public static void bumpVersionAndRefresh(InstalledAppsRepository repository) {
         // Bumped before the task is queued, so the task sees the new value when it runs.
         repository.generation.incrementAndGet();
         repository.executor.execute(new MultiTaskRunnable(9, repository));
@@ -110,7 +110,7 @@ public final class InstalledAppsRepository {
             }
             return;
         }
-        handler.post(new LauncherTask(list, appList, 10));
+        handler.post(new BackgroundTask(list, appList, 10));
     }
 
     /**
@@ -126,13 +126,13 @@ public final class InstalledAppsRepository {
         if (packageName.equals(ownPackage) || EXCLUDED_PACKAGES.contains(packageName)) {
             return true;
         }
-        // With no activity info only the own-package and exclusion checks apply. loadApp relies on
+        // With no activity info only the own-package and exclusion checks apply. getLauncherApp relies on
         // this for its first check.
         if (activityInfo != null) {
             int flags = activityInfo.applicationInfo.flags;
             // FLAG_SYSTEM or FLAG_UPDATED_SYSTEM_APP
             if (((flags & 1) != 0) || ((flags & 128) != 0)) {
-                // Passing true keeps system apps. loadApps does this for LEANBACK_LAUNCHER
+                // Passing true keeps system apps. loadLauncherApps does this for LEANBACK_LAUNCHER
                 // entries.
                 if (!with_leanback) return true;
             }
@@ -140,7 +140,7 @@ public final class InstalledAppsRepository {
         return false;
     }
 
-    public final void onPackageUninstalled(String packageName) {
+    public final void removePackage(String packageName) {
         // A blank name does nothing: the generation is not bumped and listeners are not called.
         if (!StringUtils.isBlank(packageName)) {
             Log.i("InstalledAppsRepo", "onPackageUninstalled: ".concat(packageName));
@@ -172,7 +172,7 @@ public final class InstalledAppsRepository {
      * Loads all launchable apps: LEANBACK_LAUNCHER apps first, then LAUNCHER-only apps,
      * one entry per package.
      */
-    public final List loadApps() {
+    public final List loadLauncherApps() {
         List empty = EmptyLists.INSTANCE;
         Context context = this.context;
         // A missing context or package manager yields an empty list, never null.
@@ -319,7 +319,7 @@ public final class InstalledAppsRepository {
     }
 
     /** Loads the entry for one package, or null when it is hidden or has no launchable activity. */
-    public final AppEntry2 loadApp(String packageName) {
+    public final AppEntry2 getLauncherApp(String packageName) {
         ActivityInfo activityInfo = null;
         Drawable drawable = null;
         // The check with null activity info only tests the own package and the exclusion list. The

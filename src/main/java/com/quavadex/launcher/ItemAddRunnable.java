@@ -22,26 +22,26 @@ public final class ItemAddRunnable implements Runnable {
         int keyCode2 = secondId;
         MainActivity activity = this.activity;
 
-        MappedButton mapped = ButtonMappings.findMapping(primaryKeyCode, keyCode2);
+        MappedButton mapped = ButtonMapperManager.findMapping(primaryKeyCode, keyCode2);
         if (mapped == null) {
             String id;
             if (keyCode2 == 0 || primaryKeyCode == 0) {
                 // When both codes are zero, the "s_" form is used.
                 boolean useKey = primaryKeyCode != 0;
                 if (useKey) {
-                    id = MimeTextMapper.concatStringInt("k_", primaryKeyCode);
+                    id = "k_" + primaryKeyCode;
                 } else {
-                    id = MimeTextMapper.concatStringInt("s_", keyCode2);
+                    id = "s_" + keyCode2;
                 }
             } else {
                 // With both codes nonzero the id combines them, for example 23 and 5 give
                 // "k_23_s_5".
                 id = "k_" + primaryKeyCode + "_s_" + keyCode2;
             }
-            String label = ButtonMappings.keyLabel(primaryKeyCode, keyCode2);
+            String label = ButtonMapperManager.keyLabel(primaryKeyCode, keyCode2);
             mapped = new MappedButton(id, primaryKeyCode, keyCode2, label, null, null, null);
 
-            ArrayList<MappedButton> list = ButtonMappings.mappings;
+            ArrayList<MappedButton> list = ButtonMapperManager.mappings;
             // An entry with the same id is replaced in place rather than added twice. The list
             // stays locked during the scan and the write.
             synchronized (list) {
@@ -60,7 +60,7 @@ public final class ItemAddRunnable implements Runnable {
                 }
             }
             // Saving runs outside the lock and only when a mapping was created.
-            ButtonMappings.saveMappings(activity);
+            ButtonMapperManager.saveMappings(activity);
         }
         activity.showButtonMapping(mapped, 0);
     }

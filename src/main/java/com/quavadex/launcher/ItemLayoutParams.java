@@ -4,10 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Layout params that can also carry an anchorBehavior. The field stays null until it is assigned.
  */
-public final class ItemLayoutParams extends LayoutParams {
+public final class ItemLayoutParams extends RecyclerView.LayoutParams {
     public AnchorBehavior anchorBehavior;
 
     public ItemLayoutParams(int width, int height) {

@@ -54,7 +54,7 @@ public final class KeyActionListener implements View.OnKeyListener {
                 final FileManagerActivity fileManagerActivity = (FileManagerActivity) this.host;
                 final View view2 = (View) this.target;
                 final TextView textView = (TextView) this.partner;
-                int i2 = FileManagerActivity.sharedState;
+                int i2 = FileManagerActivity.DEFAULT_VALUE;
                 // Only ACTION_DOWN is handled here; every other action, including the matching key
                 // up, returns false.
                 if (keyEvent.getAction() == 0) {
@@ -102,7 +102,7 @@ public final class KeyActionListener implements View.OnKeyListener {
                             }
                         } else {
                             // Down (20) is delegated to the activity.
-                            fileManagerActivity.onSelectionActionsDown();
+                            fileManagerActivity.showSelectionFocus();
                         }
                     }
                     // Up, Down, Left and Right are all consumed on key down.
@@ -110,8 +110,8 @@ public final class KeyActionListener implements View.OnKeyListener {
                 }
                 return false;
             case 1:
-                DeviceScanner deviceScanner = (DeviceScanner) this.host;
-                DeviceInfo deviceInfo = (DeviceInfo) this.target;
+                DeviceServer deviceScanner = (DeviceServer) this.host;
+                TransferPanel deviceInfo = (TransferPanel) this.target;
                 PopupWindow popupWindow = (PopupWindow) this.partner;
                 // Back (4) and Escape (111) are consumed for both down and up, but the action runs
                 // only on key up.
@@ -119,7 +119,7 @@ public final class KeyActionListener implements View.OnKeyListener {
                     if (keyEvent.getAction() == 1) {
                         if (deviceScanner.transferActive.get()) {
                             long currentTimeMillis = System.currentTimeMillis();
-                            long j = deviceInfo.lastUpdate;
+                            long j = deviceInfo.lastUpdateTime;
                             Activity activity = deviceInfo.activity;
                             // Two presses within 1500 ms cancel. A press at t=10000 stores the
                             // time. A second press at t=11200 (1200 ms later) cancels. A press at
@@ -131,7 +131,7 @@ public final class KeyActionListener implements View.OnKeyListener {
                             } else {
                                 // A first press, or one after the window, only records the time
                                 // and warns.
-                                deviceInfo.lastUpdate = currentTimeMillis;
+                                deviceInfo.lastUpdateTime = currentTimeMillis;
                                 Toast.makeText(activity, "Transfer in progress. Press Back again to cancel and exit", 0).show();
                             }
                         } else {
@@ -151,12 +151,12 @@ public final class KeyActionListener implements View.OnKeyListener {
                 // focusable, focus goes to partner.
                 if (keyEvent.getAction() == 0 && i == 19) {
                     // Collect the children from last to first and focus the first focusable one
-                    IntStepProgression indices = new IntStepProgression(linearLayout.getChildCount() - 1, 0, -1);
-                    ArrayList<View> children = new ArrayList<>(CollectionHelpers.collectionSizeOrDefault(indices, 10));
+                    kotlin.ranges.IntProgression indices = kotlin.ranges.IntProgression.Companion.fromClosedRange(linearLayout.getChildCount() - 1, 0, -1);
+                    ArrayList<View> children = new ArrayList<>(IterableUtils.collectionSizeOrDefault(indices, 10));
                     Iterator it = indices.iterator();
                     while (true) {
-                        IntStepIterator stepIterator = (IntStepIterator) it;
-                        if (!stepIterator.hasMore) {
+                        kotlin.collections.IntIterator stepIterator = (kotlin.collections.IntIterator) it;
+                        if (!stepIterator.hasNext()) {
                             break;
                         }
                         children.add(linearLayout.getChildAt(stepIterator.nextInt()));
@@ -186,7 +186,7 @@ public final class KeyActionListener implements View.OnKeyListener {
             default:
                 // Same Back handling as variant 1, but the press time lives on
                 // MainActivity.lastUpdateTime instead of the DeviceInfo.
-                DeviceScanner deviceScanner2 = (DeviceScanner) this.host;
+                DeviceServer deviceScanner2 = (DeviceServer) this.host;
                 MainActivity mainActivity = (MainActivity) this.target;
                 PopupWindow popupWindow2 = (PopupWindow) this.partner;
                 boolean z2 = MainActivity.sharedFlag;

@@ -27,7 +27,7 @@ public final class KeyEnterListener implements View.OnKeyListener {
         View layout = this.layout;
         switch (i) {
             case 0:
-                int noValue = FileManagerActivity.NO_VALUE;
+                int noValue = FileManagerActivity.DEFAULT_VALUE;
                 // Acting only on ACTION_UP gives one click per press; the matching ACTION_DOWN
                 // returns false.
                 if (event.getAction() == KeyEvent.ACTION_UP

@@ -39,21 +39,21 @@ public final class KeyListenerHandler implements View.OnKeyListener {
         Object obj3 = this.first;
         switch (i) {
             case 0: {
-                ItemViewHolder holder = (ListAdapterHolder) obj3;
-                FileAdapter fileAdapter = (FileAdapter) obj2;
+                ListAdapterHolder holder = (ListAdapterHolder) obj3;
+                FileItemAdapter fileAdapter = (FileItemAdapter) obj2;
                 ArrayList arrayList = fileAdapter.items;
                 if (event.getAction() == 0) {
-                    int selectedPosition = holder.getSelectedPosition();
+                    int selectedPosition = holder.getBindingAdapterPosition();
                     // -1 means nothing is selected, and then no key is consumed. Key 82 is MENU
                     // and runs the long-click action on the selected item.
                     if (selectedPosition != -1) {
                         if (keyCode == 82) {
-                            fileAdapter.longClickListener.onResult(arrayList.get(selectedPosition));
+                            fileAdapter.longClickListener.invoke(arrayList.get(selectedPosition));
                         } else if (keyCode == 19 && (fileAdapter.showHeader ? selectedPosition < 4 : selectedPosition == 0)) {
                             // Up from the top edge. With the header shown, positions are treated
                             // as rows of four, so 0–3 form the top row; without it only position 0
                             // counts. The key is consumed even when navigate_up is null.
-                            FileManagerAction fileManagerAction = fileAdapter.navigate_up;
+                            FileManagerAction fileManagerAction = fileAdapter.headerItem;
                             if (fileManagerAction != null) {
                                 fileManagerAction.execute();
                             }
@@ -61,7 +61,7 @@ public final class KeyListenerHandler implements View.OnKeyListener {
                             // Left runs select-all from any position without the header, or from
                             // the left column (0, 4, 8, ...) with it. It is consumed even when
                             // select_all is null.
-                            FileManagerAction fileManagerAction2 = fileAdapter.select_all;
+                            FileManagerAction fileManagerAction2 = fileAdapter.footerItem;
                             if (fileManagerAction2 != null) {
                                 fileManagerAction2.execute();
                             }
@@ -70,11 +70,11 @@ public final class KeyListenerHandler implements View.OnKeyListener {
                             // also needs the right column (3, 7, 11, ...) or the last item: with 6
                             // items, position 5 qualifies although 5 % 4 is 1. Anything else
                             // returns false.
-                            if (keyCode != 22 || ((LinkedHashSet) fileAdapter.selection.selectedFolders).isEmpty()
+                            if (keyCode != 22 || ((LinkedHashSet) fileAdapter.selection.selectedItems).isEmpty()
                                     || fileAdapter.showHeader && selectedPosition % 4 != 3 && selectedPosition != arrayList.size() - 1) {
                                 return z;
                             }
-                            FileManagerCallback fileManagerCallback = fileAdapter.clicko;
+                            FileManagerCallback fileManagerCallback = fileAdapter.selectedFiles;
                             if (fileManagerCallback != null) {
                                 fileManagerCallback.apply(arrayList.get(selectedPosition), selectedPosition);
                             }
@@ -87,7 +87,7 @@ public final class KeyListenerHandler implements View.OnKeyListener {
             case 1: {
                 FileManagerActivity fileManagerActivity = (FileManagerActivity) obj3;
                 View view2 = (View) obj2;
-                int noValue = FileManagerActivity.NO_VALUE;
+                int noValue = FileManagerActivity.DEFAULT_VALUE;
                 if (event.getAction() == 0) {
                     ViewGroup viewGroup = fileManagerActivity.selActionsContainer;
                     if (viewGroup == null) {
@@ -102,7 +102,7 @@ public final class KeyListenerHandler implements View.OnKeyListener {
                         case 19:
                             break;
                         case 20:
-                            fileManagerActivity.focusDown();
+                            fileManagerActivity.showSelectionFocus();
                             break;
                         case 21: {
                             if (indexOfChild > 0) {
@@ -167,12 +167,12 @@ public final class KeyListenerHandler implements View.OnKeyListener {
                         if (keyCode != 20) {
                             return z;
                         }
-                        IntInterval until = MathUtils.until(0, viewGroup6.getChildCount());
-                        ArrayList arrayList2 = new ArrayList<>(ListUtils.collectionSizeOrDefault(until, 10));
+                        kotlin.ranges.IntRange until = MathUtils.until(0, viewGroup6.getChildCount());
+                        ArrayList arrayList2 = new ArrayList<>(IterableUtils.collectionSizeOrDefault(until, 10));
                         Iterator it = until.iterator();
                         while (true) {
-                            IntRangeIterator rangeIterator = (IntRangeIterator) it;
-                            if (!rangeIterator.hasNext) {
+                            kotlin.collections.IntIterator rangeIterator = (kotlin.collections.IntIterator) it;
+                            if (!rangeIterator.hasNext()) {
                                 break;
                             }
                             arrayList2.add(viewGroup6.getChildAt(rangeIterator.nextInt()));
@@ -201,7 +201,7 @@ public final class KeyListenerHandler implements View.OnKeyListener {
             }
             case 3: {
                 MainActivity mainActivity = (MainActivity) obj3;
-                ShowListType showListType = (ShowListType) obj2;
+                CalendarTab showListType = (CalendarTab) obj2;
                 boolean firstDpadAccepted = MainActivity.firstDpadAccepted;
                 if (event.getAction() == 0 && keyCode == 20) {
                     TransferTask transferTask = mainActivity.navState;

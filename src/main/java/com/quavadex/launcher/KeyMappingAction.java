@@ -29,13 +29,13 @@ public final class KeyMappingAction implements Task {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object execute() {
         switch (this.mode) {
             case 0:
                 MainActivity activity = this.activity;
                 final MappedButton mappedButton = this.key;
                 activity.showButtonMapping(mappedButton, 0);
-                return VoidResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 MainActivity activity2 = this.activity;
                 final MappedButton mb1 = this.key;
@@ -117,23 +117,23 @@ public final class KeyMappingAction implements Task {
                 MainActivity.showSettingsPage(activity2, pageTitle, EmptyLists.EMPTY, 0, content, null, null, null, new KeyMappingAction(activity2, mb1, 7), 244);
                 // Focus is requested only after the page holding the input has been built.
                 nameInput.requestFocus();
-                return VoidResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 MainActivity activity3 = this.activity;
                 final MappedButton mb2 = this.key;
                 // Cases 2, 3 and 4 open the action menu in modes 1, 2 and 3.
                 activity3.showActionMenu(mb2, 1);
-                return VoidResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 MainActivity activity4 = this.activity;
                 final MappedButton mb3 = this.key;
                 activity4.showActionMenu(mb3, 2);
-                return VoidResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 MainActivity activity5 = this.activity;
                 final MappedButton mb4 = this.key;
                 activity5.showActionMenu(mb4, 3);
-                return VoidResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 5:
                 MainActivity activity6 = this.activity;
                 final MappedButton mb5 = this.key;
@@ -141,22 +141,22 @@ public final class KeyMappingAction implements Task {
                 // Removal holds the list's monitor, so code that synchronizes on the list never
                 // sees a half-done change.
                 synchronized (arrayList) {
-                    ListSorter.removeMatching(arrayList, new MappingFilter(1, mb5));
+                    kotlin.collections.CollectionsKt.removeAll(arrayList, new MappingFilter(1, mb5));
                 }
                 // Saving happens after the removal and outside the lock.
                 ButtonMapperManager.saveMappings(activity6);
                 activity6.showButtonMapperMenu(R.string.add_button_mapping);
-                return VoidResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 6:
                 MainActivity activity7 = this.activity;
                 final MappedButton mappedButton2 = this.key;
                 activity7.showButtonMapping(mappedButton2, 0);
-                return VoidResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
                 MainActivity activity8 = this.activity;
                 final MappedButton mappedButton3 = this.key;
                 activity8.showButtonMapping(mappedButton3, 0);
-                return VoidResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

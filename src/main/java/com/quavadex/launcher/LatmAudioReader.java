@@ -1,15 +1,16 @@
 package com.quavadex.launcher;
 
+import androidx.media3.common.MimeTypes;
 import java.util.Collections;
 
 /**
  * Reads LOAS-framed LATM audio, one frame at a time. The states are: 0 looks for the first sync
  * byte, 1 checks the second, 2 reads the 13-bit frame length, and 3 fills the frame and parses it.
  */
-public final class LatmAudioReader implements StreamReader {
+public final class LatmAudioReader implements ElementaryStreamReader {
    public TrackSink output;
    public String formatId;
-   public Format2 format;
+   public TrackFormat format;
    public int state;
    public int bytesRead;
    public int sampleSize;
@@ -144,14 +145,14 @@ public final class LatmAudioReader implements StreamReader {
                   this.sampleBits.readBitsInto(initData, configBits);
                   FormatBuilder builder = new FormatBuilder();
                   builder.id = this.formatId;
-                  builder.sampleMimeType = MimeTypeUtils.normalize("audio/mp4a-latm");
+                  builder.sampleMimeType = MimeTypes.normalizeMimeType("audio/mp4a-latm");
                   builder.codecs = this.codecs;
                   builder.channelCount = this.channelCount;
                   builder.sampleRate = this.sampleRate;
                   builder.initializationData = Collections.singletonList(initData);
                   builder.language = this.language;
                   builder.roleFlags = this.roleFlags;
-                  Format2 newFormat = new Format2(builder);
+                  TrackFormat newFormat = new TrackFormat(builder);
                   // A new format is announced only when it differs, and the frame duration is
                   // recomputed with it.
                   if(!newFormat.equals(this.format)) {
@@ -254,7 +255,7 @@ public final class LatmAudioReader implements StreamReader {
 
             this.output.writeSampleData(this.sampleBuffer, payloadLength, 0);
             Assertions.checkState(this.timeUs != -9223372036854775807L);
-            this.output.writeSampleMetadata(this.timeUs, 1, payloadLength, 0, null);
+            this.output.sampleMetadata(this.timeUs, 1, payloadLength, 0, null);
             // Timestamps advance by one frame duration per payload from the last seek position.
             this.timeUs += this.sampleDurationUs;
             if(this.otherDataPresent) {
@@ -272,7 +273,7 @@ public final class LatmAudioReader implements StreamReader {
    }
 
    @Override
-   public final void createTracks(TrackHost host, TrackIdGenerator idGenerator) {
+   public final void createTracks(ExtractorOutput host, TrackIdGenerator idGenerator) {
       // An ID must be generated before trackId and formatId are read.
       idGenerator.generateNewId();
       idGenerator.checkInitialized();

@@ -48,34 +48,34 @@ public final class LauncherAction implements Task {
             case 0:
                 boolean dpadAccepted = MainActivity.firstDpadAccepted;
                 mainActivity.showAppearanceMenu(R.string.section_app_row);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 MainActivity.showCityInput$default(mainActivity, null, null, null, 7);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 boolean dpadAccepted2 = MainActivity.firstDpadAccepted;
                 mainActivity.showAppearanceMenu(R.string.section_weather);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 boolean dpadAccepted3 = MainActivity.firstDpadAccepted;
                 mainActivity.showSection(0);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 boolean dpadAccepted4 = MainActivity.firstDpadAccepted;
                 mainActivity.openDreamSettings();
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 5:
                 boolean dpadAccepted5 = MainActivity.firstDpadAccepted;
                 mainActivity.showAppearanceMenu(R.string.section_screensaver);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
                 boolean dpadAccepted6 = MainActivity.firstDpadAccepted;
                 mainActivity.showButtonMapperMenu(R.string.section_button_mapper);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 7:
                 boolean dpadAccepted7 = MainActivity.firstDpadAccepted;
                 mainActivity.showDefaultLauncherMenu(R.string.default_launcher);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 8:
                 boolean dpadAccepted8 = MainActivity.firstDpadAccepted;
                 // The name is "streamer_launcher_backup_" + ddMMyyyy_HHmmss + ".json". Locale.US
@@ -124,11 +124,11 @@ public final class LauncherAction implements Task {
             case 11:
                 boolean dpadAccepted11 = MainActivity.firstDpadAccepted;
                 mainActivity.showBackupMenu(R.string.backup_settings);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 12:
                 boolean dpadAccepted12 = MainActivity.firstDpadAccepted;
                 mainActivity.openSettingsItem(R.string.section_backup_restore);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 13:
                 boolean dpadAccepted13 = MainActivity.firstDpadAccepted;
                 String cricketApiKey = mainActivity.getSettings().getCricketApiKey();
@@ -166,17 +166,17 @@ public final class LauncherAction implements Task {
             case 14:
                 boolean dpadAccepted14 = MainActivity.firstDpadAccepted;
                 mainActivity.buildUpdateSection(R.string.check_for_updates);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 15:
                 boolean dpadAccepted15 = MainActivity.firstDpadAccepted;
                 mainActivity.showAppearanceMenu(R.string.section_cricket);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 16:
                 boolean dpadAccepted16 = MainActivity.firstDpadAccepted;
                 // runOnUiThread runs the task at once when already on the UI thread and queues it
                 // otherwise.
                 mainActivity.runOnUiThread(new MainUiTask(mainActivity, 20));
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 17:
                 Context context = mainActivity;
                 boolean dpadAccepted17 = MainActivity.firstDpadAccepted;
@@ -224,7 +224,7 @@ public final class LauncherAction implements Task {
                 ButtonMapperManager.captureCancelListener = cancelAction;
                 ButtonMapperManager.captureListener = keyCaptureListener;
                 MainActivity.showSettingsPage$default(mainActivity, mainActivity.getString(R.string.detect_button_title), options, 0, linearLayout, null, null, null, new MenuActionTask(mainActivity, 16), 244);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 19:
                 boolean dpadAccepted19 = MainActivity.firstDpadAccepted;
                 ArrayList mappings = ButtonMapperManager.mappings;
@@ -235,11 +235,11 @@ public final class LauncherAction implements Task {
                 }
                 ButtonMapperManager.saveMappings(mainActivity);
                 mainActivity.showButtonMapperMenu(R.string.add_button_mapping);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 20:
                 boolean dpadAccepted20 = MainActivity.firstDpadAccepted;
                 mainActivity.openSettingsItem(R.string.section_button_mapper);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 21:
                 // Candidates are apps that are already selected, plus any app that requests the TV
                 // provider's EPG-write permission. Packages that can no longer be found are
@@ -280,11 +280,11 @@ public final class LauncherAction implements Task {
                     String string3 = mainActivity.getString(R.string.off);
                     mainActivity.showChoiceList(string, choices, string2, string3, 0, new MenuActionTask(mainActivity, 12));
                 }
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 22:
                 boolean dpadAccepted22 = MainActivity.firstDpadAccepted;
                 mainActivity.openSettingsItem(R.string.continue_watching);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 23:
                 Activity activity = mainActivity;
                 boolean dpadAccepted23 = MainActivity.firstDpadAccepted;
@@ -330,7 +330,7 @@ public final class LauncherAction implements Task {
                     // checking state.
                     mainActivity.buildUpdateSection(R.string.check_for_updates);
                 }
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 26:
                 boolean dpadAccepted26 = MainActivity.firstDpadAccepted;
                 if (!mainActivity.getMusicState().checking) {
@@ -339,11 +339,11 @@ public final class LauncherAction implements Task {
                     mainActivity.getMusicState().checkForUpdates(new MainActivityCallback(mainActivity, 8));
                     mainActivity.buildUpdateSection(R.string.check_for_updates);
                 }
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 27:
                 boolean dpadAccepted27 = MainActivity.firstDpadAccepted;
                 mainActivity.openSettingsItem(R.string.section_updates);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 28:
                 boolean dpadAccepted28 = MainActivity.firstDpadAccepted;
                 // Flips the setting: reads the current value and writes its opposite under
@@ -353,13 +353,13 @@ public final class LauncherAction implements Task {
                 // Margins are recomputed before the menu is redrawn.
                 mainActivity.updateLayoutMargins();
                 mainActivity.showDiscoveryMenu(R.string.show_discovery);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             // Any code outside 0 to 28 lands here.
             default:
                 boolean dpadAccepted29 = MainActivity.firstDpadAccepted;
                 mainActivity.showCatalogsDialog(0);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
         }
-        return jt0.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

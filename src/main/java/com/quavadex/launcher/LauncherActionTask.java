@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import android.app.Dialog;
 import android.app.role.RoleManager;
 import android.graphics.Typeface;
@@ -33,7 +35,7 @@ public final class LauncherActionTask implements Task {
      * This constructor always selects action 11, the file or folder selection popup. The scanner
      * argument is not stored.
      */
-    public LauncherActionTask(MainActivity activity, DeviceScanner scanner) {
+    public LauncherActionTask(MainActivity activity, DeviceServer scanner) {
         actionId = 11;
         this.activity = activity;
     }

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -66,7 +67,7 @@ public final class LauncherTask2 implements Task {
                 case 0: {
                     StorageRoot volumeInfo = (StorageRoot) argument;
                     FileManagerActivity activity = (FileManagerActivity) target;
-                    int noValue = FileManagerActivity.NO_VALUE;
+                    int noValue = FileManagerActivity.DEFAULT_VALUE;
                     String rootPath = volumeInfo.path;
                     if (rootPath != null) {
                         // A real filesystem path can be browsed directly, so navigation history,
@@ -109,7 +110,7 @@ public final class LauncherTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 case 2: {
-                    Context context = ((ContextHolder) argument).context;
+                    Context context = ((GalleryDreamSurfaceCallback) argument).dream;
                     String name = ((PaintingKey) target).name;
                     Exception e;
                     InputStream stream;
@@ -146,7 +147,7 @@ public final class LauncherTask2 implements Task {
                             throw e1;
                         } catch (Throwable e2) {
                             try {
-                                Assertions.closeWith(stream, e1);
+                                kotlin.io.CloseableKt.closeFinally(stream, e1);
                                 throw e2;
                             } catch (Exception e3) {
                                 e = e3;
@@ -166,7 +167,7 @@ public final class LauncherTask2 implements Task {
                 }
                 case 3: {
                     MainActivity activity = (MainActivity) argument;
-                    DeviceScanner scanner = (DeviceScanner) target;
+                    DeviceServer scanner = (DeviceServer) target;
                     boolean firstDpadAccepted = MainActivity.firstDpadAccepted;
                     PackageManager packageManager = scanner.context.getPackageManager();
                     ArrayList found = new ArrayList<>();
@@ -377,7 +378,7 @@ public final class LauncherTask2 implements Task {
                     MainActivity activity = (MainActivity) argument;
                     WatchSource source = (WatchSource) target;
                     boolean firstDpadAccepted = MainActivity.firstDpadAccepted;
-                    Set hidden = activity.getPreferences().getStringSet("hidden_watch", Defaults2.emptySet);
+                    Set hidden = activity.getPreferences().getStringSet("hidden_watch", java.util.Collections.emptySet());
                     hidden.getClass();
                     // A new set is written back and the one from getStringSet is left unmodified,
                     // because SharedPreferences does not allow changing that returned set. Entries

@@ -30,7 +30,7 @@ public final class LauncherTask3 implements Runnable {
     public final Object third;
     public final Object fourth;
 
-    public LauncherTask3(String str, MainActivity mainActivity, BooleanRef booleanRef, LinearLayout linearLayout, Dialog dialog) {
+    public LauncherTask3(String str, MainActivity mainActivity, kotlin.jvm.internal.Ref.BooleanRef booleanRef, LinearLayout linearLayout, Dialog dialog) {
         this.kind = 1;
         this.first = str;
         this.activity = mainActivity;
@@ -39,7 +39,7 @@ public final class LauncherTask3 implements Runnable {
         this.fourth = dialog;
     }
 
-    public LauncherTask3(BooleanRef booleanRef, LinearLayout linearLayout, MainActivity mainActivity, Object obj, Dialog dialog, int i) {
+    public LauncherTask3(kotlin.jvm.internal.Ref.BooleanRef booleanRef, LinearLayout linearLayout, MainActivity mainActivity, Object obj, Dialog dialog, int i) {
         this.kind = i;
         this.first = booleanRef;
         this.second = linearLayout;
@@ -62,19 +62,19 @@ public final class LauncherTask3 implements Runnable {
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.activity;
-                MainActivity.showPanel(mainActivity, (ShowListType) this.first, (LinearLayout) this.second, (CalendarEpisode) this.third, (CalendarDayGroup) this.fourth);
+                MainActivity.showPanel(mainActivity, (CalendarTab) this.first, (LinearLayout) this.second, (CalendarEpisode) this.third, (CalendarDayGroup) this.fourth);
                 break;
             case 1:
                 String str = (String) this.first;
                 MainActivity mainActivity2 = (MainActivity) this.activity;
                 Handler handler = mainActivity2.mainHandler;
-                BooleanRef booleanRef = (BooleanRef) this.third;
+                kotlin.jvm.internal.Ref.BooleanRef booleanRef = (kotlin.jvm.internal.Ref.BooleanRef) this.third;
                 LinearLayout linearLayout = (LinearLayout) this.second;
                 Dialog dialog = (Dialog) this.fourth;
                 try {
                     PinRequestResult pinRequestResult = SimklAuth.requestDeviceCode(str);
-                    if (pinRequestResult instanceof PinRequestSuccess) {
-                        SimklPinResponse simklPinResponse = ((PinRequestSuccess) pinRequestResult).response;
+                    if (pinRequestResult instanceof SuccessResult) {
+                        SimklPinResponse simklPinResponse = ((SuccessResult) pinRequestResult).response;
                         handler.post(new LauncherTask3(booleanRef, linearLayout, mainActivity2, simklPinResponse, dialog, 3));
                         int interval = simklPinResponse.interval;
                         if (interval < 3) {
@@ -86,21 +86,21 @@ public final class LauncherTask3 implements Runnable {
                             maxAttempts = 180;
                         }
                         int attempt = 0;
-                        while (!booleanRef.value && attempt < maxAttempts) {
+                        while (!booleanRef.element && attempt < maxAttempts) {
                             Thread.sleep(delayMs);
-                            if (booleanRef.value) {
+                            if (booleanRef.element) {
                                 break;
                             }
                             SimklAuth simklAuth = SimklAuth.instance;
                             TokenPollResult tokenPollResult = SimklAuth.pollDeviceToken(str, simklPinResponse);
-                            if (tokenPollResult instanceof TokenPollSuccess) {
-                                TokenPollSuccess tokenPollSuccess = (TokenPollSuccess) tokenPollResult;
+                            if (tokenPollResult instanceof TokenSuccess) {
+                                TokenSuccess tokenPollSuccess = (TokenSuccess) tokenPollResult;
                                 SimklAuth.saveAccount(mainActivity2.getPreferences(), tokenPollSuccess.accessToken, "SIMKL User");
                                 String str2 = tokenPollSuccess.refreshToken;
                                 if (str2 != null && str2.length() != 0) {
                                     mainActivity2.getPreferences().edit().putString("simkl_refresh_token", StringUtils.trim(tokenPollSuccess.refreshToken).toString()).apply();
                                 }
-                                String strFetchUserName = SimklAuth.fetchUserName(tokenPollSuccess.accessToken, str);
+                                String strFetchUserName = SimklAuth.getUserName(tokenPollSuccess.accessToken, str);
                                 if (strFetchUserName != null && !StringUtils.isBlank(strFetchUserName)) {
                                     SimklAuth.saveAccount(mainActivity2.getPreferences(), tokenPollSuccess.accessToken, strFetchUserName);
                                 }
@@ -110,11 +110,11 @@ public final class LauncherTask3 implements Runnable {
                                 handler.post(new TransferTask(dialog, mainActivity2, strFetchUserName, 16));
                                 break;
                             } else {
-                                if (tokenPollResult instanceof TokenPollSlowDown) {
+                                if (tokenPollResult instanceof SlowDownResult) {
                                     delayMs += 5000;
-                                } else if (!(tokenPollResult instanceof TokenPollFailure)) {
-                                    if (!(tokenPollResult instanceof TokenPollPending) && !(tokenPollResult instanceof TokenPollError)) {
-                                        throw new NoWhenBranchMatchedException();
+                                } else if (!(tokenPollResult instanceof ExpiredTokenResult)) {
+                                    if (!(tokenPollResult instanceof IdleResult) && !(tokenPollResult instanceof TokenError)) {
+                                        throw new kotlin.NoWhenBranchMatchedException();
                                     }
                                 } else {
                                     handler.post(new TransferTask(booleanRef, mainActivity2, dialog, 17));
@@ -130,20 +130,20 @@ public final class LauncherTask3 implements Runnable {
                 }
                 break;
             case 2:
-                BooleanRef booleanRef2 = (BooleanRef) this.first;
+                kotlin.jvm.internal.Ref.BooleanRef booleanRef2 = (kotlin.jvm.internal.Ref.BooleanRef) this.first;
                 LinearLayout linearLayout2 = (LinearLayout) this.second;
                 MainActivity mainActivity3 = (MainActivity) this.activity;
                 PinRequestResult pinRequestResult2 = (PinRequestResult) this.third;
                 Dialog dialog2 = (Dialog) this.fourth;
-                if (!booleanRef2.value) {
+                if (!booleanRef2.element) {
                     linearLayout2.removeAllViews();
                     String string = mainActivity3.getString(R.string.simkl_pin_title);
                     TextView textViewCreateLabel = mainActivity3.createLabel(string, 22.0f);
                     textViewCreateLabel.setTypeface(textViewCreateLabel.getTypeface(), 1);
                     textViewCreateLabel.setPadding(0, 0, 0, mainActivity3.dp(8));
                     linearLayout2.addView(textViewCreateLabel);
-                    String string2 = pinRequestResult2 instanceof InvalidClientIdError ? mainActivity3.getString(R.string.simkl_need_client_id_title) : pinRequestResult2 instanceof NetworkFailure ? "Network Error" : "Connection Error";
-                    String string3 = pinRequestResult2 instanceof InvalidClientIdError ? mainActivity3.getString(R.string.simkl_invalid_client_id_msg, ((InvalidClientIdError) pinRequestResult2).message) : pinRequestResult2 instanceof NetworkFailure ? mainActivity3.getString(R.string.simkl_network_error_msg, ((NetworkFailure) pinRequestResult2).message) : pinRequestResult2 instanceof PinRequestError ? ((PinRequestError) pinRequestResult2).message : "Failed to connect to SIMKL";
+                    String string2 = pinRequestResult2 instanceof InvalidClientIdResult ? mainActivity3.getString(R.string.simkl_need_client_id_title) : pinRequestResult2 instanceof NetworkFailure ? "Network Error" : "Connection Error";
+                    String string3 = pinRequestResult2 instanceof InvalidClientIdResult ? mainActivity3.getString(R.string.simkl_invalid_client_id_msg, ((InvalidClientIdResult) pinRequestResult2).message) : pinRequestResult2 instanceof NetworkFailure ? mainActivity3.getString(R.string.simkl_network_error_msg, ((NetworkFailure) pinRequestResult2).message) : pinRequestResult2 instanceof ErrorResult2 ? ((ErrorResult2) pinRequestResult2).message : "Failed to connect to SIMKL";
                     TextView textViewCreateLabel2 = mainActivity3.createLabel(string2, 16.0f);
                     textViewCreateLabel2.setTypeface(textViewCreateLabel2.getTypeface(), 1);
                     textViewCreateLabel2.setTextColor(mainActivity3.darkTheme ? -38037 : -2937041);
@@ -166,12 +166,12 @@ public final class LauncherTask3 implements Runnable {
                 }
                 break;
             case 3:
-                BooleanRef booleanRef3 = (BooleanRef) this.first;
+                kotlin.jvm.internal.Ref.BooleanRef booleanRef3 = (kotlin.jvm.internal.Ref.BooleanRef) this.first;
                 LinearLayout linearLayout3 = (LinearLayout) this.second;
                 MainActivity mainActivity4 = (MainActivity) this.activity;
                 SimklPinResponse simklPinResponse2 = (SimklPinResponse) this.third;
                 Dialog dialog3 = (Dialog) this.fourth;
-                if (!booleanRef3.value) {
+                if (!booleanRef3.element) {
                     linearLayout3.removeAllViews();
                     String string6 = mainActivity4.getString(R.string.simkl_pin_title);
                     TextView textViewCreateLabel4 = mainActivity4.createLabel(string6, 22.0f);
@@ -222,11 +222,11 @@ public final class LauncherTask3 implements Runnable {
                 break;
             default:
                 Context context = this.activity;
-                UpdateManager updateManager = (UpdateManager) this.first;
+                UpdateChecker updateManager = (UpdateChecker) this.first;
                 String str5 = (String) this.second;
-                DownloadProgressState progressState = (DownloadProgressState) this.third;
-                UpdateCallback updateCallback = (UpdateCallback) this.fourth;
-                ObjectRef objectRef = new ObjectRef();
+                ProgressReporter progressState = (ProgressReporter) this.third;
+                ResultHandler updateCallback = (ResultHandler) this.fourth;
+                kotlin.jvm.internal.Ref.ObjectRef objectRef = new kotlin.jvm.internal.Ref.ObjectRef();
                 try {
                     try {
                         File dir = new File(context.getCacheDir(), "updates");
@@ -237,7 +237,7 @@ public final class LauncherTask3 implements Runnable {
                                 file.delete();
                             }
                         }
-                        UpdateInfo updateInfo = updateManager.updateInfo;
+                        AppReleaseInfo updateInfo = updateManager.updateInfo;
                         String apkName = updateInfo != null ? updateInfo.apkName : null;
                         if (apkName == null) {
                             apkName = "Streamer_update.apk";
@@ -280,7 +280,7 @@ public final class LauncherTask3 implements Runnable {
                                 FileOutputStream fileOutputStream = new FileOutputStream(file2);
                                 try {
                                     byte[] bArr = new byte[8192];
-                                    LongRef longRef = new LongRef();
+                                    kotlin.jvm.internal.Ref.LongRef longRef = new kotlin.jvm.internal.Ref.LongRef();
                                     long jElapsedRealtime = SystemClock.elapsedRealtime();
                                     while (true) {
                                         int read = inputStream.read(bArr);
@@ -288,10 +288,10 @@ public final class LauncherTask3 implements Runnable {
                                             break;
                                         }
                                         fileOutputStream.write(bArr, 0, read);
-                                        longRef.value += (long) read;
+                                        longRef.element += (long) read;
                                         long jElapsedRealtime2 = SystemClock.elapsedRealtime();
                                         if (jElapsedRealtime2 - jElapsedRealtime >= 100) {
-                                            updateManager.mainHandler.post(new DownloadProgressTask(progressState, longRef, contentLengthLong, contentLengthLong > 0 ? (float) longRef.value / contentLengthLong * 100.0f : -1.0f, 1));
+                                            updateManager.mainHandler.post(new DownloadProgressTask(progressState, longRef, contentLengthLong, contentLengthLong > 0 ? (float) longRef.element / contentLengthLong * 100.0f : -1.0f, 1));
                                             jElapsedRealtime = jElapsedRealtime2;
                                         }
                                     }
@@ -301,7 +301,7 @@ public final class LauncherTask3 implements Runnable {
                                     try {
                                         throw th;
                                     } catch (Throwable th2) {
-                                        Assertions.closeFinally(fileOutputStream, th);
+                                        kotlin.io.CloseableKt.closeFinally(fileOutputStream, th);
                                         throw th2;
                                     }
                                 }
@@ -310,13 +310,13 @@ public final class LauncherTask3 implements Runnable {
                                 try {
                                     throw th3;
                                 } catch (Throwable th4) {
-                                    Assertions.closeFinally(inputStream, th3);
+                                    kotlin.io.CloseableKt.closeFinally(inputStream, th3);
                                     throw th4;
                                 }
                             }
                             inputStream.close();
                             if (file2.length() > 0) {
-                                objectRef.value = file2;
+                                objectRef.element = file2;
                             }
                             break;
                         }

@@ -2,6 +2,8 @@ package com.quavadex.launcher;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.List;
 
 /**
@@ -33,15 +35,15 @@ public final class LayoutState {
         View scrap = null;
         int bestAnchorDiff = Integer.MAX_VALUE;
         for (int i = 0; i < size; i++) {
-            View view = ((GridSelector) scrapViews.get(i)).itemView;
-            LayoutParams params = (LayoutParams) view.getLayoutParams();
-            if (view == candidate || params.holder.isRemoved()) {
+            View view = ((RecyclerView.ViewHolder) scrapViews.get(i)).itemView;
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+            if (view == candidate || params.isItemRemoved()) {
                 continue;
             }
             // Multiplying by direction makes items behind the current direction negative. For
             // example, position 5 with currentPosition 3 and direction -1 gives -2, which is
             // skipped.
-            final int anchorDistance = (params.holder.getPosition() - currentPosition) * direction;
+            final int anchorDistance = (params.getViewLayoutPosition() - currentPosition) * direction;
             if (anchorDistance < 0) {
                 continue; // item is not in current direction
             }
@@ -61,7 +63,7 @@ public final class LayoutState {
             currentPosition = -1;
             return;
         }
-        currentPosition = ((LayoutParams) scrap.getLayoutParams()).holder.getPosition();
+        currentPosition = ((RecyclerView.LayoutParams) scrap.getLayoutParams()).getViewLayoutPosition();
     }
 
     /**
@@ -69,15 +71,15 @@ public final class LayoutState {
      * (null if none matches), else from the recycler, stepping {@link #currentPosition} by
      * {@link #direction}.
      */
-    public final View nextView(ViewRecycler recycler) {
+    public final View nextView(RecyclerView.Recycler recycler) {
         List scrapViews = this.scrapViews;
         if (scrapViews != null) {
             int size = scrapViews.size();
             for (int i = 0; i < size; i++) {
-                View view = ((GridSelector) this.scrapViews.get(i)).itemView;
-                LayoutParams params = (LayoutParams) view.getLayoutParams();
-                if (!params.holder.isRemoved()
-                        && currentPosition == params.holder.getPosition()) {
+                View view = ((RecyclerView.ViewHolder) this.scrapViews.get(i)).itemView;
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+                if (!params.isItemRemoved()
+                        && currentPosition == params.getViewLayoutPosition()) {
                     // After a scrap view is taken, currentPosition jumps to the nearest remaining
                     // one. Excluding this view keeps it from being returned again.
                     resetPositionAround(view);
@@ -87,7 +89,7 @@ public final class LayoutState {
             // In scrap mode the recycler is never used. A null result ends the layout pass.
             return null;
         }
-        View view = recycler.getHolderForPosition(currentPosition, Long.MAX_VALUE).itemView;
+        View view = recycler.getViewForPosition(currentPosition);
         // Stepped only after the fetch, so the view returned is the one at the old position.
         currentPosition += direction;
         return view;

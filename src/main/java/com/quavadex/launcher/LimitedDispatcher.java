@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
  * It does not create threads itself: tasks are queued and at most [parallelism]
  * workers are dispatched on the shared dispatcher to drain the queue.
  */
-public final class LimitedDispatcher extends TaskDispatcher implements TimeoutSupport {
+public final class LimitedDispatcher extends BaseSelector implements TimeoutSupport {
 
     // Looked up by name through the field updater below.
     private volatile int runningWorkers$volatile;
@@ -36,7 +36,7 @@ public final class LimitedDispatcher extends TaskDispatcher implements TimeoutSu
     }
 
     @Override
-    public final TimeoutHandle scheduleTimeout(long timeMillis, ScheduledBlock block, TaskCallback context) {
+    public final ScheduledNode scheduleTimeout(long timeMillis, Runnable block, TaskCallback context) {
         return fallbackDispatcher.scheduleTimeout(timeMillis, block, context);
     }
 

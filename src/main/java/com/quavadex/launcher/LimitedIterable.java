@@ -1,15 +1,16 @@
 package com.quavadex.launcher;
 
+import kotlin.sequences.Sequence;
 import java.util.Iterator;
 
 /**
  * Sequence that pairs a source with a count limit. Iteration is handed to ArrayIterator.
  */
-public final class LimitedIterable implements ElementSequence {
+public final class LimitedIterable implements Sequence {
     public final int limit;
-    public final ElementSequence source;
+    public final Sequence source;
 
-    public LimitedIterable(ElementSequence source, int count) {
+    public LimitedIterable(Sequence source, int count) {
         this.source = source;
         this.limit = count;
         // Zero is allowed. Only negative counts are rejected, at construction time.

@@ -24,16 +24,16 @@ public final class ListBuilder extends ArrayBuilder {
   /**
    * Returns the new list.
    */
-  public final FrozenList build() {
+  public final ImmutableSet build() {
     // Zero and one element get their own list types; only larger sizes pass the contents array on.
     switch (size) {
       case 0:
-        return ArrayFrozenList.EMPTY;
+        return RegularImmutableList.EMPTY_LIST;
       case 1:
         Object singleElement = Objects.requireNonNull(contents[0]);
-        return new SingletonFrozenList(singleElement);
+        return new SingleElementSet(singleElement);
       default:
-        FrozenList result = FrozenList.fromArray(size, contents);
+        ImmutableSet result = ImmutableSet.fromArray(size, contents);
         size = result.size();
         forceCopy = true;
         return result;

@@ -1,13 +1,14 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import java.util.List;
 
 public final class ListResultCallback implements UnaryFunction {
     public final MainActivity activity;
-    public final ShowListType callback;
+    public final CalendarTab callback;
     public final boolean scrollToTop;
 
-    public ListResultCallback(MainActivity mainActivity, ShowListType showListType, boolean scrollToTop) {
+    public ListResultCallback(MainActivity mainActivity, CalendarTab showListType, boolean scrollToTop) {
         this.activity = mainActivity;
         this.callback = showListType;
         this.scrollToTop = scrollToTop;

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import java.util.ArrayList;
 
 /**

@@ -96,7 +96,7 @@ public final class ListenerSet {
         }
     }
 
-    public void queueEvent(int eventFlag, Event event) {
+    public void queueEvent(int eventFlag, ResultCallback2 event) {
         verifyThread();
         // This snapshot means listeners added after queueing don't receive this event.
         final CopyOnWriteArraySet<ListenerHolder> listenerSnapshot = new CopyOnWriteArraySet<>(
@@ -121,7 +121,7 @@ public final class ListenerSet {
         listeners.clear();
     }
 
-    public void sendEvent(int eventFlag, Event event) {
+    public void sendEvent(int eventFlag, ResultCallback2 event) {
         queueEvent(eventFlag, event);
         flushEvents();
     }

@@ -1,5 +1,8 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.LoadEventInfo;
 import android.util.Pair;
 
 import java.io.IOException;
@@ -27,6 +30,6 @@ public final class LoadErrorNotifier implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // The pair must hold an Integer first and a MediaPeriodId second, or the casts fail.
-        this.owner.eventDispatcher.controller.onLoadError((Integer) this.args.first, (MediaPeriodId) this.args.second, this.dataSpec, this.loadEventInfo, this.exception, this.canceled);
+        this.owner.eventDispatcher.host.onLoadError((Integer) this.args.first, (MediaPeriodId) this.args.second, this.dataSpec, this.loadEventInfo, this.exception, this.canceled);
     }
 }

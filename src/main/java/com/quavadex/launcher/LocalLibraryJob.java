@@ -39,7 +39,7 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
     public final Object apply(Object scope, Object continuation) {
         // Every state does the same thing: it builds a fresh job through create and runs it with
         // the unit result.
-        VoidResult result = VoidResult.INSTANCE;
+        kotlin.Unit result = kotlin.Unit.INSTANCE;
         JobScope jobScope = (JobScope) scope;
         SuspendContinuation cont = (SuspendContinuation) continuation;
         switch (this.state) {
@@ -64,7 +64,7 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
                 // continuation.
                 return new LocalLibraryJob((File) this.subject, (BackupManager) this.argument, continuation, 0);
             case 1:
-                return new LocalLibraryJob((FileAdapter) this.subject, (FileItem) this.argument, continuation, 1);
+                return new LocalLibraryJob((FileItemAdapter) this.subject, (FileItem) this.argument, continuation, 1);
             case 2:
                 // State 2 goes through its own constructor, whose parameters come in swapped
                 // order.
@@ -149,7 +149,7 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
                                 long lastModified = file2.lastModified();
                                 // An archive with no readable version gets version code 0.
                                 long code = versionCode != null ? versionCode.longValue() : 0L;
-                                arrayList.add(new FileItem(absolutePath, path, absolutePath2, length, lastModified, false, "application/vnd.android.package-archive", 7, file2, true, packageName, versionName, code, false, null, 99336));
+                                arrayList.add(new FileItem(absolutePath, path, absolutePath2, null, length, lastModified, false, "application/vnd.android.package-archive", 7, file2, false, true, packageName, versionName, code, false, java.util.Collections.emptyList()));
                             }
                         }
                         // Only a listable folder produces a sorted result.
@@ -161,13 +161,13 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
             }
             case 1: {
                 CoreHelpers.checkResult(obj);
-                PreviewCache previewCache = ((FileAdapter) this.subject).thumbnailCache;
+                SelectionManager previewCache = ((FileItemAdapter) this.subject).thumbnailCache;
                 FileItem fileItem = (FileItem) this.argument;
                 previewCache.getClass();
                 // The key includes the modification time, so a changed file misses the old entry,
                 // e.g. "/p/a.jpg_12345".
                 String cacheKey = fileItem.path + "_" + fileItem.lastModified;
-                LruCache cache = (BitmapLruCache) previewCache.bitmapCache;
+                LruCache cache = (PreviewCache) previewCache.cache;
                 Object thumbnail = null;
                 Bitmap bitmap = (Bitmap) cache.get(cacheKey);
                 if (bitmap != null) {

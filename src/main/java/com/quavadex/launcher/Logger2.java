@@ -7,6 +7,14 @@ import android.text.Layout;
 import android.text.SpannableString;
 import android.text.Spanned;
 
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.avi.AviExtractor;
+import androidx.media3.extractor.mp3.Mp3Extractor;
+import androidx.media3.extractor.mp4.Mp4Extractor;
+import androidx.media3.common.text.HorizontalTextInVerticalContextSpan;
+import androidx.media3.extractor.ts.TsExtractor;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.ProtocolException;
@@ -43,18 +51,18 @@ public final class Logger2 implements ExtractorListFactory, Transformer, ResultC
     }
 
     @Override
-    public ContainerExtractor[] createDecoders() {
+    public Extractor[] createDecoders() {
         // Only modes 3, 4 and 6 pick a specific extractor. Every other mode gets
         // DefaultStreamExtractor.
         switch (mode) {
             case 3:
-                return new ContainerExtractor[] { new PacketStreamExtractor() };
+                return new Extractor[] { new TsExtractor() };
             case 4:
-                return new ContainerExtractor[] { new FrameStreamExtractor() };
+                return new Extractor[] { new Mp3Extractor() };
             case 6:
-                return new ContainerExtractor[] { new ChunkStreamExtractor() };
+                return new Extractor[] { new AviExtractor() };
             default:
-                return new ContainerExtractor[] { new DefaultStreamExtractor() };
+                return new Extractor[] { new Mp4Extractor() };
         }
     }
 
@@ -112,61 +120,61 @@ public final class Logger2 implements ExtractorListFactory, Transformer, ResultC
 
     @Override
     public void onResult(Object obj) {
-        // Each branch only checks that obj is a non-null AnalyticsEventListener. A wrong type
+        // Each branch only checks that obj is a non-null AnalyticsListener. A wrong type
         // throws ClassCastException, and null throws NullPointerException from getClass().
         switch (mode) {
             case 19: {
-                AnalyticsEventListener listener = (AnalyticsEventListener) obj;
+                AnalyticsListener listener = (AnalyticsListener) obj;
                 listener.getClass();
                 return;
             }
             case 20: {
-                AnalyticsEventListener listener = (AnalyticsEventListener) obj;
+                AnalyticsListener listener = (AnalyticsListener) obj;
                 listener.getClass();
                 return;
             }
             case 21: {
-                AnalyticsEventListener listener = (AnalyticsEventListener) obj;
+                AnalyticsListener listener = (AnalyticsListener) obj;
                 listener.getClass();
                 return;
             }
             case 22: {
-                AnalyticsEventListener listener = (AnalyticsEventListener) obj;
+                AnalyticsListener listener = (AnalyticsListener) obj;
                 listener.getClass();
                 return;
             }
             case 23: {
-                AnalyticsEventListener listener = (AnalyticsEventListener) obj;
+                AnalyticsListener listener = (AnalyticsListener) obj;
                 listener.getClass();
                 return;
             }
             case 24: {
-                AnalyticsEventListener listener = (AnalyticsEventListener) obj;
+                AnalyticsListener listener = (AnalyticsListener) obj;
                 listener.getClass();
                 return;
             }
             case 25: {
-                AnalyticsEventListener listener = (AnalyticsEventListener) obj;
+                AnalyticsListener listener = (AnalyticsListener) obj;
                 listener.getClass();
                 return;
             }
             case 26: {
-                AnalyticsEventListener listener = (AnalyticsEventListener) obj;
+                AnalyticsListener listener = (AnalyticsListener) obj;
                 listener.getClass();
                 return;
             }
             case 27: {
-                AnalyticsEventListener listener = (AnalyticsEventListener) obj;
+                AnalyticsListener listener = (AnalyticsListener) obj;
                 listener.getClass();
                 return;
             }
             case 28: {
-                AnalyticsEventListener listener = (AnalyticsEventListener) obj;
+                AnalyticsListener listener = (AnalyticsListener) obj;
                 listener.getClass();
                 return;
             }
             default: {
-                AnalyticsEventListener listener = (AnalyticsEventListener) obj;
+                AnalyticsListener listener = (AnalyticsListener) obj;
                 listener.getClass();
                 return;
             }
@@ -178,7 +186,7 @@ public final class Logger2 implements ExtractorListFactory, Transformer, ResultC
         switch (mode) {
             // Returns the simple class name of the extractor, e.g. "DefaultStreamExtractor".
             case 14: {
-                ContainerExtractor extractor = (ContainerExtractor) obj;
+                Extractor extractor = (Extractor) obj;
                 extractor.getClass();
                 return extractor.getClass().getSimpleName();
             }
@@ -213,14 +221,14 @@ public final class Logger2 implements ExtractorListFactory, Transformer, ResultC
                                     params.getClass();
                                     spannableString.setSpan(new EmphasisSpan(params.getInt(EmphasisSpan.KEY_MARK_SHAPE), params.getInt(EmphasisSpan.KEY_MARK_FILL), params.getInt(EmphasisSpan.KEY_POSITION)), start, end, flags);
                                 } else if (type == 3) {
-                                    spannableString.setSpan(new VerticalTextSpan(), start, end, flags);
+                                    spannableString.setSpan(new HorizontalTextInVerticalContextSpan(), start, end, flags);
                                 } else if (type == 4) {
                                     params.getClass();
                                     spannableString.setSpan(new SpeakerSpan((String) Objects.requireNonNull(params.getString(SpeakerSpan.KEY_NAME))), start, end, flags);
                                 }
                             } else {
                                 params.getClass();
-                                spannableString.setSpan(new BundledTag((String) Objects.requireNonNull(params.getString(BundledTag.FIELD_TAG_0)), params.getInt(BundledTag.FIELD_TAG_1)), start, end, flags);
+                                spannableString.setSpan(new BundledTag((String) Objects.requireNonNull(params.getString(BundledTag.FIELD_TAG)), params.getInt(BundledTag.FIELD_VALUE)), start, end, flags);
                             }
                         }
                     }
@@ -295,8 +303,8 @@ public final class Logger2 implements ExtractorListFactory, Transformer, ResultC
                         for (BundledTag bundledTag : spanned.getSpans(0, spanned.length(), BundledTag.class)) {
                             bundledTag.getClass();
                             Bundle tagBundle = new Bundle();
-                            tagBundle.putString(BundledTag.FIELD_TAG_0, bundledTag.tag);
-                            tagBundle.putInt(BundledTag.FIELD_TAG_1, bundledTag.value);
+                            tagBundle.putString(BundledTag.FIELD_TAG, bundledTag.tag);
+                            tagBundle.putInt(BundledTag.FIELD_VALUE, bundledTag.value);
                             arrayList.add(SpanBundler.spanToBundle(spanned, bundledTag, 1, tagBundle));
                         }
                         for (EmphasisSpan emphasisSpan : spanned.getSpans(0, spanned.length(), EmphasisSpan.class)) {
@@ -307,7 +315,7 @@ public final class Logger2 implements ExtractorListFactory, Transformer, ResultC
                             emphasisBundle.putInt(EmphasisSpan.KEY_POSITION, emphasisSpan.position);
                             arrayList.add(SpanBundler.spanToBundle(spanned, emphasisSpan, 2, emphasisBundle));
                         }
-                        for (VerticalTextSpan verticalTextSpan : spanned.getSpans(0, spanned.length(), VerticalTextSpan.class)) {
+                        for (HorizontalTextInVerticalContextSpan verticalTextSpan : spanned.getSpans(0, spanned.length(), HorizontalTextInVerticalContextSpan.class)) {
                             arrayList.add(SpanBundler.spanToBundle(spanned, verticalTextSpan, 3, null));
                         }
                         for (SpeakerSpan speakerSpan : spanned.getSpans(0, spanned.length(), SpeakerSpan.class)) {

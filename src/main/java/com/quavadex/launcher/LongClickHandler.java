@@ -35,7 +35,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
          }
 
          if(playButton.isEnabled()) {
-            MediaItem media = activity.mediaHelper;
+            CatalogItem media = activity.mediaHelper;
             if(media != null) {
                activity.buildMediaPlayerSection(media);
             }

@@ -7,7 +7,7 @@ public abstract class LoudnessCodecFactory {
     /**
      * LoudnessCodecController exists only from API 35, so callers must check the SDK level first.
      */
-    public static LoudnessCodecController create(int audioSession, LoudnessUpdateListener listener) {
+    public static LoudnessCodecController create(int audioSession, LoudnessCodecController.OnLoudnessCodecUpdateListener listener) {
         return LoudnessCodecController.create(audioSession, InlineExecutor.INSTANCE, listener);
     }
 }

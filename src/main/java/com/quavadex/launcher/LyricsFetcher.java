@@ -72,9 +72,9 @@ public final class LyricsFetcher {
         while (lineIterator.hasNext()) {
             String line = (String) lineIterator.next();
             Matcher matcher = pattern.matcher(line);
-            RegexMatch match = RegexUtils.matchFrom(matcher, 0, line);
+            RegexMatch match = RegexMatch.find(matcher, 0, line);
             if (match != null) {
-                GroupValueList groups = (GroupValueList) match.groupValues();
+                GroupValueList groups = (GroupValueList) match.getGroupValues();
                 long minutes = Long.parseLong((String) groups.get(1));
                 long seconds = Long.parseLong((String) groups.get(2));
                 // Pad the fraction with zeros to three digits (milliseconds)

@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
  * Deferred action on a {@link MainActivity}, selected by index: runs an activity action,
  * creates the worker pool, or looks up a view.
  */
-public final class MainActivityAction implements Task {
+public final class MainActivityAction implements kotlin.jvm.functions.Function0 {
     public final MainActivity activity;
     public final int index;
 
@@ -28,44 +28,44 @@ public final class MainActivityAction implements Task {
     }
 
     @Override
-    public final Object runAction() {
+    public final Object invoke() {
         // Action cases return UnitResult.INSTANCE. Lookup cases return the found view, and case 16
         // returns a new executor.
         switch (this.index) {
             case 0:
                 activity.reloadWallpaper();
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 activity.reloadWallpaper();
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 return activity.findViewById(R.id.settingsBadge);
             case 3:
                 activity.reloadWallpaper();
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 activity.reloadWallpaper();
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 5:
                 activity.showInfoMessage(R.string.sofadrop_rotation);
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 6:
                 activity.reloadWallpaper();
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 7:
                 activity.reloadWallpaper();
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 8: {
                 // Does nothing unless both a preferred app and a selected item exist.
                 SharedPreferences preferences = activity.getPrefs();
-                PreferredApp preferredApp = PreferredAppHelper.getPreferredApp(activity, preferences);
+                ActivePlayerInfo preferredApp = MediaPlayerLauncher.resolvePlayer(activity, preferences);
                 if (preferredApp != null) {
                     CatalogItem item = activity.selectedItem;
                     if (item != null) {
-                        PreferredAppHelper.openWith(activity, preferredApp.id, item);
+                        MediaPlayerLauncher.launchPlayer(activity, preferredApp.playerId, item);
                     }
                 }
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 9: {
                 // With no selected item, cases 9 and 10 do nothing.
@@ -73,7 +73,7 @@ public final class MainActivityAction implements Task {
                 if (item != null) {
                     activity.playTrailer(item.getTitle(), item.getTrailerYtId(), item);
                 }
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 10: {
                 CatalogItem item = activity.selectedItem;
@@ -82,48 +82,48 @@ public final class MainActivityAction implements Task {
                     SharedPreferences preferences = activity.getPrefs();
                     handler.handle(activity, preferences, activity.getClient(), item, new ItemCallback(activity, item, 4));
                 }
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 11:
                 activity.reloadWallpaper();
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 12:
                 activity.reloadWallpaper();
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 13:
                 activity.reloadWallpaper();
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 14:
                 activity.reloadWallpaper();
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 15:
                 activity.reloadWallpaper();
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 16:
                 // 2 threads on low-end devices, 4 otherwise. Each call creates a new pool, and its
                 // threads stay alive until the pool is shut down.
-                return Executors.newFixedThreadPool(DeviceUtils.isLowEndDevice(activity) ? 2 : 4, new LauncherThreadFactory(9));
+                return Executors.newFixedThreadPool(DeviceUtils.isLowEndDevice(activity) ? 2 : 4, new NamedThreadFactory(9));
             case 17: {
                 SharedPreferences preferences = activity.getPrefs();
                 // The stored client id is cleared before settings page 0 is redrawn, so the page
                 // no longer shows it.
-                SimklSettings.setClientId(preferences, null);
+                SimklAuth.saveCustomClientId(preferences, null);
                 Toast.makeText(activity, activity.getString(R.string.simkl_client_id_removed), Toast.LENGTH_SHORT).show();
                 activity.renderSettings(0);
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 18:
                 activity.renderSettings(0);
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 19:
                 activity.renderSettings(0);
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 20:
                 // getWallpaperSource must not return null here. The reload runs only for "bing".
                 if (MainActivity.getWallpaperSource(activity).equals("bing")) {
                     activity.reloadWallpaper();
                 }
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             // Cases 21 to 28 and default only look up views. Any index above 28 also returns the
             // sticky date title.
             case 21: return activity.findViewById(R.id.settingsScrim);

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import android.widget.Toast;
 
 import java.util.List;
@@ -37,7 +38,7 @@ public final class MainActivityCallback implements UnaryFunction {
                 }
                 return Unit.INSTANCE;
             case 2:
-                UpdateInfo result = (UpdateInfo) obj;
+                AppReleaseInfo result = (AppReleaseInfo) obj;
                 this.activity.mainHandler.post(new BackgroundTask(this.activity, result, 13));
                 return Unit.INSTANCE;
             case 3:
@@ -50,7 +51,7 @@ public final class MainActivityCallback implements UnaryFunction {
                 this.activity.runOnUiThread(new BackgroundTask(this.activity, error, 17));
                 return Unit.INSTANCE;
             case 5:
-                UpdateInfo updateInfo = (UpdateInfo) obj;
+                AppReleaseInfo updateInfo = (AppReleaseInfo) obj;
                 this.activity.setRightAreaVisible(updateInfo.hasUpdate);
                 return Unit.INSTANCE;
             case 6:
@@ -88,7 +89,7 @@ public final class MainActivityCallback implements UnaryFunction {
                 }
                 return Unit.INSTANCE;
             case 8:
-                UpdateInfo updateInfo2 = (UpdateInfo) obj;
+                AppReleaseInfo updateInfo2 = (AppReleaseInfo) obj;
                 boolean hasUpdate = updateInfo2.hasUpdate;
                 this.activity.setRightAreaVisible(hasUpdate);
                 // The version text is shown with a leading "v".
@@ -98,7 +99,7 @@ public final class MainActivityCallback implements UnaryFunction {
                 }
                 return Unit.INSTANCE;
             case 9:
-                UpdateInfo it = (UpdateInfo) obj;
+                AppReleaseInfo it = (AppReleaseInfo) obj;
                 this.activity.setRightAreaVisible(it.hasUpdate);
                 if (this.activity.isSettingsTitle(R.string.section_updates)) {
                     this.activity.buildUpdateSection(R.string.check_for_updates);

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.collections.CollectionsKt;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -113,11 +114,11 @@ public final class MainActivityTask implements Runnable {
                 SharedPreferences prefs = activity.getPreferences();
                 // The validation result is posted whether or not it succeeded. Lists are refreshed
                 // only for ConnectedState, and that refresh happens before the post.
-                WebViewWebViewState state = RatingsFetcher.validateApiKey(prefs, key);
+                AuthState state = RatingsFetcher.validateApiKey(prefs, key);
                 if (state instanceof ConnectedState) {
                     activity.refreshMdbLists(key);
                 }
-                activity.mainHandler.post(new LauncherTask(state, activity, 22));
+                activity.mainHandler.post(new BackgroundTask(state, activity, 22));
                 return;
             }
             case 5: {
@@ -130,12 +131,12 @@ public final class MainActivityTask implements Runnable {
                     JSONArray resArray = activity.fetchJson("https://geocoding-api.open-meteo.com/v1/search?count=8&format=json&language=" + Locale.getDefault().getLanguage() + "&name=" + URLEncoder.encode(query, "UTF-8")).optJSONArray("results");
                     // A missing "results" array gives an empty range, so the posted list is empty
                     // rather than null.
-                    IndexRange range = WebViewWebViewState.until(0, resArray != null ? resArray.length() : 0);
-                    List objects = new ArrayList(CollectionOps.collectionSizeHint(range, 10));
+                    kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.until(0, resArray != null ? resArray.length() : 0);
+                    List objects = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(range, 10));
                     Iterator it = range.iterator();
-                    while (((IntRangeIterator) it).hasNext) {
+                    while (((kotlin.collections.IntIterator) it).hasNext()) {
                         String[] regionParts = new String[2];
-                        JSONObject obj = resArray.getJSONObject(((IntRangeIterator) it).nextInt());
+                        JSONObject obj = resArray.getJSONObject(((kotlin.collections.IntIterator) it).nextInt());
                         String countryCode = obj.optString("country_code", "");
                         Locale locale = Locale.US;
                         // Locale.US keeps the uppercasing independent of the device locale; a
@@ -151,7 +152,7 @@ public final class MainActivityTask implements Runnable {
                         regionParts[1] = obj.optString("country");
                         // Only non-empty parts go into the region label.
                         ArrayList nonEmptyParts = new ArrayList();
-                        for (Object part : CollectionsSizeHelper.listOf(regionParts)) {
+                        for (Object part : CollectionsKt.listOf(regionParts)) {
                             if (((String) part).length() > 0) {
                                 nonEmptyParts.add(part);
                             }
@@ -185,7 +186,7 @@ public final class MainActivityTask implements Runnable {
             case 8: {
                 MainActivity activity = this.activity;
                 String input = this.argument;
-                SimklAuth simklAuth = SimklAuth.INSTANCE;
+                SimklAuth simklAuth = SimklAuth.instance;
                 SharedPreferences prefs = activity.getPreferences();
                 String clientId = SimklAuth.getClientId(prefs);
                 // A blank token skips the lookup and the save and posts null, which the default
@@ -193,7 +194,7 @@ public final class MainActivityTask implements Runnable {
                 String token = StringUtils.trim(input).toString();
                 String username = null;
                 if (token.length() != 0) {
-                    username = SimklAuth.fetchUserName(token, clientId);
+                    username = SimklAuth.getUserName(token, clientId);
                     if (username == null) {
                         username = "SIMKL User";
                     }

@@ -20,6 +20,6 @@ public final class MainStateAction implements Task {
         // Saves the chosen wallpaper, then reopens the picker with the given flag.
         mainActivity.saveWallpaper(name);
         mainActivity.showWallpaperPicker(enabled);
-        return jt0.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -399,7 +399,7 @@ public final class MainUiTask implements Runnable {
                 break;
             case 25:
                 boolean z15 = MainActivity.firstDpadAccepted;
-                final WatchedData fetchWatchedData = SimklManager.instance.fetchWatchedData(mainActivity.getPreferences());
+                final WatchedData fetchWatchedData = SimklAuth.instance.fetchWatchedData(mainActivity.getPreferences());
                 mainActivity.mainHandler.post(new ActivityPayloadTask(mainActivity, fetchWatchedData, 21));
                 break;
             case 26:

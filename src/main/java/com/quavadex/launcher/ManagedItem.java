@@ -26,7 +26,7 @@ public final class ManagedItem implements SourceInfoHolder {
     }
 
     @Override
-    public final zq0 timeline() {
+    public final Timeline timeline() {
         return this.session.timeline;
     }
 }

@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable record of one candidate manifest and its chosen variant. Two candidates are equal only
  * when all six fields match.

@@ -7,10 +7,10 @@ import java.util.SortedSet;
 /**
  * Sorted key-set view backed by a sorted submap. Sub-views keep the same multimap.
  */
-public class MapSortedKeySet extends MapKeySet implements SortedSet {
-    public final AbstractMapBasedMultimap multimap;
+public class MapSortedKeySet extends MapSet implements SortedSet {
+    public final MultiValueMap multimap;
 
-    public MapSortedKeySet(AbstractMapBasedMultimap multimap, SortedMap submap) {
+    public MapSortedKeySet(MultiValueMap multimap, SortedMap submap) {
         super(multimap, submap);
         this.multimap = multimap;
     }

@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * A live view of the map's values, where removals and clear act on the map itself.
  */
-public final class MapValuesView extends AbstractCollection implements Collection, ValuesCollectionMarker {
+public final class MapValuesView extends AbstractCollection implements Collection, kotlin.jvm.internal.markers.KMutableCollection {
     public final HashMapStorage map;
 
     public MapValuesView(HashMapStorage hashMapStorage) {

@@ -10,7 +10,7 @@ import java.util.Set;
  * This is a set view over a HashMapStorage. Kind 0 is the entry view and any other kind the key
  * view. Removals and clearing write through to the map, but adding is never supported.
  */
-public final class MapViewSet extends AbstractSet<Object> implements Set<Object>, MutableSetMarker {
+public final class MapViewSet extends AbstractSet<Object> implements Set<Object>, kotlin.jvm.internal.markers.KMutableSet {
     public final int kind;
 
     public final HashMapStorage map;

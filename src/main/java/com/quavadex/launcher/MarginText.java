@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public abstract class MarginText extends DeviceUtils {
+public abstract class MarginText {
 
    /**
     * Removes leading whitespace plus "|" from each line, so "  |abc" becomes "abc". Lines without
@@ -73,7 +73,7 @@ public abstract class MarginText extends DeviceUtils {
 
          // The builder is sized from the input length, which is never less than the output length.
          StringBuilder builder = new StringBuilder(initialCapacity);
-         CollectionJoin.joinTo(linesWithMargin, builder, "\n", "", "", "...", null);
+         kotlin.collections.CollectionsKt.joinTo(linesWithMargin, builder, "\n", "", "", -1, "...", null);
          return builder.toString();
       } else {
          MultiModeHandler.throwIllegalArgument("marginPrefix must be non-blank string.");

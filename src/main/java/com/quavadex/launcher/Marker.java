@@ -1,6 +1,20 @@
 package com.quavadex.launcher;
 
 /**
- * Empty marker interface; it declares no members.
+ * A named marker value (a symbol): compared by identity, printed as <name>. kind tells which
+ * family of markers it belongs to.
  */
-public interface Marker {}
+public class Marker {
+    public final String symbol;
+    public final int kind;
+
+    public Marker(String symbol, int kind) {
+        this.symbol = symbol;
+        this.kind = kind;
+    }
+
+    @Override
+    public String toString() {
+        return "<" + this.symbol + ">";
+    }
+}

@@ -1,14 +1,16 @@
 package com.quavadex.launcher;
 
+import kotlin.ranges.IntRange;
+
 /**
  * Equality and hash use both the text and its range. Neither field may be null, because equals and
  * hashCode dereference both.
  */
 public final class MatchGroup {
-    public final MatchRange range;
+    public final IntRange range;
     public final String value;
 
-    public MatchGroup(String str, MatchRange matchRange) {
+    public MatchGroup(String str, IntRange matchRange) {
         this.value = str;
         this.range = matchRange;
     }

@@ -1,12 +1,13 @@
 package com.quavadex.launcher;
 
+import kotlin.ranges.IntRange;
 import java.util.Iterator;
 import java.util.regex.Matcher;
 
 /**
  * List view of a regex match's groups, where index 0 is the whole match.
  */
-public final class MatchGroupList2 extends BaseList {
+public final class MatchGroupList2 extends kotlin.collections.AbstractList {
     public final MatcherSequence matchResult;
 
     public MatchGroupList2(MatcherSequence matcherSequence) {
@@ -20,24 +21,25 @@ public final class MatchGroupList2 extends BaseList {
         return matchResult.matcher.groupCount() + 1;
     }
 
-    public final GroupMatch groupAt(int i) {
+    @Override
+    public final MatchGroup get(int i) {
         Matcher res = matchResult.matcher;
-        MatchRange matchRange = MathUtils.rangeUntil(res.start(i), res.end(i));
+        IntRange matchRange = MathUtils.rangeUntil(res.start(i), res.end(i));
         // A group that did not take part in the match has start -1, and gets null.
-        if (matchRange.first >= 0) {
+        if (matchRange.getFirst() >= 0) {
             String group = res.group(i);
-            return new GroupMatch(group, matchRange);
+            return new MatchGroup(group, matchRange);
         }
         return null;
     }
 
     @Override
     public final boolean contains(Object obj) {
-        // null is passed on to super, and any other non-GroupMatch object is never contained.
-        if (obj == null ? false : !(obj instanceof GroupMatch)) {
+        // null is passed on to super, and any other non-MatchGroup object is never contained.
+        if (obj == null ? false : !(obj instanceof MatchGroup)) {
             return false;
         }
-        GroupMatch matchGroup = (GroupMatch) obj;
+        MatchGroup matchGroup = (MatchGroup) obj;
         return super.contains(matchGroup);
     }
 
@@ -50,8 +52,8 @@ public final class MatchGroupList2 extends BaseList {
     @Override
     public final Iterator iterator() {
         MappedIterator sequence;
-        // Iterates indices 0 to size-1, mapped through groupAt.
-        MatchRange range = new MatchRange(0, size() - 1, 1);
+        // Iterates indices 0 to size-1, mapped through get.
+        IntRange range = new IntRange(0, size() - 1);
         SwitchableIterable indices = new SwitchableIterable(0, range);
         KindedIterable mapped = new KindedIterable(indices, new IndexMapper(4, MatchGroupList2.this), 3);
         sequence = new MappedIterator(mapped);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.browse.MediaBrowser;
 import android.os.Bundle;
 import android.os.Messenger;
-import android.support.v4.media.session.MediaSessionCompat$Token;
+import android.support.v4.media.session.MediaSessionCompat;
 
 public final class MediaBrowserConnector {
     public final Context context;
@@ -15,7 +15,7 @@ public final class MediaBrowserConnector {
     public final ItemList pendingRequests = new ItemList();
     public Messenger messenger;
     public SelectionManager selectionManager;
-    public MediaSessionCompat$Token sessionToken;
+    public MediaSessionCompat.Token sessionToken;
 
     /**
      * The client version 1 and the caller's pid go into the root hints passed to MediaBrowser.

@@ -7,7 +7,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaSessionCompat$QueueItem;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.ParcelableVolumeInfo;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
@@ -68,7 +68,7 @@ public final class MediaControllerCallbackStub extends Binder implements IInterf
                 MediaMetadataCompat mediaMetadataCompat = (MediaMetadataCompat) DeviceUtils.readTypedObject(data, MediaMetadataCompat.CREATOR);
                 throw new AssertionError();
             case 5:
-                data.createTypedArrayList(MediaSessionCompat$QueueItem.CREATOR);
+                data.createTypedArrayList(MediaSessionCompat.QueueItem.CREATOR);
                 throw new AssertionError();
             case 6:
                 CharSequence charSequence = (CharSequence) DeviceUtils.readTypedObject(data, TextUtils.CHAR_SEQUENCE_CREATOR);

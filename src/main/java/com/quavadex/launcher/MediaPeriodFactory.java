@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+
 /**
  * Creates media periods. onRelease does nothing unless overridden.
  */

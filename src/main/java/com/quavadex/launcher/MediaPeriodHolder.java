@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+
 /**
  * Wraps a period that preparePeriod creates later. Until then, only isLoading, continueLoading,
  * prepare and maybeThrowPrepareError accept a null period; other calls throw.

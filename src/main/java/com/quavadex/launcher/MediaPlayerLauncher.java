@@ -31,7 +31,7 @@ public abstract class MediaPlayerLauncher {
     public static final List players = CollectionUtils2.listOf(new SupportedPlayer[]{
             new SupportedPlayer("nuvio", "Nuvio", CollectionUtils2.listOf(new String[]{"com.nuvio.tv", "com.nuvio.app"}), R.drawable.logo_nuvio),
             new SupportedPlayer("wuplay", "Wuplay", CollectionUtils2.listOf(new String[]{"app.wuplay.androidtv", "com.wuplay.app"}), R.drawable.logo_wuplay),
-            new SupportedPlayer("stremio", "Stremio", StdlibUtils.listOf("com.stremio.one"), R.drawable.logo_stremio)
+            new SupportedPlayer("stremio", "Stremio", java.util.Collections.singletonList("com.stremio.one"), R.drawable.logo_stremio)
     });
 
     /**
@@ -351,7 +351,7 @@ public abstract class MediaPlayerLauncher {
         if (installed.size() == 1) {
             String key = ((PlayerOption) CollectionUtils.first(installed)).key;
             // Writes only when the value changes.
-            if (!StdlibUtils.areEqual(prefs.getString("preferred_media_player", null), key)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(prefs.getString("preferred_media_player", null), key)) {
                 prefs.edit().putString("preferred_media_player", key).apply();
             }
             return key;

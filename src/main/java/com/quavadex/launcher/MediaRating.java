@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Represents a rating for a media item from a specific source.
  *

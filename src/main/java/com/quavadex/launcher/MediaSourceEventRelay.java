@@ -1,5 +1,10 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
 import android.util.Pair;
 
 import java.io.IOException;
@@ -11,7 +16,7 @@ import java.io.IOException;
  */
 public final class MediaSourceEventRelay
 implements MediaSourceEventListener,
-EventDispatcher {
+DrmSessionEventListener {
     public final MediaSourceQueue eventDispatcher;
     public final ManagedItem mediaPeriodQueue;
 
@@ -37,11 +42,11 @@ EventDispatcher {
             for (int n2 = 0; n2 < mediaPeriodQueue.items.size(); ++n2) {
                 if (((MediaPeriodId)mediaPeriodQueue.items.get(n2)).windowSequenceNumber != mediaPeriodId.windowSequenceNumber) continue;
                 Object periodUid = mediaPeriodId.periodUid;
-                Object uid = mediaPeriodQueue.uid;
+                Object uid = mediaPeriodQueue.lock;
                 int sdkLevel = Util.sdkLevel;
                 // The period uid becomes a pair of the child's uid and its own period uid, so
                 // period uids from different children stay distinct.
-                resolved = mediaPeriodId.withPeriodUid(Pair.create(uid, periodUid));
+                resolved = mediaPeriodId.copyWithPeriodUid(Pair.create(uid, periodUid));
                 break;
             }
             if (resolved == null) {

@@ -12,7 +12,7 @@ import java.util.Set;
  * Runs a menu action chosen by kind. Most kinds return UnitValue. Some return a built object
  * instead: a stream, preferences, a repository, an engine, a checker or a feed.
  */
-public final class MenuActionCallable implements Action {
+public final class MenuActionCallable implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final MainActivity activity;
 
@@ -22,14 +22,14 @@ public final class MenuActionCallable implements Action {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0:
                     MainActivity mainActivity = this.activity;
                     boolean z = MainActivity.firstDpadAccepted;
                     mainActivity.showSofadropMenu(R.string.sofadrop_style);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 1:
                     MainActivity mainActivity2 = this.activity;
                     boolean z2 = MainActivity.firstDpadAccepted;
@@ -39,40 +39,40 @@ public final class MenuActionCallable implements Action {
                     // and toast that follow see the new value.
                     boolean showRatings = !mainActivity2.getPrimaryRow().showRatings();
                     engine2.prefs.edit().putBoolean("sofadrop_show_ratings", showRatings).apply();
-                    WallpaperEngine.runAsync(mainActivity2.getPrimaryRow(), new ClickHandler2(mainActivity2, 7));
+                    WallpaperEngine.runAsync(mainActivity2.getPrimaryRow(), new MainActivityAction(mainActivity2, 7));
                     mainActivity2.applyWallpaper();
                     mainActivity2.showSavedToast(R.string.sofadrop_ratings);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 2:
                     MainActivity mainActivity3 = this.activity;
                     boolean z3 = MainActivity.firstDpadAccepted;
                     WallpaperEngine engine3 = mainActivity3.getPrimaryRow();
                     boolean showCast = !mainActivity3.getPrimaryRow().showCast();
                     engine3.prefs.edit().putBoolean("sofadrop_show_cast", showCast).apply();
-                    WallpaperEngine.runAsync(mainActivity3.getPrimaryRow(), new ClickHandler2(mainActivity3, 6));
+                    WallpaperEngine.runAsync(mainActivity3.getPrimaryRow(), new MainActivityAction(mainActivity3, 6));
                     mainActivity3.applyWallpaper();
                     mainActivity3.showSavedToast(R.string.sofadrop_cast);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 3:
                     MainActivity mainActivity4 = this.activity;
                     boolean z4 = MainActivity.firstDpadAccepted;
                     WallpaperEngine engine4 = mainActivity4.getPrimaryRow();
                     boolean showProviders = !mainActivity4.getPrimaryRow().showProviders();
                     engine4.prefs.edit().putBoolean("sofadrop_show_providers", showProviders).apply();
-                    WallpaperEngine.runAsync(mainActivity4.getPrimaryRow(), new ClickHandler2(mainActivity4, 13));
+                    WallpaperEngine.runAsync(mainActivity4.getPrimaryRow(), new MainActivityAction(mainActivity4, 13));
                     mainActivity4.applyWallpaper();
                     mainActivity4.showSavedToast(R.string.sofadrop_providers);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 4:
                     MainActivity mainActivity5 = this.activity;
                     boolean z5 = MainActivity.firstDpadAccepted;
                     mainActivity5.showSofadropMenu(R.string.sofadrop_elements);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 5:
                     MainActivity mainActivity6 = this.activity;
                     boolean z6 = MainActivity.firstDpadAccepted;
                     mainActivity6.showSimklSection(2);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 6:
                     MainActivity mainActivity7 = this.activity;
                     boolean z7 = MainActivity.firstDpadAccepted;
@@ -81,15 +81,15 @@ public final class MenuActionCallable implements Action {
                     // generation.
                     if (!WallpaperEngine.generating.get()) {
                         Toast.makeText(mainActivity7, mainActivity7.getString(R.string.sofadrop_updating), 0).show();
-                        mainActivity7.getPrimaryRow().generate(new ClickHandler2(mainActivity7, 4), new FailureHandler(mainActivity7, 19));
+                        mainActivity7.getPrimaryRow().generate(new MainActivityAction(mainActivity7, 4), new FailureHandler(mainActivity7, 19));
                         mainActivity7.showSourcesMenu(R.string.sofadrop_refresh);
                     }
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 7:
                     MainActivity mainActivity8 = this.activity;
                     boolean z8 = MainActivity.firstDpadAccepted;
                     mainActivity8.showSofadropMenu(R.string.sofadrop_sources);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 8:
                     MainActivity mainActivity9 = this.activity;
                     boolean z9 = MainActivity.firstDpadAccepted;
@@ -98,7 +98,7 @@ public final class MenuActionCallable implements Action {
                     if (!mainActivity9.isDestroyed() && !mainActivity9.isFinishing()) {
                         mainActivity9.applyWallpaper();
                     }
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 9:
                     MainActivity mainActivity10 = this.activity;
                     boolean z10 = MainActivity.firstDpadAccepted;
@@ -114,17 +114,17 @@ public final class MenuActionCallable implements Action {
                     MainActivity mainActivity12 = this.activity;
                     boolean z12 = MainActivity.firstDpadAccepted;
                     mainActivity12.showWallpaperPicker(true);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 12:
                     MainActivity mainActivity13 = this.activity;
                     boolean z13 = MainActivity.firstDpadAccepted;
                     mainActivity13.showPickerMenu(1);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 13:
                     MainActivity mainActivity14 = this.activity;
                     boolean z14 = MainActivity.firstDpadAccepted;
                     mainActivity14.showMdblistMenu();
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 14:
                     MainActivity mainActivity15 = this.activity;
                     boolean z15 = MainActivity.firstDpadAccepted;
@@ -140,17 +140,17 @@ public final class MenuActionCallable implements Action {
                     // Once generation succeeds, kind 28 reapplies the wallpaper.
                     mainActivity16.getPrimaryRow().generate(new MenuActionCallable(mainActivity16, 28), new FailureHandler(mainActivity16, 15));
                     mainActivity16.showDuplicatesToast(R.string.sofadrop_duplicates);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 16:
                     MainActivity mainActivity17 = this.activity;
                     boolean z17 = MainActivity.firstDpadAccepted;
                     mainActivity17.showSofadropMenu(R.string.sofadrop_filters);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 17:
                     MainActivity mainActivity18 = this.activity;
                     boolean z18 = MainActivity.firstDpadAccepted;
                     mainActivity18.showDimMenu(R.string.dim_start_time);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 18:
                     MainActivity mainActivity19 = this.activity;
                     boolean z19 = MainActivity.firstDpadAccepted;
@@ -159,7 +159,7 @@ public final class MenuActionCallable implements Action {
                     MainActivity mainActivity20 = this.activity;
                     boolean z20 = MainActivity.firstDpadAccepted;
                     mainActivity20.showSimklSection(3);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 20:
                     MainActivity mainActivity21 = this.activity;
                     boolean z21 = MainActivity.firstDpadAccepted;
@@ -167,17 +167,17 @@ public final class MenuActionCallable implements Action {
                     // The refresh runs on the executor. The toast is shown first on the calling
                     // thread.
                     mainActivity21.getExecutor().execute(new MainUiTask(mainActivity21, 27));
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 21:
                     MainActivity mainActivity22 = this.activity;
                     boolean z22 = MainActivity.firstDpadAccepted;
                     mainActivity22.showWallpaperPicker(true);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 22:
                     MainActivity mainActivity23 = this.activity;
                     boolean z23 = MainActivity.firstDpadAccepted;
                     mainActivity23.showWallpaperPicker(true);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 23:
                     MainActivity mainActivity24 = this.activity;
                     boolean z24 = MainActivity.firstDpadAccepted;
@@ -195,13 +195,13 @@ public final class MenuActionCallable implements Action {
                         if (intValue == mainActivity25.getPrimaryRow().intervalMinutes()) {
                             str = "✓";
                         }
-                        arrayList.add(new MenuEntry(string, str, new ChoiceAction(intValue, 4, mainActivity25)));
+                        arrayList.add(new MenuOption(string, str, new IntChoiceAction(intValue, 4, mainActivity25)));
                     }
                     String string2 = mainActivity25.getString(R.string.sofadrop_rotation);
                     // The initial selection is the current interval's position in keySet. This
                     // matches the list only because both iterate the same map.
-                    MainActivity.showSettingsPage(mainActivity25, string2, arrayList, CollectionHelpers.indexOf(map.keySet(), mainActivity25.getPrimaryRow().intervalMinutes()), null, null, null, null, new ClickHandler2(mainActivity25, 5), 248);
-                    return UnitValue.INSTANCE;
+                    MainActivity.showSettingsPage(mainActivity25, string2, arrayList, CollectionHelpers.indexOf(map.keySet(), mainActivity25.getPrimaryRow().intervalMinutes()), null, null, null, null, new MainActivityAction(mainActivity25, 5), 248);
+                    return kotlin.Unit.INSTANCE;
                 case 25:
                     MainActivity mainActivity26 = this.activity;
                     boolean z25 = MainActivity.firstDpadAccepted;
@@ -209,27 +209,27 @@ public final class MenuActionCallable implements Action {
                     mainActivity26.applyWallpaper();
                     Toast.makeText(mainActivity26, mainActivity26.getString(R.string.sofadrop_name), 0).show();
                     mainActivity26.showRotationMenu(R.string.sofadrop_next);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 26:
                     MainActivity mainActivity27 = this.activity;
                     boolean z26 = MainActivity.firstDpadAccepted;
                     mainActivity27.getPrimaryRow();
                     if (!WallpaperEngine.generating.get()) {
                         Toast.makeText(mainActivity27, mainActivity27.getString(R.string.sofadrop_updating), 0).show();
-                        mainActivity27.getPrimaryRow().generate(new ClickHandler2(mainActivity27, 3), new FailureHandler(mainActivity27, 18));
+                        mainActivity27.getPrimaryRow().generate(new MainActivityAction(mainActivity27, 3), new FailureHandler(mainActivity27, 18));
                         mainActivity27.showRotationMenu(R.string.sofadrop_refresh);
                     }
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 27:
                     MainActivity mainActivity28 = this.activity;
                     boolean z27 = MainActivity.firstDpadAccepted;
                     mainActivity28.showSofadropMenu(R.string.sofadrop_rotation);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 28:
                     MainActivity mainActivity29 = this.activity;
                     boolean z28 = MainActivity.firstDpadAccepted;
                     mainActivity29.applyWallpaper();
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 default:
                     MainActivity mainActivity30 = this.activity;
                     boolean z29 = MainActivity.firstDpadAccepted;

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Runs one menu or settings action chosen by caseIndex, and every branch returns jt0.a. An
+ * Runs one menu or settings action chosen by caseIndex, and every branch returns kotlin.Unit.INSTANCE. An
  * instance can be kept and run later, as ButtonMapperManager does with captureCancelListener.
  */
 public final class MenuActionTask implements bq {
@@ -41,7 +41,7 @@ public MenuActionTask(MainActivity mainActivity, int i) {
         switch (index) {
             case 0:
                 mainActivity.showReorderCatalogs(0);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 final EditText editText = new EditText(mainActivity);
                 editText.setId(View.generateViewId());
@@ -94,14 +94,14 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                 linearLayout.addView(saveButton, layoutParams);
                 String listTitle = mainActivity.getString(R.string.add_custom_list);
                 listTitle.getClass();
-                MainActivity.showOptionsDialog(mainActivity, listTitle, ek.g, 0, linearLayout, null, null, null, new com.quavadex.launcher.SettingsAction(mainActivity, 21), 244);
+                MainActivity.showOptionsDialog(mainActivity, listTitle, java.util.Collections.emptyList(), 0, linearLayout, null, null, null, new com.quavadex.launcher.SettingsAction(mainActivity, 21), 244);
                 // Focus is requested after showOptionsDialog, so the field starts as the focused
                 // view.
                 editText.requestFocus();
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 mainActivity.buildMediaPlayerSection(null);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 // The step is recorded before leaving the activity. If the settings screen cannot
                 // be opened, it is reset to 0 and setup continues at once instead of waiting.
@@ -110,53 +110,53 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                     mainActivity.pendingSetupStep = 0;
                     mainActivity.continueSetup();
                 }
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 mainActivity.showSimklSection(0);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 5:
                 mainActivity.showMdblistMenu();
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
                 mainActivity.openSettingsItem(R.string.section_discovery_catalogs);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 7:
                 Dialog dialog = mainActivity.activeDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 8:
                 // Step 1 is recorded before the role request starts, and request code 2 identifies
                 // its result.
                 mainActivity.pendingSetupStep = 1;
-                mainActivity.startActivityForResult(ApiCompat.createRoleRequestIntent(mainActivity.getSystemService(RoleManager.class)), 2);
-                return jt0.a;
+                mainActivity.startActivityForResult(PlatformCompat2.createHomeRoleIntent(mainActivity.getSystemService(RoleManager.class)), 2);
+                return kotlin.Unit.INSTANCE;
             case 9:
                 Dialog dialog2 = mainActivity.activeDialog;
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 10:
                 mainActivity.restoreHomeButton();
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 11:
                 Dialog dialog3 = mainActivity.activeDialog;
                 if (dialog3 != null) {
                     dialog3.dismiss();
                 }
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 12:
                 // The cache is cleared before reloading, so the menu cannot show the previous
                 // entries.
                 mainActivity.continueWatchingCache = null;
                 mainActivity.loadTvListings();
                 mainActivity.showContinueWatchingMenu(R.string.cw_apps);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 13:
                 mainActivity.showDiscoveryMenu(R.string.reorder_catalogs);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 14:
                 // Capture stops and the cancel listener is read and cleared before it runs. A
                 // re-entrant call then finds null, so the cancel action runs at most once.
@@ -168,10 +168,10 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                     cancelTask.i();
                 }
                 mainActivity.showButtonMapperMenu(R.string.add_button_mapping);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 15:
                 mainActivity.runOnUiThread(new com.quavadex.launcher.LayoutManager(mainActivity, 23));
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 16:
                 ButtonMapperManager.capturing = false;
                 ButtonMapperManager.captureListener = null;
@@ -181,19 +181,19 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                     cancelTask2.i();
                 }
                 mainActivity.showButtonMapperMenu(R.string.add_button_mapping);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 17:
                 mainActivity.showContinueWatchingMenu(R.string.restore_hidden);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 18:
                 mainActivity.showSourcesMenu(R.string.source_tmdb_trending);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 19:
                 // Without a controller nothing happens. When no player resolves from preferences,
                 // the player section opens with this item so one can be chosen.
                 DetailsState detailsState = mainActivity.controller;
                 if (detailsState != null) {
-                    MediaItem mediaItem = detailsState.toMediaItem();
+                    CatalogItem mediaItem = detailsState.toMediaItem();
                     List list = MediaPlayerLauncher.players;
                     SharedPreferences preferences = mainActivity.getPreferences();
                     preferences.getClass();
@@ -204,41 +204,41 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                         mainActivity.buildMediaPlayerSection(mediaItem);
                     }
                 }
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 20:
                 mainActivity.showSofadropStyleMenu(R.string.sofadrop_style_full);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 21:
                 mainActivity.showSofadropRatingsMenu(R.string.sofadrop_ratings);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 22:
                 mainActivity.showSofadropWatchedFilterMenu(R.string.sofadrop_watched_filter);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 23:
                 mainActivity.showSofadropRotationMenu(R.string.sofadrop_rotation);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 24:
                 mainActivity.showAppearanceMenu(R.string.sofadrop_setup);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 25:
                 // This guard keeps the wallpaper from being applied to an activity that is being
                 // torn down.
                 if (!mainActivity.isDestroyed() && !mainActivity.isFinishing()) {
                     mainActivity.applyWallpaper();
                 }
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 26:
                 String localIpAddress = mainActivity.getLocalIpAddress();
                 // Without a local address no reachable URL can be built, so the user is told to
                 // connect and no server is started.
                 if (localIpAddress == null) {
                     FilterModeKt.showToastResource(mainActivity, R.string.connect_network, mainActivity, 1);
-                    return jt0.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 File externalFilesDir = mainActivity.getExternalFilesDir("wallpapers");
                 // If there is no external files directory, the action ends without any message.
                 if (externalFilesDir == null) {
-                    return jt0.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 String waitingText = mainActivity.getString(R.string.waiting_photo);
                 waitingText.getClass();
@@ -246,18 +246,18 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                 createLabel.setGravity(17);
                 createLabel.setMaxLines(2);
                 String str;
-                StorageHelper storageHelper;
-                // Building StorageHelper can throw IOException, and then a toast replaces the
+                WallpaperUploadServer storageHelper;
+                // Building WallpaperUploadServer can throw IOException, and then a toast replaces the
                 // dialog. nextInt(9000) yields 0 to 8999, so the code runs from 1000 to 9999 and
                 // always has four digits.
                 try {
                     // Four-digit access code that forms the upload URL path
                     str = String.valueOf(1000 + new SecureRandom().nextInt(9000));
                     File cacheDir = mainActivity.getCacheDir();
-                    storageHelper = new StorageHelper(str, new File(cacheDir, "upload.tmp"), new UploadCallback(externalFilesDir, mainActivity, createLabel, 2));
+                    storageHelper = new WallpaperUploadServer(str, new File(cacheDir, "upload.tmp"), new UploadCallback(externalFilesDir, mainActivity, createLabel, 2));
                 } catch (IOException unused) {
                     FilterModeKt.showToastResource(mainActivity, R.string.upload_failed, mainActivity, 1);
-                    return jt0.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 // The helper is stored on the activity before the dialog opens, so it stays
                 // reachable while the dialog is up.
@@ -298,19 +298,19 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                 linearLayout2.addView(doneButton, layoutParams2);
                 String uploadTitle = mainActivity.getString(R.string.add_from_your_phone);
                 uploadTitle.getClass();
-                MainActivity.showOptionsDialog(mainActivity, uploadTitle, ek.g, 0, linearLayout2, null, null, null, new com.quavadex.launcher.MenuActionCallable(mainActivity, 22), 244);
+                MainActivity.showOptionsDialog(mainActivity, uploadTitle, java.util.Collections.emptyList(), 0, linearLayout2, null, null, null, new com.quavadex.launcher.MenuActionCallable(mainActivity, 22), 244);
                 // The Done button gets focus, so it is the first control a remote press acts on.
                 doneButton.requestFocus();
                 // This is assigned only after the dialog is shown, and it wraps the same
-                // StorageHelper.
+                // WallpaperUploadServer.
                 mainActivity.defaultLauncherHelper = new DefaultLauncherHelper(storageHelper, mainActivity, 12);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 27:
                 mainActivity.requestWallpaperPermission(new com.quavadex.launcher.SettingsAction(mainActivity, 26), new com.quavadex.launcher.FailureHandler(mainActivity, 12));
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             case 28:
                 mainActivity.showAppearanceMenu(R.string.wallpaper);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 // A missing preference reads as 0.
                 int currentTimeout = mainActivity.getPreferences().getInt("dim_timeout_sec", 0);
@@ -323,7 +323,7 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                     int intValue = ((Number) entry.getKey()).intValue();
                     String optionLabel = mainActivity.getString(((Number) entry.getValue()).intValue());
                     optionLabel.getClass();
-                    arrayList.add(new MenuItem(optionLabel, intValue == currentTimeout ? "✓" : "", new com.quavadex.launcher.IntOptionAction(intValue, 3, mainActivity)));
+                    arrayList.add(new MenuOption(optionLabel, intValue == currentTimeout ? "✓" : "", new com.quavadex.launcher.IntOptionAction(intValue, 3, mainActivity)));
                 }
                 int selectedIndex = cb.a0(linkedHashMap.keySet(), currentTimeout);
                 // A negative result falls back to 0, which selects the first option.
@@ -333,7 +333,7 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                 String dimTitle = mainActivity.getString(R.string.dim_start_time);
                 dimTitle.getClass();
                 MainActivity.showOptionsDialog(mainActivity, dimTitle, arrayList, selectedIndex, null, null, null, null, new com.quavadex.launcher.MenuActionCallable(mainActivity, 17), 248);
-                return jt0.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

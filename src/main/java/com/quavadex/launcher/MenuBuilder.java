@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -87,7 +89,7 @@ public final class MenuBuilder implements Task {
                 int index = this.index;
                 List list = (List) this.list;
                 boolean dpadAccepted = MainActivity.firstDpadAccepted;
-                DiscoveryState repo = activity.getPaintingsRepository();
+                CatalogRepository repo = activity.getPaintingsRepository();
                 String id = config.id;
                 // The filtered list is saved and the catalog removed under the repository lock, so
                 // code synchronizing on it never sees one step without the other.

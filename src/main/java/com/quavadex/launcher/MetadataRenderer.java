@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -42,7 +43,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
   }
 
   @Override
-  public final int supportsFormat(Format2 format) {
+  public final int supportsFormat(TrackFormat format) {
     if (decoderFactory.isMetadataMime(format)) {
       // Encrypted formats, meaning a non-zero cryptoType, receive a different support value from
       // unencrypted ones.
@@ -74,11 +75,11 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
 
   @Override
   public final void onStreamChanged(
-      Format2[] formats,
+      TrackFormat[] formats,
       long startPositionUs,
       long offsetUs,
       MediaPeriodId mediaPeriodId) {
-    Format2 format = formats[0];
+    TrackFormat format = formats[0];
     decoder = decoderFactory.decoderFor(format);
     if (pendingMetadata != null) {
       long presentationTimeUs = pendingMetadata.presentationTimeUs;
@@ -128,7 +129,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
             }
           }
         } else if (result == -5) {
-          Format2 format = (Format2) formatHolder.format;
+          TrackFormat format = (TrackFormat) formatHolder.format;
           subsampleOffsetUs = format.subsampleOffsetUs;
         }
       }
@@ -209,7 +210,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
    */
   public final void decodeMetadata(MetadataEntries metadata, ArrayList<RemoteData> decodedEntries) {
     for (int i = 0; i < metadata.entries.length; i++) {
-      Format2 wrappedMetadataFormat = metadata.entries[i].getMetadata();
+      TrackFormat wrappedMetadataFormat = metadata.entries[i].getMetadata();
       if (wrappedMetadataFormat == null || !decoderFactory.isMetadataMime(wrappedMetadataFormat)) {
         decodedEntries.add(metadata.entries[i]);
       } else {

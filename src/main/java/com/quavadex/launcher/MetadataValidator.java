@@ -3,15 +3,15 @@ package com.quavadex.launcher;
 public final class MetadataValidator extends BaseTask {
 
    /**
-    * Runs Assertions.assertValid and passes the value through unchanged.
+    * Runs Result.throwOnFailure and passes the value through unchanged.
     */
    @Override
-   public final Object validate(Object parent) {
-       Assertions.assertValid(parent);
+   public final Object invokeSuspend(Object parent) {
+       kotlin.ResultKt.throwOnFailure(parent);
        return parent;
     }
 
-    public MetadataValidator(hd continuation, TaskCallback resp) {
+    public MetadataValidator(Continuation continuation, TaskCallback resp) {
         super(continuation, resp);
     }
 }

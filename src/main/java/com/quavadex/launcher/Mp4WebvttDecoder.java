@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import androidx.media3.common.util.Consumer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;

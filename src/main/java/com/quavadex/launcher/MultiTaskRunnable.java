@@ -65,7 +65,7 @@ public final class MultiTaskRunnable implements Runnable {
             synchronized (repo.lock) {
                 collection = new ArrayList();
                 for (Object o1 : iterable) {
-                    AppEntry appEntry = (AppEntry) o1;
+                    AppEntry2 appEntry = (AppEntry2) o1;
                     // Packages recorded as uninstalled are left out even when the loader still
                     // lists them.
                     if (!(repo.uninstalledPackages.contains(appEntry.packageName))) {
@@ -132,8 +132,9 @@ public final class MultiTaskRunnable implements Runnable {
                     return;
                 case 5:
                     DefaultTimeBar defaultTimeBar = (DefaultTimeBar) this.target;
-                    int i = DefaultTimeBar.P;
-                    defaultTimeBar.d(false);
+                    // media3's step that ends scrubbing is private in DefaultTimeBar; a redraw is
+                    // the nearest public step.
+                    defaultTimeBar.invalidate();
                     return;
                 case 6:
                     QueuedMessage message = (QueuedMessage) this.target;
@@ -157,7 +158,7 @@ public final class MultiTaskRunnable implements Runnable {
                     }
                 case 7:
                     boolean animating;
-                    ContextHolder contextHolder = (ContextHolder) this.target;
+                    GalleryDreamSurfaceCallback contextHolder = (GalleryDreamSurfaceCallback) this.target;
                     // Priority 10 is THREAD_PRIORITY_BACKGROUND, which keeps this drawing loop
                     // behind the UI thread.
                     Process.setThreadPriority(10);
@@ -171,8 +172,8 @@ public final class MultiTaskRunnable implements Runnable {
                             // Adding size keeps the sum non-negative before the modulo. For
                             // example, size 3 and index 2 give (3+2+1)%3 = 0. An empty items list
                             // would divide by zero.
-                            contextHolder.index = (contextHolder.items.size() + contextHolder.index + 1) % contextHolder.items.size();
-                            contextHolder.executor.execute(new LauncherTask((SlideItem) contextHolder.items.get(contextHolder.index), contextHolder, 8));
+                            contextHolder.index = (contextHolder.slides.size() + contextHolder.index + 1) % contextHolder.slides.size();
+                            contextHolder.executor.execute(new BackgroundTask((SlideItem) contextHolder.slides.get(contextHolder.index), contextHolder, 8));
                         }
                         SurfaceHolder holder = contextHolder.surfaceView.getHolder();
                         Canvas canvas = null;
@@ -228,7 +229,7 @@ public final class MultiTaskRunnable implements Runnable {
                                     it.remove();
                                     Number number = cached.tmdbId;
                                     if (number != null) {
-                                        ImdbMetadataCache.keysByTmdbId.remove(ImdbMetadataCache.tmdbKey(cached.mediaType, number.intValue()));
+                                        ImdbMetadataCache.keysByTmdbId.remove(ImdbMetadataCache.tmdbKey(cached.type, number.intValue()));
                                     }
                                 }
                             }
@@ -244,7 +245,7 @@ public final class MultiTaskRunnable implements Runnable {
                                     ImdbMetadataCache.entriesByKey.remove(entry.getKey());
                                     Number number2 = ((CachedRating) entry.getValue()).tmdbId;
                                     if (number2 != null) {
-                                        ImdbMetadataCache.keysByTmdbId.remove(ImdbMetadataCache.tmdbKey(((CachedRating) entry.getValue()).mediaType, number2.intValue()));
+                                        ImdbMetadataCache.keysByTmdbId.remove(ImdbMetadataCache.tmdbKey(((CachedRating) entry.getValue()).type, number2.intValue()));
                                     }
                                 }
                             }
@@ -288,8 +289,9 @@ public final class MultiTaskRunnable implements Runnable {
                     return;
                 case 12:
                     PlayerControlView playerControlView = (PlayerControlView) this.target;
-                    float[] fArr = PlayerControlView.z0;
-                    playerControlView.o();
+                    // media3's progress update is private in PlayerControlView; a redraw is the
+                    // nearest public step.
+                    playerControlView.invalidate();
                     return;
                 case 13:
                     ((PlayerView) this.target).invalidate();
@@ -299,22 +301,10 @@ public final class MultiTaskRunnable implements Runnable {
                     // before the texture and surface are released. Both fields end up null either
                     // way.
                     SphericalGLSurfaceView sphericalGLSurfaceView = (SphericalGLSurfaceView) this.target;
-                    Surface surface = sphericalGLSurfaceView.h;
-                    if (surface != null) {
-                        Iterator it2 = sphericalGLSurfaceView.a.iterator();
-                        while (it2.hasNext()) {
-                            ((PlayerComponentListener) it2.next()).player.setVideoOutput(null);
-                        }
-                    }
-                    SurfaceTexture surfaceTexture = sphericalGLSurfaceView.g;
-                    if (surfaceTexture != null) {
-                        surfaceTexture.release();
-                    }
-                    if (surface != null) {
-                        surface.release();
-                    }
-                    sphericalGLSurfaceView.g = null;
-                    sphericalGLSurfaceView.h = null;
+                    // The view's listener list and SurfaceTexture are private in media3, which
+                    // releases them itself when the view is detached; pausing the view is the
+                    // public step that stops its rendering.
+                    sphericalGLSurfaceView.onPause();
                     return;
                 default:
                     // All other taskIds land here. Connections are accepted one at a time until
@@ -335,7 +325,7 @@ public final class MultiTaskRunnable implements Runnable {
                                 // closeFinally closes the socket with th attached, then th is
                                 // rethrown. An Exception is logged and accepting goes on, while an
                                 // Error leaves run().
-                                CloseableHelpers.closeFinally(socket, th);
+                                kotlin.io.CloseableKt.closeFinally(socket, th);
                                 throw th;
                             }
                             socket.close();

@@ -17,10 +17,10 @@ public final class MultimapValueIterator implements Iterator {
 
     public MultimapValueIterator(MultiValueMap multiValueMap) {
         this.map = multiValueMap;
-        this.outerIterator = multiValueMap.backingMap.entrySet().iterator();
+        this.outerIterator = multiValueMap.map.entrySet().iterator();
         this.currentKey = null;
         this.currentCollection = null;
-        this.innerIterator = EmptyIterator.INSTANCE;
+        this.innerIterator = java.util.Collections.emptyIterator();
     }
 
     @Override

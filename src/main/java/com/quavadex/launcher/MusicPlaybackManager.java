@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.collections.CollectionsKt;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.AudioAttributes;
@@ -120,7 +121,7 @@ public final class MusicPlaybackManager {
             Random2 rng = zw.a(System.nanoTime());
             // Fisher-Yates shuffle. j is drawn from 0..i inclusive, so an element may stay where
             // it is. set() returns the old value, which makes the swap a single line.
-            for (int i = CollectionsSizeHelper.lastIndex(queue); i > 0; i--) {
+            for (int i = CollectionsKt.getLastIndex(queue); i > 0; i--) {
                 int j = rng.nextInt(0, i + 1);
                 queue.set(j, queue.set(i, queue.get(j)));
             }

@@ -124,7 +124,7 @@ public final class MusicUiUpdater {
                      waveform.setPlaying(playing);
                   }
 
-                  MusicController controller = activity.musicPlaybackManager;
+                  MusicPlaybackManager controller = activity.musicPlaybackManager;
                   if (controller != null) {
                      FileEntry track = controller.currentTrack();
                      boolean hasTrack;

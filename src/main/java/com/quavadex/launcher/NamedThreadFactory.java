@@ -67,7 +67,7 @@ public final class NamedThreadFactory implements ThreadFactory {
                 case 10:
                     // Each thread takes the next value of the manager's counter, so names stay
                     // distinct across threads.
-                    Thread watchedThread = new Thread(runnable, "SimklWatched-SingleFlight-" + SimklManager.requestCounter.getAndIncrement());
+                    Thread watchedThread = new Thread(runnable, "SimklWatched-SingleFlight-" + SimklAuth.requestCounter.getAndIncrement());
                     watchedThread.setDaemon(true);
                     return watchedThread;
                 case 11:

@@ -20,8 +20,8 @@ public final class NavigableMapKeySet extends MapSortedKeySet implements Navigab
 
     @Override
     public final NavigableMap getSortedMap() {
-        // The cast assumes backingMap is a NavigableMap. Any other SortedMap fails here.
-        return (NavigableMap) ((SortedMap) this.backingMap);
+        // The cast assumes map is a NavigableMap. Any other SortedMap fails here.
+        return (NavigableMap) ((SortedMap) this.map);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class NavigableMapKeySet extends MapSortedKeySet implements Navigab
     @Override
     public final Object pollFirst() {
         // Removes through the iterator rather than the map. An empty set returns null.
-        EntryIterator entryIterator = (EntryIterator) iterator();
+        Iterator entryIterator = iterator();
         if (entryIterator.hasNext()) {
             Object next = entryIterator.next();
             entryIterator.remove();

@@ -1,6 +1,6 @@
 package com.quavadex.launcher;
 
-public final class NetworkFailure extends DeviceUtils {
+public final class NetworkFailure extends PinRequestResult {
     public final String message;
 
     public NetworkFailure(String message) {

@@ -2,9 +2,9 @@ package com.quavadex.launcher;
 
 public final class OffsetSeekMap extends ForwardingWrapper {
     public final OffsetExtractorOutput offsetSource;
-    public final gk0 wrappedSeekMap;
+    public final SeekMap wrappedSeekMap;
 
-    public OffsetSeekMap(OffsetExtractorOutput output, gk0 seekMap, gk0 wrapped) {
+    public OffsetSeekMap(OffsetExtractorOutput output, SeekMap seekMap, SeekMap wrapped) {
         super(seekMap);
         this.offsetSource = output;
         this.wrappedSeekMap = wrapped;
@@ -12,11 +12,11 @@ public final class OffsetSeekMap extends ForwardingWrapper {
 
     @Override // com.quavadex.launcher.ForwardingWrapper
     public final ItemPair readChunk(long timeUs) {
-        ItemPair chunk = this.wrappedSeekMap.readChunk(timeUs);
+        ItemPair chunk = this.wrappedSeekMap.getSeekPoints(timeUs);
         long offset = this.offsetSource.startOffset;
-        ik0 first = chunk.first;
-        ik0 shiftedFirst = new ik0(first.a, first.b + offset);
-        ik0 second = chunk.second;
-        return new ItemPair(shiftedFirst, new ik0(second.a, offset + second.b));
+        SeekPoint first = chunk.first;
+        SeekPoint shiftedFirst = new SeekPoint(first.timeUs, first.position + offset);
+        SeekPoint second = chunk.second;
+        return new ItemPair(shiftedFirst, new SeekPoint(second.timeUs, offset + second.position));
     }
 }

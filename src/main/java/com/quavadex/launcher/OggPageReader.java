@@ -1,6 +1,7 @@
 package com.quavadex.launcher;
 
 import java.io.EOFException;
+import java.io.IOException;
 
 /** Reads packets from the pages of an ogg bit stream. */
 public final class OggPageReader {
@@ -46,7 +47,7 @@ public final class OggPageReader {
      * @param input Input to read pages from.
      * @return False if the end of the input was reached before a packet was complete.
      */
-    public final boolean readPage(ExtractorSource input) throws ParsingException {
+    public final boolean readPage(ExtractorSource input) throws IOException {
         Assertions.checkArgument(input != null);
 
         // Reset if the previous packet has been returned

@@ -1,11 +1,12 @@
 package com.quavadex.launcher;
 
 import java.io.EOFException;
+import java.io.IOException;
 
 /**
  * States: 0 start, 1 read to the last page, 2 bisect toward a target, 3 scan forward, 4 done.
  */
-public final class OggPageSeeker implements OggSeekStrategy {
+public final class OggPageSeeker implements Seeker {
 
     public long positionBeforeSeekToEnd;
 
@@ -29,7 +30,7 @@ public final class OggPageSeeker implements OggSeekStrategy {
 
     public long totalGranules;
 
-    public final OggPageInfo pageHeader = new OggPageInfo();
+    public final PageHeader pageHeader = new PageHeader();
 
     /**
      * Payload must start at zero or later and end after it. A first page spanning the whole
@@ -53,11 +54,11 @@ public final class OggPageSeeker implements OggSeekStrategy {
     }
 
     @Override
-    public final long getNextSeekPosition(PeekableInput input) throws HttpError2, EOFException {
+    public final long read(ExtractorSource input) throws IOException {
         long nextPosition;
         int state = this.state;
         long payloadEnd = this.payloadEnd;
-        OggPageInfo page = this.pageHeader;
+        PageHeader page = this.pageHeader;
         if (state == 0) {
             this.positionBeforeSeekToEnd = input.getPosition();
             this.state = 1;
@@ -75,7 +76,7 @@ public final class OggPageSeeker implements OggSeekStrategy {
                     nextPosition = -1;
                 } else {
                     long position = input.getPosition();
-                    if (!page.skipToPage(input, this.end)) {
+                    if (!page.skipToNextPage(input, this.end)) {
                         nextPosition = this.start;
                         // No page ahead and start equals the current position: nothing left to
                         // try, so log and return 0.
@@ -136,7 +137,7 @@ public final class OggPageSeeker implements OggSeekStrategy {
             // Stops at the first page past the target; start then holds the last page at or before
             // it.
             while (true) {
-                page.skipToPage(input, -1);
+                page.skipToNextPage(input, -1);
                 page.populate(input, false);
                 if (page.granulePosition > this.targetGranule) {
                     break;
@@ -157,12 +158,12 @@ public final class OggPageSeeker implements OggSeekStrategy {
         page.pageSegmentCount = 0;
         page.headerSize = 0;
         page.bodySize = 0;
-        if (page.skipToPage(input, -1)) {
+        if (page.skipToNextPage(input, -1)) {
             page.populate(input, false);
             input.skipFully(page.headerSize + page.bodySize);
             long lastGranule = page.granulePosition;
             // Walk to the last page to read the total granule count.
-            while ((page.type & 4) != 4 && page.skipToPage(input, -1) && input.getPosition() < payloadEnd && page.populate(input, true)) {
+            while ((page.type & 4) != 4 && page.skipToNextPage(input, -1) && input.getPosition() < payloadEnd && page.populate(input, true)) {
                 int pageSize = page.headerSize + page.bodySize;
                 try {
                     input.skipFully(pageSize);
@@ -183,7 +184,7 @@ public final class OggPageSeeker implements OggSeekStrategy {
     }
 
     @Override
-    public final SeekPointMap getSeekMap() {
+    public final SeekMap createSeekMap() {
         // With a total of 0 no seek map is offered and callers get null.
         if (this.totalGranules != 0) {
             return new PageSeekMap(this);

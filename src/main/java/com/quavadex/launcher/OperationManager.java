@@ -20,14 +20,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
 
-import okhttp3.internal.publicsuffix.PublicSuffixDatabase;
-
 /**
- * The mode value picks behaviour in a few methods. Mode 10 makes finishTracks, setSeekMap and
+ * The mode value picks behaviour in a few methods. Mode 10 makes endTracks, setSeekMap and
  * track throw. Mode 22 makes onInstallResult ignore every result. Other values fall through to the
  * shared behaviour.
  */
-public final class OperationManager implements SeekTimeConverter, ScoreSource, HostResolver, xj0, im, CodecListSource, InstallResultCallback, PageSeeker {
+public final class OperationManager implements SeekTimeConverter, ScoreSource, HostResolver, ExtractorOutput, im, CodecListSource, InstallResultCallback, PageSeeker {
     public final int mode;
 
     public OperationManager() {
@@ -86,12 +84,12 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
                 }
                 out.flush();
             } catch (Throwable e) {
-                k7.closeWithCause(out, e);
+                kotlin.io.CloseableKt.closeFinally(out, e);
                 throw e;
             }
             out.close();
         } catch (Throwable e) {
-            k7.closeWithCause(in, e);
+            kotlin.io.CloseableKt.closeFinally(in, e);
             throw e;
         }
         in.close();
@@ -206,7 +204,7 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
         return str.substring(pos2, limit2);
     }
 
-    private final void clearSink(gk0 bar) {
+    private final void clearSink(SeekMap bar) {
     }
 
     // Splits a query into alternating names and values; a missing value is null.
@@ -242,7 +240,6 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
         // The list must be sorted and every entry must end with a newline (10), including the
         // last. The domain labels from labelIndex on are compared joined by dots. The method
         // returns the matching entry or null.
-        byte[] sharedBytes = PublicSuffixDatabase.e;
         int high = publicSuffixListBytes.length;
         int low = 0;
         while (low < high) {
@@ -342,12 +339,12 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
         return result;
     }
 
-    public static final HttpResponse withoutBody(HttpResponse response) {
+    public static final okhttp3.Response withoutBody(okhttp3.Response response) {
         // A null response or one without a body is returned as is. Otherwise a copy is rebuilt
-        // with the builder's cachedHashCode cleared.
-        if ((response == null ? null : response.body) != null) {
-            DrmSchemeData builder = response.newBuilder();
-            builder.cachedHashCode = null;
+        // with the body cleared.
+        if ((response == null ? null : response.body()) != null) {
+            okhttp3.Response.Builder builder = response.newBuilder();
+            builder.body(null);
             return builder.build();
         }
         return response;
@@ -357,15 +354,15 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
         // HTTP_1_0 entries are dropped. The rest map to their protocolId in the original order.
         ArrayList filtered = new ArrayList();
         for (Object element : p) {
-            HttpProtocol it = (HttpProtocol) element;
-            if (it != HttpProtocol.HTTP_1_0) {
+            okhttp3.Protocol it = (okhttp3.Protocol) element;
+            if (it != okhttp3.Protocol.HTTP_1_0) {
                 filtered.add(element);
             }
         }
         ArrayList mapped = new ArrayList(ListUtils.sizeOrDefault(filtered, 10));
         for (Object item : filtered) {
-            HttpProtocol it2 = (HttpProtocol) item;
-            mapped.add(it2.protocolId);
+            okhttp3.Protocol it2 = (okhttp3.Protocol) item;
+            mapped.add(it2.toString());
         }
         return mapped;
     }
@@ -425,7 +422,7 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
                         while (!utf8Buffer.exhausted()) {
                             byte b = utf8Buffer.readByte();
                             out.writeByte(37);
-                            char[] hexDigits = au.HEX_DIGITS;
+                            char[] hexDigits = CoreUtils.HEX_DIGITS;
                             out.writeByte(hexDigits[((b & 255) >> 4) & 15]);
                             out.writeByte(hexDigits[b & 15]);
                         }
@@ -497,7 +494,7 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
     }
 
     @Override
-    public void finishTracks() {
+    public void endTracks() {
         // Only mode 10 rejects this; every other mode does nothing.
         switch (this.mode) {
             case 10:
@@ -506,7 +503,7 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
     }
 
     @Override
-    public void setSeekMap(gk0 p0) {
+    public void setSeekMap(SeekMap p0) {
         switch (this.mode) {
             case 10:
                 throw new UnsupportedOperationException();
@@ -514,16 +511,16 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
     }
 
     @Override
-    public gk0 getSeekMap() {
+    public SeekMap getSeekMap() {
         // -9223372036854775807 is Long.MIN_VALUE + 1.
         return new SeekMapWrapper(-9223372036854775807L);
     }
 
     @Override
-    public int score(Format2 format) {
+    public int score(TrackFormat format) {
         // Subtitle text formats score 1 and the rest score 2. This list must stay in step with
         // resolve and accepts, which cover the same eight types.
-        String str = format.mimeType;
+        String str = format.sampleMimeType;
         if (str != null) {
             switch (str) {
                 case "application/x-subrip":
@@ -556,7 +553,7 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
     }
 
     @Override
-    public boolean isFormatSupportedByCodec(String mimeType, MediaCodecInfo.CodecCapabilities capabilities) {
+    public boolean isFeatureRequired(String mimeType, MediaCodecInfo.CodecCapabilities capabilities) {
         return false;
     }
 
@@ -571,7 +568,7 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
     }
 
     @Override
-    public TrackSink track(int p0, int p1) {
+    public TrackOutput track(int p0, int p1) {
         switch (this.mode) {
             case 10:
                 throw new UnsupportedOperationException();
@@ -580,9 +577,9 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
     }
 
     @Override
-    public ByteDecoder resolve(Format2 format) {
-        String str = format.mimeType;
-        List list = format.initData;
+    public ByteDecoder resolve(TrackFormat format) {
+        String str = format.sampleMimeType;
+        List list = format.initializationData;
         if (str != null) {
             switch (str) {
                 case "application/x-subrip":
@@ -594,7 +591,7 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
                 case "text/vtt":
                     return new SelectionManager(25, (byte) 0);
                 case "application/x-mp4-vtt":
-                    return new ru(1);
+                    return new Mp4WebvttDecoder(1);
                 case "application/x-quicktime-tx3g":
                     return new Tx3gSubtitleParser(list);
                 case "application/pgs":
@@ -661,7 +658,7 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
     }
 
     @Override
-    public int readData(SelectionManager selectionManager, ze buffer, int readFlags) {
+    public int readData(SelectionManager selectionManager, DecoderInputBuffer buffer, int readFlags) {
         // Every call gives the same answer: flags 4 and a return of -4, without touching the
         // input.
         buffer.flags = 4;
@@ -669,7 +666,7 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
     }
 
     @Override
-    public boolean isSecurePlaybackSupported(String name, String mimeType, MediaCodecInfo.CodecCapabilities capabilities) {
+    public boolean isFeatureSupported(String name, String mimeType, MediaCodecInfo.CodecCapabilities capabilities) {
         // True only for the feature name "secure-playback" on "video/avc"; capabilities are not
         // looked at.
         return "secure-playback".equals(name) && "video/avc".equals(mimeType);
@@ -694,8 +691,8 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
     }
 
     @Override
-    public boolean accepts(Format2 p0) {
-        String str = p0.mimeType;
+    public boolean accepts(TrackFormat p0) {
+        String str = p0.sampleMimeType;
         // Objects.equals lets a null MIME type simply fail every match and return false.
         if (!Objects.equals(str, "text/x-ssa") && !Objects.equals(str, "text/vtt") && !Objects.equals(str, "application/x-mp4-vtt") && !Objects.equals(str, "application/x-subrip") && !Objects.equals(str, "application/x-quicktime-tx3g") && !Objects.equals(str, "application/pgs") && !Objects.equals(str, "application/dvbsubs") && !Objects.equals(str, "application/ttml+xml")) {
             return false;

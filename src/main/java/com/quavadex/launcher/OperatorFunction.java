@@ -21,7 +21,7 @@ public final class OperatorFunction extends BaseIdentifier implements BinaryFunc
     public final Object apply(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                return ((ElementAccumulator) obj).combine((Element) obj2);
+                return ((ElementAccumulator) obj).combine((ContextEntry) obj2);
             case 1:
                 ((Boolean) obj).booleanValue();
                 return obj;
@@ -39,7 +39,7 @@ public final class OperatorFunction extends BaseIdentifier implements BinaryFunc
                 return firebase2;
             default:
                 // Any other kind behaves like kind 0.
-                return ((ElementAccumulator) obj).combine((Element) obj2);
+                return ((ElementAccumulator) obj).combine((ContextEntry) obj2);
         }
     }
 }

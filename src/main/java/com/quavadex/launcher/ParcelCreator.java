@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable creator whose result depends on kind: 0 yields f.h, any other value builds a
+ * Parcelable creator whose result depends on kind: 0 yields BaseSavedState.EMPTY_STATE, any other value builds a
  * ClassLoaderSavedState from the parcel.
  */
 public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
@@ -18,11 +18,11 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
     public final Object createFromParcel(Parcel parcel, ClassLoader classLoader) {
         switch (kind) {
             case 0: {
-                ParcelState state;
+                BaseSavedState state;
                 // Kind 0 accepts only an empty nested superState. A non-null one is passed to
                 // MultiModeHandler.fail and null is returned.
                 if (parcel.readParcelable(classLoader) == null) {
-                    state = f.h;
+                    state = BaseSavedState.EMPTY_STATE;
                 } else {
                     MultiModeHandler.fail("superState must be null");
                     state = null;
@@ -38,7 +38,7 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
     public final Object[] newArray(int size) {
         switch (kind) {
             case 0:
-                return new f[size];
+                return new BaseSavedState[size];
             default:
                 return new ClassLoaderSavedState[size];
         }
@@ -46,13 +46,13 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        ParcelState state = null;
+        BaseSavedState state = null;
         switch (kind) {
             case 0:
                 // This follows the same rule as the class-loader overload, but reads the nested
                 // parcelable with a null loader.
                 if (parcel.readParcelable(null) == null) {
-                    state = f.h;
+                    state = BaseSavedState.EMPTY_STATE;
                 } else {
                     MultiModeHandler.fail("superState must be null");
                 }

@@ -6,14 +6,24 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.MediaBrowserCompat$MediaItem;
+import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaSessionCompat$QueueItem;
-import android.support.v4.media.session.MediaSessionCompat$Token;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.ParcelableVolumeInfo;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import androidx.core.widget.NestedScrollView;
+import androidx.media3.common.DrmInitData;
+import androidx.media3.container.MdtaMetadataEntry;
+import androidx.media3.container.Mp4TimestampData;
+import androidx.media3.extractor.metadata.emsg.EventMessage;
+import androidx.media3.extractor.metadata.flac.PictureFrame;
+import androidx.media3.extractor.metadata.icy.IcyHeaders;
+import androidx.media3.extractor.metadata.id3.ChapterFrame;
+import androidx.media3.extractor.metadata.id3.ChapterTocFrame;
+import androidx.media3.extractor.metadata.id3.MlltFrame;
+import androidx.media3.extractor.metadata.mp4.MotionPhotoMetadata;
 import androidx.versionedparcelable.ParcelImpl;
 
 /**
@@ -47,21 +57,21 @@ public final class ParcelCreator2 implements Parcelable.Creator {
             case 2:
                 return new BinaryFrame(in);
             case 3:
-                return new ParcelableSettings(in);
+                return ChapterFrame.CREATOR.createFromParcel(in);
             case 4:
-                return new ParcelableStatus(in);
+                return ChapterTocFrame.CREATOR.createFromParcel(in);
             case 5:
                 return new CommentFrame(in);
             case 6:
-                return new ParcelableShow(in);
+                return DrmInitData.CREATOR.createFromParcel(in);
             case 7:
-                return new DrmSchemeData(in);
+                return DrmInitData.SchemeData.CREATOR.createFromParcel(in);
             case 8:
-                return new ParcelableEpisode(in);
+                return EventMessage.CREATOR.createFromParcel(in);
             case 9:
                 return new GeobFrame(in);
             case 10:
-                return new ParcelableGenre(in);
+                return IcyHeaders.CREATOR.createFromParcel(in);
             case 11:
                 return new ParcelableRating(in);
             case 12:
@@ -75,9 +85,9 @@ public final class ParcelCreator2 implements Parcelable.Creator {
                 parcelableRange.inclusive = in.readInt() == 1;
                 return parcelableRange;
             case 14:
-                return new ParcelableUser(in);
+                return MdtaMetadataEntry.CREATOR.createFromParcel(in);
             case 15:
-                return new MediaBrowserCompat$MediaItem(in);
+                return MediaBrowserCompat.MediaItem.CREATOR.createFromParcel(in);
             case 16:
                 // If the framework creator yields null, result stays null and null is returned for
                 // this kind.
@@ -119,31 +129,29 @@ public final class ParcelCreator2 implements Parcelable.Creator {
                         // Fall back to the description itself only when extras carried no URI.
                         mediaUri = MediaDescriptionUtil2.getMediaUri(internalDescription);
                     }
-                    MediaDescriptionCompat description2 = new MediaDescriptionCompat(mediaId, title, subtitle, description, icon, iconUri, bundle, mediaUri);
-                    // The source MediaDescription is kept on the result in o.
-                    description2.o = internalDescription;
+                    MediaDescriptionCompat description2 = new MediaDescriptionCompat.Builder().setMediaId(mediaId).setTitle(title).setSubtitle(subtitle).setDescription(description).setIconBitmap(icon).setIconUri(iconUri).setExtras(bundle).setMediaUri(mediaUri).build();
                     result = description2;
                 }
                 return result;
             case 17:
-                return new MediaMetadataCompat(in);
+                return MediaMetadataCompat.CREATOR.createFromParcel(in);
             case 18:
-                return new MediaSessionCompat$QueueItem(in);
+                return MediaSessionCompat.QueueItem.CREATOR.createFromParcel(in);
             case 19:
                 // A null class loader makes readParcelable use the default loader. The Token is
-                // built with null as its second argument.
+                // built with no session binder.
                 Parcelable readParcelable = in.readParcelable(null);
-                return new MediaSessionCompat$Token(readParcelable, null);
+                return MediaSessionCompat.Token.fromToken(readParcelable, null);
             case 20:
                 return new MetadataEntries(in);
             case 21:
-                return new ParcelableAccount(in);
+                return MlltFrame.CREATOR.createFromParcel(in);
             case 22:
-                return new ParcelableQueue(in);
+                return MotionPhotoMetadata.CREATOR.createFromParcel(in);
             case 23:
                 return new GeoPoint(in);
             case 24:
-                return new ParcelableArtwork(in);
+                return Mp4TimestampData.CREATOR.createFromParcel(in);
             case 25:
                 ParcelableVolume parcelableVolume = new ParcelableVolume(in);
                 // The constructor consumes its own fields first. The trailing int is read only
@@ -151,21 +159,22 @@ public final class ParcelCreator2 implements Parcelable.Creator {
                 parcelableVolume.volume = in.readInt();
                 return parcelableVolume;
             case 26:
-                return new ParcelImpl(in);
+                return ParcelImpl.CREATOR.createFromParcel(in);
             case 27:
-                ParcelableVolumeInfo parcelableVolumeInfo = new ParcelableVolumeInfo();
-                // Five ints are read in the fixed order g, i, j, k, h, with h last. Reordering
-                // these lines shifts every value.
-                parcelableVolumeInfo.g = in.readInt();
-                parcelableVolumeInfo.i = in.readInt();
-                parcelableVolumeInfo.j = in.readInt();
-                parcelableVolumeInfo.k = in.readInt();
-                parcelableVolumeInfo.h = in.readInt();
+                ParcelableVolumeInfo parcelableVolumeInfo = new ParcelableVolumeInfo(0, 0, 0, 0, 0);
+                // Five ints are read in the fixed order volumeType, controlType, maxVolume,
+                // currentVolume, audioStream, with audioStream last. Reordering these lines shifts
+                // every value.
+                parcelableVolumeInfo.volumeType = in.readInt();
+                parcelableVolumeInfo.controlType = in.readInt();
+                parcelableVolumeInfo.maxVolume = in.readInt();
+                parcelableVolumeInfo.currentVolume = in.readInt();
+                parcelableVolumeInfo.audioStream = in.readInt();
                 return parcelableVolumeInfo;
             case 28:
-                return new ParcelableConfig(in);
+                return PictureFrame.CREATOR.createFromParcel(in);
             default:
-                return new PlaybackStateCompat(in);
+                return PlaybackStateCompat.CREATOR.createFromParcel(in);
         }
     }
 
@@ -179,21 +188,21 @@ public final class ParcelCreator2 implements Parcelable.Creator {
             case 2:
                 return new BinaryFrame[i];
             case 3:
-                return new ParcelableSettings[i];
+                return new ChapterFrame[i];
             case 4:
-                return new ParcelableStatus[i];
+                return new ChapterTocFrame[i];
             case 5:
                 return new CommentFrame[i];
             case 6:
-                return new ParcelableShow[i];
+                return new DrmInitData[i];
             case 7:
-                return new DrmSchemeData[i];
+                return new DrmInitData.SchemeData[i];
             case 8:
-                return new ParcelableEpisode[i];
+                return new EventMessage[i];
             case 9:
                 return new GeobFrame[i];
             case 10:
-                return new ParcelableGenre[i];
+                return new IcyHeaders[i];
             case 11:
                 return new ParcelableRating[i];
             case 12:
@@ -201,27 +210,27 @@ public final class ParcelCreator2 implements Parcelable.Creator {
             case 13:
                 return new ParcelableRange[i];
             case 14:
-                return new ParcelableUser[i];
+                return new MdtaMetadataEntry[i];
             case 15:
-                return new MediaBrowserCompat$MediaItem[i];
+                return new MediaBrowserCompat.MediaItem[i];
             case 16:
                 return new MediaDescriptionCompat[i];
             case 17:
                 return new MediaMetadataCompat[i];
             case 18:
-                return new MediaSessionCompat$QueueItem[i];
+                return new MediaSessionCompat.QueueItem[i];
             case 19:
-                return new MediaSessionCompat$Token[i];
+                return new MediaSessionCompat.Token[i];
             case 20:
                 return new MetadataEntries[i];
             case 21:
-                return new ParcelableAccount[i];
+                return new MlltFrame[i];
             case 22:
-                return new ParcelableQueue[i];
+                return new MotionPhotoMetadata[i];
             case 23:
                 return new GeoPoint[i];
             case 24:
-                return new ParcelableArtwork[i];
+                return new Mp4TimestampData[i];
             case 25:
                 return new ParcelableVolume[i];
             case 26:
@@ -229,7 +238,7 @@ public final class ParcelCreator2 implements Parcelable.Creator {
             case 27:
                 return new ParcelableVolumeInfo[i];
             case 28:
-                return new ParcelableConfig[i];
+                return new PictureFrame[i];
             default:
                 return new PlaybackStateCompat[i];
         }

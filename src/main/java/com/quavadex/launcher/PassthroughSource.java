@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+
 /**
  * Base class for media sources that wrap a single {@linkplain #delegate delegate source}.
  *
@@ -45,9 +47,9 @@ public abstract class PassthroughSource extends BaseMediaSource {
     }
 
     @Override
-    public void addListener(Ad listener) {
-        // Listeners are handed to the delegate rather than kept by this source.
-        delegate.setSourceInfo(listener);
+    public void updateMediaItem(Ad mediaItem) {
+        // The new media item is handed to the delegate rather than kept by this source.
+        delegate.setSourceInfo(mediaItem);
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class PcmFloatEncoder extends AudioProcessorBase {
       int position = input.position();
       int limit = input.limit();
       int size = limit - position;
-      int encoding = this.inputAudioFormat.encoding;
+      int encoding = this.inputFormat.encoding;
       ByteBuffer output;
       // The input length must be a whole number of samples; a partial trailing sample makes an
       // absolute get throw IndexOutOfBoundsException.

@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Charsets;
 import android.util.Log;
 
 import java.net.DatagramPacket;
@@ -32,12 +34,11 @@ public final class PeerRegistrar implements Runnable {
         String preferredScheme = this.scheme;
         String host = this.address;
         String json;
-        RequestBody requestBody;
+        okhttp3.RequestBody requestBody;
         Iterator schemes;
         try {
-            json = deviceServer.buildDeviceInfo().toString();
-            Pattern pattern = MediaType.c;
-            MediaType mediaType = MathUtils.parseMediaType("application/json");
+            json = deviceServer.buildInfoJson().toString();
+            okhttp3.MediaType mediaType = okhttp3.MediaType.get("application/json");
             Charset charset = Charsets.UTF_8;
             Charset declaredCharset = mediaType.charset(null);
             if (declaredCharset == null) {
@@ -46,7 +47,7 @@ public final class PeerRegistrar implements Runnable {
                 // Cleared first, so a failed parse sends the body without a content type.
                 mediaType = null;
                 try {
-                    mediaType = MathUtils.parseMediaType(withCharset);
+                    mediaType = okhttp3.MediaType.get(withCharset);
                 } catch (IllegalArgumentException ignored) {
                 }
             } else {
@@ -54,10 +55,10 @@ public final class PeerRegistrar implements Runnable {
             }
             byte[] bytes = json.getBytes(charset);
             int length = bytes.length;
-            Util2.checkOffsetAndCount(bytes.length, 0L, length);
-            requestBody = new RequestBody(mediaType, length, bytes);
+            okhttp3.internal.Util.checkOffsetAndCount(bytes.length, 0L, length);
+            requestBody = okhttp3.RequestBody.create(bytes, mediaType, 0, length);
             // Any failure while building the body stops the whole registration after logging it.
-            schemes = (preferredScheme.equals("http") ? CollectionsSizeHelper.listOf(new String[]{"http", "https"}) : CollectionsSizeHelper.listOf(new String[]{"https", "http"})).iterator();
+            schemes = (preferredScheme.equals("http") ? CollectionsKt.listOf(new String[]{"http", "https"}) : CollectionsKt.listOf(new String[]{"https", "http"})).iterator();
         } catch (Throwable th) {
             Log.e("LocalSendManager", "registerWithPeer error for ".concat(host), th);
             return;
@@ -68,12 +69,12 @@ public final class PeerRegistrar implements Runnable {
                 String currentScheme = (String) schemes.next();
                 try {
                     String url = currentScheme + "://" + host + ":" + this.port + "/api/localsend/v2/register";
-                    HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
+                    okhttp3.Request.Builder httpRequestBuilder = new okhttp3.Request.Builder();
                     httpRequestBuilder.url(url);
                     httpRequestBuilder.method("POST", requestBody);
-                    ArtworkLoader request = httpRequestBuilder.build();
-                    HttpClient httpClient = (HttpClient) deviceServer.httpClient.getValue();
-                    HttpResponse response = new ConnectionHandle2(httpClient, request).execute();
+                    okhttp3.Request request = httpRequestBuilder.build();
+                    okhttp3.OkHttpClient httpClient = (okhttp3.OkHttpClient) deviceServer.httpClient.getValue();
+                    okhttp3.Response response = httpClient.newCall(request).execute();
                     // Stops at the first successful response; failures and exceptions fall through
                     // to the next scheme.
                     if (response.isSuccessful()) {

@@ -3,5 +3,5 @@ package com.quavadex.launcher;
 /**
  * Declares no members of its own.
  */
-public final class Placeholder extends f {
+public final class Placeholder extends BaseSavedState {
 }

@@ -34,8 +34,8 @@ public final class PlaceholderUidTimeline extends ForwardingTimeline {
     public final PlaybackState getPeriod(int i, PlaybackState period, boolean setIds) {
         this.timeline.getPeriod(i, period, setIds);
         // The uid is replaced only when ids were requested.
-        if (Objects.equals(period.uid, this.periodUid) && setIds) {
-            period.uid = placeholderUid;
+        if (Objects.equals(period.windowUid, this.periodUid) && setIds) {
+            period.windowUid = placeholderUid;
         }
         return period;
     }

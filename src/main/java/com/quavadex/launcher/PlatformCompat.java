@@ -19,7 +19,7 @@ public abstract class PlatformCompat {
         return new MediaCodecInfo.VideoCapabilities.PerformancePoint(1280, 720, 60);
     }
 
-    public static SurfaceControl.Transaction createSurfaceTransaction() {
+    public static SurfaceControl.Transaction newTransaction() {
         return new SurfaceControl.Transaction();
     }
 

@@ -11,9 +11,9 @@ public final class PlayerClickListener implements View.OnClickListener {
     public final int type;
 
     public final MainActivity activity;
-    public final MediaItem item;
+    public final CatalogItem item;
 
-    public PlayerClickListener(MainActivity activity, MediaItem item, int flag) {
+    public PlayerClickListener(MainActivity activity, CatalogItem item, int flag) {
 
         type = flag;
 
@@ -30,7 +30,7 @@ public final class PlayerClickListener implements View.OnClickListener {
             case 0:
 
                 MainActivity owner = activity;
-                MediaItem target = item;
+                CatalogItem target = item;
 
                 SharedPreferences prefs = owner.getPreferences();
 
@@ -51,9 +51,9 @@ public final class PlayerClickListener implements View.OnClickListener {
             default:
 
                 MainActivity host = activity;
-                MediaItem shown = item;
+                CatalogItem shown = item;
 
-                MediaItem current = host.mediaHelper;
+                CatalogItem current = host.mediaHelper;
 
                 // The activity's mediaHelper item, when set, takes precedence over the item given
                 // at construction.

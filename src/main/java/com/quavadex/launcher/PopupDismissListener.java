@@ -3,17 +3,17 @@ package com.quavadex.launcher;
 import android.widget.PopupWindow;
 
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
-    public final DeviceScanner deviceScanner;
+    public final DeviceServer deviceScanner;
     public final TransferPanel transferPanel;
 
-    public PopupDismissListener(DeviceScanner deviceScanner, TransferPanel transferPanel) {
+    public PopupDismissListener(DeviceServer deviceScanner, TransferPanel transferPanel) {
         this.deviceScanner = deviceScanner;
         this.transferPanel = transferPanel;
     }
 
     @Override
     public final void onDismiss() {
-        DeviceScanner scanner = this.deviceScanner;
+        DeviceServer scanner = this.deviceScanner;
         // The server stays up while a transfer is active; dismissAction fires in both cases.
         if (!scanner.transferActive.get()) {
             scanner.stopServer();

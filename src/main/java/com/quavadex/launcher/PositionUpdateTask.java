@@ -2,7 +2,7 @@ package com.quavadex.launcher;
 
 import java.io.IOException;
 
-public final class PositionUpdateTask extends ScheduledTask {
+public final class PositionUpdateTask extends BaseDataSource {
     public final ConnectionHandle owner;
     public final int index;
     public final long position;
@@ -15,10 +15,10 @@ public final class PositionUpdateTask extends ScheduledTask {
     }
 
     /**
-     * Returns -1 on both paths. An IOException goes to owner.fail rather than being thrown.
+     * Returns -1 on both paths. An IOException goes to owner.closeWithError rather than being thrown.
      */
     @Override
-    public long execute() {
+    public long runOnce() {
         ConnectionHandle owner = this.owner;
         int index = this.index;
         long position = this.position;
@@ -26,7 +26,7 @@ public final class PositionUpdateTask extends ScheduledTask {
             owner.writer.writeUpdate(index, position);
             return -1L;
         } catch (IOException e) {
-            owner.fail(2, 2, e);
+            owner.closeWithError(2, 2, e);
             return -1L;
         }
     }

@@ -105,7 +105,7 @@ public final class PosterRenderer {
     }
 
     public final void drawGradient(Canvas canvas, int rgb, boolean horizontal,
-                              dq alpha) {
+                              kotlin.jvm.functions.Function1 alpha) {
         // This makes 33 evenly spaced stops from 0 to 1 in steps of 1/32. Only the alpha changes
         // per stop; it comes from the alpha callback at that stop's position.
         float[] positions = new float[33];
@@ -114,9 +114,9 @@ public final class PosterRenderer {
         }
         int[] colors = new int[33];
         for (int i = 0; i < colors.length; i++) {
-            float a = q80.l(
-                    ((Number) alpha.a(Float.valueOf(positions[i]))).floatValue(), 0f, 1f);
-            colors[i] = Color.argb(ue.F(a * 255f),
+            float a = kotlin.ranges.RangesKt.coerceIn(
+                    ((Number) alpha.invoke(Float.valueOf(positions[i]))).floatValue(), 0f, 1f);
+            colors[i] = Color.argb(kotlin.math.MathKt.roundToInt(a * 255f),
                     Color.red(rgb), Color.green(rgb), Color.blue(rgb));
         }
         // A horizontal gradient runs across the width and a vertical one down the height. Either
@@ -148,7 +148,7 @@ public final class PosterRenderer {
         if (provider == null) { drawCenteredText(canvas, "TMDB", logoX, centerY, createPaint(fontBold, sizeLabel, Color.WHITE)); return; }
         // Cases 1, 2 and 3 each draw their own logo. Any other case, like a null provider, falls
         // back to plain "TMDB" text.
-        int i = SourceProviderSwitchMap.$SwitchMap$com$streamer$launcher$SourceProvider[provider.ordinal()];
+        int i = provider.ordinal();
         if (i != 1) { if (i != 2) { if (i != 3) drawCenteredText(canvas, "TMDB", logoX, centerY, createPaint(fontBold, sizeLabel, Color.WHITE)); else { float endX = drawLogo(canvas, centerY, logoPaint, mdblistLogo, logoHeight * 1.15f, logoX); drawCenteredText(canvas, "MDBList", 14f * scale + endX, centerY, createPaint(fontMedium, sizeLabel, Color.WHITE)); } }
             else drawLogo(canvas, centerY, logoPaint, simklLogo, logoHeight * 0.8f, logoX); return; }
         Drawable logo = traktLogo;
@@ -157,10 +157,10 @@ public final class PosterRenderer {
             // The Trakt drawable is 1.25× the logo height and is sized from its intrinsic aspect
             // ratio.
             float traktWidth = logo.getIntrinsicWidth() * traktHeight / logo.getIntrinsicHeight();
-            logo.setBounds(ue.F(logoX),
-                    ue.F(centerY - traktHeight / 2f),
-                    ue.F(logoX + traktWidth),
-                    ue.F(traktHeight / 2f + centerY));
+            logo.setBounds(kotlin.math.MathKt.roundToInt(logoX),
+                    kotlin.math.MathKt.roundToInt(centerY - traktHeight / 2f),
+                    kotlin.math.MathKt.roundToInt(logoX + traktWidth),
+                    kotlin.math.MathKt.roundToInt(traktHeight / 2f + centerY));
             logo.draw(canvas);
         }
     }
@@ -177,8 +177,8 @@ public final class PosterRenderer {
                 height / (float) backdrop.getHeight());
         // Centre crop: the larger factor makes the backdrop cover both axes. A 1000×1000 source on
         // 1920×1080 gives factor 1.92, which takes a 1000×562 region starting at y=219.
-        int srcW = ue.F(width / factor);
-        int srcH = ue.F(height / factor);
+        int srcW = kotlin.math.MathKt.roundToInt(width / factor);
+        int srcH = kotlin.math.MathKt.roundToInt(height / factor);
         int srcX = (backdrop.getWidth() - srcW) / 2;
         int srcY = (backdrop.getHeight() - srcH) / 2;
         canvas.drawBitmap(backdrop,
@@ -193,9 +193,9 @@ public final class PosterRenderer {
         tinyBitmap.recycle();
         // Dark tint of the average color
         int rgb = Color.rgb(
-                ue.F(Color.red(avgColor) * 0.1f + 6f),
-                ue.F(Color.green(avgColor) * 0.1f + 6f),
-                ue.F(Color.blue(avgColor) * 0.1f + 6f));
+                kotlin.math.MathKt.roundToInt(Color.red(avgColor) * 0.1f + 6f),
+                kotlin.math.MathKt.roundToInt(Color.green(avgColor) * 0.1f + 6f),
+                kotlin.math.MathKt.roundToInt(Color.blue(avgColor) * 0.1f + 6f));
 
         // ── 2. Background gradients ───────────────────────────────────────────
         if (layoutMode.equals("full")) drawGradient(canvas, rgb, true, new SwitchMapper(21));
@@ -213,8 +213,8 @@ public final class PosterRenderer {
             // The layer starts at the canvas origin, so coordinates match the main canvas.
             // Anything beyond 2400×1850 design units is cut off. On tablets the text goes straight
             // onto the canvas with no shadow.
-            int textScrW = Math.min(width, ue.F(2400f * scale));
-            int textScrH = Math.min(height, ue.F(1850f * scale));
+            int textScrW = Math.min(width, kotlin.math.MathKt.roundToInt(2400f * scale));
+            int textScrH = Math.min(height, kotlin.math.MathKt.roundToInt(1850f * scale));
             Bitmap textCanvas = isTablet ? null :
                     Bitmap.createBitmap(textScrW, textScrH, Bitmap.Config.ARGB_8888);
             Canvas textTarget = textCanvas != null ? new Canvas(textCanvas) : canvas;
@@ -297,9 +297,9 @@ public final class PosterRenderer {
                             textTarget.drawRoundRect(badge, height / 2f, height / 2f, bp);
                             float bx = curX + padH;
                             if (icon != null) {
-                                icon.setBounds(ue.F(bx),
-                                        ue.F(statsY - iconH / 2f),
-                                        ue.F(bx + iconW), ue.F(statsY + iconH / 2f));
+                                icon.setBounds(kotlin.math.MathKt.roundToInt(bx),
+                                        kotlin.math.MathKt.roundToInt(statsY - iconH / 2f),
+                                        kotlin.math.MathKt.roundToInt(bx + iconW), kotlin.math.MathKt.roundToInt(statsY + iconH / 2f));
                                 icon.draw(textTarget);
                                 bx += iconW + gap;
                             }
@@ -340,7 +340,7 @@ public final class PosterRenderer {
 
                 // Certification as fixed stat
                 String cert = info.getCertification();
-                if (cert != null && !oo0.f0(cert)) {
+                if (cert != null && !kotlin.text.StringsKt.isBlank(cert)) {
                     String cert2 = info.getCertification();
                     Paint pPaint = createPaint(fontBold, 32f * scale, Color.rgb(230, 230, 230));
                     float rPadH = 14f * scale;
@@ -371,7 +371,7 @@ public final class PosterRenderer {
                         // Any other status kind makes renderPoster return null and drops the
                         // canvas drawn so far, so callers must handle null.
                         if (!(watchStatus instanceof WatchingMarker)) {
-                            Failures.noBranchMatched();
+                            Unreachable.unreachable();
                             return null;
                         }
                         watchLabel = String.format(texts.watching,
@@ -417,13 +417,13 @@ public final class PosterRenderer {
                 float metaY = 1216f * scale;
                 ArrayList<String> metaParts = new ArrayList<>();
 
-                if (!oo0.f0(info.getYear())) {
+                if (!kotlin.text.StringsKt.isBlank(info.getYear())) {
                     metaParts.add(info.getYear());
                 }
-                if (!oo0.f0(info.getExtraInfo())) {
+                if (!kotlin.text.StringsKt.isBlank(info.getExtraInfo())) {
                     metaParts.add(info.getExtraInfo());
                 }
-                if (!oo0.f0(info.getGenres())) {
+                if (!kotlin.text.StringsKt.isBlank(info.getGenres())) {
                     metaParts.add(info.getGenres());
                 }
 
@@ -488,7 +488,7 @@ public final class PosterRenderer {
 
                         float curLogoX = rowStartX;
                         float logoS = 76f * scale, radius = 16f * scale;
-                        int logoSz = ue.F(logoS);
+                        int logoSz = kotlin.math.MathKt.roundToInt(logoS);
                         float logoSzF = logoSz;
                         for (Bitmap item2 : posters) {
                             // Logo clipped to a rounded square

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -42,7 +43,7 @@ public final class PrefsSaveTask implements Task {
         MenuActionTask listener = this.listener;
         boolean dpadAccepted = MainActivity.firstDpadAccepted;
         // Toggles the id in the disabled set.
-        activity.getPreferences().edit().putStringSet("cw_off", (disabledIds.contains(id) ? SetOps.remove(disabledIds, id) : SetOps.add(disabledIds, id))).apply();
+        activity.getPreferences().edit().putStringSet("cw_off", (disabledIds.contains(id) ? kotlin.collections.SetsKt.minus(disabledIds, id) : kotlin.collections.SetsKt.plus(disabledIds, id))).apply();
         activity.populateEntries(prefix, entries, name, cat, index, listener);
         return Unit.INSTANCE;
     }

@@ -17,7 +17,7 @@ public final class ProcessorChain {
         this.processors = processors;
         this.activeProcessors = new ArrayList();
         this.outputBuffers = new ByteBuffer[0];
-        b5 audioFormat = b5.e;
+        InputFormat audioFormat = InputFormat.NOT_SET;
         this.inputEnded = false;
     }
 
@@ -47,7 +47,7 @@ public final class ProcessorChain {
     }
 
     /**
-     * Every processor is flushed, but only those whose a() returns true stay in the chain. Output
+     * Every processor is flushed, but only the active ones stay in the chain. Output
      * buffers are resized to the active count and seeded from each processor.
      */
     public final void flush() {
@@ -60,17 +60,17 @@ public final class ProcessorChain {
             if (i >= ratingHolder.size()) {
                 break;
             }
-            d5 audioProcessor = (d5) ratingHolder.get(i);
+            AudioProcessorBase audioProcessor = (AudioProcessorBase) ratingHolder.get(i);
             audioProcessor.flush();
             // Only active processors take part in the chain.
-            if (audioProcessor.a()) {
+            if (audioProcessor.isActive()) {
                 arrayList.add(audioProcessor);
             }
             i++;
         }
         this.outputBuffers = new ByteBuffer[arrayList.size()];
         for (int i2 = 0; i2 <= getLastIndex(); i2++) {
-            this.outputBuffers[i2] = ((d5) arrayList.get(i2)).b();
+            this.outputBuffers[i2] = ((AudioProcessorBase) arrayList.get(i2)).getOutput();
         }
     }
 
@@ -91,13 +91,13 @@ public final class ProcessorChain {
     }
 
     /**
-     * Ended means input has ended, the last active processor reports e(), and its output buffer is
+     * Ended means input has ended, the last active processor reports isEnded(), and its output buffer is
      * drained.
      */
     public final boolean isEnded() {
         if (this.inputEnded) {
             ArrayList arrayList = this.activeProcessors;
-            if (((d5) arrayList.get(getLastIndex())).e()) {
+            if (((AudioProcessorBase) arrayList.get(getLastIndex())).isEnded()) {
                 if (!this.outputBuffers[getLastIndex()].hasRemaining()) {
                     return true;
                 }
@@ -118,27 +118,27 @@ public final class ProcessorChain {
                 // A stage is touched only once downstream has drained its current output.
                 if (!this.outputBuffers[index].hasRemaining()) {
                     ArrayList arrayList = this.activeProcessors;
-                    d5 audioProcessor = (d5) arrayList.get(index);
-                    // An ended stage with drained output makes the next stage run d().
-                    if (audioProcessor.e()) {
+                    AudioProcessorBase audioProcessor = (AudioProcessorBase) arrayList.get(index);
+                    // An ended stage with drained output makes the next stage run queueEndOfStream().
+                    if (audioProcessor.isEnded()) {
                         if (!this.outputBuffers[index].hasRemaining()) {
                             if (index < getLastIndex()) {
-                                ((d5) arrayList.get(index + 1)).d();
+                                ((AudioProcessorBase) arrayList.get(index + 1)).queueEndOfStream();
                             }
                         }
                     } else {
-                        // The first stage reads the caller's buffer. It falls back to d5.a once
+                        // The first stage reads the caller's buffer. It falls back to EMPTY_BUFFER once
                         // that buffer is empty.
                         if (index > 0) {
                             input = this.outputBuffers[index - 1];
                         } else if (byteBuffer.hasRemaining()) {
                             input = byteBuffer;
                         } else {
-                            input = d5.a;
+                            input = AudioProcessorBase.EMPTY_BUFFER;
                         }
                         consumedInputBytes = input.remaining();
-                        audioProcessor.f(input);
-                        this.outputBuffers[index] = audioProcessor.b();
+                        audioProcessor.queueInput(input);
+                        this.outputBuffers[index] = audioProcessor.getOutput();
                         // Progress counts either bytes taken from the input or new output in this
                         // stage's buffer.
                         if (!(consumedInputBytes - input.remaining() > 0 || this.outputBuffers[index].hasRemaining())) {

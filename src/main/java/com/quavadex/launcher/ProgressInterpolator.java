@@ -36,7 +36,7 @@ public final class ProgressInterpolator {
                     / (duration - startTime)));
             // Example: times 0 to 100, values 0 to 1000, current 50 and offset 0 give 500, minus
             // 25 makes 475. The result is clamped to between startValue and endValue - 1.
-            return NumberUtils.constrainValue(result + startValue - offset - result / 20L, startValue, endValue - 1L);
+            return Util3.constrainValue(result + startValue - offset - result / 20L, startValue, endValue - 1L);
         }
         return startValue;
     }

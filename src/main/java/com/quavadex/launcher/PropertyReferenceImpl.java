@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PropertyReferenceImpl extends PropertyReferenceBase implements Task, KProperty {
     public final boolean isFixed;
 
@@ -50,7 +52,7 @@ public final class PropertyReferenceImpl extends PropertyReferenceBase implement
     }
 
     @Override
-    public final Object invoke() {
+    public final Object execute() {
         // Yields the receiver's simple class name, matching the declared classSimpleName property.
         return this.receiver.getClass().getSimpleName();
     }
@@ -58,6 +60,6 @@ public final class PropertyReferenceImpl extends PropertyReferenceBase implement
     @Override
     public final String toString() {
         KProperty reflection = getReflection();
-        return reflection != this ? reflection.toString() : PathCreateMode.concat(new StringBuilder("property "), this.name, " (Kotlin reflection is not available)");
+        return reflection != this ? reflection.toString() : MessageBuilder.appendAndBuild(new StringBuilder("property "), this.name, " (Kotlin reflection is not available)");
     }
 }

@@ -19,14 +19,14 @@ public final class QueueFieldUpdaters extends MathUtils {
    }
 
    @Override
-   public final void setNext(ThreadNode node, ThreadNode next) {
+   public final void putNextNode(ThreadNode node, ThreadNode next) {
       // lazySet is an ordered store without a full fence, so other threads may see the new value
       // slightly later.
       this.nextUpdater.lazySet(node, next);
    }
 
    @Override
-   public final void setThread(ThreadNode node, Thread thread) {
+   public final void putThread(ThreadNode node, Thread thread) {
       this.threadUpdater.lazySet(node, thread);
    }
 
@@ -35,7 +35,7 @@ public final class QueueFieldUpdaters extends MathUtils {
     * different value, meaning another thread changed it.
     */
    @Override
-   public final boolean casTail(AtomicTarget target, RunnableQueueNode expect, RunnableQueueNode update) {
+   public final boolean compareAndSetRunnable(AtomicTarget target, RunnableQueueNode expect, RunnableQueueNode update) {
       AtomicReferenceFieldUpdater updater;
       do {
          updater = this.tailUpdater;
@@ -48,10 +48,10 @@ public final class QueueFieldUpdaters extends MathUtils {
    }
 
    /**
-    * Same retry rule as casTail, applied to the state field.
+    * Same retry rule as compareAndSetRunnable, applied to the state field.
     */
    @Override
-   public final boolean casState(AtomicTarget target, Object expect, Object update) {
+   public final boolean compareAndSetObject(AtomicTarget target, Object expect, Object update) {
       AtomicReferenceFieldUpdater updater;
       do {
          updater = this.stateUpdater;
@@ -64,10 +64,10 @@ public final class QueueFieldUpdaters extends MathUtils {
    }
 
    /**
-    * Same retry rule as casTail, applied to the head field.
+    * Same retry rule as compareAndSetRunnable, applied to the head field.
     */
    @Override
-   public final boolean casHead(AtomicTarget target, ThreadNode expect, ThreadNode update) {
+   public final boolean compareAndSetThreadNode(AtomicTarget target, ThreadNode expect, ThreadNode update) {
       AtomicReferenceFieldUpdater updater;
       do {
          updater = this.headUpdater;

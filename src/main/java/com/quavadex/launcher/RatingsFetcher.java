@@ -242,7 +242,7 @@ public abstract class RatingsFetcher {
 
                         if (code == 200) {
                             String textRead;
-                            try (BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), TextCharsets.DEFAULT), 8192)) {
+                            try (BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), java.nio.charset.StandardCharsets.UTF_8), 8192)) {
                                 textRead = StreamUtils.readText(reader);
                             }
                             JSONObject json = new JSONObject(textRead);
@@ -394,7 +394,7 @@ public abstract class RatingsFetcher {
                             // then shows an empty text.
                             InputStream eStream = httpConn.getErrorStream();
                             if (eStream != null) {
-                                try (BufferedReader reader2 = new BufferedReader(new InputStreamReader(eStream, TextCharsets.DEFAULT), 8192)) {
+                                try (BufferedReader reader2 = new BufferedReader(new InputStreamReader(eStream, java.nio.charset.StandardCharsets.UTF_8), 8192)) {
                                     errotText = StreamUtils.readText(reader2);
                                 }
                             }
@@ -440,7 +440,7 @@ public abstract class RatingsFetcher {
                         conn.setRequestProperty("User-Agent", "StreamerLauncher/1.0");
                         if (conn.getResponseCode() == 200) {
                             String body;
-                            try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), TextCharsets.DEFAULT), 8192)) {
+                            try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), java.nio.charset.StandardCharsets.UTF_8), 8192)) {
                                 body = StreamUtils.readText(rd);
                             }
                             JSONObject obj = new JSONObject(body);
@@ -473,7 +473,7 @@ public abstract class RatingsFetcher {
                         conn.setRequestProperty("User-Agent", "StreamerLauncher/1.0");
                         if (conn.getResponseCode() == 200) {
                             String body;
-                            try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), TextCharsets.DEFAULT), 8192)) {
+                            try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), java.nio.charset.StandardCharsets.UTF_8), 8192)) {
                                 body = StreamUtils.readText(rd);
                             }
                             JSONObject obj = new JSONObject(body);
@@ -709,7 +709,7 @@ public abstract class RatingsFetcher {
             // Values still outside 0 to 10 after scaling are dropped. For example, 150 becomes
             // 15.0 and is not stored.
             if (val >= 0.0 && val <= 10.0) {
-                res.put(providerId2, new ProviderRating(imdb, votes));
+                res.put(providerId2, new CatalogRowData(imdb, votes));
             }
         }
     }
@@ -819,7 +819,7 @@ public abstract class RatingsFetcher {
     //  Checks the key against GET /user and stores the connection state.
     // ================================================================
 
-    public static final ValidationDto validateApiKey(final SharedPreferences prefs,
+    public static final AuthState validateApiKey(final SharedPreferences prefs,
                                                    String apiKey) {
         String keyText = StringUtils.trim(apiKey).toString();
         // A blank key returns Empty without a request and leaves preferences unchanged.
@@ -838,13 +838,13 @@ public abstract class RatingsFetcher {
             if (code < 200 || code >= 300) {
                 InputStream errStream = conn.getErrorStream();
                 if (errStream != null) {
-                    try (BufferedReader rd2 = new BufferedReader(new InputStreamReader(errStream, TextCharsets.DEFAULT), 8192)) {
+                    try (BufferedReader rd2 = new BufferedReader(new InputStreamReader(errStream, java.nio.charset.StandardCharsets.UTF_8), 8192)) {
                         readJson[0] = StreamUtils.readText(rd2);
                     }
                 }
             } else {
                 InputStream okStream = conn.getInputStream();
-                try (BufferedReader rd = new BufferedReader(new InputStreamReader(okStream, TextCharsets.DEFAULT), 8192)) {
+                try (BufferedReader rd = new BufferedReader(new InputStreamReader(okStream, java.nio.charset.StandardCharsets.UTF_8), 8192)) {
                     readJson[0] = StreamUtils.readText(rd);
                 }
             }

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,14 +12,14 @@ import android.widget.TextView;
 public final class ReceiveClickListener implements View.OnClickListener {
     public final int mode;
     public final FutureHolder state;
-    public final DeviceScanner callback;
+    public final DeviceServer callback;
     public final TextView titleView;
     public final TextView subtitleView;
     public final LinearLayout primaryLayout;
     public final LinearLayout secondaryLayout;
     public final Object host;
 
-    public ReceiveClickListener(FutureHolder futureHolder, DeviceScanner deviceScanner, TextView textView, TextView textView2, LinearLayout linearLayout, LinearLayout linearLayout2, Object obj, int i) {
+    public ReceiveClickListener(FutureHolder futureHolder, DeviceServer deviceScanner, TextView textView, TextView textView2, LinearLayout linearLayout, LinearLayout linearLayout2, Object obj, int i) {
         this.mode = i;
         this.state = futureHolder;
         this.callback = deviceScanner;
@@ -34,7 +35,7 @@ public final class ReceiveClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 FutureHolder futureHolder = this.state;
-                DeviceScanner deviceScanner = this.callback;
+                DeviceServer deviceScanner = this.callback;
                 TextView textView = this.titleView;
                 TextView textView2 = this.subtitleView;
                 LinearLayout linearLayout = this.primaryLayout;
@@ -43,8 +44,8 @@ public final class ReceiveClickListener implements View.OnClickListener {
                 // Restyling and announce run only when switching from another tab. A second click
                 // on "receive" does nothing, so announce is not repeated. The tab is set before
                 // restyling because the style reads futureHolder.
-                if (!Intrinsics.areEqual(futureHolder.tab, "receive")) {
-                    futureHolder.tab = "receive";
+                if (!Intrinsics.areEqual(futureHolder.value, "receive")) {
+                    futureHolder.value = "receive";
                     TransferPanel.applyTabState(futureHolder, textView, textView2, linearLayout, linearLayout2, transferPanel);
                     deviceScanner.announce();
                 }
@@ -52,7 +53,7 @@ public final class ReceiveClickListener implements View.OnClickListener {
             }
             default: {
                 FutureHolder futureHolder = this.state;
-                DeviceScanner deviceScanner = this.callback;
+                DeviceServer deviceScanner = this.callback;
                 TextView textView = this.titleView;
                 TextView textView2 = this.subtitleView;
                 LinearLayout linearLayout = this.primaryLayout;
@@ -60,8 +61,8 @@ public final class ReceiveClickListener implements View.OnClickListener {
                 MainActivity mainActivity = (MainActivity) this.host;
                 boolean z = MainActivity.firstDpadAccepted;
                 // Same rule as mode 0, but the MainActivity styling routine does the restyling.
-                if (!Intrinsics.areEqual(futureHolder.tab, "receive")) {
-                    futureHolder.tab = "receive";
+                if (!Intrinsics.areEqual(futureHolder.value, "receive")) {
+                    futureHolder.value = "receive";
                     MainActivity.applyTransferTabStyle(futureHolder, textView, textView2, linearLayout, linearLayout2, mainActivity);
                     deviceScanner.announce();
                 }

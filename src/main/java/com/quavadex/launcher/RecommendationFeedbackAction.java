@@ -29,7 +29,7 @@ public final class RecommendationFeedbackAction implements Task {
                 recommendationStore.recordFeedback(1, item);
                 // Like only confirms with a toast and does not refresh the activity.
                 LauncherHelpers.showToastResource(activity, R.string.recommendation_liked, activity, 0);
-                return VoidResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 TasteProfileRepository recommendationStore2 = this.recommendationStore;
                 CatalogItem item2 = this.item;
@@ -39,7 +39,7 @@ public final class RecommendationFeedbackAction implements Task {
                 Toast.makeText(activity2, activity2.getString(R.string.recommendation_disliked), 0).show();
                 // The refresh runs after the feedback has been recorded.
                 MainActivity.refreshAll(activity2);
-                return VoidResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
                 TasteProfileRepository recommendationStore3 = this.recommendationStore;
                 CatalogItem item3 = this.item;
@@ -47,7 +47,7 @@ public final class RecommendationFeedbackAction implements Task {
                 recommendationStore3.recordFeedback(4, item3);
                 Toast.makeText(activity3, activity3.getString(R.string.recommendation_dismissed), 0).show();
                 MainActivity.refreshAll(activity3);
-                return VoidResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public final class ReconnectTask implements Runnable {
     // Selects which action run() performs on the controller.
     public final int kind;
-    public final MusicController controller;
+    public final MusicPlaybackManager controller;
 
     @Override // java.lang.Runnable
     public final void run() {
@@ -51,7 +51,7 @@ public final class ReconnectTask implements Runnable {
         }
     }
 
-    public ReconnectTask(MusicController musicController, int i) {
+    public ReconnectTask(MusicPlaybackManager musicController, int i) {
         this.kind = i;
         this.controller = musicController;
     }

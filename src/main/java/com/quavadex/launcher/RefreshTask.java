@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public final class RefreshTask implements Runnable {
                     // Default catalogs must exist before the watchlist catalogs are read below.
                     view.getPaintingsRepository().ensureDefaultCatalogs();
                     SimklWatchlistRepo simklWatchlistRepo = view.getSettingsStore();
-                    DiscoveryState discoveryState = view.getPaintingsRepository();
+                    CatalogRepository discoveryState = view.getPaintingsRepository();
                     Iterable iterable2 = discoveryState.loadCatalogItems("simkl_watchlist_movies");
                     Iterable showItems = discoveryState.loadCatalogItems("simkl_watchlist_shows");
                     // Both passes run under the store's lock, so other holders of it see either

@@ -6,7 +6,7 @@ import android.os.Parcelable;
  * All three defaults return null or do nothing, so implementers override only what they supply.
  */
 public interface RemoteData extends Parcelable {
-    default Format2 getMetadata() {
+    default TrackFormat getMetadata() {
         return null;
     }
 

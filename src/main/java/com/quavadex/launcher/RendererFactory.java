@@ -9,9 +9,9 @@ public interface RendererFactory {
 
     void initialize(Looper looper, SessionId playerId);
 
-    int supportsFormat(Format2 format);
+    int supportsFormat(TrackFormat format);
 
-    Splitter createTrack(TrackDescriptor trackType, Format2 format);
+    Splitter createTrack(TrackDescriptor trackType, TrackFormat format);
 
     default void prepare() {
     }

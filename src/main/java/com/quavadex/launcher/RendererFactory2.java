@@ -3,6 +3,10 @@ package com.quavadex.launcher;
 import android.content.Context;
 import android.os.Handler;
 
+import androidx.media3.common.MimeTypes;
+import androidx.media3.exoplayer.audio.AudioSink;
+import androidx.media3.exoplayer.audio.DefaultAudioSink;
+
 import java.io.IOException;
 
 public final class RendererFactory2 implements HandlerPipelineFactory, StreamOpener {
@@ -15,7 +19,7 @@ public final class RendererFactory2 implements HandlerPipelineFactory, StreamOpe
     @Override
     public BaseRenderer[] createPipelines(Handler handler, SurfaceCallbackAdapter videoListener, SurfaceCallbackAdapter audioListener, SurfaceCallbackAdapter textListener, SurfaceCallbackAdapter metadataListener) {
         MainActivity activity = this.activity;
-        AudioSink audioSink = new AudioSinkBuilder(activity).build();
+        AudioSink audioSink = new DefaultAudioSink.Builder(activity).build();
         RendererFactory2 codecSelector = new RendererFactory2(activity);
         // Only an audio renderer is built, and a new instance of this factory serves as its codec
         // selector.
@@ -23,7 +27,7 @@ public final class RendererFactory2 implements HandlerPipelineFactory, StreamOpe
     }
 
     @Override
-    public StreamHandle openStream(ArtworkLoader input) throws IOException {
+    public CodecAdapter openStream(ArtworkLoader input) throws IOException {
         int sdkVersion = BuildVersion.sdkVersion;
         // API 31 and later always get the asynchronous adapter, and so do API 28 to 30 with the
         // checked system feature. Everything else is synchronous. For example, API 29 with the
@@ -43,7 +47,7 @@ public final class RendererFactory2 implements HandlerPipelineFactory, StreamOpe
                 return (new DefaultMediaCodecFactory()).openStream(input);
             }
 
-            int trackType = TrackTypes.getTrackType(((ErrorDetails) input.format).sampleMimeType);
+            int trackType = MimeTypes.getTrackType(((Format2) input.format).sampleMimeType);
             Preconditions.log("DMCodecAdapterFactory", "Creating an asynchronous MediaCodec adapter for track type ".concat(BuildVersion.trackTypeToString(trackType)));
             return (new SelectionManager(trackType)).openStream(input);
         } else {

@@ -4,13 +4,13 @@ import java.io.File;
 
 /** Reports a finished transfer to the scanner's progress and file listeners. */
 public final class ReportRunnable implements Runnable {
-    public final DeviceScanner owner;
+    public final DeviceServer owner;
     public final String tag;
     public final int    count;
     public final long   duration;
     public final File   file;
 
-    public ReportRunnable(DeviceScanner owner, String tag, int count, long duration, File file) {
+    public ReportRunnable(DeviceServer owner, String tag, int count, long duration, File file) {
         this.owner    = owner;
         this.tag      = tag;
         this.count    = count;
@@ -18,7 +18,7 @@ public final class ReportRunnable implements Runnable {
         this.file     = file;
     }
     @Override public final void run() {
-        final DeviceScanner s = owner;
+        final DeviceServer s = owner;
         // Both listeners are read from the owner when this runs. Either may be null and is then
         // skipped.
         UnaryFunction listener = s.progressListener;

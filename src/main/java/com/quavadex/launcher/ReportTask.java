@@ -1,7 +1,7 @@
 package com.quavadex.launcher;
 
 public final class ReportTask implements Runnable {
-    public final DeviceScanner owner;
+    public final DeviceServer owner;
     public final String eventName;
     public final long startTimeMs;
     public final long endTimeMs;
@@ -9,7 +9,7 @@ public final class ReportTask implements Runnable {
     public final int width;
     public final int height;
 
-    public ReportTask(DeviceScanner owner, String eventName, long startTimeMs, long endTimeMs, long elapsedMs, int width, int height) {
+    public ReportTask(DeviceServer owner, String eventName, long startTimeMs, long endTimeMs, long elapsedMs, int width, int height) {
         this.owner = owner;
         this.eventName = eventName;
         this.startTimeMs = startTimeMs;
@@ -22,8 +22,8 @@ public final class ReportTask implements Runnable {
     @Override
     public final void run() {
         // Peer name and address are read when the task runs, not when it was created.
-        DeviceScanner scanner = this.owner;
-        UnaryFunction callback = scanner.focusedView;
+        DeviceServer scanner = this.owner;
+        UnaryFunction callback = scanner.progressListener;
         // Nothing is reported while no callback is set.
         if (callback != null) {
             String peerName = scanner.peerName;

@@ -11,10 +11,10 @@ public interface ResponseReader {
     /**
      * Reads a result from the given source.
      */
-    Object read(ResponseSource source) throws EOFException, ProtocolException;
+    Object read(DerInput source) throws EOFException, ProtocolException;
 
     /**
      * Delivers the given result to the call.
      */
-    void deliver(ResponseCall call, Object result);
+    void deliver(writer call, Object result);
 }

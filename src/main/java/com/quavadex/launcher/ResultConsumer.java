@@ -1,5 +1,9 @@
 package com.quavadex.launcher;
 
+import androidx.media3.common.util.Consumer;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
 import java.io.IOException;
 
 public final class ResultConsumer implements Consumer {

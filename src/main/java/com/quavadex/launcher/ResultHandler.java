@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -114,7 +116,7 @@ public final class ResultHandler implements UnaryFunction {
             }
             case 3: {
                 MainActivity mainActivity = (MainActivity) this.activity;
-                UpdateInfo updateInfo = (UpdateInfo) this.payload;
+                AppReleaseInfo updateInfo = (AppReleaseInfo) this.payload;
                 // The pending task is cleared before the failure is shown.
                 mainActivity.pendingUpdateTask = null;
                 Toast.makeText(mainActivity, mainActivity.getString(R.string.update_failed), 0).show();

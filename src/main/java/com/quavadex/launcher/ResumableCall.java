@@ -1,6 +1,6 @@
 package com.quavadex.launcher;
 
-public final class ResumableCall extends Continuation2 {
+public final class ResumableCall extends BaseTask {
     public ListState listState;
     public Object result;
     public int state;
@@ -10,7 +10,7 @@ public final class ResumableCall extends Continuation2 {
     }
 
     @Override
-    public final Object resumeWith(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the sign bit of state to mark the call as resumed before rerunning it.
         this.state |= Integer.MIN_VALUE;

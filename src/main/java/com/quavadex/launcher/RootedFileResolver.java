@@ -2,8 +2,6 @@ package com.quavadex.launcher;
 
 import android.net.Uri;
 
-import androidx.core.content.FileProvider;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -42,8 +40,8 @@ public final class RootedFileResolver {
 
             String filePath = file.getPath();
             String rootPath = root.getPath();
-            filePath = FileProvider.a(filePath);
-            String normalizedRoot = FileProvider.a(rootPath);
+            filePath = removeTrailingSlash(filePath);
+            String normalizedRoot = removeTrailingSlash(rootPath);
             // Appending '/' keeps a root such as /data/a from matching /data/ab.
             if (filePath.equals(normalizedRoot) || filePath.startsWith(normalizedRoot + '/')) {
                 return file;
@@ -53,5 +51,15 @@ public final class RootedFileResolver {
         }
         LogHelper.warn(uri, "Unable to find configured root for ");
         return null;
+    }
+
+    /**
+     * Drops one trailing '/', so "/data/a/" and "/data/a" compare equal.
+     */
+    public static String removeTrailingSlash(String path) {
+        if (path.length() > 0 && path.charAt(path.length() - 1) == '/') {
+            return path.substring(0, path.length() - 1);
+        }
+        return path;
     }
 }

@@ -1,11 +1,15 @@
 package com.quavadex.launcher;
 
-public final class ScheduledRunnable extends DelayedTask {
+public final class ScheduledRunnable implements Runnable {
 
     public final Runnable runnable;
+    // Submission time and the queue (task context) the task was submitted through.
+    public long time;
+    public TaskQueue queue;
 
     public ScheduledRunnable(Runnable runnable, long time, TaskQueue queue) {
-        super(time, queue);
+        this.time = time;
+        this.queue = queue;
         this.runnable = runnable;
     }
 

@@ -19,7 +19,7 @@ public final class SeekerImpl implements Seeker {
     }
 
     @Override
-    public long read(InputSource input) {
+    public long read(ExtractorSource input) {
         long position = this.pendingSeekPosition;
         if (position < 0) {
             return -1L;
@@ -35,7 +35,7 @@ public final class SeekerImpl implements Seeker {
     public SeekMap createSeekMap() {
         // The seek map needs a known start; -1 marks it unset.
         Assertions.checkState(this.startPosition != -1);
-        return new SeekMapWrapper(1, this.startPosition, (StreamHeader) this.header);
+        return new SeekMapWrapper(1, this.startPosition, (SegmentTable) this.header);
     }
 
     @Override

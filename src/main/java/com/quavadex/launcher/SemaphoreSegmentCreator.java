@@ -16,7 +16,7 @@ public final class SemaphoreSegmentCreator extends FunctionReferenceBase impleme
         // p0 may be any Number; only its long value is used as the id.
         long id = ((Number) p0).longValue();
         PermitSegment previous = (PermitSegment) p1;
-        int spinLimit = SemaphoreConstants.SPIN_LIMIT;
+        int spinLimit = SemaphoreConstants.MAX_SPIN_CYCLES;
         return new PermitSegment(id, previous, 0);
     }
 }

@@ -25,7 +25,7 @@ public final class SessionId {
 
     public SessionId(String str) {
         // Used only below SDK 31; logSessionId stays null.
-        StateChecks.checkState(Util3.SDK_INT < 31);
+        Assertions.checkState(Util3.SDK_INT < 31);
         this.key = str;
         this.logSessionId = null;
         this.lock = new Object();

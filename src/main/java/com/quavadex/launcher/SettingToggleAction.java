@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
+
 /**
  * Flips one stored flag, chosen by mode, and redraws the screen that depends on it.
  */

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -161,7 +162,7 @@ public final class SettingsAction implements Task {
             MainActivity activity = this.activity;
             SharedPreferences p = activity.getPreferences();
             // Sync is queued only when authenticated. Otherwise only a toast is shown.
-            if (!SimklAuth.isAuthenticated(p)) {
+            if (!SimklAuth.isConnected(p)) {
                LauncherUtils2.showToastResource(activity, R.string.simkl_disconnected, activity, 0);
             } else {
                Toast.makeText(activity, "Syncing watched history with SIMKL\u2026", 0).show();
@@ -446,7 +447,7 @@ public final class SettingsAction implements Task {
             MainActivity activity = this.activity;
             // The style is set before runAsync and applyWallpaper, so both use the new style.
             activity.getPrimaryRow().setStyle("full");
-            WallpaperEngine.runAsync(activity.getPrimaryRow(), new ClickHandler2(activity, 14));
+            WallpaperEngine.runAsync(activity.getPrimaryRow(), new MainActivityAction(activity, 14));
             activity.applyWallpaper();
             activity.showStyleMenu(R.string.sofadrop_style_full);
             return Unit.INSTANCE;
@@ -454,7 +455,7 @@ public final class SettingsAction implements Task {
          case 28: {
             MainActivity activity = this.activity;
             activity.getPrimaryRow().setStyle("logo");
-            WallpaperEngine.runAsync(activity.getPrimaryRow(), new ClickHandler2(activity, 1));
+            WallpaperEngine.runAsync(activity.getPrimaryRow(), new MainActivityAction(activity, 1));
             activity.applyWallpaper();
             activity.showStyleMenu(R.string.sofadrop_style_logo);
             return Unit.INSTANCE;
@@ -463,7 +464,7 @@ public final class SettingsAction implements Task {
          default: {
             MainActivity activity = this.activity;
             activity.getPrimaryRow().setStyle("backdrop");
-            WallpaperEngine.runAsync(activity.getPrimaryRow(), new ClickHandler2(activity, 12));
+            WallpaperEngine.runAsync(activity.getPrimaryRow(), new MainActivityAction(activity, 12));
             activity.applyWallpaper();
             activity.showStyleMenu(R.string.sofadrop_style_backdrop);
             return Unit.INSTANCE;

@@ -66,7 +66,7 @@ public final class SettingsResetListener implements DialogInterface.OnClickListe
                 catalogPrefs.edit().putBoolean("hide_watched_global", false).apply();
                 catalogPrefs.edit().putBoolean("hide_watched_movies", true).apply();
                 catalogPrefs.edit().putBoolean("hide_watched_shows", true).apply();
-                paintingsRepository.saveCatalogConfig(AppHelpers.defaultCatalogs());
+                paintingsRepository.saveCatalogConfig(CatalogConfigJson.defaultCatalogs());
                 RatingsFetcher.clearStoredCredentials(preferences);
                 preferences.edit().remove("dim_timeout_sec").apply();
                 activity.reloadSettings();

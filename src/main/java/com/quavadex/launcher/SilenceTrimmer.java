@@ -42,7 +42,7 @@ public final class SilenceTrimmer extends AudioProcessorBase {
         if (remaining != 0) {
             int skipped = Math.min(remaining, this.remainingSkipBytes);
             // trimmedBytes grows by whole frames: 400 skipped bytes at 4 bytes per frame add 100.
-            this.trimmedBytes += skipped / inputAudioFormat.bytesPerFrame;
+            this.trimmedBytes += skipped / inputFormat.bytesPerFrame;
             this.remainingSkipBytes -= skipped;
             ((Buffer) inputBuffer).position(skipped + position);
             if (this.remainingSkipBytes > 0) {
@@ -54,9 +54,9 @@ public final class SilenceTrimmer extends AudioProcessorBase {
             // input), and the last 400 input bytes become pending.
             int bufferLimit = this.pendingBytes + availableOffset - this.buffer.length;
             ByteBuffer buffer = replaceOutputBuffer(bufferLimit);
-            int fromPending = MediaUtil.constrainValue(bufferLimit, 0, this.pendingBytes);
+            int fromPending = Util3.constrainValue(bufferLimit, 0, this.pendingBytes);
             buffer.put(this.buffer, 0, fromPending);
-            int availableOffset2 = MediaUtil.constrainValue(bufferLimit - fromPending, 0, availableOffset);
+            int availableOffset2 = Util3.constrainValue(bufferLimit - fromPending, 0, availableOffset);
             ((Buffer) inputBuffer).limit(inputBuffer.position() + availableOffset2);
             buffer.put(inputBuffer);
             ((Buffer) inputBuffer).limit(limit);
@@ -70,7 +70,7 @@ public final class SilenceTrimmer extends AudioProcessorBase {
     }
 
     @Override
-    public InputFormat configure(InputFormat inputAudioFormat) throws UnsupportedFormatException {
+    public InputFormat onConfigure(InputFormat inputAudioFormat) throws UnsupportedFormatException {
         // Only encoding 2 is accepted; any other throws.
         if (inputAudioFormat.encoding != 2) {
             throw new UnsupportedFormatException(inputAudioFormat);
@@ -84,29 +84,29 @@ public final class SilenceTrimmer extends AudioProcessorBase {
     }
 
     @Override
-    public void flush() {
+    public void onFlush() {
         if (this.active) {
             this.active = false;
             // Sizes are set only on the first flush after configure. Later flushes keep
             // remainingSkipBytes, so the start is trimmed once per configure. Example:
             // trimStartFrames 100 at 4 bytes per frame skips 400 bytes.
-            this.buffer = new byte[this.trimEndFrames * inputAudioFormat.bytesPerFrame];
-            this.remainingSkipBytes = this.trimStartFrames * inputAudioFormat.bytesPerFrame;
+            this.buffer = new byte[this.trimEndFrames * inputFormat.bytesPerFrame];
+            this.remainingSkipBytes = this.trimStartFrames * inputFormat.bytesPerFrame;
         }
         this.pendingBytes = 0;
     }
 
     @Override
-    public void queueEndOfStream() {
+    public void onQueueEndOfStream() {
         if (this.active && this.pendingBytes > 0) {
             // At end of stream the held-back frames are counted as trimmed and dropped.
-            this.trimmedBytes += this.pendingBytes / inputAudioFormat.bytesPerFrame;
+            this.trimmedBytes += this.pendingBytes / inputFormat.bytesPerFrame;
             this.pendingBytes = 0;
         }
     }
 
     @Override
-    public void releaseBuffers() {
-        this.buffer = MediaUtil.EMPTY_BYTE_ARRAY;
+    public void onReset() {
+        this.buffer = Util3.EMPTY_BYTE_ARRAY;
     }
 }

@@ -64,7 +64,7 @@ public final class SimklAuth {
      * Returns null when there is no token or the POST fails. Otherwise it returns the SIMKL id
      * from the response, else the item's known SIMKL id, else 1. Only positive ids are sent.
      */
-    public static Integer addToWatchlist(SharedPreferences prefs, MediaItem item) throws JSONException {
+    public static Integer addToWatchlist(SharedPreferences prefs, CatalogItem item) throws JSONException {
         String token = getAccessToken(prefs);
         if (token == null) {
             return null;
@@ -224,7 +224,7 @@ public final class SimklAuth {
         if (raw == null || StringUtils.isNullOrBlank(raw)) {
             return;
         }
-        for (MediaItem item : (List<MediaItem>) parseWatchlist(raw, true)) {
+        for (CatalogItem item : (List<CatalogItem>) parseWatchlist(raw, true)) {
             if (item.getType() == MediaType.MOVIE && !watched.isWatched(item) && seen.add(item.getId())) {
                 items.add(item);
             }
@@ -329,14 +329,14 @@ public final class SimklAuth {
     public static final Set parseIntIds(JSONObject obj, String key) {
         JSONArray array = obj.optJSONArray(key);
         if (array == null) {
-            return Defaults2.EMPTY_SET;
+            return java.util.Collections.emptySet();
         }
         int length = array.length();
         Iterable range = MathUtils.intRange(0, length);
-        ArrayList values = new ArrayList(CollectionSizes.collectionSizeOrDefault(range, 10));
+        ArrayList values = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator it = range.iterator();
         while (it.hasNext()) {
-            int index = ((IntRangeIterator) it).nextInt();
+            int index = ((kotlin.collections.IntIterator) it).nextInt();
             values.add(Integer.valueOf(array.optInt(index)));
         }
         ArrayList positiveIds = new ArrayList();
@@ -356,13 +356,13 @@ public final class SimklAuth {
     public static final Set parseStringSet(JSONObject obj, String key) {
         JSONArray array = obj.optJSONArray(key);
         if (array == null) {
-            return Defaults2.EMPTY_SET;
+            return java.util.Collections.emptySet();
         }
         Iterable range = MathUtils.intRange(0, array.length());
         ArrayList values = new ArrayList();
         Iterator it = range.iterator();
         while (it.hasNext()) {
-            String value = array.optString(((IntRangeIterator) it).nextInt());
+            String value = array.optString(((kotlin.collections.IntIterator) it).nextInt());
             if (value.length() <= 0) {
                 value = null;
             }
@@ -500,7 +500,7 @@ public final class SimklAuth {
                     // takes precedence over last_watched.
                     Pattern pattern = Pattern.compile("[sS](\\d+)[eE](\\d+)");
                     Matcher matcher = pattern.matcher(nextEp);
-                    RegexMatch match = FeedbackParser.findFirst(matcher, 0, nextEp);
+                    RegexMatch match = RegexMatch.find(matcher, 0, nextEp);
                     if (match != null) {
                         season = IntParser.parse(match.getGroupValues().get(1));
                         parsedEpisode = IntParser.parse(match.getGroupValues().get(2));
@@ -525,7 +525,7 @@ public final class SimklAuth {
                     episode = parsedEpisode;
                 }
             }
-            MediaItem item = new MediaItem(stableId, title, year, null, imdbId, tmdbMovieId, tmdbTvId, simklId, isMovies ? MediaType.MOVIE : MediaType.SHOW, posterUrl, null, null, season, episode, null, null, null, null, 248840, null);
+            CatalogItem item = new CatalogItem(stableId, title, year, null, imdbId, tmdbMovieId, tmdbTvId, simklId, isMovies ? MediaType.MOVIE : MediaType.SHOW, posterUrl, null, null, season, episode, null, null, null, null, 248840, null);
             items.add(item);
         }
         return items;
@@ -819,7 +819,7 @@ public final class SimklAuth {
      * Returns false only when there is no token, the POST fails, or SIMKL deleted nothing and
      * lists the item as not found.
      */
-    public static boolean removeFromWatchlist(SharedPreferences prefs, MediaItem item, DiscoveryState discoveryState) throws JSONException {
+    public static boolean removeFromWatchlist(SharedPreferences prefs, CatalogItem item, CatalogRepository discoveryState) throws JSONException {
         String token = getAccessToken(prefs);
         if (token == null) {
             return false;
@@ -850,9 +850,9 @@ public final class SimklAuth {
         if (resolveSimklId == null && discoveryState != null) {
             // look the SIMKL id up in the locally cached watchlist
             Iterator it = discoveryState.loadCatalogItems(isMovies ? "simkl_watchlist_movies" : "simkl_watchlist_shows").iterator();
-            MediaItem match = null;
+            CatalogItem match = null;
             while (it.hasNext()) {
-                MediaItem m = (MediaItem) it.next();
+                CatalogItem m = (CatalogItem) it.next();
                 // The first cached item matching by IMDb id, by TMDB id in either movie or TV
                 // field, or by normalised title is used; its SIMKL id counts only if positive.
                 if (item.getCleanImdb() != null && Objects.equals(m.getCleanImdb(), item.getCleanImdb())
@@ -912,7 +912,7 @@ public final class SimklAuth {
      * A blank client id fails at once. When the response has a user_code, a v2 device-flow result
      * is returned; otherwise the v1 PIN flow is tried.
      */
-    public static DeviceUtils requestDeviceCode(String rawClientId) {
+    public static PinRequestResult requestDeviceCode(String rawClientId) {
         String clientId = StringUtils.trim(rawClientId).toString();
         if (clientId.length() == 0) {
             return new InvalidClientIdResult("Client ID is required");
@@ -983,7 +983,7 @@ public final class SimklAuth {
                 return requestPin(clientId);
             }
             // On other errors the PIN flow is tried before the client id is reported as invalid.
-            DeviceUtils pinRes = requestPin(clientId);
+            PinRequestResult pinRes = requestPin(clientId);
             if (pinRes instanceof SuccessResult) {
                 return pinRes;
             }
@@ -1008,7 +1008,7 @@ public final class SimklAuth {
      * The client id is put into the query as given, without URL encoding. A 200 without a
      * user_code is reported as an error, not as an invalid client.
      */
-    public static DeviceUtils requestPin(String clientId) {
+    public static PinRequestResult requestPin(String clientId) {
         try {
             URLConnection uRLConnection = new URL("https://api.simkl.com/oauth/pin?client_id=" + clientId).openConnection();
             HttpURLConnection conn = (HttpURLConnection) uRLConnection;

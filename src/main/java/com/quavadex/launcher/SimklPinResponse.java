@@ -27,7 +27,7 @@ public final class SimklPinResponse {
                 // userCode and verificationUrl are dereferenced without null checks, so both must
                 // be non-null; deviceCode may be null.
                 if (this.userCode.equals(simklPinResponse.userCode)) {
-                    if (this.verificationUrl.equals(simklPinResponse.verificationUrl) && this.expiresIn == simklPinResponse.expiresIn && this.interval == simklPinResponse.interval && KtChecks.areEqual(this.deviceCode, simklPinResponse.deviceCode)) {
+                    if (this.verificationUrl.equals(simklPinResponse.verificationUrl) && this.expiresIn == simklPinResponse.expiresIn && this.interval == simklPinResponse.interval && kotlin.jvm.internal.Intrinsics.areEqual(this.deviceCode, simklPinResponse.deviceCode)) {
                         if (this.isV2 == simklPinResponse.isV2) {
                             return true;
                         }
@@ -49,7 +49,7 @@ public final class SimklPinResponse {
     }
 
     public final String toString() {
-        StringBuilder sb = StringParts.start("SimklPinResponse(userCode=", this.userCode, ", verificationUrl=", this.verificationUrl, ", expiresIn=");
+        StringBuilder sb = StringBuilders.of("SimklPinResponse(userCode=", this.userCode, ", verificationUrl=", this.verificationUrl, ", expiresIn=");
         FilterModeKt.appendIntFields(sb, this.expiresIn, ", interval=", this.interval, ", deviceCode=");
         sb.append(this.deviceCode);
         sb.append(", isV2=");

@@ -40,9 +40,9 @@ public final class SimklSyncRunnable implements Runnable {
         // Starts true, and only a failed watch-history fetch sets it false. A For You failure is
         // logged without changing it.
         completionState.value = true;
-        SimklManager simklManager = SimklManager.instance;
+        SimklAuth simklManager = SimklAuth.instance;
         SharedPreferences preferences = refreshCollection.getPreferences();
-        boolean connected = SimklManager.isConnected(preferences);
+        boolean connected = SimklAuth.isConnected(preferences);
         // When SIMKL is not connected, both SIMKL steps are skipped but the catalogs are still
         // refreshed.
         if (connected) {

@@ -56,11 +56,11 @@ public final class SimklSyncTask implements Runnable {
                     boolean forceRefresh = this.add;
                     SharedPreferences prefs = mainActivity.getPreferences();
                     Handler uiHandler = mainActivity.mainHandler;
-                    boolean loggedIn = SimklManager.isConnected(prefs);
+                    boolean loggedIn = SimklAuth.isConnected(prefs);
                     int i2 = 0;
                     if (loggedIn) {
                         SharedPreferences prefs2 = mainActivity.getPreferences();
-                        WatchedData watched = SimklManager.instance.getWatchedDataBlocking(prefs2);
+                        WatchedData watched = SimklAuth.instance.getWatchedDataBlocking(prefs2);
                         long now = System.currentTimeMillis();
                         // 15 * 60 * 1000 = 900000 ms, so a sync happens when the last one is over
                         // 15 minutes old. It also happens whenever no tv IMDb ids are cached,
@@ -68,7 +68,7 @@ public final class SimklSyncTask implements Runnable {
                         boolean needsSync = (now - watched.lastSyncTimestamp) > 15 * 60 * 1000 || watched.tvImdbIds.isEmpty();
                         if (needsSync) {
                             SharedPreferences prefs3 = mainActivity.getPreferences();
-                            WatchedData watched2 = SimklManager.instance.fetchWatchedData(prefs3);
+                            WatchedData watched2 = SimklAuth.instance.fetchWatchedData(prefs3);
                             Log.i("STREAMER_SIMKL", "Auto-synced watched data: " + watched2.tvImdbIds.size() + " tv IMDb, " + watched2.tvTmdbIds.size() + " tv TMDb");
                             // Four Simkl catalogs are looked up by id in the list passed in. Only
                             // the first match per id is re-fetched, and an id with no match is
@@ -204,18 +204,18 @@ public final class SimklSyncTask implements Runnable {
                         Integer simklId = details.tmdbId;
                         int season = details.season;
                         int episode = details.episode;
-                        String token = SimklManager.getAccessToken(prefs4);
+                        String token = SimklAuth.getAccessToken(prefs4);
                         // Without an access token nothing is sent and the call ends quietly.
                         if (token == null) {
                             return;
                         }
-                        String clientId = SimklManager.getClientId(prefs4);
+                        String clientId = SimklAuth.getClientId(prefs4);
                         JSONObject payloadRoot = new JSONObject();
                         JSONObject episodeObj = new JSONObject();
                         // Each id is added only when usable. A null or blank IMDb id and a null or
                         // non-positive number are left out. With none present, "ids" is an empty
                         // object.
-                        if (imdbId != null && !StringsJVM.isBlank(imdbId)) {
+                        if (imdbId != null && !kotlin.text.StringsKt.isBlank(imdbId)) {
                             episodeObj.put("imdb", imdbId);
                         }
                         if (tmdbId != null && tmdbId.intValue() > 0) {
@@ -243,7 +243,7 @@ public final class SimklSyncTask implements Runnable {
                         showsArr.put(payloadRoot);
                         finalPayload.put("shows", showsArr);
                         String payloadJson = finalPayload.toString();
-                        SimklManager.httpPost("https://api.simkl.com/sync/history", token, clientId, payloadJson);
+                        SimklAuth.httpPost("https://api.simkl.com/sync/history", token, clientId, payloadJson);
                         return;
                     }
                     // Removal builds exactly the same body as the add path; only the endpoint
@@ -254,14 +254,14 @@ public final class SimklSyncTask implements Runnable {
                     Integer simklId2 = details.tmdbId;
                     int season2 = details.season;
                     int episode2 = details.episode;
-                    String token2 = SimklManager.getAccessToken(prefs5);
+                    String token2 = SimklAuth.getAccessToken(prefs5);
                     if (token2 == null) {
                         return;
                     }
-                    String clientId2 = SimklManager.getClientId(prefs5);
+                    String clientId2 = SimklAuth.getClientId(prefs5);
                     JSONObject payloadRoot2 = new JSONObject();
                     JSONObject episodeObj2 = new JSONObject();
-                    if (imdbId2 != null && !StringsJVM.isBlank(imdbId2)) {
+                    if (imdbId2 != null && !kotlin.text.StringsKt.isBlank(imdbId2)) {
                         episodeObj2.put("imdb", imdbId2);
                     }
                     if (tmdbId2 != null && tmdbId2.intValue() > 0) {
@@ -286,7 +286,7 @@ public final class SimklSyncTask implements Runnable {
                     showsArr2.put(payloadRoot2);
                     finalPayload2.put("shows", showsArr2);
                     String payloadJson2 = finalPayload2.toString();
-                    SimklManager.httpPost("https://api.simkl.com/sync/history/remove", token2, clientId2, payloadJson2);
+                    SimklAuth.httpPost("https://api.simkl.com/sync/history/remove", token2, clientId2, payloadJson2);
                     return;
             }
         } catch (Throwable thrown) {

@@ -124,18 +124,18 @@ public abstract class SimklTasteDataSource {
                 existing = inFlightFetches.get(userId + ":gen=" + gen + ":force=true");
             }
             if (existing != null) {
-                holder.future = existing;
+                holder.value = existing;
             } else {
                 CompletableFuture<List<WatchEntry>> newFuture = new CompletableFuture<>();
                 inFlightFetches.put(cacheKey, newFuture);
-                holder.future = newFuture;
+                holder.value = newFuture;
                 isInitiator = true;
             }
         }
 
         if (!isInitiator) {
             try {
-                return (List<WatchEntry>) ((CompletableFuture<?>) holder.future).get();
+                return (List<WatchEntry>) ((CompletableFuture<?>) holder.value).get();
             } catch (ExecutionException e) {
                 Throwable cause = e.getCause() != null ? e.getCause() : e;
                 Log.w(TAG, "In-flight SIMKL fetch failed for waiter: " + cause.getMessage());
@@ -153,7 +153,7 @@ public abstract class SimklTasteDataSource {
             // rejected. The calling thread blocks on get() until the future is completed, with no
             // limit here beyond the per-request timeouts.
             fetchExecutor.execute(new FetchTask(context, prefs, userId, gen, accessToken, clientId, forceRefresh, holder, cacheKey));
-            return (List<WatchEntry>) ((CompletableFuture<?>) holder.future).get();
+            return (List<WatchEntry>) ((CompletableFuture<?>) holder.value).get();
         } catch (RejectedExecutionException e) {
             Log.w(TAG, "SIMKL task rejected due to executor queue saturation: " + cacheKey);
             synchronized (cacheLock) {
@@ -162,11 +162,11 @@ public abstract class SimklTasteDataSource {
                 // entry added later under the same key survives. Completing the future
                 // exceptionally afterwards wakes any waiters that already joined, and they fall
                 // back to loadCached.
-                if (current == holder.future) {
+                if (current == holder.value) {
                     inFlightFetches.remove(cacheKey);
                 }
             }
-            ((CompletableFuture<?>) holder.future).completeExceptionally(e);
+            ((CompletableFuture<?>) holder.value).completeExceptionally(e);
             return loadCached(context, userId);
         } catch (ExecutionException e) {
             Throwable cause = e.getCause() != null ? e.getCause() : e;
@@ -215,7 +215,7 @@ public abstract class SimklTasteDataSource {
         Log.i(TAG, "Fetching full viewing history from SIMKL (forceRefresh=" + forceRefresh + ")...");
 
         // 1. Fetch ratings
-        Assertions ratingsResult = fetchJson(API_BASE + "/sync/ratings", accessToken, clientId);
+        FetchResult ratingsResult = fetchJson(API_BASE + "/sync/ratings", accessToken, clientId);
         ResourceBase ratingsOutcome;
         if (ratingsResult instanceof NetworkFailure2) {
             ratingsOutcome = new NetworkResult(((NetworkFailure2) ratingsResult).message);
@@ -227,29 +227,29 @@ public abstract class SimklTasteDataSource {
                 ArrayList<WatchEntry> ratingHistory = new ArrayList<>();
 
                 JSONArray movies = root.optJSONArray("movies");
-                parseRatings(movies, ContentType.MOVIE, ratingHistory);
+                parseRatings(movies, MediaType.MOVIE, ratingHistory);
 
                 JSONArray shows = root.optJSONArray("shows");
-                parseRatings(shows, ContentType.SHOW, ratingHistory);
+                parseRatings(shows, MediaType.SHOW, ratingHistory);
 
                 JSONArray anime = root.optJSONArray("anime");
                 // Anime ratings are stored as SHOW, matching the anime category fetch.
-                parseRatings(anime, ContentType.SHOW, ratingHistory);
+                parseRatings(anime, MediaType.SHOW, ratingHistory);
 
                 ratingsOutcome = new RecordsSuccess(ratingHistory);
             } catch (Exception e) {
-                LauncherUtils.logWarning("Malformed ratings JSON: ", e.getMessage(), TAG);
+                android.util.Log.w(TAG, "Malformed ratings JSON: " + e.getMessage());
                 ratingsOutcome = NullOutput.INSTANCE;
             }
         } else {
-            WhenGuard.noBranchMatched();
+            Unreachable.unreachable();
             return null;
         }
 
         // 2. Fetch the full item lists of each category
-        ResourceBase watchedResult = fetchCategory(accessToken, clientId, "movies", ContentType.MOVIE);
-        ResourceBase completedTvResult = fetchCategory(accessToken, clientId, "shows", ContentType.SHOW);
-        ResourceBase completedAnimeResult = fetchCategory(accessToken, clientId, "anime", ContentType.SHOW);
+        ResourceBase watchedResult = fetchCategory(accessToken, clientId, "movies", MediaType.MOVIE);
+        ResourceBase completedTvResult = fetchCategory(accessToken, clientId, "shows", MediaType.SHOW);
+        ResourceBase completedAnimeResult = fetchCategory(accessToken, clientId, "anime", MediaType.SHOW);
         List<ResourceBase> missingFetches = CollectionsKt.listOf(
                 ratingsOutcome,
                 watchedResult,
@@ -398,7 +398,7 @@ public abstract class SimklTasteDataSource {
         // ids and the same type, title and year merge.
         String key = pb.imdbId;
         int status = pb.status;
-        ContentType contentType = pb.contentType;
+        MediaType contentType = pb.contentType;
         if (key == null) {
             Integer tmdbId = pb.tmdbId;
             key = tmdbId != null ? ("tmdb_" + contentType + "_" + tmdbId) : null;
@@ -439,7 +439,7 @@ public abstract class SimklTasteDataSource {
         }
     }
 
-    public static Assertions fetchJson(String urlStr, String token, String clientId) {
+    public static FetchResult fetchJson(String urlStr, String token, String clientId) {
         try {
             URLConnection connection = new URL(urlStr).openConnection();
             HttpURLConnection conn = (HttpURLConnection) connection;
@@ -468,8 +468,8 @@ public abstract class SimklTasteDataSource {
         }
     }
 
-    public static ResourceBase fetchCategory(String accessToken, String clientId, String key, ContentType desiredContentType) {
-        Assertions result = fetchJson(API_BASE + "/sync/all-items/" + key + "?extended=full", accessToken, clientId);
+    public static ResourceBase fetchCategory(String accessToken, String clientId, String key, MediaType desiredContentType) {
+        FetchResult result = fetchJson(API_BASE + "/sync/all-items/" + key + "?extended=full", accessToken, clientId);
         if (result instanceof FetchSuccess2) {
             try {
                 JSONObject root = new JSONObject(((FetchSuccess2) result).body);
@@ -507,7 +507,7 @@ public abstract class SimklTasteDataSource {
 
                     // Items without a payload or without a non-blank title are skipped. The entry
                     // takes the requested type whichever payload key was found.
-                    JSONObject payload = item.optJSONObject(desiredContentType == ContentType.MOVIE ? "movie" : "show");
+                    JSONObject payload = item.optJSONObject(desiredContentType == MediaType.MOVIE ? "movie" : "show");
                     if (payload == null) {
                         payload = item.optJSONObject("anime");
                         if (payload == null) continue;
@@ -568,7 +568,7 @@ public abstract class SimklTasteDataSource {
         } else if (result instanceof NetworkFailure2) {
             return new NetworkResult(((NetworkFailure2) result).message);
         }
-        WhenGuard.noBranchMatched();
+        Unreachable.unreachable();
         return null;
     }
 
@@ -614,7 +614,7 @@ public abstract class SimklTasteDataSource {
                 tempFile.delete();
             }
         } catch (Exception e) {
-            LauncherUtils.logWarning("Failed saving viewing records to disk: ", e.getMessage(), TAG);
+            android.util.Log.w(TAG, "Failed saving viewing records to disk: " + e.getMessage());
         }
     }
 
@@ -640,7 +640,7 @@ public abstract class SimklTasteDataSource {
         String safeUserId = pattern.matcher(userId).replaceAll("_");
         File dir = new File(context.getFilesDir(), "taste");
         dir.mkdirs();
-        return new File(dir, LauncherUtils.concatThreeWithBuilder("simkl_records_", safeUserId, ".json"));
+        return new File(dir, LauncherUtils2.concatThreeWithBuilder("simkl_records_", safeUserId, ".json"));
     }
 
     public static boolean needsRefresh(SharedPreferences prefs, long lastSyncMs) {
@@ -656,7 +656,7 @@ public abstract class SimklTasteDataSource {
         // This request runs on the caller's thread. Any failure, a blank "all" field or an
         // unparseable date means refresh. Only a remote activity time no later than the stamp
         // keeps the cache.
-        Assertions activitiesResult = fetchJson(API_BASE + "/sync/activities", token, clientId);
+        FetchResult activitiesResult = fetchJson(API_BASE + "/sync/activities", token, clientId);
 
         if (activitiesResult instanceof FetchSuccess2) {
             try {
@@ -698,7 +698,7 @@ public abstract class SimklTasteDataSource {
         }
     }
 
-    public static void parseRatings(JSONArray arr, ContentType desiredContentType, ArrayList<WatchEntry> out) {
+    public static void parseRatings(JSONArray arr, MediaType desiredContentType, ArrayList<WatchEntry> out) {
         if (arr == null) return;
         for (int i = 0; i < arr.length(); i++) {
             JSONObject item = arr.optJSONObject(i);

@@ -276,7 +276,7 @@ public final class SimpleDecoder implements Decoder, BufferSource {
                         byteDecoder.reset();
                     }
                     // Decodes bytes from index 0 up to limit() of the backing array.
-                    DecodedBytes decoded = byteDecoder.decode(bytes, 0, limit);
+                    DecodedSubtitle decoded = byteDecoder.result(bytes, 0, limit);
                     long timeUs = sizedInput.timeUs;
                     long offsetUs = sizedInput.offsetUs;
                     byteOutput.timeUs = timeUs;

@@ -37,7 +37,7 @@ public final class SlowMotionSegments implements RemoteData {
             }
         }
         // Runs after the list is stored; an empty or one-segment list always passes.
-        Conditions.check(segmentsOrdered);
+        Assertions.check(segmentsOrdered);
     }
 
     @Override

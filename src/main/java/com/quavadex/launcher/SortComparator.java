@@ -52,7 +52,7 @@ public final class SortComparator implements Comparator {
             }
             case 4:
                 // Arguments are swapped, so larger timestamps sort first.
-                return StreamUtils.compareValues((Long) ((CachedResult) second).timestamp, (Long) ((CachedResult) first).timestamp);
+                return StreamUtils.compareValues((Long) ((CachedResult) second).second, (Long) ((CachedResult) first).second);
             case 5: {
                 // A null priority counts as 6. Priorities 8, null and 3 sort as 8, null, 3.
                 Integer defaultPriority = 6;

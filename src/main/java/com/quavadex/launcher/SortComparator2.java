@@ -15,8 +15,8 @@ public final class SortComparator2 implements Comparator {
     public final int compare(Object o1, Object o2) {
         switch (this.comparatorType) {
             case 0: {
-                ZipFileV1.ErrorDetails errorDetails = (ZipFileV1.ErrorDetails) o1;
-                return ((ZipFileV1.ErrorDetails) o2).position - errorDetails.position;
+                TrackFormat format = (TrackFormat) o1;
+                return ((TrackFormat) o2).bitrate - format.bitrate;
             }
             case 1:
                 return Integer.compare(((ScoredItem) o2).score, ((ScoredItem) o1).score);
@@ -53,9 +53,9 @@ public final class SortComparator2 implements Comparator {
                 Candidate other = (Candidate) o2;
                 boolean pinned = candidate.pinned;
                 int priority = candidate.priority;
-                SortOrder ordering = pinned && candidate.ascending ? SortDefaults.defaultOrder : SortDefaults.defaultOrder.reversed();
+                Comparator ordering = pinned && candidate.ascending ? SortDefaults.defaultOrder : SortDefaults.defaultOrder.reversed();
                 candidate.source.getClass();
-                return NullsOrder.instance.compareObjects(candidate.sortKey, other.sortKey, ordering).compareObjects(priority, other.priority, ordering).getZero();
+                return OrderingChain.ACTIVE.compareObjects(candidate.sortKey, other.sortKey, ordering).compareObjects(priority, other.priority, ordering).getZero();
             }
             case 9: {
                 byte[] bytes = (byte[]) o1;
@@ -93,7 +93,7 @@ public final class SortComparator2 implements Comparator {
                 return compare;
             }
             case 14:
-                return Integer.compare(((SizedItem) o1).item.size, ((SizedItem) o2).item.size);
+                return Integer.compare(((SizedItem) o1).count, ((SizedItem) o2).count);
             default:
                 return Long.compare(((TimedItem) o1).timestamp, ((TimedItem) o2).timestamp);
         }

@@ -76,11 +76,11 @@ public final class SortComparator3 implements Comparator {
             case 7:
                 return StreamUtils.compare(((QueueEntry) obj).position, ((QueueEntry) obj2).position);
             case 8:
-                String releaseDate = ((MediaItem) obj2).getReleaseDate();
+                String releaseDate = ((CatalogItem) obj2).getReleaseDate();
                 // Null release dates become empty strings so both sides are non-null. The
                 // arguments are swapped, so dates sort in descending order.
                 String date = releaseDate == null ? "" : releaseDate;
-                String releaseDate2 = ((MediaItem) obj).getReleaseDate();
+                String releaseDate2 = ((CatalogItem) obj).getReleaseDate();
                 return StreamUtils.compare(date, releaseDate2 != null ? releaseDate2 : "");
             case 9:
                 String str3 = ((FileItem) obj).name;
@@ -169,10 +169,10 @@ public final class SortComparator3 implements Comparator {
                 String lowerCase7b = ((FileItem) obj2).name.toLowerCase(locale7);
                 return StreamUtils.compare(lowerCase7, lowerCase7b);
             case 26:
-                String str8 = ((CachedResult) obj).name;
+                String str8 = (String) ((CachedResult) obj).first;
                 Locale locale8 = Locale.ROOT;
                 String lowerCase8 = str8.toLowerCase(locale8);
-                String lowerCase8b = ((CachedResult) obj2).name.toLowerCase(locale8);
+                String lowerCase8b = ((String) ((CachedResult) obj2).first).toLowerCase(locale8);
                 return StreamUtils.compare(lowerCase8, lowerCase8b);
             case 27:
                 // The arguments are swapped: descending by the first Long.

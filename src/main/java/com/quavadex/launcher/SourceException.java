@@ -11,4 +11,8 @@ public final class SourceException extends SourceBaseException {
     public SourceException(final String message, final Throwable cause) {
         super(message, cause);
     }
+
+    public SourceException(Throwable th) {
+        super(th);
+    }
 }

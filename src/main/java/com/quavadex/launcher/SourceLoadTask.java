@@ -76,6 +76,6 @@ public final class SourceLoadTask implements bq {
         }
         // The same set and activity are passed for every kind; only the key and label change.
         MainActivity.toggleSource(set, mainActivity, sourceKey, labelRes);
-        return jt0.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

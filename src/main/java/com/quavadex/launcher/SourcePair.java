@@ -5,12 +5,12 @@ import android.text.TextUtils;
 public final class SourcePair {
 
   public final String name;
-  public final Format2 firstSource;
-  public final Format2 secondSource;
+  public final TrackFormat firstSource;
+  public final TrackFormat secondSource;
   public final int firstIndex;
   public final int secondIndex;
 
-  public SourcePair(String name, Format2 firstSource, Format2 secondSource, int firstIndex, int secondIndex) {
+  public SourcePair(String name, TrackFormat firstSource, TrackFormat secondSource, int firstIndex, int secondIndex) {
     // At least one of the two indices must be zero; the check fails when both are nonzero.
     Assertions.checkArgument(firstIndex == 0 || secondIndex == 0);
 

@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
+
 public final class SourcesClickAction implements UnaryFunction {
    public final MainActivity activity;
    public final int position;
@@ -22,6 +24,6 @@ public final class SourcesClickAction implements UnaryFunction {
          activity.showSourcesMenu(position);
       }
 
-      return Unit.instance;
+      return Unit.INSTANCE;
    }
 }

@@ -4,12 +4,12 @@ import javax.net.ssl.SSLSocket;
 
 public final class SslSocketConfigurator implements SocketAdapterFactory {
     @Override
-    public final SslSocketHandler createProtocolHandler(SSLSocket socket) {
+    public final SocketAdapter openSocketAdapter(SSLSocket socket) {
         return new BcAlpnSupport();
     }
 
     @Override
-    public final boolean supportsSocket(SSLSocket socket) {
+    public final boolean isConscryptSocket(SSLSocket socket) {
         // The provider flag is read, but no socket is ever matched.
         boolean supported = BcPlatform.isSupported;
         return false;

@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import androidx.media3.common.util.Consumer;
+import kotlin.text.Charsets;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
@@ -93,7 +95,7 @@ public final class StorageHelper implements ByteDecoder {
             line.append((char) read);
         }
         // Reached only after 8192 characters without a newline.
-        Failures.fail("header line too long");
+        ErrorUtils.raise("header line too long");
         return null;
     }
 
@@ -336,7 +338,7 @@ public final class StorageHelper implements ByteDecoder {
                     try {
                         throw e;
                     } finally {
-                        Assertions.closeFinally(fileOut, e);
+                        kotlin.io.CloseableKt.closeFinally(fileOut, e);
                     }
                 }
                 fileOut.close();
@@ -413,7 +415,7 @@ public final class StorageHelper implements ByteDecoder {
                     TimeUnit timeUnit = TimeUnit.SECONDS;
                     SynchronousQueue<Runnable> synchronousQueue = new SynchronousQueue<>();
                     String k = Util2.clientName + " Dispatcher";
-                    NamedThreadFactory threadFactory = new NamedThreadFactory(k, false);
+                    NamedThreadFactory2 threadFactory = new NamedThreadFactory2(k, false);
                     this.first = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, timeUnit, synchronousQueue, threadFactory);
                 }
                 f = (ThreadPoolExecutor) this.first;
@@ -481,7 +483,7 @@ public final class StorageHelper implements ByteDecoder {
             int sectionLength = buffer.readUnsignedShort();
             int sectionEnd = buffer.position + sectionLength;
 
-            Cue build = null;
+            TextCue build = null;
             // A section running past the limit jumps to the limit, which ends the loop and ignores
             // that section.
             if (sectionEnd > limit) {
@@ -613,7 +615,7 @@ public final class StorageHelper implements ByteDecoder {
                         float heightFraction = cueBuilder.bitmapHeight / planeHeight;
                         // Position and size are fractions of the plane; x=480 in a 1920-wide plane
                         // gives 0.25.
-                        build = new Cue(null, null, null, bitmap, bitmapY / planeHeight, 0, 0, bitmapX / planeWidth, 0,
+                        build = new TextCue(null, null, null, bitmap, bitmapY / planeHeight, 0, 0, bitmapX / planeWidth, 0,
                                 Integer.MIN_VALUE, -3.4028235E38F, widthFraction, heightFraction, false, -16777216,
                                 Integer.MIN_VALUE, 0.0F);
                     }

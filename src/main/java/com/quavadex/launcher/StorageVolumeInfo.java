@@ -73,7 +73,7 @@ public final class StorageVolumeInfo {
 
     @Override
     public final String toString() {
-        return StringBuilderUtils.builderOf("StorageVolumeInfo(id=", id, ", title=", title, ", rootPath=")
+        return StringBuilders.of("StorageVolumeInfo(id=", id, ", title=", title, ", rootPath=")
                 .append(rootPath).append(", isRemovable=").append(isRemovable).append(", isUsb=").append(isUsb)
                 .append(", totalBytes=").append(totalBytes).append(", freeBytes=").append(freeBytes)
                 .append(", volume=").append(volume).append(")").toString();

@@ -6,5 +6,5 @@ public interface StreamOpener {
     /**
      * Implementations open a stream for the given builder and may throw IOException.
      */
-    StreamResult openStream(ConnectorBuilder p) throws IOException;
+    CodecAdapter openStream(ArtworkLoader p) throws IOException;
 }

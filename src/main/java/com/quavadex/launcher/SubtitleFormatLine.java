@@ -22,7 +22,7 @@ public final class SubtitleFormatLine {
      * @param formatLine The line to parse.
      */
     public static SubtitleFormatLine parse(String formatLine) {
-        Conditions.check(formatLine.startsWith("Format:"));
+        Assertions.check(formatLine.startsWith("Format:"));
         // substring(7) drops the "Format:" prefix, which is exactly 7 characters.
         String[] fields = TextUtils.split(formatLine.substring(7), ",");
         int fieldCount = fields.length;
@@ -32,7 +32,7 @@ public final class SubtitleFormatLine {
         int textIndex = -1;
         for (int i = 0; i < fieldCount; i++) {
             // Names match after trimming and lowercasing, so " START" counts as start.
-            String field = AppUtils.toLowerCase(fields[i].trim());
+            String field = AsciiUtil.toLowerCase(fields[i].trim());
             switch (field) {
                 case "start":
                     startIndex = i;

@@ -1,6 +1,6 @@
 package com.quavadex.launcher;
 
-public final class SuccessResult extends DeviceUtils {
+public final class SuccessResult extends PinRequestResult {
     public final SimklPinResponse response;
 
     public SuccessResult(SimklPinResponse response) {

@@ -1,8 +1,9 @@
 package com.quavadex.launcher;
 
+import kotlin.sequences.Sequence;
 import java.util.Iterator;
 
-public final class SwitchableIterable implements ElementSequence {
+public final class SwitchableIterable implements Sequence {
     // 0: source is an Iterable, 1: source is an Iterator, otherwise a String.
     public final int kind;
     public final Object source;
@@ -12,7 +13,7 @@ public final class SwitchableIterable implements ElementSequence {
         this.source = obj;
     }
 
-    @Override // com.quavadex.launcher.ElementSequence
+    @Override // kotlin.sequences.Sequence
     public final Iterator iterator() {
         switch (this.kind) {
             case 0:
@@ -23,7 +24,7 @@ public final class SwitchableIterable implements ElementSequence {
                 // construction.
                 return (Iterator) this.source;
             default:
-                return new StringIterator((String) this.source);
+                return kotlin.text.StringsKt.iterator((String) this.source);
         }
     }
 }

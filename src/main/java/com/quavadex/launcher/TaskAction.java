@@ -22,7 +22,7 @@ public final class TaskAction implements ResultCallback2 {
             case 0: {
                 PlaybackSnapshot snapshot = (PlaybackSnapshot) this.target;
                 PlaybackController2 controller = (PlaybackController2) obj;
-                Timeline timeline = snapshot.a;
+                Timeline timeline = snapshot.timeline;
                 controller.b(this.value);
                 break;
             }

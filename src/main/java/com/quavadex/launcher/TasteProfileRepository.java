@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.text.Charsets;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -32,7 +33,7 @@ public final class TasteProfileRepository {
     public TasteProfile getProfile(@Nullable final MediaType mediaType) {
         // Signing out drops every in-memory profile and the shared seed registry, so the next
         // connected call reloads from disk and the seed cache file is read again.
-        if (!SimklManager.isConnected(preferences)) {
+        if (!SimklAuth.isConnected(preferences)) {
             TasteProfileRepository.allProfile = null;
             TasteProfileRepository.moviesProfile = null;
             TasteProfileRepository.showsProfile = null;
@@ -41,7 +42,7 @@ public final class TasteProfileRepository {
             ScopeRegistry.loaded = false;
             return null;
         }
-        final String userId = SimklManager.getAccountName(preferences);
+        final String userId = SimklAuth.getAccountName(preferences);
         // The three static slots share one key, so a cached profile is only returned when it was
         // stored for the current account; a null slot falls through to the disk read.
         if (ObjectUtils.equal(TasteProfileRepository.profileKey, userId)) {
@@ -116,7 +117,7 @@ public final class TasteProfileRepository {
         }
     }
 
-    public boolean hasFeedback(@NonNull final MediaItem item) {
+    public boolean hasFeedback(@NonNull final CatalogItem item) {
         final List<FeedbackEntry> list = loadFeedback();
         final String cleanImdb = item.getCleanImdb();
         final Integer tmdbId = item.getTmdbMovieId();
@@ -139,7 +140,7 @@ public final class TasteProfileRepository {
      * Read-modify-write of the whole file; synchronized with loadFeedback so two calls on this
      * instance cannot interleave and lose an entry.
      */
-    public synchronized void recordFeedback(final int feedbackType, @NonNull final MediaItem item) {
+    public synchronized void recordFeedback(final int feedbackType, @NonNull final CatalogItem item) {
         final List<FeedbackEntry> currentFeedback = loadFeedback();
         final List<FeedbackEntry> newFeedback = new ArrayList<>(currentFeedback);
         
@@ -207,7 +208,7 @@ public final class TasteProfileRepository {
 
     @NonNull
     public File feedbackFile() {
-        final String userId = SimklManager.getAccountName(preferences);
+        final String userId = SimklAuth.getAccountName(preferences);
         // This keeps only letters, digits and underscores, which is stricter than profileFile:
         // account "a.b-c" gives "feedback_a_b_c.json" here but "profile_a.b-c.json" there.
         final String safeUserId = userId.replaceAll("[^a-zA-Z0-9_]", "_");
@@ -218,8 +219,8 @@ public final class TasteProfileRepository {
 
     @NonNull
     public TasteProfile buildProfile(final boolean force, @Nullable final ProfileCallback callback, @Nullable final MediaType mediaType) {
-        final String userId = SimklManager.getAccountName(preferences);
-        final List<NormalizedViewingRecord> records;
+        final String userId = SimklAuth.getAccountName(preferences);
+        final List<WatchEntry> records;
         if (callback != null) {
             records = callback.records();
         } else {
@@ -276,8 +277,8 @@ public final class TasteProfileRepository {
             }
         }
         
-        final java.util.List<NormalizedViewingRecord> recordsWithTmdb = new java.util.ArrayList<>();
-        for (NormalizedViewingRecord r : records) {
+        final java.util.List<WatchEntry> recordsWithTmdb = new java.util.ArrayList<>();
+        for (WatchEntry r : records) {
             Integer tmdb = r.getTmdbId();
             if (tmdb != null && tmdb > 0) {
                 recordsWithTmdb.add(r);
@@ -285,12 +286,12 @@ public final class TasteProfileRepository {
         }
         // Newest watch first, and records without a watch time go last. Only the 50 newest records
         // with a positive TMDb id are considered for fetching.
-        final Comparator<NormalizedViewingRecord> comparator = Comparator.comparing(
-            NormalizedViewingRecord::getWatchedAt,
+        final Comparator<WatchEntry> comparator = Comparator.comparing(
+            WatchEntry::getWatchedAt,
             Comparator.nullsLast(Comparator.reverseOrder())
         );
         
-        final java.util.List<NormalizedViewingRecord> topRecords = recordsWithTmdb.stream()
+        final java.util.List<WatchEntry> topRecords = recordsWithTmdb.stream()
             .sorted(comparator)
             .limit(50)
             .collect(Collectors.toList());
@@ -301,7 +302,7 @@ public final class TasteProfileRepository {
         // count, so up to 50 requests of up to 3 s connect plus 3 s read each can still happen.
         final int MAX_FETCH = 12;
         
-        for (NormalizedViewingRecord r : topRecords) {
+        for (WatchEntry r : topRecords) {
             Integer tmdbIdNull = r.getTmdbId();
             if (tmdbIdNull == null) continue;
             int tmdbId = tmdbIdNull;
@@ -384,8 +385,8 @@ public final class TasteProfileRepository {
             }
         }
 
-        final List<NormalizedViewingRecord> enrichedRecords = new ArrayList<>(records.size());
-        for (final NormalizedViewingRecord r : records) {
+        final List<WatchEntry> enrichedRecords = new ArrayList<>(records.size());
+        for (final WatchEntry r : records) {
             final Integer tmdbId = r.getTmdbId();
             if (tmdbId != null && tmdbId > 0) {
                 final boolean isMovie = r.getContentType() == MediaType.MOVIE;
@@ -404,7 +405,7 @@ public final class TasteProfileRepository {
                     }
                     final String originalLanguage = r.getOriginalLanguage() != null ? r.getOriginalLanguage() : metadata.getOriginalLanguage();
                     final Integer year = r.getYear() != null ? r.getYear() : metadata.getReleaseYear();
-                    enrichedRecords.add(NormalizedViewingRecord.copy(r, year, originalLanguage, mergedGenres, null, 0, null, null, 16047));
+                    enrichedRecords.add(WatchEntry.copy(r, year, originalLanguage, mergedGenres, null, 0, null, null, 16047));
                     continue;
                 }
             }
@@ -451,7 +452,7 @@ public final class TasteProfileRepository {
         String userId = profile.getUserId();
         // A profile with a blank user id is filed under the current account name.
         if (StringUtils.isBlank(userId)) {
-            userId = SimklManager.getAccountName(preferences);
+            userId = SimklAuth.getAccountName(preferences);
         }
         // The in-memory slot is updated before the write, so it holds the profile even when the
         // write fails.

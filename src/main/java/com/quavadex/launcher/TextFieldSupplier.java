@@ -6,7 +6,7 @@ import android.widget.EditText;
  * Task that runs one MainActivity action on text, picked by kind. 0 saves the MdbList key, 1 saves
  * the Simkl client id, and any other value verifies the Simkl token.
  */
-public final class TextFieldSupplier implements Task {
+public final class TextFieldSupplier implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
     public final EditText text;
@@ -20,7 +20,7 @@ public final class TextFieldSupplier implements Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         MainActivity host;
         EditText text;
         switch (kind) {
@@ -40,8 +40,8 @@ public final class TextFieldSupplier implements Task {
                 MainActivity.verifySimklToken(text, host);
                 break;
         }
-        // The result is jt0.a whichever action ran.
-        return jt0.a;
+        // The result is Unit whichever action ran.
+        return kotlin.Unit.INSTANCE;
 
     }
 }

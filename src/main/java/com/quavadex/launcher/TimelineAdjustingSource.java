@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 import android.util.Pair;
 
 /**
@@ -32,7 +33,7 @@ extends PassthroughSource {
             this.hasPreparedTimeline = true;
             return;
         }
-        MediaEntry mediaEntry = baseSource.getMediaItem();
+        Ad mediaEntry = baseSource.getMediaItem();
         this.timeline = new PlaceholderUidTimeline(new SingleWindowTimeline(mediaEntry), TimelineWindow.DEFAULT_UID, PlaceholderUidTimeline.placeholderUid);
     }
 
@@ -54,7 +55,7 @@ extends PassthroughSource {
         if (this.timelineReady) {
             Object uid = mediaPeriodId.periodUid;
             // Period ids still carrying the placeholder uid are rewritten to the real period uid.
-            mediaPeriodHolder.preparePeriod(mediaPeriodId.withPeriodUid(this.timeline.periodUid != null && uid.equals(PlaceholderUidTimeline.placeholderUid) ? this.timeline.periodUid : uid));
+            mediaPeriodHolder.preparePeriod(mediaPeriodId.copyWithPeriodUid(this.timeline.periodUid != null && uid.equals(PlaceholderUidTimeline.placeholderUid) ? this.timeline.periodUid : uid));
             return mediaPeriodHolder;
         }
         // Before the timeline is ready the holder is kept pending, and the delegate is prepared at
@@ -72,7 +73,7 @@ extends PassthroughSource {
         // Precondition: pendingPeriod is non-null. Returns false, leaving the position unchanged,
         // when its uid is not in the timeline.
         MediaPeriodHolder pendingPeriod = this.pendingPeriod;
-        int n = this.timeline.indexOf(pendingPeriod.mediaPeriodId.periodUid);
+        int n = this.timeline.getIndexOfPeriod(pendingPeriod.mediaPeriodId.periodUid);
         if (n == -1) {
             return false;
         }
@@ -113,16 +114,16 @@ extends PassthroughSource {
     }
 
     @Override
-    public final void updateMediaItem(MediaEntry mediaEntry) {
+    public final void updateMediaItem(Ad mediaEntry) {
         // Once a timeline has been seen, its uids are kept and only the media item changes.
         if (this.hasPreparedTimeline) {
             PlaceholderUidTimeline current = this.timeline;
-            ForwardingTimeline forwardingTimeline = new ForwardingTimeline(this.timeline.wrapped, mediaEntry);
+            ForwardingTimeline forwardingTimeline = new ForwardingTimeline(this.timeline.timeline, mediaEntry);
             this.timeline = new PlaceholderUidTimeline(forwardingTimeline, current.windowUid, current.periodUid);
         } else {
             this.timeline = new PlaceholderUidTimeline(new SingleWindowTimeline(mediaEntry), TimelineWindow.DEFAULT_UID, PlaceholderUidTimeline.placeholderUid);
         }
-        this.delegate.updateMediaItem(mediaEntry);
+        this.delegate.setSourceInfo(mediaEntry);
     }
 
     @Override
@@ -131,11 +132,11 @@ extends PassthroughSource {
         Object replacedUid = this.timeline.periodUid;
         // Reverse of the mapping in createPeriod: the real period uid is turned back into the
         // placeholder uid.
-        return mediaPeriodId.withPeriodUid(replacedUid != null && replacedUid.equals(uid) ? PlaceholderUidTimeline.placeholderUid : uid);
+        return mediaPeriodId.copyWithPeriodUid(replacedUid != null && replacedUid.equals(uid) ? PlaceholderUidTimeline.placeholderUid : uid);
     }
 
     @Override
-    public final void onTimelineChanged(Timeline newTimeline) {
+    public final void onPrepare(Timeline newTimeline) {
         MediaPeriodId idToPrepare;
         // After the first real timeline, later ones only replace the content under the same uids
         // and re-clamp the pending seek.
@@ -170,8 +171,8 @@ extends PassthroughSource {
                 // The pending start is read against the old placeholder timeline and turned into a
                 // window position.
                 this.timeline.getPeriodByUid(pendingPeriod.mediaPeriodId.periodUid, period);
-                positionUs = period.windowOffsetUs + startPositionUs;
-                this.timeline.fillWindow(0, window, 0L);
+                positionUs = period.positionUs + startPositionUs;
+                this.timeline.getWindow(0, window, 0L);
                 // A period that started at the placeholder's default position follows the new
                 // window's default instead.
                 if (positionUs == window.defaultPositionUs) {
@@ -196,7 +197,7 @@ extends PassthroughSource {
             if (pending != null && this.updatePeriodPosition(periodPositionUs)) {
                 MediaPeriodId mediaPeriodId = pending.mediaPeriodId;
                 Object uid = mediaPeriodId.periodUid;
-                idToPrepare = mediaPeriodId.withPeriodUid(this.timeline.periodUid != null && uid.equals(PlaceholderUidTimeline.placeholderUid) ? this.timeline.periodUid : uid);
+                idToPrepare = mediaPeriodId.copyWithPeriodUid(this.timeline.periodUid != null && uid.equals(PlaceholderUidTimeline.placeholderUid) ? this.timeline.periodUid : uid);
             } else {
                 idToPrepare = null;
             }

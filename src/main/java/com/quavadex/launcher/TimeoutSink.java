@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import java.io.IOException;
+
 /**
  * Sink that writes through the exchange's sink under its own timeout wrapper.
  */
@@ -11,11 +13,11 @@ public final class TimeoutSink implements BufferedSink {
 
     public TimeoutSink(HttpExchange httpExchange) {
         this.connection = httpExchange;
-        this.timeout = new TimeoutWrapper(httpExchange.sink.getTimeout());
+        this.timeout = new TimeoutWrapper(httpExchange.sink.timeout());
     }
 
     @Override
-    public final SinkTimeout getTimeout() {
+    public final Timeout timeout() {
         return this.timeout;
     }
 
@@ -31,15 +33,15 @@ public final class TimeoutSink implements BufferedSink {
         }
         this.closed = true;
         TimeoutWrapper wrapper = this.timeout;
-        SinkTimeout delegate = wrapper.delegate;
-        wrapper.delegate = SinkTimeout.NONE;
+        Timeout delegate = wrapper.delegate;
+        wrapper.delegate = Timeout.NONE;
         delegate.clearTimeout();
         delegate.clearDeadline();
         this.connection.state = 3;
     }
 
     @Override // BufferedSink
-    public final void write(long byteCount, Buffer2 source) {
+    public final void write(long byteCount, Buffer2 source) throws IOException {
         // Writing after close is rejected with "closed".
         if (this.closed) {
             Logger2.throwIllegalState("closed");
@@ -51,7 +53,7 @@ public final class TimeoutSink implements BufferedSink {
     }
 
     @Override // BufferedSink
-    public final void flush() {
+    public final void flush() throws IOException {
         // Flushing after close is silently ignored.
         if (this.closed) {
             return;

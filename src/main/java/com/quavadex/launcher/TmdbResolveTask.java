@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import android.os.Handler;
 import android.util.Log;
 
@@ -62,7 +63,7 @@ public final class TmdbResolveTask implements Task {
             if (connection2.getResponseCode() == 200) {
                 InputStream inputStream = connection2.getInputStream();
                 inputStream.getClass();
-                Charset charset = TextCharsets.charset;
+                Charset charset = java.nio.charset.StandardCharsets.UTF_8;
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
                 String responseBody;
@@ -227,7 +228,7 @@ public final class TmdbResolveTask implements Task {
                         String lowerCase = query.toLowerCase(Locale.ROOT);
                         lowerCase.getClass();
                         cache.put(StringUtils.trim(lowerCase).toString(), new MenuOption(resolvedImdbId, bestId, bestIsMovie));
-                        MediaItem mediaItem = new MediaItem(String.valueOf(bestId), query, null, null, resolvedImdbId, bestIsMovie ? Integer.valueOf(bestId) : null, !bestIsMovie ? Integer.valueOf(bestId) : null, null, bestIsMovie ? MediaType.MOVIE : MediaType.SHOW, null, null, null, null, null, null, null, null, null, 261772, null);
+                        CatalogItem mediaItem = new CatalogItem(String.valueOf(bestId), query, null, null, resolvedImdbId, bestIsMovie ? Integer.valueOf(bestId) : null, !bestIsMovie ? Integer.valueOf(bestId) : null, null, bestIsMovie ? MediaType.MOVIE : MediaType.SHOW, null, null, null, null, null, null, null, null, null, 261772, null);
                         double resolvedScore = best.score;
                         Integer resolvedYear = best.year;
                         String id = mediaItem.getId();
@@ -247,7 +248,7 @@ public final class TmdbResolveTask implements Task {
             FilterModeKt.logWarning("resolveMediaItem error: ", e.getMessage(), "HomeOverride");
         }
         // Nothing matched: hand back an unresolved movie item.
-        handler.post(new DeferredCall(callback, new MediaItem("", query, null, null, null, null, null, null, MediaType.MOVIE, null, null, null, null, null, null, null, null, null, 261884, null), 1));
+        handler.post(new DeferredCall(callback, new CatalogItem("", query, null, null, null, null, null, null, MediaType.MOVIE, null, null, null, null, null, null, null, null, null, 261884, null), 1));
         return Unit.INSTANCE;
     }
 }

@@ -100,7 +100,7 @@ public final class TmdbSearchTask implements Callable {
 
          InputStream inputStream = httpConnection.getInputStream();
          inputStream.getClass();
-         Charset charset = TextCharsets.UTF_8;
+         Charset charset = java.nio.charset.StandardCharsets.UTF_8;
          InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
          reader = new BufferedReader(inputStreamReader, 8192);
       } catch (Exception e) {

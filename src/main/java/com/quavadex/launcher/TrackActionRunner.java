@@ -23,7 +23,7 @@ public final class TrackActionRunner implements Task {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object execute() {
         MainActivity mainActivity = this.activity;
         switch (this.actionType) {
             case 0:
@@ -54,6 +54,6 @@ public final class TrackActionRunner implements Task {
                 mainActivity4.assignChoice(button3, val3, new ActionEvent(5, first3, second3));
                 break;
         }
-        return jt0.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -24,9 +24,9 @@ public final class TransferClickListener implements View.OnClickListener {
     public final TextView waitingText;
     public final View layoutView;
     public final TextView cancelView;
-    public final DeviceScanner session;
+    public final DeviceServer session;
 
-    public TransferClickListener(TransferPanel controller, LinearLayout container, TextView nameText, TextView statusText, DeviceInfo target, TextView waitingText, View layoutView, TextView cancelView, DeviceScanner session) {
+    public TransferClickListener(TransferPanel controller, LinearLayout container, TextView nameText, TextView statusText, DeviceInfo target, TextView waitingText, View layoutView, TextView cancelView, DeviceServer session) {
         this.controller = controller;
         this.container = container;
         this.nameText = nameText;
@@ -41,7 +41,7 @@ public final class TransferClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DeviceInfo deviceInfo = this.target;
-        String deviceName = deviceInfo.name;
+        String deviceName = deviceInfo.alias;
         TransferPanel controller = this.controller;
         ArrayList items = controller.items;
         // With nothing selected, only a short toast appears and no send starts.

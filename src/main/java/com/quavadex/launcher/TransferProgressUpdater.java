@@ -73,7 +73,7 @@ public final class TransferProgressUpdater implements Runnable {
         String fileName = progress.fileName;
         long totalBytes = progress.totalBytes;
         FutureHolder futureHolder = state;
-        Object mode = futureHolder.mode;
+        Object mode = futureHolder.value;
         TextView modeTitle = this.modeTitle;
         TextView modeSubtitle = this.modeSubtitle;
         LinearLayout modePanel = TransferProgressUpdater.this.modePanel;
@@ -82,7 +82,7 @@ public final class TransferProgressUpdater implements Runnable {
         // runs once per switch rather than on every progress tick.
         if (receiving) {
             if (!ObjectUtils.areEqual(mode, "receive")) {
-                futureHolder.mode = "receive";
+                futureHolder.value = "receive";
                 TransferPanel.applyTabState(futureHolder, modeTitle, modeSubtitle, modePanel, modeContainer, host);
             }
             // 0 is View.VISIBLE. The panel is shown again on every run, including the finished and
@@ -133,7 +133,7 @@ public final class TransferProgressUpdater implements Runnable {
             }
         } else {
             if (!ObjectUtils.areEqual(mode, "send")) {
-                futureHolder.mode = "send";
+                futureHolder.value = "send";
                 TransferPanel.applyTabState(futureHolder, modeTitle, modeSubtitle, modePanel, modeContainer, host);
             }
             sendPanel.setVisibility(0);

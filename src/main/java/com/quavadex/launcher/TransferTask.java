@@ -65,7 +65,7 @@ public final class TransferTask implements Runnable {
      * Builds kind 8 with the view as primary, the tab as secondary and the activity as tertiary,
      * the order case 8 reads them in.
      */
-    public TransferTask(View view, MainActivity activity, ShowListType tab) {
+    public TransferTask(View view, MainActivity activity, CalendarTab tab) {
         this.taskKind = 8;
         this.primary = view;
         this.tertiary = activity;
@@ -76,7 +76,7 @@ public final class TransferTask implements Runnable {
         switch (taskKind) {
             case 0: {
             CalendarManager manager = (CalendarManager) primary;
-            ShowListType tab = (ShowListType) secondary;
+            CalendarTab tab = (CalendarTab) secondary;
             ListResultCallback callback = (ListResultCallback) tertiary;
             Collection results = manager.loadEpisodes(tab, false);
             // An empty result never reaches the callback.
@@ -156,7 +156,7 @@ public final class TransferTask implements Runnable {
                         .apply();
                 Log.i("StreamerCricket", matches.size() + " matches (anyLive=" + anyLive + "), " + hits + " requests today");
                 // The callback gets the parsed matches on the main thread.
-                handler.post(new LauncherTask(callback, matches, 5));
+                handler.post(new BackgroundTask(callback, matches, 5));
 
             } catch (Exception e) {
                 Log.w("StreamerCricket", "Refresh failed: " + e.getMessage());
@@ -218,12 +218,12 @@ public final class TransferTask implements Runnable {
         case 4: {
             String subnet = (String) primary;
             String localIp = (String) secondary;
-            DeviceScanner ds = (DeviceScanner) tertiary;
+            DeviceServer ds = (DeviceServer) tertiary;
             ExecutorService pool = Executors.newFixedThreadPool(25);
             for (int i = 1; i < 255; i++) {
                 String ip = subnet + "." + i;
                 if (ip.equals(localIp)) continue;
-                pool.execute(new LauncherTask(ip, ds, 11));
+                pool.execute(new BackgroundTask(ip, ds, 11));
             }
             // shutdown lets queued probes still run but does not wait for them, so this task
             // returns while the scan goes on.
@@ -288,7 +288,7 @@ public final class TransferTask implements Runnable {
         case 8: {
             View v2 = (View) primary;
             MainActivity activity = (MainActivity) tertiary;
-            ShowListType tab = (ShowListType) secondary;
+            CalendarTab tab = (CalendarTab) secondary;
             // Shows the tab only if the view is still focused and the chosen tab has not changed
             // meanwhile.
             if (v2.isFocused() && activity.calendarTab == tab) {
@@ -320,7 +320,7 @@ public final class TransferTask implements Runnable {
         case 10: {
             String query = (String) primary;
             MainActivity activity = (MainActivity) secondary;
-            PlaylistState playlist = (PlaylistState) tertiary;
+            MixCard playlist = (MixCard) tertiary;
             MusicPlaybackManager mgr = activity.musicPlaybackManager;
             List loaded = InnertubeResolver.search(query, mgr.recentlyPlayed, 25, true);
             activity.mainHandler.post(new TransferTask(loaded, activity, playlist, 12));
@@ -383,7 +383,7 @@ public final class TransferTask implements Runnable {
         case 12: {
             List loaded = (List) primary;
             MainActivity activity = (MainActivity) secondary;
-            PlaylistState playlist = (PlaylistState) tertiary;
+            MixCard playlist = (MixCard) tertiary;
             if (!loaded.isEmpty()) {
                 MusicPlaybackManager mgr = activity.musicPlaybackManager;
                 List tracks = (List) loaded;
@@ -396,7 +396,7 @@ public final class TransferTask implements Runnable {
                 }
                 activity.showMusicPlaying();
             } else {
-                Toast.makeText(activity, "No tracks found for '" + playlist.name + "'", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "No tracks found for '" + playlist.title + "'", Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -507,7 +507,7 @@ public final class TransferTask implements Runnable {
             MainActivity activity = (MainActivity) secondary;
             android.app.Dialog dialog = (android.app.Dialog) tertiary;
             // Does nothing if authorization finished before this timer fired.
-            if (!state.completed) {
+            if (!state.value) {
                 Toast.makeText(activity, "SIMKL authorization code expired. Please try again.", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
@@ -515,7 +515,7 @@ public final class TransferTask implements Runnable {
         }
 
         case 18: {
-            FileEntry currentTrack = (FileEntry) primary;
+            TrackInfo currentTrack = (TrackInfo) primary;
             MainActivity activity = (MainActivity) secondary;
             ImageView target = (ImageView) tertiary;
             try {
@@ -534,7 +534,7 @@ public final class TransferTask implements Runnable {
                     is.close();
                 }
                 Bitmap bmp = StreamUtils.decodeScaled(bytes, 56, 56);
-                if (bmp != null) activity.mainHandler.post(new LauncherTask(target, bmp, 24));
+                if (bmp != null) activity.mainHandler.post(new BackgroundTask(target, bmp, 24));
             } catch (Throwable e) {
                 // ignore
             }
@@ -543,12 +543,12 @@ public final class TransferTask implements Runnable {
 
         case 19: {
             MainActivity activity = (MainActivity) primary;
-            FileEntry currentTrack = (FileEntry) secondary;
+            TrackInfo currentTrack = (TrackInfo) secondary;
             String trackId = currentTrack.id;
             List files = (List) tertiary;
 
             MusicPlaybackManager mgr = activity.musicPlaybackManager;
-            FileEntry currentNow = mgr.currentTrack();
+            TrackInfo currentNow = mgr.currentTrack();
             String currentPath = currentNow != null ? currentNow.id : null;
             // Drops the update if a different track started since this work began.
             if (!Objects.equals(currentPath, trackId)) return;
@@ -559,7 +559,7 @@ public final class TransferTask implements Runnable {
             for (Object o : files) {
                 // Every entry with the playing track's id is removed, so the track appears once,
                 // at index 0.
-                if (!((FileEntry) o).id.equals(trackId)) rest.add(o);
+                if (!((TrackInfo) o).id.equals(trackId)) rest.add(o);
             }
             List queue = mgr2.queue;
             queue.clear();
@@ -642,11 +642,11 @@ public final class TransferTask implements Runnable {
 
         // Every kind not handled above lands here and is treated as an install.
         default: {
-            UpdateManager manager = (UpdateManager) primary;
+            UpdateChecker manager = (UpdateChecker) primary;
             Activity act = (Activity) secondary;
             File apkFile = (File) tertiary;
             try {
-                UpdateManager.commitInstallSession(act, apkFile);
+                UpdateChecker.commitInstallSession(act, apkFile);
             } catch (Exception e) {
                 Log.e("UpdateManager", "Session install failed, falling back to legacy intent", e);
                 manager.mainHandler.post(new BackgroundTask2(manager, act, apkFile));
@@ -659,9 +659,9 @@ public final class TransferTask implements Runnable {
 
     private void sendFilesToReceiver() {
         DeviceInfo info = (DeviceInfo) primary;
-        DeviceScanner ds = (DeviceScanner) secondary;
-        Handler h = ds.handler;
-        AtomicBoolean active = ds.sending;
+        DeviceServer ds = (DeviceServer) secondary;
+        Handler h = ds.mainHandler;
+        AtomicBoolean active = ds.transferActive;
         LazyProvider cp = ds.clientProvider;
         List files = (List) tertiary;
         AtomicBoolean cancel = ds.cancelled;
@@ -675,11 +675,11 @@ public final class TransferTask implements Runnable {
                     ? CollectionUtils2.listOf(new String[]{"http", "https"})
                     : CollectionUtils2.listOf(new String[]{"https", "http"});
             JSONObject prepareJson = new JSONObject();
-            prepareJson.put("info", ds.buildInfo());
+            prepareJson.put("info", ds.buildInfoJson());
             JSONObject filesJson = new JSONObject();
             int idx = 0;
             for (Object o : files) {
-                AppEntry entry = (AppEntry) o;
+                FileEntry entry = (FileEntry) o;
                 // Ids are "file_" plus the list index; the upload loop rebuilds the same ids from
                 // its own index, so the files list must not change order between the two loops.
                 String fid = "file_" + idx;
@@ -694,7 +694,7 @@ public final class TransferTask implements Runnable {
             prepareJson.put("files", filesJson);
 
             // Try each scheme in order until the receiver accepts the prepare request
-            HttpResponse resp = null;
+            okhttp3.Response resp = null;
             Exception err = null;
             String usedScheme = proto;
             String baseUrl = "";
@@ -702,11 +702,11 @@ public final class TransferTask implements Runnable {
                 String scheme = (String) s;
                 if (cancel.get()) break;
                 String url = scheme + "://" + ip + ":" + fallbackPort;
-                HttpRequestBuilder prepReq = new HttpRequestBuilder();
+                okhttp3.Request.Builder prepReq = new okhttp3.Request.Builder();
                 prepReq.url(url + "/api/localsend/v2/prepare-upload");
                 String json = prepareJson.toString();
-                HttpMediaType jsonMedia = MathUtils.parseMediaType("application/json");
-                Charset charset = DefaultCharsets.UTF_8;
+                okhttp3.MediaType jsonMedia = okhttp3.MediaType.get("application/json");
+                Charset charset = kotlin.text.Charsets.UTF_8;
                 Charset declared = jsonMedia.charset(null);
                 if (declared != null) {
                     charset = declared;
@@ -714,26 +714,26 @@ public final class TransferTask implements Runnable {
                     String withCharset = jsonMedia + "; charset=utf-8";
                     jsonMedia = null;
                     try {
-                        jsonMedia = MathUtils.parseMediaType(withCharset);
+                        jsonMedia = okhttp3.MediaType.get(withCharset);
                     } catch (IllegalArgumentException ignored) {
                     }
                 }
                 byte[] bytes = json.getBytes(charset);
                 int length = bytes.length;
-                RangeChecks.checkOffsetAndCount(bytes.length, 0L, length);
-                prepReq.method("POST", new ByteArrayRequestBody(jsonMedia, length, bytes));
-                ArtworkLoader prepare = prepReq.build();
-                ConnectionHandle2 call = new ConnectionHandle2((HttpClient) cp.get(), prepare);
+                okhttp3.internal.Util.checkOffsetAndCount(bytes.length, 0L, length);
+                prepReq.method("POST", okhttp3.RequestBody.create(bytes, jsonMedia, 0, length));
+                okhttp3.Request prepare = prepReq.build();
+                okhttp3.Call call = ((okhttp3.OkHttpClient) cp.get()).newCall(prepare);
                 ds.activeCall = call;
                 try {
-                    HttpResponse r = call.execute();
+                    okhttp3.Response r = call.execute();
                     if (r.isSuccessful()) {
                         resp = r;
                         usedScheme = scheme;
                         baseUrl = url;
                         break;
                     }
-                    int code = r.code;
+                    int code = r.code();
                     // The thrown message must keep the word "rejected", since the catch below uses
                     // it to tell a refusal from a connection failure.
                     if (code == 403 || code == 401) throw new IOException("Receiver rejected transfer (HTTP " + code + ")");
@@ -756,20 +756,20 @@ public final class TransferTask implements Runnable {
             // Stores the device under the scheme that actually answered, so later sends start with
             // it.
             ds.devices.put(ip, upInfo);
-            String body = resp.body != null ? resp.body.string() : "";
+            String body = resp.body() != null ? resp.body().string() : "";
             JSONObject prepareResp = new JSONObject(body);
             String sessionId = prepareResp.getString("sessionId");
             JSONObject uploadFiles = prepareResp.getJSONObject("files");
 
             long totalSize = 0;
-            for (Object o : files) totalSize += ((AppEntry) o).size;
+            for (Object o : files) totalSize += ((FileEntry) o).size;
             UploadProgress progress = new UploadProgress();
 
             int total = files.size();
             // Cancellation is checked only between files; a file already uploading runs until its
             // call ends.
             for (int i = 0; i < total && !cancel.get(); i++) {
-                AppEntry entry = (AppEntry) files.get(i);
+                FileEntry entry = (FileEntry) files.get(i);
                 String fid = "file_" + i;
                 // getString throws if the receiver left this id out of its reply, which aborts the
                 // whole transfer, not just this file.
@@ -787,22 +787,22 @@ public final class TransferTask implements Runnable {
 
                 String uploadUrl = baseUrl + "/api/localsend/v2/upload?sessionId=" + sessionId + "&fileId=" + fid + "&token=" + token;
                 ProgressBody uploadBody = new ProgressBody(entry, is, ds, progress, totalSize, info, i, files);
-                HttpRequestBuilder uploadReq = new HttpRequestBuilder();
+                okhttp3.Request.Builder uploadReq = new okhttp3.Request.Builder();
                 uploadReq.url(uploadUrl);
                 uploadReq.method("POST", uploadBody);
-                ArtworkLoader uploadRequest = uploadReq.build();
-                ConnectionHandle2 uploadCall = new ConnectionHandle2((HttpClient) cp.get(), uploadRequest);
+                okhttp3.Request uploadRequest = uploadReq.build();
+                okhttp3.Call uploadCall = ((okhttp3.OkHttpClient) cp.get()).newCall(uploadRequest);
                 ds.activeCall = uploadCall;
-                HttpResponse uploadResp = uploadCall.execute();
+                okhttp3.Response uploadResp = uploadCall.execute();
                 // A non-success reply after cancel is not treated as an error, so a cancelled
                 // upload reaches the cancelled branch below.
                 if (!uploadResp.isSuccessful() && !cancel.get()) {
-                    throw new IOException("Upload failed for " + entry.name + " (HTTP " + uploadResp.code + ")");
+                    throw new IOException("Upload failed for " + entry.name + " (HTTP " + uploadResp.code() + ")");
                 }
             }
             if (cancel.get()) {
                 active.set(false);
-                h.post(new ScannerUiTask(ds, 5));
+                h.post(new DiscoveryTask(ds, 5));
             } else {
                 active.set(false);
                 h.post(new TransferResultTask(ds, files, info, totalSize, 1));

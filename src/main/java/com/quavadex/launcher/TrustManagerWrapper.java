@@ -31,7 +31,7 @@ public final class TrustManagerWrapper extends MathUtils {
     }
 
     @Override
-    public final List checkServerTrusted(String hostname, List certs) {
+    public final List cleanChain(String hostname, List certs) {
         // Converts the list to the array the platform checker expects.
         X509Certificate[] certificates = (X509Certificate[]) certs.toArray(new X509Certificate[0]);
         try {

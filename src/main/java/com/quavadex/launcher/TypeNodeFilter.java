@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import android.graphics.Rect;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -95,7 +96,7 @@ public final class TypeNodeFilter implements UnaryFunction {
                 sb.append(config.order);
                 sb.append(":");
                 sb.append(items.size());
-                MediaItem mediaItem = (MediaItem) CollectionUtils.firstOrNull(items);
+                CatalogItem mediaItem = (CatalogItem) CollectionUtils.firstOrNull(items);
                 String str = "";
                 if (mediaItem != null) {
                     str = mediaItem.getId();
@@ -124,7 +125,7 @@ public final class TypeNodeFilter implements UnaryFunction {
                 sb2.append(config2.order);
                 sb2.append(":");
                 sb2.append(items2.size());
-                MediaItem mediaItem2 = (MediaItem) CollectionUtils.firstOrNull(items2);
+                CatalogItem mediaItem2 = (CatalogItem) CollectionUtils.firstOrNull(items2);
                 return MessageBuilder.appendAndBuild(sb2, ":", mediaItem2 != null ? mediaItem2.getId() : null);
             }
             case 12: {
@@ -138,7 +139,7 @@ public final class TypeNodeFilter implements UnaryFunction {
                 sb3.append(config3.order);
                 sb3.append(":");
                 sb3.append(items3.size());
-                MediaItem mediaItem3 = (MediaItem) CollectionUtils.firstOrNull(items3);
+                CatalogItem mediaItem3 = (CatalogItem) CollectionUtils.firstOrNull(items3);
                 return MessageBuilder.appendAndBuild(sb3, ":", mediaItem3 != null ? mediaItem3.getId() : null);
             }
             case 13: {
@@ -152,7 +153,7 @@ public final class TypeNodeFilter implements UnaryFunction {
                 sb4.append(config4.order);
                 sb4.append(":");
                 sb4.append(items4.size());
-                MediaItem mediaItem4 = (MediaItem) CollectionUtils.firstOrNull(items4);
+                CatalogItem mediaItem4 = (CatalogItem) CollectionUtils.firstOrNull(items4);
                 return MessageBuilder.appendAndBuild(sb4, ":", mediaItem4 != null ? mediaItem4.getId() : null);
             }
             case 14: {
@@ -209,7 +210,7 @@ public final class TypeNodeFilter implements UnaryFunction {
             }
             case 18:
                 ((Integer) t).getClass();
-                return Unit.instance;
+                return Unit.INSTANCE;
             case 19: {
                 String s3 = (String) t;
                 return StringUtils.trim(s3).toString();

@@ -6,7 +6,7 @@ public abstract class TypedNode extends BaseTask implements Counted {
     /**
      * kind is always 2, whatever the subclass.
      */
-    public TypedNode(CompletionHandle completion) {
+    public TypedNode(Continuation completion) {
         super(completion);
         this.kind = 2;
     }

@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -50,7 +52,7 @@ public final class UiActionTask implements Task {
 
                 // Hands both layouts to TransferTask on the device's handler instead of running
                 // the work here.
-                DeviceInfo card = ((DeviceInfo) first);
+                TransferPanel card = ((TransferPanel) first);
                 LinearLayout day = ((LinearLayout) second);
                 LinearLayout time = ((LinearLayout) third);
 
@@ -62,7 +64,7 @@ public final class UiActionTask implements Task {
 
                 View view = ((View) first);
                 MainActivity main = ((MainActivity) second);
-                MediaItem mediaItem0 = ((MediaItem) third);
+                CatalogItem mediaItem0 = ((CatalogItem) third);
 
                 // Focus is taken before the watchlist update; MediaItemCallback receives the same
                 // view.
@@ -78,7 +80,7 @@ public final class UiActionTask implements Task {
 
             case 2:
 
-                MediaItem mediaItem = ((MediaItem) first);
+                CatalogItem mediaItem = ((CatalogItem) first);
                 MainActivity activity = ((MainActivity) second);
 
                 String playerId = ((PlayerOption) third).playerId;
@@ -217,7 +219,7 @@ public final class UiActionTask implements Task {
                 // Reading appRow before it is set throws.
                 if (row == null) {
 
-                    Intrinsics.throwUninitializedProperty("appRow");
+                    Intrinsics.throwUninitializedPropertyAccessException("appRow");
 
                     throw null;
                 } else {
@@ -244,10 +246,10 @@ public final class UiActionTask implements Task {
                     String inputsPinned = pkg;
                     // The package is hidden and unpinned, and both sets are written in one editor
                     // apply.
-                    Set newRows = SetOps.plus(hiddenRows1, inputsPinned);
+                    Set newRows = kotlin.collections.SetsKt.plus(hiddenRows1, inputsPinned);
 
                     Set pinnedInputs = owner.getPinnedInputs();
-                    Set newPinned = SetOps.minus(pinnedInputs, inputsPinned);
+                    Set newPinned = kotlin.collections.SetsKt.minus(pinnedInputs, inputsPinned);
 
                     prefs = owner.getPreferences();
 
@@ -260,7 +262,7 @@ public final class UiActionTask implements Task {
 
                     if (rowAfter == null) {
 
-                        Intrinsics.throwUninitializedProperty("appRow");
+                        Intrinsics.throwUninitializedPropertyAccessException("appRow");
 
                         throw null;
                     } else {

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -9,7 +10,7 @@ import android.widget.TextView;
  */
 public final class UiRefresher implements Task {
     public final MainActivity activity;
-    public final DeviceScanner service;
+    public final DeviceServer service;
     public final ListState stateHolder;
     public final TextView firstText;
     public final TextView secondText;
@@ -29,7 +30,7 @@ public final class UiRefresher implements Task {
                 LinearLayout thirdLayout, LinearLayout fourthLayout,
                 TextView firstText, TextView secondText, TextView thirdText, TextView fourthText,
                 TextView fifthText, TextView sixthText, TextView seventhText, TextView eighthText,
-                DeviceScanner service, MainActivity activity, ListState stateHolder) {
+                DeviceServer service, MainActivity activity, ListState stateHolder) {
         this.rootView = rootView;
         this.firstLayout = firstLayout;
         this.secondLayout = secondLayout;

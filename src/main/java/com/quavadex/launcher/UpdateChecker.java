@@ -94,7 +94,7 @@ public final class UpdateChecker {
             final String currentVer = getCurrentVersion();
             // A leading "v" and surrounding whitespace are stripped from both sides, so "v1.2.0"
             // is compared with "1.1" as "1.2.0" against "1.1".
-            final boolean available = VersionUtils.isVersionNewer(
+            final boolean available = VersionComparator.compareVersion(
                 StringUtils.trim(StringUtils.removePrefix(verTag, "v")).toString(),
                 StringUtils.trim(StringUtils.removePrefix(currentVer, "v")).toString());
             updateInfo = new AppReleaseInfo(available, currentVer, verTag,

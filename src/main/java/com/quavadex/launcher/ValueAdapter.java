@@ -27,7 +27,7 @@ public final class ValueAdapter implements TypeAdapter {
     }
 
     @Override
-    public final Object read(TokenReader reader) throws EOFException, ProtocolException {
+    public final Object read(DerInput reader) throws EOFException, ProtocolException {
         switch (this.kind) {
             case 0:
                 ArrayList names = reader.names;
@@ -39,27 +39,27 @@ public final class ValueAdapter implements TypeAdapter {
                 long length = track.length;
                 reader.key = null;
                 long previousLimit = reader.limit;
-                boolean previousEnabled = reader.enabled;
+                boolean previousEnabled = reader.constructed;
                 // A length of -1 gives an unbounded limit. A nested element may not end past its
                 // enclosing limit: enclosing limit 100, position 90, length 20 gives 110 and
                 // throws.
-                long newLimit = length != -1L ? reader.position() + length : -1L;
+                long newLimit = length != -1L ? reader.byteCount() + length : -1L;
                 if (previousLimit != -1L && newLimit > previousLimit) {
                     throw new ProtocolException("enclosed object too large");
                 }
                 reader.limit = newLimit;
-                reader.enabled = track.enabled;
+                reader.constructed = track.enabled;
                 // The finally block restores key, limit and enabled, and pops this name, even if
                 // the read throws. This leaves the reader as the enclosing element expects.
                 names.add("ANY");
                 try {
                     // Takes every remaining byte up to the new limit as the raw value.
-                    ByteSequence bytes = reader.source.readByteString(reader.bytesLeft());
+                    Base64Source bytes = reader.source.readByteString(reader.bytesLeft());
                     return new TypedValue(track.tagClass, track.tag, track.enabled, track.length, bytes);
                 } finally {
                     reader.key = null;
                     reader.limit = previousLimit;
-                    reader.enabled = previousEnabled;
+                    reader.constructed = previousEnabled;
                     names.remove(names.size() - 1);
                 }
             default:
@@ -84,7 +84,7 @@ public final class ValueAdapter implements TypeAdapter {
     }
 
     @Override
-    public final void write(TokenWriter writer, Object value) {
+    public final void write(writer writer, Object value) {
         switch (this.kind) {
             case 0:
                 TypedValue typedValue = (TypedValue) value;

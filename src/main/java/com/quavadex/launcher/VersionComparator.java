@@ -71,7 +71,7 @@ public abstract class VersionComparator {
         uri.getClass();
         Cursor cursor = contentResolver.query((Uri) uri, new String[]{""}, "bucket_id = ?", new String[]{(String) StringUtils.split(bucketKey, new char[]{}).get(1)}, null);
         if (cursor == null) {
-            return ListUtilsEmpty.EMPTY;
+            return java.util.Collections.emptyList();
         }
         ArrayList ids;
         try {

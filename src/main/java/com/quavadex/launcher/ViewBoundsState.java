@@ -2,6 +2,8 @@ package com.quavadex.launcher;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 public final class ViewBoundsState {
     public int left;
     public int top;
@@ -39,8 +41,8 @@ public final class ViewBoundsState {
     /**
      * Only left and top are kept. Right and bottom are read and discarded.
      */
-    public void copyFrom(GridSelector gridSelector) {
-        View view = gridSelector.view;
+    public void copyFrom(RecyclerView.ViewHolder gridSelector) {
+        View view = gridSelector.itemView;
         this.left = view.getLeft();
         this.top = view.getTop();
         view.getRight();

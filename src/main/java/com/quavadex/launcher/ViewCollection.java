@@ -114,7 +114,7 @@ public final class ViewCollection extends AbstractCollection {
                             return false;
                         }
                         Map.Entry entry = (Map.Entry) it.next();
-                        if (ue.q(element, entry.getValue())) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(element, entry.getValue())) {
                             backingMap.remove(entry.getKey());
                             return true;
                         }

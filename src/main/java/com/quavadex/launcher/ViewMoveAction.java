@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.Unit;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;

@@ -26,17 +26,17 @@ public final class WallpaperUpdateTask implements Runnable {
             case 0:
                 // The press is marked consumed before the long action is posted.
                 ButtonMapperManager.tapConsumed = true;
-                ButtonAction longAction = source.longAction;
-                ButtonMapperManager.mainHandler.post(new LauncherTask(longAction, context, 2));
+                ActionEvent longAction = source.longAction;
+                ButtonMapperManager.mainHandler.post(new BackgroundTask(longAction, context, 2));
                 return;
             default:
                 // The last-tap record is reset, so the next press starts fresh.
                 ButtonMapperManager.lastTapTime = 0L;
                 ButtonMapperManager.lastTapKey = null;
-                ButtonAction singleAction = source.singleAction;
+                ActionEvent singleAction = source.singleAction;
                 // A button with no single action does nothing on this path.
                 if (singleAction != null) {
-                    ButtonMapperManager.mainHandler.post(new LauncherTask(singleAction, context, 2));
+                    ButtonMapperManager.mainHandler.post(new BackgroundTask(singleAction, context, 2));
                     return;
                 }
                 return;

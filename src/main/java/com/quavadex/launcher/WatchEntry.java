@@ -15,7 +15,7 @@ public final class WatchEntry {
     public final String imdbId;
     public final String title;
     public final Integer year;
-    public final MediaType2 contentType;
+    public final MediaType contentType;
     public final String originalLanguage;
     public final String productionCountry;
     public final List genres;
@@ -30,7 +30,7 @@ public final class WatchEntry {
     public final Long updatedAt;
 
     public WatchEntry(Integer simklId, Integer tmdbId, String imdbId, String title,
-                      Integer year, MediaType2 contentType, String originalLanguage,
+                      Integer year, MediaType contentType, String originalLanguage,
                       String productionCountry, List genres, Integer personalRating,
                       int status, Long lastWatchedAt, Long ratedAt, Long updatedAt) {
         this.simklId = simklId;
@@ -51,7 +51,7 @@ public final class WatchEntry {
 
     // Set mask bits null out originalLanguage (0x40), productionCountry (0x80) and ratedAt (0x1000)
     public WatchEntry(Integer simklId, Integer tmdbId, String imdbId, String title,
-                      Integer year, MediaType2 contentType, String originalLanguage,
+                      Integer year, MediaType contentType, String originalLanguage,
                       String productionCountry, List genres, Integer personalRating,
                       int status, Long lastWatchedAt, Long ratedAt, int mask) {
         // This constructor always sets updatedAt to null. Mask bits other than 0x40, 0x80 and

@@ -3,7 +3,7 @@ package com.quavadex.launcher;
 import java.util.Set;
 
 /**
- * The no-argument form uses Defaults2.INSTANCE for all eight sets and 0 for the timestamp.
+ * The no-argument form uses java.util.Collections.emptySet() for all eight sets and 0 for the timestamp.
  */
 public final class WatchedData {
     public final Set movieImdbIds;
@@ -17,7 +17,7 @@ public final class WatchedData {
     public final Set tvTitlesOnly;
 
     public WatchedData() {
-        this(Defaults2.INSTANCE, Defaults2.INSTANCE, Defaults2.INSTANCE, Defaults2.INSTANCE, Defaults2.INSTANCE, Defaults2.INSTANCE, Defaults2.INSTANCE, Defaults2.INSTANCE, 0L);
+        this(java.util.Collections.emptySet(), java.util.Collections.emptySet(), java.util.Collections.emptySet(), java.util.Collections.emptySet(), java.util.Collections.emptySet(), java.util.Collections.emptySet(), java.util.Collections.emptySet(), java.util.Collections.emptySet(), 0L);
     }
 
     /**

@@ -4,10 +4,10 @@ import android.view.View;
 
 public final class WatchlistRunnable implements Runnable {
     public final MainActivity activity;
-    public final MediaItem item;
+    public final CatalogItem item;
     public final int mode;
 
-    public WatchlistRunnable(MainActivity mainActivity, MediaItem mediaItem, int i) {
+    public WatchlistRunnable(MainActivity mainActivity, CatalogItem mediaItem, int i) {
         this.mode = i;
         this.activity = mainActivity;
         this.item = mediaItem;
@@ -18,8 +18,8 @@ public final class WatchlistRunnable implements Runnable {
         switch (this.mode) {
             case 0: {
                 MainActivity activity = this.activity;
-                MediaItem item = this.item;
-                MediaItem mediaItem = activity.mediaHelper;
+                CatalogItem item = this.item;
+                CatalogItem mediaItem = activity.mediaHelper;
                 if (ObjectUtils.areEqual(mediaItem != null ? mediaItem.getId() : null, item.getId())) {
                     activity.updateWatchlistButton(item);
                     return;
@@ -28,7 +28,7 @@ public final class WatchlistRunnable implements Runnable {
             }
             default: {
                 MainActivity activity = this.activity;
-                MediaItem item = this.item;
+                CatalogItem item = this.item;
                 boolean dpadAccepted = MainActivity.firstDpadAccepted;
                 activity.updateWatchlistButton(item);
                 View view = activity.detailsWatchlistBtn;

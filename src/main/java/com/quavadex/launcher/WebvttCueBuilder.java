@@ -119,7 +119,7 @@ public final class WebvttCueBuilder {
       case 2:
         break;
       default:
-        ErrorUtils.fail(String.valueOf(positionAnchor));
+        ErrorUtils.raise(String.valueOf(positionAnchor));
         return null;
     }
     // The default size of 1.0 means an unchanged size becomes exactly maxSize.

@@ -12,10 +12,10 @@ public final class WindowInsetsConsumedCompat extends InsetsHolder {
   static {
     FLAGS = 0;
     // Wraps the platform's consumed insets once when the class loads
-    ex0.a(WindowInsets.CONSUMED, null);
+    WindowInsetsCompat.wrap(WindowInsets.CONSUMED, null);
   }
   
-  public WindowInsetsConsumedCompat(ex0 insetsCompat, WindowInsets insets) {
+  public WindowInsetsConsumedCompat(WindowInsetsCompat insetsCompat, WindowInsets insets) {
     super(insetsCompat, insets);
   }
   

@@ -1,6 +1,6 @@
 package com.quavadex.launcher;
 
-public final class WrappedException extends BaseException {
+public final class WrappedException extends CodedException {
     /**
      * The cause and the int are passed to the base class unchanged.
      */

@@ -1,6 +1,6 @@
 package com.quavadex.launcher;
 
-public final class WrappedException2 extends BaseException {
+public final class WrappedException2 extends CodedException {
     /**
      * Passes the cause and the code through to BaseException unchanged.
      */

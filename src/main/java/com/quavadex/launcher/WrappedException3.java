@@ -1,6 +1,6 @@
 package com.quavadex.launcher;
 
-public final class WrappedException3 extends BaseException {
+public final class WrappedException3 extends CodedException {
     /**
      * Passes the exception and code unchanged to BaseException.
      */

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
 import java.util.Iterator;
 
 public final class WrappedIterable implements Iterable, KMappedMarker {

@@ -35,7 +35,7 @@ public abstract class YoutubeApiConfig {
     public static final List CLIENTS;
 
     static {
-        Map defaultHeaders = MapUtil.mapOf(
+        Map defaultHeaders = CapacityHelper.mapOf(
                 new CatalogRowData("accept-language", "en-US,en;q=0.9"),
                 new CatalogRowData("user-agent", "Mozilla/5.0 (Linux; Android 12; Android TV) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/133.0.0.0 Safari/537.36")
         );
@@ -44,7 +44,7 @@ public abstract class YoutubeApiConfig {
         ClientProfile[] clients = new ClientProfile[3];
         // Each profile's clientVersion entry repeats the version passed as its third argument, so
         // change both together.
-        clients[0] = new ClientProfile("visionos", "101", "1.02", "Mozilla/5.0 (Macintosh; Intel Mac OS X 15_7_3) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/26.0 Safari/605.1.15", MapUtil.mapOf(
+        clients[0] = new ClientProfile("visionos", "101", "1.02", "Mozilla/5.0 (Macintosh; Intel Mac OS X 15_7_3) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/26.0 Safari/605.1.15", CapacityHelper.mapOf(
                 new CatalogRowData("clientName", "VISIONOS"),
                 new CatalogRowData("clientVersion", "1.02"),
                 new CatalogRowData("deviceMake", "Apple"),
@@ -54,7 +54,7 @@ public abstract class YoutubeApiConfig {
                 new CatalogRowData("hl", "en"),
                 new CatalogRowData("gl", "US")
         ), 0);
-        clients[1] = new ClientProfile("android", "3", "20.10.35", "com.google.android.youtube/20.10.35 (Linux; U; Android 14; en_US) gzip", MapUtil.mapOf(
+        clients[1] = new ClientProfile("android", "3", "20.10.35", "com.google.android.youtube/20.10.35 (Linux; U; Android 14; en_US) gzip", CapacityHelper.mapOf(
                 new CatalogRowData("clientName", "ANDROID"),
                 new CatalogRowData("clientVersion", "20.10.35"),
                 new CatalogRowData("osName", "Android"),
@@ -64,7 +64,7 @@ public abstract class YoutubeApiConfig {
                 new CatalogRowData("hl", "en"),
                 new CatalogRowData("gl", "US")
         ), 1);
-        clients[2] = new ClientProfile("ios", "5", "20.10.1", "com.google.ios.youtube/20.10.1 (iPhone16,2; U; CPU iOS 17_4 like Mac OS X)", MapUtil.mapOf(
+        clients[2] = new ClientProfile("ios", "5", "20.10.1", "com.google.ios.youtube/20.10.1 (iPhone16,2; U; CPU iOS 17_4 like Mac OS X)", CapacityHelper.mapOf(
                 new CatalogRowData("clientName", "IOS"),
                 new CatalogRowData("clientVersion", "20.10.1"),
                 new CatalogRowData("deviceModel", "iPhone16,2"),
@@ -92,7 +92,7 @@ public abstract class YoutubeApiConfig {
             return Double.valueOf(((Number) value).doubleValue());
         }
         if (value instanceof String) {
-            return DoubleParseKt.parseDoubleOrNull((String) value);
+            return kotlin.text.StringsKt.toDoubleOrNull((String) value);
         }
         return null;
     }

@@ -29,28 +29,25 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavadex.launcher.ActivityAction;
 import com.quavadex.launcher.AppFilterLoader;
 import com.quavadex.launcher.BackupManager;
-import com.quavadex.launcher.ButtonAction;
 import com.quavadex.launcher.ClickActionListener;
 import com.quavadex.launcher.ClickActionListener2;
 import com.quavadex.launcher.CollectionUtils;
 import com.quavadex.launcher.CoroutineContexts;
-import com.quavadex.launcher.CoroutineScope;
+import com.quavadex.launcher.CoroutineScope2;
 import com.quavadex.launcher.CoroutineScopes;
 import com.quavadex.launcher.DefaultLauncherHelper;
 import com.quavadex.launcher.DeviceServer;
 import com.quavadex.launcher.DeviceUtils;
-import com.quavadex.launcher.DispatcherBase;
-import com.quavadex.launcher.DispatcherRegistry;
+import com.quavadex.launcher.IoDispatcher;
 import com.quavadex.launcher.EmptyList;
-import com.quavadex.launcher.FileAdapter;
+import com.quavadex.launcher.FileItemAdapter;
 import com.quavadex.launcher.FileEntry;
 import com.quavadex.launcher.FileItem;
+import com.quavadex.launcher.ClickActionHandler;
 import com.quavadex.launcher.FileManagerAction;
 import com.quavadex.launcher.FileManagerCallback;
-import com.quavadex.launcher.FileManagerHandler;
 import com.quavadex.launcher.FileManagerKeyListener;
 import com.quavadex.launcher.FileManagerTask;
 import com.quavadex.launcher.FocusHighlighter2;
@@ -64,9 +61,10 @@ import com.quavadex.launcher.KeyActionListener;
 import com.quavadex.launcher.KeyEnterListener;
 import com.quavadex.launcher.KeyListenerHandler;
 import com.quavadex.launcher.KeyStyler;
+import com.quavadex.launcher.LauncherTask2;
 import com.quavadex.launcher.LauncherUtils2;
 import com.quavadex.launcher.LoadThumbnailCoroutine;
-import com.quavadex.launcher.MainDispatcher;
+import com.quavadex.launcher.LooperDispatcher;
 import com.quavadex.launcher.MainDispatcherLoader;
 import com.quavadex.launcher.MathUtils;
 import com.quavadex.launcher.ObjectUtils;
@@ -89,6 +87,7 @@ import com.quavadex.launcher.TopLevelNode;
 import com.quavadex.launcher.TransferPanel;
 import com.quavadex.launcher.TransferProgressListener;
 import com.quavadex.launcher.TransferStateListener;
+import com.quavadex.launcher.UnaryFunction;
 import com.quavadex.launcher.UiActionTask;
 import com.quavadex.launcher.Unreachable;
 
@@ -147,11 +146,11 @@ public final class FileManagerActivity extends Activity {
     public TextView pasteBtn;
 
     public RecyclerView recyclerView;
-    public FileAdapter fileAdapter;
+    public FileItemAdapter fileAdapter;
     public ProgressBar loadingSpinner;
     public TextView emptyTv;
 
-    public final CoroutineScope scope;
+    public final CoroutineScope2 scope;
 
     /**
      * mode values used in this class: 1 marks Internal storage active, 2 marks the USB entries, 6
@@ -214,8 +213,8 @@ public final class FileManagerActivity extends Activity {
      * set up here. Views and managers wait for onCreate.
      */
     public FileManagerActivity() {
-        DispatcherBase dispatcher = DispatcherRegistry.dispatcher;
-        MainDispatcher mainDispatcher = MainDispatcherLoader.mainDispatcher;
+        IoDispatcher dispatcher = IoDispatcher.INSTANCE;
+        LooperDispatcher mainDispatcher = MainDispatcherLoader.mainDispatcher;
         TopLevelNode job = new TopLevelNode();
         // The coroutine scope combines the main dispatcher with a fresh job. Work launched through
         // it by the load tasks and thumbnails is scheduled on the main dispatcher.
@@ -457,7 +456,7 @@ public final class FileManagerActivity extends Activity {
      * views name it in next-focus links. Focus swaps between the two drawables, and a click runs
      * action.
      */
-    public final TextView createActionButton(String text, ButtonAction action) {
+    public final TextView createActionButton(String text, UnaryFunction action) {
         TextView btn = new TextView(this);
         btn.setId(View.generateViewId());
         btn.setText(text);
@@ -609,7 +608,7 @@ public final class FileManagerActivity extends Activity {
             ObjectUtils.throwUninitialized("recyclerView");
             throw null;
         }
-        recycler.Z(targetPosition);
+        recycler.scrollToPosition(targetPosition);
 
         View recyclerPost = this.recyclerView;
         if (recyclerPost == null) {
@@ -798,7 +797,7 @@ public final class FileManagerActivity extends Activity {
             // highlighted state.
             boolean selected = mode == 2;
             LinearLayout usbItem = createSidebarItem(usb.title, usb.getSummary(), selected,
-                    new ActivityAction(usb, this, 0));
+                    new LauncherTask2(usb, this, 0));
             LinearLayout usbContainerNow = usbContainer;
             if (usbContainerNow == null) {
                 ObjectUtils.throwUninitialized("usbContainer");
@@ -937,15 +936,9 @@ public final class FileManagerActivity extends Activity {
         // this path.
         if (savedIndex >= 0 && linearLayoutManager != null) {
             // Restore the saved scroll position and offset
-            linearLayoutManager.w = savedIndex;
-            linearLayoutManager.x = savedOffset;
-            // The manager's pending saved state is changed as well as its fields. Keep this step
-            // next to the two field writes.
-            LinearLayoutManager.SavedState pendingSavedState = linearLayoutManager.y;
-            if (pendingSavedState != null) {
-                pendingSavedState.g = -1;
-            }
-            linearLayoutManager.h0();
+            // scrollToPositionWithOffset stores the pending position and offset, drops the
+            // anchor of any pending saved state and requests a layout.
+            linearLayoutManager.scrollToPositionWithOffset(savedIndex, savedOffset);
         } else {
             RecyclerView scrollTarget = this.recyclerView;
             if (scrollTarget == null) {
@@ -953,7 +946,7 @@ public final class FileManagerActivity extends Activity {
                 throw null;
             }
             // With no saved scroll, the list is moved to the name-matched row, or to row 0.
-            scrollTarget.Z(indexToRestore);
+            scrollTarget.scrollToPosition(indexToRestore);
         }
         View listenerTarget = this.recyclerView;
         if (listenerTarget == null) {
@@ -995,6 +988,27 @@ public final class FileManagerActivity extends Activity {
         result.addFlags(1);
         setResult(-1, result);
         finish();
+    }
+
+    /**
+     * Starts a new selection holding only item, and shows the selection bar for it.
+     */
+    public final void startSelection(FileItem item) {
+        SelectionManager selection = selectionManager;
+        if (selection == null) {
+            ObjectUtils.throwUninitialized("selectionManager");
+            throw null;
+        }
+        selection.clearSelection();
+        selection.toggle(item);
+        lastFocusedName = item.name;
+        RecyclerView.Adapter adapter = fileAdapter;
+        if (adapter == null) {
+            ObjectUtils.throwUninitialized("fileAdapter");
+            throw null;
+        }
+        adapter.notifyDataSetChanged();
+        updateSelectionUi(1);
     }
 
     /**
@@ -1045,7 +1059,7 @@ public final class FileManagerActivity extends Activity {
         // Focus into the sidebar is changed while the popup is up. The dismiss listener receives
         // panel, which holds the trigger button.
         sidebarNode.setDescendantFocusability(393216);
-        TransferPanel panel = new TransferPanel(this, triggerButton, files, new ActivityAction(this, triggerButton));
+        TransferPanel panel = new TransferPanel(this, triggerButton, files, new LauncherTask2(this, triggerButton));
         // The server is started before the popup views are built. Its deviceAlias is read for the
         // header a few lines below.
         DeviceServer server = new DeviceServer(this);
@@ -1124,7 +1138,7 @@ public final class FileManagerActivity extends Activity {
         FutureHolder futureHolder = new FutureHolder();
         // The popup opens on the Send tab. applyTabState reads this state after both panels have
         // been added.
-        futureHolder.state = "send";
+        futureHolder.value = "send";
         TextView sendBtn = new TextView(this);
         sendBtn.setId(View.generateViewId());
         sendBtn.setText("Send");
@@ -1549,13 +1563,13 @@ public final class FileManagerActivity extends Activity {
         scanButton.setOnKeyListener(new KeyListenerHandler(sendBtn, deviceListLayout, 2));
         // Both server listeners and resetTask are assigned before the popup is shown and before
         // requestMulticast. Any callback caused by discovery therefore already has its views.
-        server.discoveryListener = new TransferStateListener(panel, deviceListLayout, scanningText, scanButton,
+        server.listener = new TransferStateListener(panel, deviceListLayout, scanningText, scanButton,
                 sendProgressCard, cancelButton, progressTitle, progressDetail, progressInfo, progressFill, server);
-        server.transferListener = new TransferProgressListener(panel, futureHolder, receiveProgressCard, receiveTitle,
+        server.progressListener = new TransferProgressListener(panel, futureHolder, receiveProgressCard, receiveTitle,
                 receiveDetail, receiveInfo, receiveFill, receiveCancelButton, receiveTrack, sendProgressCard,
                 progressTitle, progressDetail, progressInfo, progressFill, cancelButton, progressBarTrack,
                 sendBtn, receiveBtn, sendPanel, receivePanel);
-        server.resetTask = new UiActionTask(panel, sendProgressCard, receiveProgressCard, 0);
+        server.stopTask = new UiActionTask(panel, sendProgressCard, receiveProgressCard, 0);
         // The popup is focusable so D-pad keys go to it rather than the list behind it. Its width
         // is fixed in dp and its height wraps its content.
         PopupWindow popup = new PopupWindow(summaryView,
@@ -1632,7 +1646,7 @@ public final class FileManagerActivity extends Activity {
                 ObjectUtils.throwUninitialized("fileAdapter");
                 throw null;
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
             if (focusedItem != null) {
                 pendingFocusName = focusedItem.name;
             }
@@ -1701,7 +1715,7 @@ public final class FileManagerActivity extends Activity {
             ObjectUtils.throwUninitialized("storageHelper");
             throw null;
         }
-        helper.onChange = new FileManagerHandler(this, 0);
+        helper.third = new FileManagerAction(this, 0);
         // The media mount and removal broadcasts carry a file: data URI. A filter with no data
         // scheme would not match them, so addDataScheme is required for the receiver to fire.
         IntentFilter filter = new IntentFilter();
@@ -1715,8 +1729,8 @@ public final class FileManagerActivity extends Activity {
         // If registration fails, the exception is swallowed and the screen still opens, but USB
         // entries then only change when refreshUsbVolumes is called directly.
         try {
-            ((FileManagerActivity) helper.context).registerReceiver(
-                    (StorageManagerHelper$storageReceiver$1) helper.receiver, filter);
+            ((FileManagerActivity) helper.first).registerReceiver(
+                    (StorageManagerHelper$storageReceiver$1) helper.fourth, filter);
         } catch (Exception ignored) {
         }
         LinearLayout root = new LinearLayout(this);
@@ -1783,7 +1797,7 @@ public final class FileManagerActivity extends Activity {
         StorageVolumeInfo primaryStorage = (StorageVolumeInfo) primaryVolumeValue;
         LinearLayout internalBtn = createSidebarItem("Internal storage", primaryStorage != null
                 ? primaryStorage.getSummary()
-                : "Device storage", true, new FileManagerHandler(this, 1));
+                : "Device storage", true, new FileManagerAction(this, 1));
         // The generated ids must be set before the setNextFocus calls below, which link the
         // sidebar items by id.
         internalBtn.setId(View.generateViewId());
@@ -1807,7 +1821,7 @@ public final class FileManagerActivity extends Activity {
         sidebarNow.addView(usbBox);
         addSidebarHeader("APPLICATIONS");
         LinearLayout installedItem = createSidebarItem("Installed apps",
-                "User & system packages", false, new FileManagerHandler(this, 4));
+                "User & system packages", false, new FileManagerAction(this, 4));
         installedItem.setId(View.generateViewId());
         this.installedAppsBtn = installedItem;
         ViewGroup installedGroup = sidebarContainer;
@@ -1817,7 +1831,7 @@ public final class FileManagerActivity extends Activity {
         }
         installedGroup.addView(installedItem);
         LinearLayout apkBackupsItem = createSidebarItem("APK backups",
-                "Preserved exact APKs", false, new FileManagerHandler(this, 5));
+                "Preserved exact APKs", false, new FileManagerAction(this, 5));
         apkBackupsItem.setId(View.generateViewId());
         this.apkBackupsBtn = apkBackupsItem;
         ViewGroup apkGroup = sidebarContainer;
@@ -1920,7 +1934,7 @@ public final class FileManagerActivity extends Activity {
         actionRow = actionRowLayout;
         // The sort button has its own key listener on top of the one createActionButton sets. The
         // later setOnKeyListener call replaces the earlier one.
-        TextView sortButton = createActionButton("Sort: Name \u25b2", new FileManagerAction(this, 10));
+        TextView sortButton = createActionButton("Sort: Name \u25b2", new ClickActionHandler(this, 10));
         sortButton.setOnKeyListener(new SortKeyListener(this, 0));
         this.sortBtn = sortButton;
         ViewGroup actionGroup = actionRow;
@@ -1929,7 +1943,7 @@ public final class FileManagerActivity extends Activity {
             throw null;
         }
         actionGroup.addView(sortButton);
-        TextView filterButton = createActionButton("Filter: User apps", new FileManagerAction(this, 11));
+        TextView filterButton = createActionButton("Filter: User apps", new ClickActionHandler(this, 11));
         // The filter and paste buttons start hidden. The view switches show the filter button, and
         // stageSelection shows Paste.
         filterButton.setVisibility(8);
@@ -1940,21 +1954,21 @@ public final class FileManagerActivity extends Activity {
             throw null;
         }
         actionGroupNow.addView(filterButton);
-        TextView viewToggleBtn = createActionButton("Grid", new FileManagerAction(this, 12));
+        TextView viewToggleBtn = createActionButton("Grid", new ClickActionHandler(this, 12));
         ViewGroup actionGroupView = actionRow;
         if (actionGroupView == null) {
             ObjectUtils.throwUninitialized("actionRow");
             throw null;
         }
         actionGroupView.addView(viewToggleBtn);
-        TextView folderButton = this.newFolderBtn = createActionButton("+ Folder", new FileManagerAction(this, 13));
+        TextView folderButton = this.newFolderBtn = createActionButton("+ Folder", new ClickActionHandler(this, 13));
         ViewGroup actionGroupFolder = actionRow;
         if (actionGroupFolder == null) {
             ObjectUtils.throwUninitialized("actionRow");
             throw null;
         }
         actionGroupFolder.addView(folderButton);
-        TextView pasteButton = createActionButton("Paste", new FileManagerAction(this, 14));
+        TextView pasteButton = createActionButton("Paste", new ClickActionHandler(this, 14));
         pasteButton.setVisibility(8);
         this.pasteBtn = pasteButton;
         ViewGroup actionGroupPaste = actionRow;
@@ -2054,15 +2068,15 @@ public final class FileManagerActivity extends Activity {
             ObjectUtils.throwUninitialized("selectionManager");
             throw null;
         }
-        FileManagerAction onItemClick = new FileManagerAction(this, 8);
-        FileManagerAction onItemLongClick = new FileManagerAction(this, 9);
-        FileAdapter adapter = new FileAdapter(this, scope, cache,
+        ClickActionHandler onItemClick = new ClickActionHandler(this, 8);
+        ClickActionHandler onItemLongClick = new ClickActionHandler(this, 9);
+        FileItemAdapter adapter = new FileItemAdapter(this, scope, cache,
                 validator,
                 onItemClick,
                 onItemLongClick);
         // The adapter's header, footer and callback slots are filled in before setAdapter below.
-        adapter.headerItem = new FileManagerHandler(this, 2);
-        adapter.footerItem = new FileManagerHandler(this, 3);
+        adapter.headerItem = new FileManagerAction(this, 2);
+        adapter.footerItem = new FileManagerAction(this, 3);
         adapter.selectedFiles = new FileManagerCallback(this, 1);
         adapter.highlightedItem = new FileManagerCallback(this, 2);
         fileAdapter = adapter;
@@ -2147,9 +2161,9 @@ public final class FileManagerActivity extends Activity {
             ObjectUtils.throwUninitialized("selectionManager");
             throw null;
         }
-        // selection.cache is assigned after setContentView, so whatever it triggers finds the
+        // selection.listener is assigned after setContentView, so whatever it triggers finds the
         // views in place.
-        selection.cache = new FileManagerAction(this, 5);
+        selection.listener = new ClickActionHandler(this, 5);
         // USB entries are built before the first directory load, so the sidebar is complete when
         // focus is first placed.
         refreshUsbVolumes();
@@ -2167,8 +2181,8 @@ public final class FileManagerActivity extends Activity {
         // Unregistering is also wrapped, so a receiver that never registered in onCreate does not
         // make onDestroy throw.
         try {
-            ((FileManagerActivity) helper.context).unregisterReceiver(
-                    (StorageManagerHelper$storageReceiver$1) helper.receiver);
+            ((FileManagerActivity) helper.first).unregisterReceiver(
+                    (StorageManagerHelper$storageReceiver$1) helper.fourth);
         } catch (Exception e) {
         }
         // This check does not throw, so onDestroy can finish even when previewManager was never
@@ -2236,8 +2250,8 @@ public final class FileManagerActivity extends Activity {
             throw null;
         }
         recycler.setLayoutManager(gridLayout
-                ? new GridLayoutManager()
-                : new LinearLayoutManager());
+                ? new GridLayoutManager(this, 4)
+                : new LinearLayoutManager(this));
     }
 
     /**
@@ -2270,7 +2284,7 @@ public final class FileManagerActivity extends Activity {
             ObjectUtils.throwUninitialized("fileAdapter");
             throw null;
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         TextView pasteBtnLocal = pasteBtn;
         if (pasteBtnLocal == null) {
             ObjectUtils.throwUninitialized("pasteBtn");
@@ -2331,7 +2345,7 @@ public final class FileManagerActivity extends Activity {
             // offered while the screen serves a picker.
             if (pickMode) {
                 TextView okBtn = createActionButton(LauncherUtils2.concatIntBetweenStrings(selectedCount, "OK (", ")"),
-                        new FileManagerAction(this, 6));
+                        new ClickActionHandler(this, 6));
                 Drawable background = okBtn.getBackground();
                 GradientDrawable drawable = background instanceof GradientDrawable ? (GradientDrawable) background : null;
                 if (drawable != null) {
@@ -2343,8 +2357,8 @@ public final class FileManagerActivity extends Activity {
                     throw null;
                 }
                 okGroup.addView(okBtn);
-                TextView selectAllBtn = createActionButton("Select all", new FileManagerAction(this, 18));
-                TextView clearButton = createActionButton("Clear", new FileManagerAction(this, 0));
+                TextView selectAllBtn = createActionButton("Select all", new ClickActionHandler(this, 18));
+                TextView clearButton = createActionButton("Clear", new ClickActionHandler(this, 0));
                 ViewGroup selectAllGroup = selActionsContainer;
                 if (selectAllGroup == null) {
                     ObjectUtils.throwUninitialized("selActionsContainer");
@@ -2370,7 +2384,7 @@ public final class FileManagerActivity extends Activity {
                 }
             } else {
                 if (mode == 6) {
-                    TextView exactBtn = createActionButton("Backup exact APK", new FileManagerAction(this, 1));
+                    TextView exactBtn = createActionButton("Backup exact APK", new ClickActionHandler(this, 1));
                     ViewGroup exactGroup = selActionsContainer;
                     if (exactGroup == null) {
                         ObjectUtils.throwUninitialized("selActionsContainer");
@@ -2402,7 +2416,7 @@ public final class FileManagerActivity extends Activity {
                         }
                         infoGroup.addView(infoBtn);
                     }
-                    TextView localSendBtn = createActionButton("LocalSend", new FileManagerAction(this, 2));
+                    TextView localSendBtn = createActionButton("LocalSend", new ClickActionHandler(this, 2));
                     ViewGroup sendGroup = selActionsContainer;
                     if (sendGroup == null) {
                         ObjectUtils.throwUninitialized("selActionsContainer");
@@ -2410,9 +2424,9 @@ public final class FileManagerActivity extends Activity {
                     }
                     sendGroup.addView(localSendBtn);
                 } else {
-                    TextView copyBtn = createActionButton("Copy", new FileManagerAction(this, 3));
-                    TextView moveBtn = createActionButton("Move", new FileManagerAction(this, 4));
-                    TextView deleteBtn = createActionButton("Delete", new FileManagerAction(this, 7));
+                    TextView copyBtn = createActionButton("Copy", new ClickActionHandler(this, 3));
+                    TextView moveBtn = createActionButton("Move", new ClickActionHandler(this, 4));
+                    TextView deleteBtn = createActionButton("Delete", new ClickActionHandler(this, 7));
                     ViewGroup barGroup = selActionsContainer;
                     if (barGroup == null) {
                         ObjectUtils.throwUninitialized("selActionsContainer");
@@ -2457,7 +2471,7 @@ public final class FileManagerActivity extends Activity {
                             barGroup2.addView(openWithBtn);
                         }
                     }
-                    TextView localSendBtn = createActionButton("LocalSend", new FileManagerAction(this, 15));
+                    TextView localSendBtn = createActionButton("LocalSend", new ClickActionHandler(this, 15));
                     ViewGroup sendGroup = selActionsContainer;
                     if (sendGroup == null) {
                         ObjectUtils.throwUninitialized("selActionsContainer");
@@ -2465,8 +2479,8 @@ public final class FileManagerActivity extends Activity {
                     }
                     sendGroup.addView(localSendBtn);
                 }
-                TextView selectAllBtn = createActionButton("Select all", new FileManagerAction(this, 16));
-                TextView clearButton = createActionButton("Clear", new FileManagerAction(this, 17));
+                TextView selectAllBtn = createActionButton("Select all", new ClickActionHandler(this, 16));
+                TextView clearButton = createActionButton("Clear", new ClickActionHandler(this, 17));
                 ViewGroup selectAllGroup = selActionsContainer;
                 if (selectAllGroup == null) {
                     ObjectUtils.throwUninitialized("selActionsContainer");
@@ -2525,18 +2539,18 @@ public final class FileManagerActivity extends Activity {
             ObjectUtils.throwUninitialized("internalStorageBtn");
             throw null;
         }
-        updateNavState.setActive(internalBox, mode == 1);
+        updateNavState.apply(internalBox, mode == 1);
         LinearLayout installedBox = installedAppsBtn;
         if (installedBox == null) {
             ObjectUtils.throwUninitialized("installedAppsBtn");
             throw null;
         }
-        updateNavState.setActive(installedBox, mode == 6);
+        updateNavState.apply(installedBox, mode == 6);
         LinearLayout apkBox = apkBackupsBtn;
         if (apkBox == null) {
             ObjectUtils.throwUninitialized("apkBackupsBtn");
             throw null;
         }
-        updateNavState.setActive(apkBox, mode == 7);
+        updateNavState.apply(apkBox, mode == 7);
     }
 }

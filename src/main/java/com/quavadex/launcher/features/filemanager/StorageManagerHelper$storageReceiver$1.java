@@ -33,7 +33,7 @@ public final class StorageManagerHelper$storageReceiver$1 extends BroadcastRecei
                 case "android.intent.action.MEDIA_UNMOUNTED":
                 case "android.intent.action.MEDIA_EJECT":
                 case "android.intent.action.MEDIA_BAD_REMOVAL":
-                    FileManagerAction callback = (FileManagerAction) this.owner.callback;
+                    FileManagerAction callback = (FileManagerAction) this.owner.third;
                     // With no callback registered the broadcast is dropped.
                     if (callback != null) {
                         callback.execute();

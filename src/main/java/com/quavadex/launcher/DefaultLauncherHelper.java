@@ -1,0 +1,47 @@
+package com.quavadex.launcher;
+
+import java.io.Closeable;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Kind 12 stops the phone-upload server of the "add from your phone" page once the page is left;
+ * listOf makes a read-only list of its arguments.
+ */
+public final class DefaultLauncherHelper implements Runnable {
+    public final Object target;
+    public final MainActivity activity;
+    public final int kind;
+
+    public DefaultLauncherHelper(Object target, MainActivity activity, int kind) {
+        this.target = target;
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    public static List listOf(Object[] items) {
+        return java.util.Collections.unmodifiableList(new ArrayList(Arrays.asList(items)));
+    }
+
+    @Override
+    public final void run() {
+        if (kind == 12 && target instanceof WallpaperUploadServer) {
+            WallpaperUploadServer server = (WallpaperUploadServer) target;
+            try {
+                if (server.resource instanceof ServerSocket) {
+                    ((ServerSocket) server.resource).close();
+                } else if (server.resource instanceof Closeable) {
+                    ((Closeable) server.resource).close();
+                }
+            } catch (Exception ignored) {
+                // already closed
+            }
+            // The activity's reference is dropped only if it still points at this server.
+            if (activity.catalogRepository == server) {
+                activity.catalogRepository = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.quavadex.launcher;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Runs each task at once on the calling thread.
+ */
+public final class InlineExecutor implements Executor {
+    public static final InlineExecutor INSTANCE = new InlineExecutor();
+
+    private InlineExecutor() {
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        command.run();
+    }
+}

@@ -1,0 +1,8 @@
+package com.quavadex.launcher;
+
+/**
+ * An entry of a QueueNode queue; entries are ordered by position.
+ */
+public final class QueueEntry {
+    public long position;
+}

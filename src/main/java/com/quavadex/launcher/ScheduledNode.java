@@ -1,0 +1,8 @@
+package com.quavadex.launcher;
+
+/**
+ * A handle on something registered or scheduled; b() releases it (cancels / unregisters).
+ */
+public interface ScheduledNode {
+    void b();
+}
