@@ -24,7 +24,7 @@ public abstract class AbstractCoroutine extends Node implements Continuation, Co
     }
 
     @Override
-    public final void handleException(HandlerException exception) {
+    public final void handleException(Throwable exception) {
         ExceptionHandlers.handle(this.context, exception);
     }
 
@@ -43,7 +43,7 @@ public abstract class AbstractCoroutine extends Node implements Continuation, Co
 
     @Override
     public final void resume(Object obj) {
-        Throwable exception = FailureExtractor.exceptionOf(obj);
+        Throwable exception = FailureExtractor.unwrapThrowable(obj);
         // A failure is stored as CompletedExceptionally. SKIP_RESUME means nothing more is done.
         Object state = tryComplete(exception != null ? new CompletedExceptionally(exception, false) : obj);
         if (state == DeviceUtils.SKIP_RESUME) {
@@ -86,7 +86,7 @@ public abstract class AbstractCoroutine extends Node implements Continuation, Co
                 }
             } catch (Throwable th) {
                 // A thrown exception becomes a Failure result instead of escaping to the caller.
-                resume(new Failure(th));
+                resume(kotlin.ResultKt.createFailure(th));
                 return;
             }
             // A suspended result is not resumed here.

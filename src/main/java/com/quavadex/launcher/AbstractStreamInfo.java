@@ -3,7 +3,7 @@ package com.quavadex.launcher;
 /**
  * Every instance reports an arity of 2; toString renders as a lambda when completion is null.
  */
-public abstract class AbstractStreamInfo extends ContinuationBase implements Counted {
+public abstract class AbstractStreamInfo extends BaseTask implements Counted {
    public final int arity;
 
    public AbstractStreamInfo(Continuation completion) {
@@ -18,7 +18,7 @@ public abstract class AbstractStreamInfo extends ContinuationBase implements Cou
    public final String toString() {
       if(this.completion == null) {
          Debug.INSTANCE.getClass();
-         return LambdaRenderer.render(this);
+         return ToStringHelper.render(this);
       }
       return super.toString();
    }

@@ -1,13 +1,15 @@
 package com.quavadex.launcher;
 
 import androidx.media3.common.VideoSize;
+import androidx.media3.common.util.Consumer;
+
 import java.util.List;
 
 /**
  * Which methods apply and what target must be depends on kind. A target of the wrong type fails
  * with ClassCastException.
  */
-public final class ActionAdapter implements ResultCallback2, SeekTimeConverter, ItemScorer, zc {
+public final class ActionAdapter implements ResultCallback2, SeekTimeConverter, ItemScorer, Consumer, TrackInfoFactory {
     public final int kind;
     public final Object target;
 
@@ -34,7 +36,7 @@ public final class ActionAdapter implements ResultCallback2, SeekTimeConverter, 
 
     @Override
     public void accept(Object o) {
-        ((BufferBuilder) this.target).add((CollectedItem) o);
+        ((BufferBuilder) this.target).add((CueBatch) o);
     }
 
     public void consume(long renderTimeUs, PlaybackError surface) {
@@ -111,7 +113,7 @@ public final class ActionAdapter implements ResultCallback2, SeekTimeConverter, 
     }
 
     @Override
-    public gi0 createTrackInfos(int i, TrackGroup trackGroup, int[] iArr) {
+    public Defaults createTrackInfos(int i, TrackGroup trackGroup, int[] iArr) {
         SelectionParams params = (SelectionParams) this.target;
         BufferBuilder h = RatingHolder.builder();
         // One TrackEntry is made per track in the group, so iArr needs at least trackGroup.length

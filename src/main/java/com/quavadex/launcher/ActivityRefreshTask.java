@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import kotlin.text.StringsKt;
+
 import kotlin.jvm.internal.Intrinsics;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -53,9 +55,9 @@ public final class ActivityRefreshTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("musicPlaybackManager");
                         throw null;
                     }
-                    PlaybackPlayer player = musicPlaybackManager.player;
+                    HLSPlayerEngine player = musicPlaybackManager.player;
                     // With no player, the time shown is reset to 0.
-                    mainActivity.updateMusicTime(player != null ? player.getPosition() : 0L);
+                    mainActivity.updateMusicTime(player != null ? player.getCurrentPosition() : 0L);
                     // Ticks every 500 ms. Once both views are hidden, no repost happens and the
                     // ticking stops.
                     mainActivity.mainHandler.postDelayed(this, 500L);

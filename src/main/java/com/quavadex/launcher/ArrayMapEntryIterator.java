@@ -9,7 +9,7 @@ import java.util.NoSuchElementException;
  * readable until the next call to next() or remove(), and valid guards that.
  */
 public final class ArrayMapEntryIterator implements Iterator, Map.Entry {
-    public final m3 map;
+    public final ArrayMap map;
     public int end;
     /**
      * index starts before the first entry and end is the last index, so a map of size 3 yields
@@ -18,7 +18,7 @@ public final class ArrayMapEntryIterator implements Iterator, Map.Entry {
     public int index = -1;
     public boolean valid;
 
-    public ArrayMapEntryIterator(m3 map) {
+    public ArrayMapEntryIterator(ArrayMap map) {
         this.map = map;
         this.end = map.size - 1;
     }
@@ -34,7 +34,7 @@ public final class ArrayMapEntryIterator implements Iterator, Map.Entry {
         }
         Map.Entry entry = (Map.Entry) obj;
         Object key = entry.getKey();
-        MapAccessor accessor = this.map;
+        ArrayMap accessor = this.map;
         Object keyAtIndex = accessor.keyAt(this.index);
         if (key != keyAtIndex && (key == null || !key.equals(keyAtIndex))) {
             return false;
@@ -73,7 +73,7 @@ public final class ArrayMapEntryIterator implements Iterator, Map.Entry {
             MultiModeHandler.throwIllegalState("This container does not support retaining Map.Entry objects");
             return 0;
         }
-        MapAccessor accessor = this.map;
+        ArrayMap accessor = this.map;
         Object keyAtIndex = accessor.keyAt(this.index);
         Object valueAtIndex = accessor.valueAt(this.index);
         // Follows the Map.Entry contract: key hash XOR value hash, with null counting as 0.

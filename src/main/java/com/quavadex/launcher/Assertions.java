@@ -13,6 +13,18 @@ public final class Assertions {
     private Assertions() {
     }
 
+    /**
+     * Starts block for receiver as a cancellable coroutine whose result goes to completion: a
+     * fresh state machine resumed through its dispatcher. A failure to start fails completion.
+     */
+    public static void startCancellable(BinaryFunction block, Object receiver, Continuation completion) {
+        try {
+            ObjectUtils.intercepted(((ResumableBlock) block).create(receiver, completion)).resume(kotlin.Unit.INSTANCE);
+        } catch (Throwable e) {
+            completion.resume(kotlin.ResultKt.createFailure(e));
+        }
+    }
+
     public static void checkArgument(boolean expression) {
         if (!expression) {
             throw new IllegalArgumentException();

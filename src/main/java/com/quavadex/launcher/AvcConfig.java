@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import androidx.media3.container.NalUnitUtil;
+
 import java.util.ArrayList;
 
 public final class AvcConfig {
@@ -88,17 +90,17 @@ public final class AvcConfig {
             if (unsignedByte2 > 0) {
                 // Only the first SPS is parsed, and it is passed with its four start-code bytes
                 // counted in the length.
-                SpsData nalUnit = SpsParser.parseSps((byte[]) arrayList.get(0), unsignedByte, ((byte[]) arrayList.get(0)).length);
+                NalUnitUtil.SpsData nalUnit = NalUnitUtil.parseSpsNalUnit((byte[]) arrayList.get(0), unsignedByte, ((byte[]) arrayList.get(0)).length);
                 i3 = nalUnit.width;
                 i4 = nalUnit.height;
-                i5 = nalUnit.displayWidthOffset + 8;
-                i6 = nalUnit.displayHeightOffset + 8;
-                i7 = nalUnit.lumaBitDepth;
-                i8 = nalUnit.chromaBitDepth;
-                i9 = nalUnit.chromaFormatIdc;
-                i10 = nalUnit.maxNumRefFrames;
+                i5 = nalUnit.bitDepthLumaMinus8 + 8;
+                i6 = nalUnit.bitDepthChromaMinus8 + 8;
+                i7 = nalUnit.colorSpace;
+                i8 = nalUnit.colorRange;
+                i9 = nalUnit.colorTransfer;
+                i10 = nalUnit.maxNumReorderFrames;
                 f = nalUnit.pixelWidthHeightRatio;
-                Object[] objArr = {Integer.valueOf(nalUnit.profileIdc), Integer.valueOf(nalUnit.constraintFlags), Integer.valueOf(nalUnit.levelIdc)};
+                Object[] objArr = {Integer.valueOf(nalUnit.profileIdc), Integer.valueOf(nalUnit.constraintsFlagsAndReservedZero2Bits), Integer.valueOf(nalUnit.levelIdc)};
                 // Example: profile 100, flags 0 and level 40 give "avc1.640028".
                 str = String.format("avc1.%02X%02X%02X", objArr);
             }

@@ -167,9 +167,9 @@ public final class BackgroundTask implements Runnable {
                 AudioEventDispatcher dispatcher = (AudioEventDispatcher) this.target;
                 // The empty block only acquires the stats lock.
                 synchronized ((DecoderStats) this.payload) {}
-                PlayerComponentListener listener = dispatcher.listener;
+                SurfaceCallbackAdapter listener = dispatcher.listener;
                 int sdkLevel = PlatformInfo.SDK_LEVEL;
-                PlaybackAnalytics analytics = listener.player.analytics;
+                PlaybackAnalytics analytics = listener.host.analytics;
                 // The event time is built from the period currently being read.
                 analytics.sendEvent(analytics.generateEventTime((MediaPeriodKey) analytics.periodQueue.readingPeriod), 1013, new ListenerEvent(10));
                 break;
@@ -726,7 +726,7 @@ public final class BackgroundTask implements Runnable {
                 MainActivity this2 = (MainActivity) this.target;
                 AppReleaseInfo info = (AppReleaseInfo) this.payload;
                 boolean allow = MainActivity.firstDpadAccepted;
-                this2.applyUpdateInfo(info.status);
+                this2.applyUpdateInfo(info);
                 break;
             }
             case 14: {
@@ -786,14 +786,14 @@ public final class BackgroundTask implements Runnable {
                             HashMap params = new HashMap<>();
                             headers.clear();
                             params.clear();
-                            MediaEntry.fromUri(videoUrl);
+                            androidx.media3.common.MediaItem.fromUri(videoUrl);
                             // Only a non-blank audio URL builds the merged source; otherwise the
                             // video URL alone is played.
                             if (audioUrl != null && !StringUtils.isBlank(audioUrl)) {
                                 // Separate video and audio streams are merged into one source
                                 ProgressiveSourceFactory factory = new ProgressiveSourceFactory(new HttpSourceFactory(), new ExtractorConfig());
-                                ProgressiveSource videoSource = factory.createSource(MediaEntry.fromUri(videoUrl));
-                                ProgressiveSource audioSource = factory.createSource(MediaEntry.fromUri(audioUrl));
+                                ProgressiveSource videoSource = factory.createSource(androidx.media3.common.MediaItem.fromUri(videoUrl));
+                                ProgressiveSource audioSource = factory.createSource(androidx.media3.common.MediaItem.fromUri(audioUrl));
                                 MergedSource merged = new MergedSource(videoSource, audioSource);
                                 VideoSurfaceHost mergedHost = (VideoSurfaceHost) player;
                                 mergedHost.verifyThread();
@@ -801,7 +801,7 @@ public final class BackgroundTask implements Runnable {
                                 mergedHost.verifyThread();
                                 mergedHost.setSources(sources);
                             } else {
-                                host.setSource(MediaEntry.fromUri(videoUrl));
+                                host.setSource(androidx.media3.common.MediaItem.fromUri(videoUrl));
                             }
                             host.preparePlayback();
                             host.setPlayWhenReady(true);

@@ -82,7 +82,7 @@ public final class BackgroundTask2 implements Runnable {
             // EngineMessage(18), and nothing on disk changes.
             case 1: {
                 WallpaperEngine engine = (WallpaperEngine) obj;
-                RenderCallback callback = (RenderCallback) obj2;
+                UnaryFunction callback = (UnaryFunction) obj2;
                 PosterRenderer renderer;
                 File tempDir;
                 int currentIndex;

@@ -8,7 +8,7 @@ import java.util.Map;
  * Entry for one slot of HashMapStorage, valid only while the map's modCount equals the value
  * captured at construction.
  */
-public final class BackingMapEntry implements Map.Entry, cy {
+public final class BackingMapEntry implements Map.Entry, kotlin.jvm.internal.markers.KMutableMap.Entry {
     public final HashMapStorage map;
     public final int index;
     public final int expectedModCount;
@@ -80,7 +80,7 @@ public final class BackingMapEntry implements Map.Entry, cy {
             // The values array is created lazily with the size of the keys array.
             int length = hashMap.keysArray.length;
             if (length < 0) {
-                Logger2.error("capacity must be non-negative.");
+                Logger2.throwIllegalArgument("capacity must be non-negative.");
                 return null;
             }
             values = new Object[length];

@@ -15,7 +15,7 @@ public abstract class BaseIdentifier implements Counted, Serializable {
 	}
 
 	@Override
-	public final int getValue() {
+	public final int getArity() {
 
 		return value;
 	}

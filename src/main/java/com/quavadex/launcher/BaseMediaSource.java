@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 import android.os.Handler;
 
 import java.util.HashMap;

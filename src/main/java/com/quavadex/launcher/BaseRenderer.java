@@ -176,7 +176,8 @@ public abstract class BaseRenderer implements Renderer {
     public void onReset() {
     }
 
-    public abstract void onFlush();
+    public void onFlush() {
+    }
 
     public abstract void onPositionReset(final long p0, final boolean p1);
 

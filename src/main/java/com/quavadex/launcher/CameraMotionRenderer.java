@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.video.spherical.CameraMotionListener;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -89,24 +91,24 @@ public final class CameraMotionRenderer extends BaseRenderer {
         this.lastTimeUs = Long.MIN_VALUE;
         CameraMotionListener cameraMotionListener = this.listener;
         if (cameraMotionListener != null) {
-            cameraMotionListener.reset();
+            cameraMotionListener.onCameraMotionReset();
         }
     }
 
     @Override
     public final int supportsFormat(TrackFormat format2) {
         // Only this MIME type is supported.
-        if ("application/x-camera-motion".equals(format2.mimeType)) {
+        if ("application/x-camera-motion".equals(format2.sampleMimeType)) {
             return BaseRenderer.combineFlags(4, 0, 0, 0);
         }
         return BaseRenderer.combineFlags(0, 0, 0, 0);
     }
 
     @Override
-    public final void release() {
+    public final void onDisabled() {
         CameraMotionListener cameraMotionListener = this.listener;
         if (cameraMotionListener != null) {
-            cameraMotionListener.reset();
+            cameraMotionListener.onCameraMotionReset();
         }
     }
 

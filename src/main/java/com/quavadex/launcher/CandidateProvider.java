@@ -94,13 +94,13 @@ public final class CandidateProvider {
                 boolean isSeed = true;
                 // For movie targets only MOVIE records seed. For any other target, SHOW and MIXED
                 // records both do.
-                if (isMovie ? next.type == MediaType.MOVIE : next.type == MediaType.SHOW || next.type == MediaType.MIXED) {
+                if (isMovie ? next.contentType == MediaType.MOVIE : next.contentType == MediaType.SHOW || next.contentType == MediaType.MIXED) {
                     Integer tmdbId = next.tmdbId;
                     if (tmdbId != null && tmdbId.intValue() > 0) {
-                        Integer rating = next.rating;
+                        Integer rating = next.personalRating;
                         // A seed needs a rating of at least 7 or likeFlag 1. An unrated record
                         // qualifies only through the like flag.
-                        if ((rating == null || rating.intValue() < 7) && next.likeFlag != 1) {
+                        if ((rating == null || rating.intValue() < 7) && next.status != 1) {
                             isSeed = false;
                         }
                         if (isSeed) {
@@ -132,7 +132,7 @@ public final class CandidateProvider {
                     String cacheKey = prefix + "_" + id;
                     // Only the cache is read here. On a miss the seed is treated as having no
                     // collection.
-                    EnrichedSeedMetadata metadata = (EnrichedSeedMetadata) ScopeRegistry.metadataCache.get(cacheKey);
+                    EnrichedSeedMetadata metadata = (EnrichedSeedMetadata) ScopeRegistry.registry.get(cacheKey);
                     if (metadata != null) {
                         collectionId = metadata.collectionId;
                     }
@@ -148,8 +148,8 @@ public final class CandidateProvider {
                 Number tmdbId = seed.tmdbId;
                 if (tmdbId != null) {
                     String url = "https://api.themoviedb.org/3/" + mediaPath + '/' + tmdbId.intValue() + "/recommendations?api_key=YOUR_TMDB_API_KEY&language=en-US";
-                    String seedKey = seed.key;
-                    Integer seedRating = seed.rating;
+                    String seedKey = seed.key();
+                    Integer seedRating = seed.personalRating;
                     // At most 12 recommendations are taken per seed. A seed that qualified only by
                     // its like flag has no rating and is passed as 8.
                     Iterator recommendations = CollectionUtils.take(fetchTmdbResults(url, targetType, seedKey, Integer.valueOf(seedRating != null ? seedRating.intValue() : 8)), 12).iterator();
@@ -187,7 +187,7 @@ public final class CandidateProvider {
             // TV discover drops the Reality, Soap, Talk and News ids listed in TV_GENRES.
             String excludedGenres = isMovie ? "" : "&without_genres=10764,10766,10767,10763";
             int minVotes = isMovie ? 100 : 30;
-            Set languageEntries = profile.languageWeights.entrySet();
+            Set languageEntries = profile.preferredLanguages.entrySet();
             ArrayList namedLanguages = new ArrayList();
             for (Object obj : languageEntries) {
                 if (!StringUtils.isBlank((CharSequence) ((Map.Entry) obj).getKey())) {
@@ -289,8 +289,8 @@ public final class CandidateProvider {
         // languageCounts describe raw results, while uniqueCount and the channel counts cover only
         // kept ones.
         stats.totalCount++;
-        Double rating = candidate.rating;
-        Collection seedKeys = candidate.seedKeys;
+        Double rating = candidate.ratingValue;
+        Collection seedKeys = candidate.seedTitles;
         if (rating == null || !(rating.doubleValue() > 0.0d)) {
             stats.unratedCount++;
         } else if (candidate.ratingSource == 1) {
@@ -298,7 +298,7 @@ public final class CandidateProvider {
         } else if (candidate.ratingSource == 2) {
             stats.secondaryRatedCount++;
         }
-        String language = candidate.language;
+        String language = candidate.originalLanguage;
         if (language != null) {
             Map counts = stats.languageCounts;
             Integer count = (Integer) counts.get(language);
@@ -361,7 +361,7 @@ public final class CandidateProvider {
         // Merging lets one candidate carry every seed that recommended it. For example, a title
         // returned for two seeds ends up with both seed keys.
         if (!seedKeys.isEmpty()) {
-            existing.seedKeys.addAll(seedKeys);
+            existing.seedTitles.addAll(seedKeys);
             existing.seedRatings.addAll(candidate.seedRatings);
         }
     }

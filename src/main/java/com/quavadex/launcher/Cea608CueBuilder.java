@@ -57,8 +57,8 @@ public final class Cea608CueBuilder {
       // does not match.
       for (int i = styleSpans.size() - 1; i >= 0; i--) {
         SampleInfo span = styleSpans.get(i);
-        if (span.start == startLen) {
-          span.start--;
+        if (span.offset == startLen) {
+          span.offset--;
         } else {
           break;
         }
@@ -146,8 +146,8 @@ public final class Cea608CueBuilder {
     for (int i = 0; i < styleSpans.size(); i++) {
       SampleInfo styleSpan = styleSpans.get(i);
 
-      nextUnderline = styleSpan.underline;
-      int styleId = styleSpan.style;
+      nextUnderline = styleSpan.keyFrame;
+      int styleId = styleSpan.index;
       // Style 8 keeps the current italic and color, style 7 turns italics on and keeps the color,
       // and any other style sets a table color and turns italics off.
       if (styleId != 8) {
@@ -158,15 +158,15 @@ public final class Cea608CueBuilder {
       }
 
       int nextSpanStartPosition = i + 1 < styleSpans.size()
-          ? styleSpans.get(i + 1).start : position;
+          ? styleSpans.get(i + 1).offset : position;
 
       // A zero-width run is skipped, but its italic and color settings still carry into a
       // following style-8 run.
-      if (nextSpanStartPosition == styleSpan.start) {
+      if (nextSpanStartPosition == styleSpan.offset) {
         continue;
       }
 
-      int spanPosition = styleSpan.start;
+      int spanPosition = styleSpan.offset;
 
       if (underlineStartPosition != -1 && !nextUnderline) {
         builder.setSpan(new UnderlineSpan(), underlineStartPosition, spanPosition,

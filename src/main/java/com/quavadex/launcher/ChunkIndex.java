@@ -2,7 +2,7 @@ package com.quavadex.launcher;
 
 import java.util.Arrays;
 
-public final class ChunkIndex implements gk0 {
+public final class ChunkIndex implements SeekMap {
     public final int length;
     public final int[] sizes;
     public final long[] offsets;
@@ -31,12 +31,12 @@ public final class ChunkIndex implements gk0 {
     }
 
     @Override
-    public final boolean f() {
+    public final boolean isSeekable() {
         return true;
     }
 
     @Override
-    public final ChunkHolder i(long timeUs) {
+    public final ItemPair getSeekPoints(long timeUs) {
         long[] times = this.timesUs;
         int index = Util3.binarySearchFloor(times, timeUs, true);
         long time = times[index];
@@ -45,14 +45,14 @@ public final class ChunkIndex implements gk0 {
         // An exact hit, or the last chunk, returns the same point twice. Otherwise the pair is
         // this chunk and the next chunk's start.
         if (time >= timeUs || index == this.length - 1) {
-            return new ChunkHolder(seekPoint, seekPoint);
+            return new ItemPair(seekPoint, seekPoint);
         }
         int next = index + 1;
-        return new ChunkHolder(seekPoint, new SeekPoint(times[next], chunkOffsets[next]));
+        return new ItemPair(seekPoint, new SeekPoint(times[next], chunkOffsets[next]));
     }
 
     @Override
-    public final long k() {
+    public final long getDurationUs() {
         return this.totalDurationUs;
     }
 

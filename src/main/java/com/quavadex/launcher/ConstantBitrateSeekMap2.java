@@ -6,7 +6,7 @@ package com.quavadex.launcher;
  */
 public final class ConstantBitrateSeekMap2 implements SeekMap {
     public final long durationUs;
-    public final TimeMapping timeline;
+    public final SeekTimeConverter timeline;
     public final long firstValue;
     public final long secondValue;
     public final long thirdValue;
@@ -16,7 +16,7 @@ public final class ConstantBitrateSeekMap2 implements SeekMap {
      * The argument named durationUs is stored as secondValue; getDurationUs returns
      * mediaDurationUs.
      */
-    public ConstantBitrateSeekMap2(TimeMapping extractorOutput, long mediaDurationUs, long j, long durationUs, long j2, long samplesPerFrame) {
+    public ConstantBitrateSeekMap2(SeekTimeConverter extractorOutput, long mediaDurationUs, long j, long durationUs, long j2, long samplesPerFrame) {
         this.timeline = extractorOutput;
         this.durationUs = mediaDurationUs;
         this.firstValue = j;
@@ -34,7 +34,7 @@ public final class ConstantBitrateSeekMap2 implements SeekMap {
     public final ItemPair getSeekPoints(long timeUs) {
         // The time is first mapped through the timeline, then interpolated against 0 and the four
         // stored values.
-        long clamp = ProgressInterpolator.interpolate(this.timeline.timeToUs(timeUs), 0L, this.firstValue, this.secondValue, this.thirdValue, this.fourthValue);
+        long clamp = ProgressInterpolator.interpolate(this.timeline.toSeekTime(timeUs), 0L, this.firstValue, this.secondValue, this.thirdValue, this.fourthValue);
         SeekPoint seek = new SeekPoint(timeUs, clamp);
         return new ItemPair(seek, seek);
     }

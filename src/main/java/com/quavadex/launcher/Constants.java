@@ -1,9 +1,9 @@
 package com.quavadex.launcher;
 
 /**
- * Shared single instances of StreamPriority and ChannelType, exposed as constants.
+ * The shared dispatchers, exposed as constants: the default (CPU-bound) one and the I/O one.
  */
 public abstract class Constants {
-    public static final StreamPriority STREAM_PRIORITY = StreamPriority.INSTANCE;
-    public static final ChannelType CHANNEL_TYPE = ChannelType.INSTANCE;
+    public static final SharedDispatcher STREAM_PRIORITY = SharedDispatcher.INSTANCE;
+    public static final IoDispatcher CHANNEL_TYPE = IoDispatcher.INSTANCE;
 }

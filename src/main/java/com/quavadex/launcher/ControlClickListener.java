@@ -52,7 +52,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 }
                 ArrayList list = manager.queue;
                 if (!list.isEmpty()) {
-                    PlaybackPlayer playbackPlayer = manager.player;
+                    androidx.media3.exoplayer.ExoPlayer playbackPlayer = manager.player;
                     // Past position 3000 the button restarts the current track. At or below it, or
                     // with no player, it steps to the previous track. An empty queue does nothing.
                     if (playbackPlayer == null || playbackPlayer.getCurrentPosition() <= 3000) {
@@ -71,7 +71,7 @@ public final class ControlClickListener implements View.OnClickListener {
                     } else {
                         playbackPlayer.seekTo(0L);
                         // Reset together with the player so both report position 0.
-                        manager.progressTracker.setPosition(0L);
+                        manager.progressTracker.updatePosition(0L);
                         break;
                     }
                 }

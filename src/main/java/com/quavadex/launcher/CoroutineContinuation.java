@@ -12,7 +12,7 @@ public final class CoroutineContinuation extends BaseTask {
     public int label;
 
     public Iterator iterator;
-    public WallpaperUploadServer flow;
+    public StorageHelper flow;
     public String key;
     public int position;
     public StreamCandidate current;

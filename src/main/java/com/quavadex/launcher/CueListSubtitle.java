@@ -1,14 +1,14 @@
 package com.quavadex.launcher;
 
-import java.util.List;
+import java.util.Collection;
 
 /**
  * A decoded subtitle given as the list of cue groups the parser produced, in parse order.
  */
 public final class CueListSubtitle implements DecodedSubtitle {
-    public final List cues;
+    public final Collection cues;
 
-    public CueListSubtitle(List cues) {
+    public CueListSubtitle(Collection cues) {
         this.cues = cues;
     }
 }

@@ -1,9 +1,9 @@
 package com.quavadex.launcher;
 
 public final class DecodeFailureException extends Exception {
-    public final ErrorDetails format;
+    public final TrackFormat format;
 
-    public DecodeFailureException(Exception exc, ErrorDetails errorDetails) {
+    public DecodeFailureException(Exception exc, TrackFormat errorDetails) {
         // Keeps the cause and stores errorDetails in format.
         super(exc);
         this.format = errorDetails;

@@ -27,13 +27,13 @@ public final class DefaultLauncherHelper implements Runnable {
 
     @Override
     public final void run() {
-        if (kind == 12 && target instanceof WallpaperUploadServer) {
-            WallpaperUploadServer server = (WallpaperUploadServer) target;
+        if (kind == 12 && target instanceof StorageHelper) {
+            StorageHelper server = (StorageHelper) target;
             try {
-                if (server.resource instanceof ServerSocket) {
-                    ((ServerSocket) server.resource).close();
-                } else if (server.resource instanceof Closeable) {
-                    ((Closeable) server.resource).close();
+                if (server.fourth instanceof ServerSocket) {
+                    ((ServerSocket) server.fourth).close();
+                } else if (server.fourth instanceof Closeable) {
+                    ((Closeable) server.fourth).close();
                 }
             } catch (Exception ignored) {
                 // already closed

@@ -25,7 +25,7 @@ public final class DeferredAction implements Task {
     }
 
     @Override
-    public final Object run() {
+    public final Object execute() {
         switch (kind) {
             case 0: {
                 MainActivity activity = this.activity;
@@ -34,13 +34,13 @@ public final class DeferredAction implements Task {
                 // and no preference is written.
                 if (activity.appRow.getChildCount() >= 8) {
                     LauncherUtils2.showToastResource(activity, R.string.dock_max_reached, activity, 0);
-                    return Done.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
-                IntSpan range = MathUtils.until(0, activity.appRow.getChildCount());
+                kotlin.ranges.IntRange range = MathUtils.until(0, activity.appRow.getChildCount());
                 ArrayList current = new ArrayList();
                 Iterator it = range.iterator();
-                while (((IntSpanIterator) it).hasNext) {
-                    Object tag = activity.appRow.getChildAt(((IntSpanIterator) it).nextInt()).getTag();
+                while (it.hasNext()) {
+                    Object tag = activity.appRow.getChildAt(((kotlin.collections.IntIterator) it).nextInt()).getTag();
                     // Only children tagged with a String count as dock entries; any other tag is
                     // skipped.
                     String s = tag instanceof String ? (String) tag : null;
@@ -81,21 +81,21 @@ public final class DeferredAction implements Task {
                         .apply();
                 activity.renderAppRow();
                 Toast.makeText(activity, activity.getString(R.string.added_to_dock), 0).show();
-                return Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 1:
                 activity.startSettingsIntent(Uri.fromParts("package", this.value, null), "android.settings.APPLICATION_DETAILS_SETTINGS");
-                return Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 activity.uninstallApp(this.value);
-                return Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 3: {
                 // The value is the current sort mode: "manual" switches to "usage", and any other
                 // value switches to "manual".
                 activity.getPreferences().edit().putString("sort", this.value.equals("manual") ? "usage" : "manual").apply();
                 activity.renderAppRow();
                 activity.showAppRowSettings(R.string.sort_apps);
-                return Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 4: {
                 // Cycle the app name mode to the next one in the list.
@@ -107,7 +107,7 @@ public final class DeferredAction implements Task {
                 editor0.putString("names", (String) allModes.get((index + 1) % allModes.size())).apply();
                 activity.renderAppRow();
                 activity.showAppRowSettings(R.string.app_names);
-                return Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 5: {
                 // Any value other than "f" selects "f"; weather_unit and weather always receive
@@ -116,7 +116,7 @@ public final class DeferredAction implements Task {
                 activity.getPreferences().edit().putString("weather_unit", unit).putString("weather", unit).apply();
                 activity.updateWeather();
                 activity.showWeatherMenu(R.string.weather_units);
-                return Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 6: {
                 Context context0 = activity;
@@ -126,21 +126,21 @@ public final class DeferredAction implements Task {
                 Intent intent = context0.getPackageManager().getLeanbackLaunchIntentForPackage(pkg);
                 if (intent == null) intent = context0.getPackageManager().getLaunchIntentForPackage(pkg);
                 if (intent != null) context0.startActivity(intent);
-                return Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 7:
                 activity.startSettingsIntent(Uri.fromParts("package", this.value, null), "android.settings.APPLICATION_DETAILS_SETTINGS");
-                return Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 8:
                 activity.uninstallApp(this.value);
-                return Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 9: {
                 // Cycle the watched filter mode: mark -> hide -> show -> mark.
                 String next = this.value.equals("mark") ? "hide" : this.value.equals("hide") ? "show" : "mark";
-                activity.getPrimaryRow().popupWindow.edit().putString("sofadrop_watched_mode", next).apply();
+                activity.getPrimaryRow().prefs.edit().putString("sofadrop_watched_mode", next).apply();
                 activity.getPrimaryRow().observe(new MainActivityAction(activity, 11), new FailureHandler(activity, 20));
                 activity.showSofadropWatchedFilter(R.string.sofadrop_watched_filter);
-                return Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 MainActivity activity0 = activity;
@@ -160,7 +160,7 @@ public final class DeferredAction implements Task {
                 editor2.apply();
                 activity0.applyWallpaper();
                 activity0.showWallpaperPicker(true);
-                return Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.quavadex.launcher;
 
 public final class DeferredCall implements Runnable {
-    public final ItemActionCallback callback;
+    public final ShowItemCallback callback;
     public final int kind;
     public final CatalogItem item;
 
-    public DeferredCall(ItemActionCallback onItemActionCallback, CatalogItem item, int kind) {
+    public DeferredCall(ShowItemCallback onItemActionCallback, CatalogItem item, int kind) {
         this.kind = kind;
         this.callback = onItemActionCallback;
         this.item = item;
@@ -15,18 +15,18 @@ public final class DeferredCall implements Runnable {
     public final void run() {
         int currentKind = this.kind;
         CatalogItem mediaItem = this.item;
-        ItemActionCallback onItemActionCallback = this.callback;
+        ShowItemCallback onItemActionCallback = this.callback;
         // Both kinds do the same thing: read HomeOverride.instance, then pass the item to
-        // onItemAction.
+        // onItemResolved.
         switch (currentKind) {
             case 0: {
                 HomeOverride home = HomeOverride.instance;
-                onItemActionCallback.onItemAction(mediaItem);
+                onItemActionCallback.onItemResolved(mediaItem);
                 break;
             }
             default: {
                 HomeOverride home = HomeOverride.instance;
-                onItemActionCallback.onItemAction(mediaItem);
+                onItemActionCallback.onItemResolved(mediaItem);
                 break;
             }
         }

@@ -11,7 +11,7 @@ import java.util.NoSuchElementException;
 public final class DelimitedSplitIterator implements Iterator {
     public int limit;
     public int searchPos;
-    public final SplitStrategy splitStrategy;
+    public final Splitter splitStrategy;
     public String nextToken;
     public final CharSequence input;
     public int state;
@@ -20,7 +20,7 @@ public final class DelimitedSplitIterator implements Iterator {
      * lyricsProvider is not stored. limit starts at Integer.MAX_VALUE, so splitting is effectively
      * unbounded.
      */
-    public DelimitedSplitIterator(SplitStrategy splitStrategy, LyricsProvider lyricsProvider, CharSequence charSequence) {
+    public DelimitedSplitIterator(Splitter splitStrategy, LyricsProvider lyricsProvider, CharSequence charSequence) {
         this.splitStrategy = splitStrategy;
         this.state = 2;
         this.searchPos = 0;

@@ -196,7 +196,7 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
             // Genre names are trimmed but keep their case, so "Drama" and "drama" are counted
             // separately. Positive signal goes to score, and the size of a negative signal goes to
             // weight.
-            for (String rawGenre : record.genres) {
+            for (String rawGenre : (List<String>) record.genres) {
                 String displayName = StringUtils.trim(rawGenre).toString();
                 if (StringUtils.isBlank(displayName)) continue;
                 GenreStats stats = genreStatsMap.get(displayName);

@@ -32,7 +32,54 @@ public final class DeviceUtils {
     private static final int C1 = 0xcc9e2d51;
     private static final int C2 = 0x1b873593;
 
+    /** kotlinx scopes standing for the app's coroutine scopes, one per scope. */
+    private static final Map<Object, kotlinx.coroutines.CoroutineScope> LAUNCH_SCOPES = new java.util.WeakHashMap<>();
+    private static kotlinx.coroutines.CoroutineDispatcher mainDispatcher;
+
     private DeviceUtils() {
+    }
+
+    /** A dispatcher that runs blocks on the main looper. */
+    private static synchronized kotlinx.coroutines.CoroutineDispatcher mainDispatcher() {
+        if (mainDispatcher == null) {
+            final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+            mainDispatcher = kotlinx.coroutines.ExecutorsKt.from(handler::post);
+        }
+        return mainDispatcher;
+    }
+
+    private static synchronized kotlinx.coroutines.CoroutineScope launchScope(Object scope) {
+        kotlinx.coroutines.CoroutineScope kxScope = LAUNCH_SCOPES.get(scope);
+        if (kxScope == null) {
+            kxScope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(
+                    kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(mainDispatcher()));
+            LAUNCH_SCOPES.put(scope, kxScope);
+        }
+        return kxScope;
+    }
+
+    /**
+     * Starts task as a coroutine of scope on the main thread and returns its job. task is a
+     * suspending block: a Function2 (scope, continuation), a Function1 (continuation) or a
+     * BinaryFunction (scope, continuation). A failure of one task does not cancel the others
+     * of the same scope.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static kotlinx.coroutines.Job launch(Object scope, final Object task) {
+        kotlin.jvm.functions.Function2 block = (kxScope, continuation) -> {
+            if (task instanceof kotlin.jvm.functions.Function2) {
+                return ((kotlin.jvm.functions.Function2) task).invoke(kxScope, continuation);
+            }
+            if (task instanceof kotlin.jvm.functions.Function1) {
+                return ((kotlin.jvm.functions.Function1) task).invoke(continuation);
+            }
+            if (task instanceof BinaryFunction) {
+                return ((BinaryFunction) task).apply(kxScope, continuation);
+            }
+            throw new IllegalArgumentException("Not a suspending block: " + task);
+        };
+        return kotlinx.coroutines.BuildersKt.launch(launchScope(scope), kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                kotlinx.coroutines.CoroutineStart.DEFAULT, block);
     }
 
     /** A device whose smallest width is 600dp or more. */

@@ -49,7 +49,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     // 393216 is FOCUS_BLOCK_DESCENDANTS, so sidebar children cannot take focus
                     // after this call.
                     viewGroup.setDescendantFocusability(393216);
-                    AppUtils.launch(fileManagerActivity.scope, new FileManagerOperation(fileManagerActivity, list, null, 0));
+                    DeviceUtils.launch(fileManagerActivity.scope, new FileManagerOperation(fileManagerActivity, list, null, 0));
                     return;
                 } else {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("sidebarContainer");
@@ -61,8 +61,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 int noValue = FileManagerActivity.DEFAULT_VALUE;
                 String obj2 = editText.getText().toString();
                 // A blank name starts no operation.
-                if (!TextHelpers.isBlank(obj2)) {
-                    AppUtils.launch(fileManagerActivity2.dataStore, new FileManagerOperation(fileManagerActivity2, obj2, null, 1));
+                if (!StringUtils.isBlank(obj2)) {
+                    DeviceUtils.launch(fileManagerActivity2.scope, new FileManagerOperation(fileManagerActivity2, obj2, null, 1));
                     return;
                 }
                 return;
@@ -70,7 +70,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 EditText editText2 = (EditText) callback;
                 MainActivity mainActivity = (MainActivity) obj;
                 boolean dpadAccepted = MainActivity.firstDpadAccepted;
-                String key = TextHelpers.trim(editText2.getText().toString()).toString();
+                String key = StringUtils.trim(editText2.getText().toString()).toString();
                 // An empty key after trimming removes the saved key instead of checking a new one.
                 if (key.length() == 0) {
                     mainActivity.getSettings().saveApiKey(null);
@@ -85,10 +85,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 Toast.makeText(mainActivity, mainActivity.getString(R.string.checking_updates), 0).show();
                 CricketFeed settings = mainActivity.getSettings();
-                ResultCallback resultCallback = new ResultCallback(mainActivity, key, 2);
+                ResultHandler resultCallback = new ResultHandler(mainActivity, key, 2);
                 // A non-empty key is checked on the settings executor, not the UI thread;
                 // resultCallback holds the activity and key.
-                settings.executor.execute(new InstallPromptTask(settings, key, resultCallback, 2));
+                settings.executor.execute(new TransferTask(settings, key, resultCallback, 2));
                 return;
         }
     }

@@ -88,7 +88,7 @@ class DispatchTask(
                 val activity = third as MainActivity
                 val foxTitle = fourth as String?
                 val attempted = HashSet<String>()
-                var fetched: StreamResult? = null
+                var fetched: TrailerPlaybackSource? = null
                 val candidates = mutableListOf<String>()
                 // Candidate ids in order: initialId, then the item's trailer id if it is non-blank
                 // and not already listed. Each id is fetched at most once.

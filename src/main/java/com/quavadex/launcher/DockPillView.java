@@ -140,10 +140,10 @@ public final class DockPillView extends FrameLayout {
                 int bitmapW = blurredWallpaper.getWidth();
                 int bitmapH = blurredWallpaper.getHeight();
                 // Map the view's on-screen bounds onto the wallpaper bitmap
-                int left = RangeUtil.clamp((int)((float) locationInWindow[0] / screenW * bitmapW), 0, bitmapW);
-                int top = RangeUtil.clamp((int)((float) locationInWindow[1] / screenH * bitmapH), 0, bitmapH);
-                int right = RangeUtil.clamp((int)((float)(locationInWindow[0] + getWidth()) / screenW * bitmapW), 0, bitmapW);
-                int bottom = RangeUtil.clamp((int)((float)(locationInWindow[1] + getHeight()) / screenH * bitmapH), 0, bitmapH);
+                int left = MathUtils.clamp((int)((float) locationInWindow[0] / screenW * bitmapW), 0, bitmapW);
+                int top = MathUtils.clamp((int)((float) locationInWindow[1] / screenH * bitmapH), 0, bitmapH);
+                int right = MathUtils.clamp((int)((float)(locationInWindow[0] + getWidth()) / screenW * bitmapW), 0, bitmapW);
+                int bottom = MathUtils.clamp((int)((float)(locationInWindow[1] + getHeight()) / screenH * bitmapH), 0, bitmapH);
                 // The slice can be empty or inverted when the view is off-screen. Then only the
                 // fill is drawn.
                 if (right > left && bottom > top) {

@@ -4,12 +4,12 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Index-based iterator over an {@link IndexedArrayMap}: kind 0 yields keys, other kinds yield values.
+ * Index-based iterator over an {@link ArrayMap}: kind 0 yields keys, other kinds yield values.
  * remove() deletes the entry at the last returned index.
  */
 public final class ElementIterator implements Iterator {
     public int kind;
-    public IndexedArrayMap source;
+    public ArrayMap source;
     /**
      * Size is taken from the source at construction and shrinks only through this iterator's
      * remove(). Other changes to the source are not seen.
@@ -18,7 +18,7 @@ public final class ElementIterator implements Iterator {
     public int position;
     public boolean canRemove;
 
-    public ElementIterator(IndexedArrayMap source, int kind) {
+    public ElementIterator(ArrayMap source, int kind) {
         this(source.size);
         this.kind = kind;
         this.source = source;

@@ -7,7 +7,8 @@ import java.util.RandomAccess;
 /**
  * The shared immutable empty list. It equals every other empty list.
  */
-public final class EmptyList extends AbstractList<Object> implements RandomAccess, Serializable {
+@SuppressWarnings("rawtypes")
+public final class EmptyList extends AbstractList implements RandomAccess, Serializable {
     public static final EmptyList INSTANCE = new EmptyList();
     public static final EmptyList instance = INSTANCE;
 

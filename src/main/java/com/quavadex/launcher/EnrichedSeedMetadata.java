@@ -1,6 +1,7 @@
 package com.quavadex.launcher;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,13 +13,13 @@ import org.json.JSONObject;
 public final class EnrichedSeedMetadata {
     public final int tmdbId;
     public final boolean isMovie;
-    public final ArrayList genres;
+    public final List genres;
     public final String originalLanguage;
     public final Integer releaseYear;
     public final Integer collectionId;
     public final String collectionName;
 
-    public EnrichedSeedMetadata(int tmdbId, boolean isMovie, ArrayList genres, String originalLanguage, Integer releaseYear, Integer collectionId, String collectionName) {
+    public EnrichedSeedMetadata(int tmdbId, boolean isMovie, List genres, String originalLanguage, Integer releaseYear, Integer collectionId, String collectionName) {
         this.tmdbId = tmdbId;
         this.isMovie = isMovie;
         this.genres = genres;
@@ -103,5 +104,41 @@ public final class EnrichedSeedMetadata {
         // Produces text like "EnrichedSeedMetadata(tmdbId=1, isMovie=true, ...,
         // collectionName=null)".
         return MessageBuilder.finish(sb, this.collectionName, ")");
+    }
+
+    public final int getTmdbId() {
+        return this.tmdbId;
+    }
+
+    public final boolean isMovie() {
+        return this.isMovie;
+    }
+
+    public final List getGenres() {
+        return this.genres;
+    }
+
+    public final String getOriginalLanguage() {
+        return this.originalLanguage;
+    }
+
+    public final Integer getReleaseYear() {
+        return this.releaseYear;
+    }
+
+    /** Reads metadata back from the JSON toJson writes; absent optional keys give null. */
+    public static EnrichedSeedMetadata fromJson(JSONObject json) {
+        ArrayList genres = new ArrayList();
+        JSONArray array = json.optJSONArray("genres");
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                genres.add(array.optString(i));
+            }
+        }
+        return new EnrichedSeedMetadata(json.optInt("tmdbId", 0), json.optBoolean("isMovie", true), genres,
+                json.has("originalLanguage") ? json.optString("originalLanguage") : null,
+                json.has("releaseYear") ? Integer.valueOf(json.optInt("releaseYear")) : null,
+                json.has("collectionId") ? Integer.valueOf(json.optInt("collectionId")) : null,
+                json.has("collectionName") ? json.optString("collectionName") : null);
     }
 }

@@ -28,7 +28,7 @@ public final class FadeOutRunnable implements Runnable {
                 View currentFocus = activity.getCurrentFocus();
                 // The hint stays while focus is on one of buttonIds. With no focused view, it
                 // fades.
-                if (currentFocus == null || !IntArrays.contains(activity.buttonIds, currentFocus.getId())) {
+                if (currentFocus == null || !ArrayUtils.contains(activity.buttonIds, currentFocus.getId())) {
                     hint.animate().alpha(0.0f).setDuration(120).start();
                 }
                 return;

@@ -7,8 +7,8 @@ public abstract class FailureExtractor implements Serializable {
      * Returns the exception of a ResultFailure; any other value, including null, yields null.
      */
     public static final Throwable unwrapThrowable(Object obj) {
-        if (obj instanceof ResultFailure) {
-            return ((ResultFailure) obj).exception;
+        if (obj instanceof kotlin.Result.Failure) {
+            return ((kotlin.Result.Failure) obj).exception;
         }
         return null;
     }

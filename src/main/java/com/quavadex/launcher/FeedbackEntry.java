@@ -91,4 +91,20 @@ public final class FeedbackEntry {
         sb.append(")");
         return sb.toString();
     }
+
+    /** Reads an entry back from the JSON toJson writes. */
+    public static FeedbackEntry fromJson(JSONObject json) {
+        java.util.ArrayList genres = new java.util.ArrayList();
+        JSONArray array = json.optJSONArray("genres");
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                genres.add(array.optString(i));
+            }
+        }
+        return new FeedbackEntry(json.optString("itemId", ""), json.optString("title", ""),
+                json.has("tmdbId") ? Integer.valueOf(json.optInt("tmdbId")) : null,
+                json.has("imdbId") ? json.optString("imdbId") : null,
+                FilterModeKt.feedbackTypeFromName(json.optString("feedbackType", "DISMISS")),
+                json.optLong("timestamp", 0L), genres);
+    }
 }

@@ -15,16 +15,16 @@ public final class FileListIterator extends FileBackedResource {
     }
 
     @Override
-    public final File next() {
+    public final File step() {
         if (!this.rootReturned) {
             this.rootReturned = true;
-            return this.file;
+            return this.root;
         }
         File[] fileArr = this.children;
         // A null children means not yet listed; the listing happens on the second call.
         if (fileArr == null || this.childIndex < fileArr.length) {
             if (fileArr == null) {
-                File[] listFiles = this.file.listFiles();
+                File[] listFiles = this.root.listFiles();
                 this.children = listFiles;
                 // listFiles gives null for a non-directory or an I/O error; that leaves children
                 // null, so a later call lists again.

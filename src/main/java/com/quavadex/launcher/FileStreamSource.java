@@ -9,7 +9,7 @@ import java.io.FileInputStream;
  * buffered stream for kind 2.
  */
 public final class FileStreamSource
-implements Task {
+implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object source;
 
@@ -19,7 +19,7 @@ implements Task {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0: {

@@ -3,7 +3,7 @@ package com.quavadex.launcher;
 import java.io.File;
 import java.util.Iterator;
 
-public final class FileTreeIterable implements ItemSequence {
+public final class FileTreeIterable implements kotlin.sequences.Sequence {
 
     public final File root;
 

@@ -17,11 +17,11 @@ public final class FileWalker extends FileBackedResource {
     }
 
     @Override
-    public final File nextFile() {
+    public final File step() {
         // listFiles runs at most once. A null result (not a directory, or an I/O error) is
         // remembered, so only the root is returned.
         if (!this.listingFailed && this.children == null) {
-            File[] listFiles = this.file.listFiles();
+            File[] listFiles = this.root.listFiles();
             this.children = listFiles;
             if (listFiles == null) {
                 this.listingFailed = true;
@@ -35,7 +35,7 @@ public final class FileWalker extends FileBackedResource {
             return fileArr2[i];
         } else if (!this.rootVisited) {
             this.rootVisited = true;
-            return this.file;
+            return this.root;
         } else {
             return null;
         }

@@ -18,6 +18,24 @@ public abstract class FilterModeKt {
      */
     public static final int[] IDS = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
 
+    /** The FeedbackType name stored for a 1-based feedback type (the inverse of feedbackTypeFromName). */
+    public static String feedbackTypeValue(int type) {
+        switch (type) {
+            case 1:
+                return "LIKE";
+            case 2:
+                return "DISLIKE";
+            case 3:
+                return "NOT_INTERESTED";
+            case 4:
+                return "DISMISS";
+            case 5:
+                return "SELECT";
+            default:
+                throw new IllegalArgumentException("Unknown feedback type " + type);
+        }
+    }
+
     // Maps a FeedbackType name to its 1-based ordinal; 0 if unknown.
     public static int feedbackTypeFromName(String str) {
         if (str == null) {
@@ -106,11 +124,11 @@ public abstract class FilterModeKt {
     }
 
     public static void validateFiveInts(int i, int i2, int i3, int i4, int i5) {
-        Checks.checkValue(i);
-        Checks.checkValue(i2);
-        Checks.checkValue(i3);
-        Checks.checkValue(i4);
-        Checks.checkValue(i5);
+        Util3.intToStringMaxRadix(i);
+        Util3.intToStringMaxRadix(i2);
+        Util3.intToStringMaxRadix(i3);
+        Util3.intToStringMaxRadix(i4);
+        Util3.intToStringMaxRadix(i5);
     }
 
     public static void logIntWithTag(int i, String str, String str2) {

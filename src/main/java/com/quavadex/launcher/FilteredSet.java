@@ -136,7 +136,7 @@ public class FilteredSet extends AbstractCollection implements Set {
     }
 
     public final Iterator iterator() {
-        return new FilteredIterator(this.unfiltered.iterator(), this.predicate);
+        return com.google.common.collect.Iterators.filter(this.unfiltered.iterator(), this.predicate);
     }
 
     public final boolean remove(Object obj) {

@@ -33,7 +33,7 @@ object ForYouCatalog {
         TasteProfileRepository.showsProfile = null
         TasteProfileRepository.profileKey = null
         ScopeRegistry.registry.clear()
-        ScopeRegistry.enabled = false
+        ScopeRegistry.loaded = false
     }
 
     fun generateCatalog(

@@ -1,29 +1,29 @@
 package com.quavadex.launcher;
 
 /**
- * Every call goes to the delegate. Subclasses may override readChunk and getBufferedPositionUs,
- * but not the final isReady.
+ * Every call goes to the delegate. Subclasses may override getSeekPoints and getDurationUs,
+ * but not the final isSeekable.
  */
-public abstract class ForwardingWrapper implements SegmentSource {
+public abstract class ForwardingWrapper implements SeekMap {
 
-    public final SegmentSource delegate;
+    public final SeekMap delegate;
 
-    public ForwardingWrapper(SegmentSource delegate) {
+    public ForwardingWrapper(SeekMap delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public final boolean isReady() {
-        return delegate.isReady();
+    public final boolean isSeekable() {
+        return delegate.isSeekable();
     }
 
     @Override
-    public SegmentHolder readChunk(long j) {
-        return delegate.readChunk(j);
+    public ItemPair getSeekPoints(long j) {
+        return delegate.getSeekPoints(j);
     }
 
     @Override
-    public long getBufferedPositionUs() {
-        return delegate.getBufferedPositionUs();
+    public long getDurationUs() {
+        return delegate.getDurationUs();
     }
 }

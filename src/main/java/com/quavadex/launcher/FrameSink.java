@@ -1,12 +1,12 @@
 package com.quavadex.launcher;
 
 public interface FrameSink {
-    void handle(TimeSource timeSource, OutputTarget output, IdSource idSource);
+    void handle(TimeSource timeSource, ExtractorOutput output, TrackIdGenerator idSource);
 
     void flush();
 
     /**
-     * Only write declares ParseFailure.
+     * Only write declares HttpError2.
      */
-    void write(int mode, Buffer data) throws ParseFailure;
+    void write(int mode, PlaybackError data) throws HttpError2;
 }

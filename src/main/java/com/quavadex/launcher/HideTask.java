@@ -48,11 +48,11 @@ public final class HideTask implements Runnable {
                         boolean relayEnabled = MediaPlayerLauncher.isRelayEnabled(homeOverride, prefs);
                         String playerPackage = MediaPlayerLauncher.resolvePreferredPlayer(homeOverride, prefs);
                         if (relayEnabled && playerPackage != null) {
-                            AccessibilityNodeInfo anchorNode = homeOverride.findAnchorNode(root);
+                            AccessibilityNodeInfo anchorNode = homeOverride.findPlayAnchor(root);
                             // Without an anchor node there is nowhere to place the overlay, so
                             // this pass ends. The log fires only while an overlay view exists.
                             if (anchorNode == null) {
-                                if (homeOverride.overlayView != null) {
+                                if (homeOverride.overlayFrame != null) {
                                     homeOverride.logDebug("anchorNode is null");
                                 }
                                 return;
@@ -73,7 +73,7 @@ public final class HideTask implements Runnable {
                                 // comes from getDetailsTitle.
                                 List<AccessibilityNodeInfo> detailsNodes = root.findAccessibilityNodeInfosByText("View details");
                                 if (detailsNodes != null && !detailsNodes.isEmpty()) {
-                                    String detailsTitle = HomeOverride.getDetailsTitle(root);
+                                    String detailsTitle = HomeOverride.findTitleText(root);
                                     if (detailsTitle != null && !StringUtils.isBlank(detailsTitle)) {
                                         String query = StringUtils.trim(detailsTitle).toString();
                                         // Only the first matching prefix is removed, in list
@@ -110,7 +110,7 @@ public final class HideTask implements Runnable {
                                             } else {
                                                 nodeText = StringUtils.trim(nodeText).toString();
                                             }
-                                            if (nodeText != null && !StringUtils.isBlank(nodeText) && HomeOverride.isValidTitle(nodeText)) {
+                                            if (nodeText != null && !StringUtils.isBlank(nodeText) && HomeOverride.looksLikeTitle(nodeText)) {
                                                 title = nodeText;
                                                 break extractTitle;
                                             }
@@ -119,9 +119,9 @@ public final class HideTask implements Runnable {
                                 }
                                 // Reached only when neither the details screen nor any title view
                                 // gave a usable title.
-                                title = homeOverride.findTitleFallback(root);
+                                title = homeOverride.findTitleNode(root);
                             }
-                            String normalizedTitle = HomeOverride.normalizeTitle(title != null ? title : "");
+                            String normalizedTitle = HomeOverride.stripQuotes(title != null ? title : "");
                             // Matches a trailing year from 1900 to 2099 after whitespace or an
                             // opening bracket. For example, "Dune (2021)" gives year 2021 and
                             // title "Dune".
@@ -130,11 +130,11 @@ public final class HideTask implements Runnable {
                             MatcherSequence yearMatch = FeedbackParser.findMatch(matcher, 0, normalizedTitle);
                             Integer year;
                             if (yearMatch != null) {
-                                year = IntParser.parse((String) ((GroupValues) yearMatch.getMatches()).get(1));
+                                year = IntParser.parse((String) ((java.util.List) yearMatch.getMatches()).get(1));
                                 Matcher yearMatcher = yearMatch.matcher;
                                 // Cuts at the match start, so the separator and brackets are
                                 // dropped together with the year.
-                                normalizedTitle = StringUtils.trim(normalizedTitle.substring(0, RangeUtils.until(yearMatcher.start(), yearMatcher.end()).first)).toString();
+                                normalizedTitle = StringUtils.trim(normalizedTitle.substring(0, kotlin.ranges.RangesKt.until(yearMatcher.start(), yearMatcher.end()).getFirst())).toString();
                             } else {
                                 year = null;
                             }
@@ -182,15 +182,15 @@ public final class HideTask implements Runnable {
                             // Removes separators and brackets left behind by the removed year or
                             // type words.
                             String cleanTitle = StringUtils.stripChars(normalizedTitle, '-', ':', ' ', ',', '(', ')', '[', ']');
-                            if (StringUtils.isBlank(cleanTitle) || !HomeOverride.isValidTitle(cleanTitle)) {
+                            if (StringUtils.isBlank(cleanTitle) || !HomeOverride.looksLikeTitle(cleanTitle)) {
                                 // An invalid title equal to returnTarget is not logged again.
-                                if (homeOverride.overlayView != null && !ObjectUtils.areEqual(homeOverride.returnTarget, cleanTitle)) {
+                                if (homeOverride.overlayFrame != null && !ObjectUtils.areEqual(homeOverride.launchPackage, cleanTitle)) {
                                     homeOverride.logDebug("title invalid: '" + cleanTitle + "'");
                                 }
                                 return;
                             }
                             // A title equal to lastTitle needs no further work in this pass.
-                            if (cleanTitle.equals(homeOverride.lastTitle)) {
+                            if (cleanTitle.equals(homeOverride.pendingTitle)) {
                                 return;
                             }
                             // The lookup runs only when a value is missing. Year and type already
@@ -227,10 +227,10 @@ public final class HideTask implements Runnable {
                                                     // and the first type found are each kept.
                                                     if (!StringUtils.isBlank(nodeText) && !nodeText.equalsIgnoreCase(cleanTitle)) {
                                                         if (foundYear == null) {
-                                                            foundYear = HomeOverride.parseYear(nodeText);
+                                                            foundYear = HomeOverride.extractYear(nodeText);
                                                         }
                                                         if (foundType == null) {
-                                                            foundType = HomeOverride.parseMediaType(nodeText);
+                                                            foundType = HomeOverride.detectMediaType(nodeText);
                                                         }
                                                         if (foundYear != null && foundType != null) {
                                                             cachedResult = new CachedResult(foundYear, foundType);
@@ -261,10 +261,10 @@ public final class HideTask implements Runnable {
                                                 nodeText = "";
                                             }
                                             if (foundYear == null) {
-                                                foundYear = HomeOverride.parseYear(nodeText);
+                                                foundYear = HomeOverride.extractYear(nodeText);
                                             }
                                             if (foundType == null) {
-                                                foundType = HomeOverride.parseMediaType(nodeText);
+                                                foundType = HomeOverride.detectMediaType(nodeText);
                                             }
                                             if (foundYear != null && foundType != null) {
                                                 break;
@@ -303,13 +303,13 @@ public final class HideTask implements Runnable {
                                 }
                                 homeOverride.focusedNode = anchorNode;
                             }
-                            homeOverride.lastBounds = rect;
+                            homeOverride.anchorRect = rect;
                             // Same title as returnTarget with a live overlay: the overlay is only
                             // repositioned, and no lookup is done.
-                            if (ObjectUtils.areEqual(homeOverride.returnTarget, cleanTitle)) {
-                                FrameLayout frameLayout = homeOverride.overlayView;
+                            if (ObjectUtils.areEqual(homeOverride.launchPackage, cleanTitle)) {
+                                FrameLayout frameLayout = homeOverride.overlayFrame;
                                 if (frameLayout != null) {
-                                    WindowManager.LayoutParams layoutParams = homeOverride.overlayParams;
+                                    WindowManager.LayoutParams layoutParams = homeOverride.layoutParams;
                                     if (layoutParams != null) {
                                         // Same title already shown: only move the overlay next to the anchor
                                         int x = rect.right + 24;
@@ -341,9 +341,9 @@ public final class HideTask implements Runnable {
                             }
                             homeOverride.lastShownTitle = cleanTitle;
                             ShowItemCallback callback = new ShowItemCallback(homeOverride, cleanTitle, playerPackage, 0);
-                            ResultCache resultCache = homeOverride.resultCache;
-                            String lookupTitle = HomeOverride.normalizeTitle(cleanTitle);
-                            if (!StringUtils.isBlank(lookupTitle) && HomeOverride.isValidTitle(lookupTitle)) {
+                            RequestGate resultCache = homeOverride.resultCache;
+                            String lookupTitle = HomeOverride.stripQuotes(cleanTitle);
+                            if (!StringUtils.isBlank(lookupTitle) && HomeOverride.looksLikeTitle(lookupTitle)) {
                                 String lowerTitle = StringUtils.trim(lookupTitle.toLowerCase(Locale.ROOT)).toString();
                                 // Missing parts become empty strings. Keys look like
                                 // "dune|2021|MOVIE", or "dune||" when neither year nor type is
@@ -358,18 +358,18 @@ public final class HideTask implements Runnable {
                                 }
                                 // Cache key: lower-cased title|year|type
                                 String cacheKey = lowerTitle + "|" + yearKey + "|" + typeName;
-                                MenuOption menuOption = (MenuOption) resultCache.get(cacheKey);
+                                kotlin.Triple menuOption = (kotlin.Triple) resultCache.get(cacheKey);
                                 // With neither year nor type known, the bare lower-cased title is
                                 // also tried as a key.
                                 if (menuOption == null && year == null && mediaType == null) {
-                                    menuOption = (MenuOption) resultCache.get(StringUtils.trim(lookupTitle.toLowerCase(Locale.ROOT)).toString());
+                                    menuOption = (kotlin.Triple) resultCache.get(StringUtils.trim(lookupTitle.toLowerCase(Locale.ROOT)).toString());
                                 }
                                 if (menuOption != null) {
-                                    String label = (String) menuOption.label;
+                                    String label = (String) menuOption.getFirst();
                                     // flag selects MOVIE or SHOW and also which of the two id
                                     // slots receives value. value is the item id as well.
-                                    int intValue = ((Number) menuOption.value).intValue();
-                                    boolean isMovie = ((Boolean) menuOption.flag).booleanValue();
+                                    int intValue = ((Number) menuOption.getSecond()).intValue();
+                                    boolean isMovie = ((Boolean) menuOption.getThird()).booleanValue();
                                     String id = String.valueOf(intValue);
                                     CatalogItem catalogItem = new CatalogItem(id, lookupTitle, null, null, label, isMovie ? Integer.valueOf(intValue) : null, !isMovie ? Integer.valueOf(intValue) : null, null, isMovie ? MediaType.MOVIE : MediaType.SHOW, null, null, null, null, null, null, null, null, null, 261772, null);
                                     String itemId = catalogItem.getId();
@@ -389,22 +389,22 @@ public final class HideTask implements Runnable {
                             callback.onItemResolved(new CatalogItem("", lookupTitle, null, null, null, null, null, null, MediaType.MOVIE, null, null, null, null, null, null, null, null, null, 261884, null));
                             return;
                         }
-                        if (homeOverride.overlayView != null) {
+                        if (homeOverride.overlayFrame != null) {
                             homeOverride.logDebug("relay disabled or no player");
                             // Clearing lastTitle stops the same title from counting as already
                             // handled once relay and player are available again.
-                            homeOverride.lastTitle = null;
+                            homeOverride.pendingTitle = null;
                         }
                         return;
                     }
-                    if (homeOverride.overlayView != null) {
+                    if (homeOverride.overlayFrame != null) {
                         homeOverride.logDebug("checkAndShow: invalid package");
                     }
                 }
                 return;
             default:
                 // Every non-zero taskType ends up here.
-                homeOverride.hidePending = false;
+                homeOverride.launching = false;
                 return;
         }
     }

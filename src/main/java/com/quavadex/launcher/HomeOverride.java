@@ -57,7 +57,9 @@ public final class HomeOverride extends AccessibilityService {
     public String rootPackage = "";
     public String lastClassName = "";
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final RequestGate requestGate = new RequestGate(32, 0.75F, true, 0);
+    public final RequestGate resultCache = new RequestGate(32, 0.75F, true, 0);
+    /** The last title a resolve was started for; a title is resolved once per change. */
+    public String lastShownTitle;
 
     // Turns "keyCode"/"action" extras of a SIMULATE_KEY broadcast into a key event for this service
     public final BroadcastReceiver simulateKeyReceiver = new BroadcastReceiver() {
@@ -72,7 +74,7 @@ public final class HomeOverride extends AccessibilityService {
         }
     };
 
-    public final HomeOverrideRunnable hideTask = new HomeOverrideRunnable(this, 0);
+    public final HideTask hideTask = new HideTask(this, 0);
 
     static {
         int size = streamingPackages.size();
@@ -109,7 +111,7 @@ public final class HomeOverride extends AccessibilityService {
         Matcher matcher = pattern.matcher(text);
         RegexMatch match = RegexMatch.find(matcher, 0, text);
         if (match != null) {
-            String year = (String) ((GroupValueList) match.getGroupValues()).get(1);
+            String year = (String) ((java.util.List) match.getGroupValues()).get(1);
             if (year != null) {
                 return IntParser.toIntOrNull(year);
             }
@@ -321,6 +323,11 @@ public final class HomeOverride extends AccessibilityService {
         }
     }
 
+    /** Debug trace of the overlay checks, under the service's log tag. */
+    public final void logDebug(String message) {
+        Log.d("HomeOverride", message);
+    }
+
     public final void hideOverlay(String reason) {
         FrameLayout frameLayout = overlayFrame;
         if (frameLayout == null) return;
@@ -389,7 +396,7 @@ public final class HomeOverride extends AccessibilityService {
                 } catch (Exception ignored2) {}
             }
         }
-        HomeOverrideRunnable delayRunnable = new HomeOverrideRunnable(this, 1);
+        HideTask delayRunnable = new HideTask(this, 1);
         this.mainHandler.postDelayed(delayRunnable, 2500L);
     }
 
@@ -674,7 +681,7 @@ public final class HomeOverride extends AccessibilityService {
         } catch (Exception e) {
             Log.e("HomeOverride", "Failed to register simulateKeyReceiver", e);
         }
-        ButtonMapperManager.attach(this);
+        ButtonMapperManager.loadMappings(this);
         Log.i("HomeOverride", "HomeOverride service connected and listening to packages");
     }
 

@@ -12,9 +12,9 @@ public final class JobCancellationException extends CancellationException {
     /**
      * Transient, so the job is not serialized with the exception.
      */
-    public final transient CoroutineJob job;
+    public final transient Toggleable job;
 
-    public JobCancellationException(String message, Throwable cause, CoroutineJob job) {
+    public JobCancellationException(String message, Throwable cause, Toggleable job) {
         super(message);
         this.job = job;
         if (cause != null) {

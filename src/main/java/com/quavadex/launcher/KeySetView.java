@@ -27,7 +27,7 @@ public final class KeySetView implements Collection {
     public boolean remove(final Object o) {
         final ArrayMap backing = this.backing;
         // Removes only the first matching entry and returns false when nothing matches.
-        final int index = backing.indexOf(o);
+        final int index = backing.indexOfValue(o);
         if (index >= 0) {
             backing.removeAt(index);
             return true;
@@ -73,7 +73,7 @@ public final class KeySetView implements Collection {
 
     @Override
     public boolean contains(final Object o) {
-        return this.backing.indexOf(o) >= 0;
+        return this.backing.indexOfValue(o) >= 0;
     }
 
     @Override

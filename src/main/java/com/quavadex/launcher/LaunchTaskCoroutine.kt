@@ -90,7 +90,7 @@ class LaunchTaskCoroutine {
         }
     }
 
-    suspend fun extractTrailer(repo: Repository, videoId: String): StreamResult? {
+    suspend fun extractTrailer(repo: Repository, videoId: String): TrailerPlaybackSource? {
         if (videoId.isBlank()) return null
         val limiter = repo.requestLimiter
 
@@ -106,7 +106,7 @@ class LaunchTaskCoroutine {
         }
 
         repo.describe(videoId)
-        val direct: StreamResult? = try {
+        val direct: TrailerPlaybackSource? = try {
             // Exceptions from the retry inside this block, such as a second sign-in demand, reach
             // the outer catches.
             val first = try {

@@ -42,7 +42,7 @@ public final class LauncherAction implements Task {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object execute() {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
@@ -257,20 +257,20 @@ public final class LauncherAction implements Task {
                             PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(entry.packageName, 4096);
                             // requestedPermissions is null when an app requests none, hence the
                             // check.
-                            if (packageInfo.requestedPermissions != null && n3.a0(packageInfo.requestedPermissions, "com.android.providers.tv.permission.WRITE_EPG_DATA")) {
+                            if (packageInfo.requestedPermissions != null && java.util.Arrays.asList(packageInfo.requestedPermissions).contains("com.android.providers.tv.permission.WRITE_EPG_DATA")) {
                                 candidates.add(next);
                             }
                         } catch (PackageManager.NameNotFoundException e) {
                         }
                     }
                 }
-                List sortedApps = cb.i0(candidates, new SortComparator(3));
+                List sortedApps = CollectionUtils.sortedWith(candidates, new SortComparator(3));
                 // An empty result shows a toast instead of an empty choice list.
                 if (sortedApps.isEmpty()) {
                     LauncherUtils2.showToastResource(mainActivity, R.string.no_cw_apps, mainActivity, 0);
                 } else {
                     String string = mainActivity.getString(R.string.cw_apps);
-                    ArrayList choices = new ArrayList(eb.T(sortedApps, 10));
+                    ArrayList choices = new ArrayList(ListUtils.collectionSizeOrDefault(sortedApps, 10));
                     // Each choice pairs the visible label with the package name.
                     for (Object item : sortedApps) {
                         AppEntry2 app = (AppEntry2) item;

@@ -41,7 +41,7 @@ public final class LauncherActionTask implements Task {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object execute() {
         switch (actionId) {
             case 0: {
                 MainActivity activity = this.activity;

@@ -59,7 +59,7 @@ public final class LauncherTask2 implements Task {
     }
 
     @Override
-    public final Object run() {
+    public final Object execute() {
         // Any Throwable, checked ones included, is passed out of run() unchanged through rethrow.
         try {
             int id = caseId;
@@ -471,7 +471,7 @@ public final class LauncherTask2 implements Task {
                     CricketMatch match = (CricketMatch) target;
                     boolean firstDpadAccepted = MainActivity.firstDpadAccepted;
                     CricketFeed feed = activity.getSettings();
-                    String id2 = match.id;
+                    String id2 = match.matchId;
                     SharedPreferences cricketPrefs = feed.cricketPrefs;
                     // An empty id clears the chosen match. An id made only of whitespace trims to
                     // "" and is stored as that.
@@ -514,10 +514,10 @@ public final class LauncherTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 case 12: {
-                    WallpaperUploadServer server = (WallpaperUploadServer) argument;
+                    StorageHelper server = (StorageHelper) argument;
                     MainActivity activity = (MainActivity) target;
                     boolean firstDpadAccepted = MainActivity.firstDpadAccepted;
-                    ((ServerSocket) server.resource).close();
+                    ((ServerSocket) server.fourth).close();
                     // The field is cleared only if it still refers to this server, so a
                     // replacement started in the meantime is kept.
                     if (activity.catalogRepository == server) {

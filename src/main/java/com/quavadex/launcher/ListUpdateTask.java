@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Every mode calls showRemovePhotoDialog with the list, so the mode value does not change the
  * behaviour.
  */
-public final class ListUpdateTask implements Task {
+public final class ListUpdateTask implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final MainActivity activity;
     public final ArrayList list;

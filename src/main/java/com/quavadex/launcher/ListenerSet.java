@@ -132,6 +132,6 @@ public final class ListenerSet {
         }
         // Fails unless called on the thread of the handler's looper. The check is skipped when
         // checkThread is false.
-        Checks.checkState(Thread.currentThread() == handler.handler.getLooper().getThread());
+        Assertions.checkState(Thread.currentThread() == handler.handler.getLooper().getThread());
     }
 }

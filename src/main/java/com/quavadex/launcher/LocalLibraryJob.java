@@ -153,7 +153,7 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
                             }
                         }
                         // Only a listable folder produces a sorted result.
-                        return CollectionUtils.sortedWith(arrayList, new FileItemComparator(0));
+                        return CollectionUtils.sortedWith(arrayList, new SortComparator3(0));
                     }
                     list = arrayList;
                 }

@@ -21,7 +21,7 @@ public final class LyricsFetcher {
     /**
      * Connections give up after 5 s; reads give up after 8 s.
      */
-    public final HttpClient httpClient;
+    public final okhttp3.OkHttpClient httpClient;
     public final ProgressCallback settings;
     public final Handler handler;
 
@@ -34,10 +34,10 @@ public final class LyricsFetcher {
 
     public LyricsFetcher(ProgressCallback settings) {
         this.settings = settings;
-        HttpClientBuilder builder = new HttpClientBuilder();
-        builder.connectTimeoutSeconds(5L);
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+        builder.connectTimeout(5L, TimeUnit.SECONDS);
         builder.readTimeout(8L, TimeUnit.SECONDS);
-        this.httpClient = new HttpClient(builder);
+        this.httpClient = builder.build();
         // Bound to the main looper, so every posted task runs on the UI thread.
         this.handler = new Handler(Looper.getMainLooper());
         this.tickRunnable = new ActionRunnable(4, this);
@@ -48,13 +48,13 @@ public final class LyricsFetcher {
         try {
             // The query is title then artist, joined by one space and URL-encoded as UTF-8.
             String url = LauncherUtils2.concat("https://lrclib.net/api/search?q=", URLEncoder.encode(title + " " + artist, "UTF-8"));
-            HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
+            okhttp3.Request.Builder httpRequestBuilder = new okhttp3.Request.Builder();
             httpRequestBuilder.url(url);
-            ((GifEncoder) httpRequestBuilder.headers).set("User-Agent", "StreamerLauncher/3.4");
-            ArtworkLoader request = httpRequestBuilder.build();
+            httpRequestBuilder.header("User-Agent", "StreamerLauncher/3.4");
+            okhttp3.Request request = httpRequestBuilder.build();
 
-            HttpClient httpClient = fetcher.httpClient;
-            ConnectionHandle2 call = new ConnectionHandle2(httpClient, request);
+            okhttp3.OkHttpClient httpClient = fetcher.httpClient;
+            okhttp3.Call call = httpClient.newCall(request);
             call.enqueue(new SearchCallback(fetcher));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -68,13 +68,13 @@ public final class LyricsFetcher {
         // The fraction must be 2 or 3 digits, and minutes and seconds exactly 2 digits. Lines not
         // matching are dropped.
         Pattern pattern = Pattern.compile("\\[(\\d{2}):(\\d{2})\\.(\\d{2,3})\\](.*)");
-        LineIterator lineIterator = new LineIterator(lrc);
+        java.util.Iterator lineIterator = kotlin.text.StringsKt.lineSequence(lrc).iterator();
         while (lineIterator.hasNext()) {
             String line = (String) lineIterator.next();
             Matcher matcher = pattern.matcher(line);
             RegexMatch match = RegexMatch.find(matcher, 0, line);
             if (match != null) {
-                GroupValueList groups = (GroupValueList) match.getGroupValues();
+                List groups = (List) match.getGroupValues();
                 long minutes = Long.parseLong((String) groups.get(1));
                 long seconds = Long.parseLong((String) groups.get(2));
                 // Pad the fraction with zeros to three digits (milliseconds)
@@ -104,15 +104,20 @@ public final class LyricsFetcher {
             }
             fetcher.timestamps = parsedTimes;
             fetcher.lines = texts.toArray(new String[0]);
-            fetcher.handler.post(new DelayedTask(fetcher, 1));
+            fetcher.handler.post(new TickTask(fetcher, 1));
         }
     }
 
     // Plain lyrics: one line every 4 seconds
     public static final void parsePlain(LyricsFetcher fetcher, String text) {
-        IndexedSequence source = new IndexedSequence(2, text);
-        TransformingSequence firstPass = new TransformingSequence(source, new IndexedFunction(19), 3);
-        List list = SequenceUtils.toList(new TransformingSequence(firstPass, new IndexedFunction(20), 1));
+        // Lines are trimmed and blank ones dropped.
+        List list = new ArrayList();
+        for (String line : kotlin.text.StringsKt.lines(text)) {
+            String trimmed = line.trim();
+            if (!trimmed.isEmpty()) {
+                list.add(trimmed);
+            }
+        }
         if (!list.isEmpty()) {
             int size = list.size();
             long[] plainTimes = new long[size];
@@ -122,7 +127,7 @@ public final class LyricsFetcher {
             }
             fetcher.timestamps = plainTimes;
             fetcher.lines = (String[]) list.toArray(new String[0]);
-            fetcher.handler.post(new DelayedTask(fetcher, 0));
+            fetcher.handler.post(new TickTask(fetcher, 0));
         }
     }
 
@@ -141,7 +146,7 @@ public final class LyricsFetcher {
             // before.
             reset();
             currentIndex = -1;
-            handler.post(new DelayedTask(this, 2));
+            handler.post(new TickTask(this, 2));
             this.callback = callback;
             running = true;
 
@@ -160,13 +165,13 @@ public final class LyricsFetcher {
                 url = "https://lrclib.net/api/get?track_name=" + encodedTitle + "&artist_name=" + encodedArtist;
             }
 
-            HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
+            okhttp3.Request.Builder httpRequestBuilder = new okhttp3.Request.Builder();
             httpRequestBuilder.url(url);
-            ((GifEncoder) httpRequestBuilder.headers).set("User-Agent", "StreamerLauncher/3.4 (Android TV)");
-            ArtworkLoader request = httpRequestBuilder.build();
+            httpRequestBuilder.header("User-Agent", "StreamerLauncher/3.4 (Android TV)");
+            okhttp3.Request request = httpRequestBuilder.build();
 
-            HttpClient httpClient = this.httpClient;
-            ConnectionHandle2 call = new ConnectionHandle2(httpClient, request);
+            okhttp3.OkHttpClient httpClient = this.httpClient;
+            okhttp3.Call call = httpClient.newCall(request);
 
             call.enqueue(new LyricsCallback(this, cleanTitle, cleanArtist));
         } catch (Throwable thrown) {

@@ -157,7 +157,7 @@ public final class MainActivityTask implements Runnable {
                                 nonEmptyParts.add(part);
                             }
                         }
-                        objects.add(new GeoLocation(name, cb.c0(nonEmptyParts, ", ", null, 62), (float) obj.getDouble("latitude"), (float) obj.getDouble("longitude"), upperCase, timezone));
+                        objects.add(new GeoLocation(name, CollectionUtils.joinToString(nonEmptyParts, ", ", null, 62), (float) obj.getDouble("latitude"), (float) obj.getDouble("longitude"), upperCase, timezone));
                     }
                     list = objects;
                 } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.quavadex.launcher;
 
-public final class MainStateAction implements Task {
+public final class MainStateAction implements kotlin.jvm.functions.Function0 {
     public final MainActivity activity;
     public final String name;
     public final boolean enabled;

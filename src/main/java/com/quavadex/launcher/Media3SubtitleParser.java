@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import androidx.media3.common.util.Consumer;
 import androidx.media3.extractor.text.CuesWithTiming;
 import androidx.media3.extractor.text.SubtitleParser;
 

@@ -7,7 +7,7 @@ package com.quavadex.launcher;
 public abstract class MediaPeriod {
     public abstract long getTimeUs();
 
-    public abstract SampleQueue getSampleQueue();
+    public abstract Buffer2 getSampleQueue();
 
     /** The DRM session protecting the samples, or null when there is none. */
     public abstract DrmSession2 getDrmSession();

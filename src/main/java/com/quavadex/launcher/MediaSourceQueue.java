@@ -52,7 +52,7 @@ public final class MediaSourceQueue {
                 ManagedItem item = (ManagedItem) arrayList.get(i2 - i);
                 if (i2 > 0) {
                     ManagedItem item2 = (ManagedItem) this.holders.get(i2 - 1);
-                    item.count = item2.session.timeline.inner.windowCount() + item2.count;
+                    item.count = item2.session.timeline.timeline.getWindowCount() + item2.count;
                     item.flag = false;
                     item.items.clear();
                 } else {
@@ -60,7 +60,7 @@ public final class MediaSourceQueue {
                     item.flag = false;
                     item.items.clear();
                 }
-                int o = item.session.timeline.inner.windowCount();
+                int o = item.session.timeline.timeline.getWindowCount();
                 for (int i3 = i2; i3 < this.holders.size(); i3++) {
                     ((ManagedItem) this.holders.get(i3)).count += o;
                 }
@@ -95,7 +95,7 @@ public final class MediaSourceQueue {
         for (int i2 = 0; i2 < this.holders.size(); i2++) {
             ManagedItem item = (ManagedItem) this.holders.get(i2);
             item.count = i;
-            i += item.session.timeline.inner.windowCount();
+            i += item.session.timeline.timeline.getWindowCount();
         }
         return new PlaylistTimeline(this.holders, this.shuffleOrder);
     }
@@ -192,7 +192,7 @@ public final class MediaSourceQueue {
         for (int i3 = i2 - 1; i3 >= i; i3--) {
             ManagedItem item = (ManagedItem) this.holders.remove(i3);
             this.holdersById.remove(item.lock);
-            int i4 = -item.session.timeline.inner.windowCount();
+            int i4 = -item.session.timeline.timeline.getWindowCount();
             for (int i5 = i3; i5 < this.holders.size(); i5++) {
                 ((ManagedItem) this.holders.get(i5)).count += i4;
             }

@@ -246,15 +246,15 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                 createLabel.setGravity(17);
                 createLabel.setMaxLines(2);
                 String str;
-                WallpaperUploadServer storageHelper;
-                // Building WallpaperUploadServer can throw IOException, and then a toast replaces the
+                StorageHelper storageHelper;
+                // Building StorageHelper can throw IOException, and then a toast replaces the
                 // dialog. nextInt(9000) yields 0 to 8999, so the code runs from 1000 to 9999 and
                 // always has four digits.
                 try {
                     // Four-digit access code that forms the upload URL path
                     str = String.valueOf(1000 + new SecureRandom().nextInt(9000));
                     File cacheDir = mainActivity.getCacheDir();
-                    storageHelper = new WallpaperUploadServer(str, new File(cacheDir, "upload.tmp"), new UploadCallback(externalFilesDir, mainActivity, createLabel, 2));
+                    storageHelper = new StorageHelper(str, new File(cacheDir, "upload.tmp"), new UploadCallback(externalFilesDir, mainActivity, createLabel, 2));
                 } catch (IOException unused) {
                     FilterModeKt.showToastResource(mainActivity, R.string.upload_failed, mainActivity, 1);
                     return kotlin.Unit.INSTANCE;
@@ -302,7 +302,7 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                 // The Done button gets focus, so it is the first control a remote press acts on.
                 doneButton.requestFocus();
                 // This is assigned only after the dialog is shown, and it wraps the same
-                // WallpaperUploadServer.
+                // StorageHelper.
                 mainActivity.defaultLauncherHelper = new DefaultLauncherHelper(storageHelper, mainActivity, 12);
                 return kotlin.Unit.INSTANCE;
             case 27:
@@ -325,7 +325,7 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                     optionLabel.getClass();
                     arrayList.add(new MenuOption(optionLabel, intValue == currentTimeout ? "✓" : "", new com.quavadex.launcher.IntOptionAction(intValue, 3, mainActivity)));
                 }
-                int selectedIndex = cb.a0(linkedHashMap.keySet(), currentTimeout);
+                int selectedIndex = CollectionUtils.indexOf(linkedHashMap.keySet(), currentTimeout);
                 // A negative result falls back to 0, which selects the first option.
                 if (selectedIndex < 0) {
                     selectedIndex = 0;

@@ -12,7 +12,7 @@ import java.util.List;
  * popup, 1 removes a catalog, and 2 assigns an app to a button. The first two constructors differ
  * only in argument order.
  */
-public final class MenuBuilder implements Task {
+public final class MenuBuilder implements kotlin.jvm.functions.Function0 {
     public final int state;
     public final Object target;
     public final Object list;
@@ -44,7 +44,7 @@ public final class MenuBuilder implements Task {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (this.state) {
             case 0: {
                 int index = this.index;

@@ -48,12 +48,12 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
       // Encrypted formats, meaning a non-zero cryptoType, receive a different support value from
       // unencrypted ones.
       int supportFlags =
-          BaseRenderer.createCapabilities(
+          BaseRenderer.combineFlags(
               format.cryptoType == 0 ? 4 : 2, 0, 0, 0);
       return supportFlags;
     }
 
-    return BaseRenderer.createCapabilities(0, 0, 0, 0);
+    return BaseRenderer.combineFlags(0, 0, 0, 0);
   }
 
   @Override

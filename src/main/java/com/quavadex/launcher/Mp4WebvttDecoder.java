@@ -7,11 +7,11 @@ import java.util.Collections;
 
 public final class Mp4WebvttDecoder implements ByteDecoder {
 
-    public final Buffer buffer;
+    public final PlaybackError buffer;
 
     @Override
     public void parse(byte[] data, int offset, int length, TimestampState timestampState, Consumer consumer) {
-        Buffer buffer = this.buffer;
+        PlaybackError buffer = this.buffer;
         // Limit is offset + length and reading starts at offset, so only this slice is parsed.
         buffer.reset(data, offset + length);
         buffer.setPosition(offset);
@@ -72,10 +72,10 @@ public final class Mp4WebvttDecoder implements ByteDecoder {
         // Codec 1 gets a default Buffer; every other value gets Buffer(10).
         switch (codec) {
             case 1:
-                this.buffer = new Buffer();
+                this.buffer = new PlaybackError();
                 break;
             default:
-                this.buffer = new Buffer(10);
+                this.buffer = new PlaybackError(10);
                 break;
         }
     }

@@ -26,7 +26,7 @@ public final class MusicPlaybackManager {
     public final MainActivity activity;
     public final SharedPreferences prefs;
     public final Handler handler;
-    public final gd scope;
+    public final CoroutineScope2 scope;
     public final AudioManager audioManager;
 
     public final ArrayList queue;
@@ -34,8 +34,8 @@ public final class MusicPlaybackManager {
     public final LinkedHashSet recentlyPlayed;
     public final ArrayList listeners;
 
-    public HLSPlayerEngine player;
-    public final zb0 httpClient;
+    public androidx.media3.exoplayer.ExoPlayer player;
+    public final okhttp3.OkHttpClient httpClient;
     public final LyricsFetcher progressTracker;
     public AudioFocusRequest focusRequest;
     public boolean hasAudioFocus;
@@ -60,15 +60,15 @@ public final class MusicPlaybackManager {
         this.recentlyPlayed = new LinkedHashSet();
         this.listeners = new ArrayList();
 
-        yb0 httpBuilder = new yb0();
-        httpBuilder.a(5L);
-        httpBuilder.b(8L, TimeUnit.SECONDS);
-        this.httpClient = new zb0(httpBuilder);
+        okhttp3.OkHttpClient.Builder httpBuilder = new okhttp3.OkHttpClient.Builder();
+        httpBuilder.connectTimeout(5L, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(8L, TimeUnit.SECONDS);
+        this.httpClient = httpBuilder.build();
         this.progressTracker = new LyricsFetcher(new ProgressCallback(this));
 
         // Restores the ids saved by loadCurrentTrack(). A null or empty set leaves the history
         // empty.
-        Collection saved = prefs.getStringSet("music_recently_played", Defaults.EMPTY_SET);
+        Collection saved = prefs.getStringSet("music_recently_played", java.util.Collections.emptySet());
         if (saved != null && !saved.isEmpty()) {
             recentlyPlayed.addAll(saved);
         }
@@ -91,7 +91,7 @@ public final class MusicPlaybackManager {
      * unknown.
      */
     public final long getDuration() {
-        HLSPlayerEngine p = player;
+        androidx.media3.exoplayer.ExoPlayer p = player;
         if (p != null) {
             Long d = p.getDuration();
             if (d <= 0) d = null;
@@ -101,7 +101,7 @@ public final class MusicPlaybackManager {
     }
 
     public final boolean isPlaying() {
-        HLSPlayerEngine p = player;
+        androidx.media3.exoplayer.ExoPlayer p = player;
         return p != null && p.isPlaying();
     }
 
@@ -118,7 +118,7 @@ public final class MusicPlaybackManager {
             loadCurrentTrack();
         } else {
             // End of the queue: reshuffle it and start over
-            Random2 rng = zw.a(System.nanoTime());
+            kotlin.random.Random rng = kotlin.random.RandomKt.Random(System.nanoTime());
             // Fisher-Yates shuffle. j is drawn from 0..i inclusive, so an element may stay where
             // it is. set() returns the old value, which makes the swap a single line.
             for (int i = CollectionsKt.getLastIndex(queue); i > 0; i--) {
@@ -273,10 +273,10 @@ public final class MusicPlaybackManager {
                 ((MusicUiUpdater) listeners.get(i)).updateArtwork(null, null, null);
             }
         } else {
-            zs0.t(scope, new LaunchTaskCoroutine(track.artworkUrl, this, null, 4));
+            DeviceUtils.launch(scope, new LaunchTaskCoroutine(track.artworkUrl, this, null, 4));
         }
 
-        zs0.t(scope, new FileManagerOperation(track, this, null, 2));
+        DeviceUtils.launch(scope, new FileManagerOperation(track, this, null, 2));
     }
 
     /**
@@ -302,7 +302,7 @@ public final class MusicPlaybackManager {
      * from 170000 clamps to 180000; -10000 from 5000 clamps to 0.
      */
     public final long seekBy(long offsetMs) {
-        HLSPlayerEngine p = player;
+        androidx.media3.exoplayer.ExoPlayer p = player;
         if (p == null) return 0L;
 
         long d = getDuration();
@@ -319,7 +319,7 @@ public final class MusicPlaybackManager {
         long seekPos = p.getCurrentPosition() + offsetMs;
         long target = MathUtils.clamp(seekPos, 0L, maxPos);
         p.seekTo(target);
-        progressTracker.onSeek(target);
+        progressTracker.updatePosition(target);
         return target;
     }
 
@@ -328,8 +328,8 @@ public final class MusicPlaybackManager {
      * request object exists.
      */
     public final void stop() {
-        progressTracker.stop();
-        HLSPlayerEngine p = player;
+        progressTracker.reset();
+        androidx.media3.exoplayer.ExoPlayer p = player;
         if (p != null) p.stop();
         if (hasAudioFocus) {
             if (focusRequest != null) {
@@ -347,19 +347,19 @@ public final class MusicPlaybackManager {
      * track exists.
      */
     public final void togglePlayPause() {
-        HLSPlayerEngine p = player;
+        androidx.media3.exoplayer.ExoPlayer p = player;
         if (p == null) {
             if (!queue.isEmpty()) {
                 loadCurrentTrack();
             }
         } else if (p.isPlaying()) {
             p.setPlayWhenReady(false);
-            progressTracker.stop();
+            progressTracker.reset();
         } else if (requestAudioFocus()) {
             p.setPlayWhenReady(true);
             TrackInfo track = currentTrack();
             if (track != null) {
-                progressTracker.start(track.title, track.artist, track.durationSeconds,
+                progressTracker.fetch(track.title, track.artist, track.durationSeconds,
                         new PlayCallback(p, 0));
             }
         }

@@ -126,7 +126,7 @@ public final class MusicUiUpdater {
 
                   MusicPlaybackManager controller = activity.musicPlaybackManager;
                   if (controller != null) {
-                     FileEntry track = controller.currentTrack();
+                     TrackInfo track = controller.currentTrack();
                      boolean hasTrack;
                      if (track != null) {
                         hasTrack = true;

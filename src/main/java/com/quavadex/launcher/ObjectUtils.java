@@ -98,6 +98,34 @@ public abstract class ObjectUtils {
         return list;
     }
 
+    /**
+     * continuation, resumed through the dispatcher of its context when there is one (so it runs
+     * on that dispatcher's threads), else as it is.
+     */
+    public static Continuation intercepted(final Continuation continuation) {
+        final TaskCallback context = continuation.getContextElement();
+        final ContextEntry interceptor = context != null ? context.get(DerType.INTERCEPTOR_KEY) : null;
+        if (!(interceptor instanceof BaseSelector)) {
+            return continuation;
+        }
+        final BaseSelector dispatcher = (BaseSelector) interceptor;
+        return new Continuation() {
+            @Override
+            public TaskCallback getContextElement() {
+                return context;
+            }
+
+            @Override
+            public void resume(final Object result) {
+                if (dispatcher.isDispatchNeeded(context)) {
+                    dispatcher.dispatch(context, () -> continuation.resume(result));
+                } else {
+                    continuation.resume(result);
+                }
+            }
+        };
+    }
+
     public static <T> List<T> listOf(T element) {
         return Collections.singletonList(element);
     }
@@ -128,5 +156,67 @@ public abstract class ObjectUtils {
             s = ((ns + 500_000_000L) / 1_000_000_000L) + " s ";
         }
         return String.format("%6s", s);
+    }
+
+    /**
+     * Copies the CEA-608/708 caption data found in SEI messages (ATSC "GA94" or DirecTV user data)
+     * to every output, as one key-frame sample at presentationTimeUs (no metadata when the time
+     * is unset). A malformed message ends the scan.
+     */
+    public static void consume(long presentationTimeUs, PlaybackError seiBuffer, TrackSink[] outputs) {
+        while (seiBuffer.bytesLeft() > 1) {
+            int payloadType = readNon255TerminatedValue(seiBuffer);
+            int payloadSize = readNon255TerminatedValue(seiBuffer);
+            int nextPayloadPosition = seiBuffer.position + payloadSize;
+            if (payloadSize == -1 || payloadSize > seiBuffer.bytesLeft()) {
+                nextPayloadPosition = seiBuffer.limit;
+            } else if (payloadType == 4 && payloadSize >= 8) {
+                int countryCode = seiBuffer.readUnsignedByte();
+                int providerCode = seiBuffer.readUnsignedShort();
+                int userIdentifier = 0;
+                if (providerCode == 49) {
+                    userIdentifier = seiBuffer.readInt();
+                }
+                int userDataTypeCode = seiBuffer.readUnsignedByte();
+                if (providerCode == 47) {
+                    seiBuffer.skipBytes(1);
+                }
+                // Country 181 (US), provider ATSC (49) or DirecTV (47), user data type 3 (cc_data).
+                boolean supported = countryCode == 181 && (providerCode == 49 || providerCode == 47) && userDataTypeCode == 3;
+                if (providerCode == 49) {
+                    supported &= userIdentifier == 1195456820;
+                }
+                if (supported) {
+                    int firstByte = seiBuffer.readUnsignedByte();
+                    if ((firstByte & 0x40) != 0) {
+                        int sampleLength = (firstByte & 0x1F) * 3;
+                        seiBuffer.skipBytes(1);
+                        int sampleStart = seiBuffer.position;
+                        for (TrackSink output : outputs) {
+                            seiBuffer.setPosition(sampleStart);
+                            output.writeSampleData(seiBuffer, sampleLength, 0);
+                            if (presentationTimeUs != -9223372036854775807L) {
+                                output.sampleMetadata(presentationTimeUs, 1, sampleLength, 0, null);
+                            }
+                        }
+                    }
+                }
+            }
+            seiBuffer.setPosition(nextPayloadPosition);
+        }
+    }
+
+    /** Sums bytes up to and including the first byte that is not 255; -1 if the data runs out. */
+    private static int readNon255TerminatedValue(PlaybackError buffer) {
+        int value = 0;
+        int b;
+        do {
+            if (buffer.bytesLeft() == 0) {
+                return -1;
+            }
+            b = buffer.readUnsignedByte();
+            value += b;
+        } while (b == 255);
+        return value;
     }
 }

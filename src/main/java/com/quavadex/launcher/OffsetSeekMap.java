@@ -11,7 +11,7 @@ public final class OffsetSeekMap extends ForwardingWrapper {
     }
 
     @Override // com.quavadex.launcher.ForwardingWrapper
-    public final ItemPair readChunk(long timeUs) {
+    public final ItemPair getSeekPoints(long timeUs) {
         ItemPair chunk = this.wrappedSeekMap.getSeekPoints(timeUs);
         long offset = this.offsetSource.startOffset;
         SeekPoint first = chunk.first;

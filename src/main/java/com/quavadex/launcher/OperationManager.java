@@ -31,7 +31,7 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
     public OperationManager() {
         mode = 19;
         ListCursor cursor = RatingHolder.EMPTY_CURSOR;
-        gi0 emptyList = gi0.EMPTY;
+        Defaults emptyList = Defaults.EMPTY;
     }
 
     // Writes each protocol name prefixed by its length.
@@ -568,7 +568,7 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
     }
 
     @Override
-    public TrackOutput track(int p0, int p1) {
+    public TrackSink track(int p0, int p1) {
         switch (this.mode) {
             case 10:
                 throw new UnsupportedOperationException();
@@ -595,7 +595,7 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
                 case "application/x-quicktime-tx3g":
                     return new Tx3gSubtitleParser(list);
                 case "application/pgs":
-                    return new WallpaperUploadServer(4);
+                    return new StorageHelper(4);
                 case "application/dvbsubs":
                     return new DvbSubtitleParser(list);
             }

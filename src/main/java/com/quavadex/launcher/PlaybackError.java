@@ -32,6 +32,15 @@ public final class PlaybackError {
         this.limit = limit;
     }
 
+    /**
+     * Reads data from now on, with limit bytes of it valid.
+     */
+    public final void reset(byte[] data, int limit) {
+        this.data = data;
+        this.limit = limit;
+        this.position = 0;
+    }
+
     public final int bytesLeft() {
         return this.limit - this.position;
     }

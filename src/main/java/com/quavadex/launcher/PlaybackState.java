@@ -26,7 +26,7 @@ public final class PlaybackState {
      */
     public final long getAdDurationUs(int adGroupIndex, int adIndexInAdGroup) {
         AdPlaybackState adGroup = this.timeline.getAdGroup(adGroupIndex);
-        if (adGroup.count != -1) {
+        if (adGroup.adGroupCount != -1) {
             return adGroup.durationsUs[adIndexInAdGroup];
         }
         return -9223372036854775807L;
@@ -54,7 +54,7 @@ public final class PlaybackState {
             timeline.getAdGroup(index).getClass();
             if (0 > positionUs) {
                 AdPlaybackState adGroup2 = timeline.getAdGroup(index);
-                int adCount = adGroup2.count;
+                int adCount = adGroup2.adGroupCount;
                 if (adCount == -1 || adGroup2.getNextAdIndex(-1) < adCount) {
                     break;
                 }
@@ -91,7 +91,7 @@ public final class PlaybackState {
         }
         if (index >= 0) {
             AdPlaybackState adGroup = timeline.getAdGroup(index);
-            int adCount = adGroup.count;
+            int adCount = adGroup.adGroupCount;
             if (adCount != -1) {
                 while (adIndex < adCount) {
                     int state = adGroup.states[adIndex];

@@ -48,7 +48,7 @@ public final class PlayerBuilder {
         int sdkInt = BuildVersion.SDK_INT;
         Looper myLooper = Looper.myLooper();
         this.playbackLooper = myLooper == null ? Looper.getMainLooper() : myLooper;
-        this.clock = AudioAttributesHolder.instance;
+        this.clock = AudioAttributesHolder.DEFAULT;
         this.mode = 1;
         // Buffer defaults: at least 5000 ms, at most 15000 ms, and 3000 ms buffered before
         // playback starts.
@@ -56,7 +56,7 @@ public final class PlayerBuilder {
         this.maxBufferMs = 15000L;
         this.bufferForPlaybackMs = 3000L;
         this.handleAudioFocus = true;
-        this.seekParameters = SeekParameters.c;
+        this.seekParameters = SeekParameters.DEFAULT;
         // Both bounds are given in milliseconds and converted with msToUs before use.
         this.trackSelectionPolicy = new TrackSelectionPolicy(BuildVersion.msToUs(20L), BuildVersion.msToUs(500L));
         this.playerFactory = HandlerFactory.INSTANCE;

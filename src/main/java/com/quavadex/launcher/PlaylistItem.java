@@ -2,6 +2,8 @@ package com.quavadex.launcher;
 
 import android.net.Uri;
 
+import androidx.media3.common.MimeTypes;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -24,7 +26,7 @@ public final class PlaylistItem {
         this.uri = uri;
         // equals and hashCode use the normalized key, so raw filter strings that normalize alike
         // compare equal.
-        this.key = KeyNormalizer.normalize(pesFilters);
+        this.key = MimeTypes.normalizeMimeType(pesFilters);
         this.entries = outputStrings;
         this.segments = ratings;
         BufferBuilder builder = RatingHolder.builder();

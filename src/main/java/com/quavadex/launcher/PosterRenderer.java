@@ -277,7 +277,7 @@ public final class PosterRenderer {
                 Typeface fontMedium = this.fontMedium;
                 if (showRatings) {
                     if (!info.getRatings().isEmpty()) {
-                        for (MediaRating rating : cb.j0(info.getRatings(), 3)) {
+                        for (MediaRating rating : CollectionUtils.take(info.getRatings(), 3)) {
                             Paint pPaint = createPaint(fontMedium, 38f * scale, Color.WHITE);
                             String val = rating.formattedValue;
                             float padH = 16f * scale;
@@ -430,7 +430,7 @@ public final class PosterRenderer {
                 if (!metaParts.isEmpty()) {
                     // The joined metadata continues the stats row from wherever the last pill
                     // ended.
-                    String metaLine = cb.c0(metaParts, "   •   ", null, 62);
+                    String metaLine = CollectionUtils.joinToString(metaParts, "   •   ", null, 62);
                     Paint metaPaint = createPaint(fontMedium, 40f * scale, Color.rgb(230, 230, 230));
                     drawCenteredText(textTarget, metaLine, curX, statsY, metaPaint);
                 }
@@ -467,7 +467,7 @@ public final class PosterRenderer {
                     curY += castGap;
                     List<String> castList = info.getCast();
                     Paint pPaint = createPaint(fontLight, 38f * scale, Color.rgb(195, 195, 195));
-                    String cl = cb.c0(cb.j0(castList, 4), "   •   ", null, 62);
+                    String cl = CollectionUtils.joinToString(CollectionUtils.take(castList, 4), "   •   ", null, 62);
                     textTarget.drawText(cl, 210f * scale, curY - pPaint.getFontMetrics().ascent, pPaint);
                     curY += 44f * scale;
                 }

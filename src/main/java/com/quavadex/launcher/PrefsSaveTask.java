@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Flips one id in the "cw_off" set, then rebuilds the menu entries from the same arguments.
  */
-public final class PrefsSaveTask implements Task {
+public final class PrefsSaveTask implements kotlin.jvm.functions.Function0 {
     public final Set disabledIds;
     public final String id;
     public final ArrayList entries;
@@ -31,7 +31,7 @@ public final class PrefsSaveTask implements Task {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         Set disabledIds = this.disabledIds;
         String id = this.id;
         ArrayList entries = this.entries;

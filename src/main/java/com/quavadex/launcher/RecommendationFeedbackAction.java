@@ -3,7 +3,7 @@ package com.quavadex.launcher;
 import android.widget.Toast;
 
 /** Records like / dislike / dismiss feedback for an item and shows a confirmation; dislike and dismiss also refresh the activity. */
-public final class RecommendationFeedbackAction implements Task {
+public final class RecommendationFeedbackAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final TasteProfileRepository recommendationStore;
     public final CatalogItem item;
@@ -28,7 +28,7 @@ public final class RecommendationFeedbackAction implements Task {
                 MainActivity activity = this.activity;
                 recommendationStore.recordFeedback(1, item);
                 // Like only confirms with a toast and does not refresh the activity.
-                LauncherHelpers.showToastResource(activity, R.string.recommendation_liked, activity, 0);
+                LauncherUtils.showToastResource(activity, R.string.recommendation_liked, activity, 0);
                 return kotlin.Unit.INSTANCE;
             case 1:
                 TasteProfileRepository recommendationStore2 = this.recommendationStore;

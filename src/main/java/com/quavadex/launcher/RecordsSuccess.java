@@ -3,9 +3,9 @@ package com.quavadex.launcher;
 import java.util.ArrayList;
 
 public final class RecordsSuccess extends ResourceBase {
-    public final ArrayList records;
+    public final java.util.ArrayList<WatchEntry> records;
 
-    public RecordsSuccess(ArrayList records) {
+    public RecordsSuccess(java.util.ArrayList<WatchEntry> records) {
         this.records = records;
     }
 

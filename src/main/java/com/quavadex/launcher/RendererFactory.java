@@ -2,6 +2,8 @@ package com.quavadex.launcher;
 
 import android.os.Looper;
 
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+
 /**
  * prepare and release do nothing unless overridden; DEFAULT is one shared instance.
  */
@@ -11,7 +13,7 @@ public interface RendererFactory {
 
     int supportsFormat(TrackFormat format);
 
-    Splitter createTrack(TrackDescriptor trackType, TrackFormat format);
+    Splitter createTrack(DrmSessionEventListener.EventDispatcher trackType, TrackFormat format);
 
     default void prepare() {
     }

@@ -47,7 +47,7 @@ public final class RendererFactory2 implements HandlerPipelineFactory, StreamOpe
                 return (new DefaultMediaCodecFactory()).openStream(input);
             }
 
-            int trackType = MimeTypes.getTrackType(((Format2) input.format).sampleMimeType);
+            int trackType = MimeTypes.getTrackType(((TrackFormat) input.format).sampleMimeType);
             Preconditions.log("DMCodecAdapterFactory", "Creating an asynchronous MediaCodec adapter for track type ".concat(BuildVersion.trackTypeToString(trackType)));
             return (new SelectionManager(trackType)).openStream(input);
         } else {

@@ -7,13 +7,13 @@ import androidx.media3.exoplayer.source.MediaSourceEventListener;
 import java.io.IOException;
 
 public final class ResultConsumer implements Consumer {
-    public final LoadEvent call;
+    public final MediaSourceEventListener.EventDispatcher call;
     public final MediaLoadData target;
     public final IOException error;
     public final boolean wasCanceled;
     public final LoadEventInfo response;
 
-    public ResultConsumer(LoadEvent loadEvent, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException iOException, boolean z) {
+    public ResultConsumer(MediaSourceEventListener.EventDispatcher loadEvent, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException iOException, boolean z) {
         this.call = loadEvent;
         this.response = loadEventInfo;
         this.target = mediaLoadData;
@@ -24,9 +24,9 @@ public final class ResultConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         MediaSourceEventListener listener = (MediaSourceEventListener) obj;
-        LoadEvent call = this.call;
+        MediaSourceEventListener.EventDispatcher call = this.call;
         // The window index and period id come from the stored event. The error and the canceled
         // flag pass through unchanged.
-        listener.onLoadError(call.windowIndex, call.periodId, this.response, this.target, this.error, this.wasCanceled);
+        listener.onLoadError(call.windowIndex, call.mediaPeriodId, this.response, this.target, this.error, this.wasCanceled);
     }
 }

@@ -97,7 +97,7 @@ public final class ResultHandler implements UnaryFunction {
                 // rejects it without saving.
                 if (intValue != 0) {
                     if (intValue != 2) {
-                        ToastOutline.show(mainActivity, R.string.cricket_key_rejected, mainActivity, 1);
+                        FilterModeKt.showToastResource(mainActivity, R.string.cricket_key_rejected, mainActivity, 1);
                     } else {
                         mainActivity.getSettings().saveApiKey(apiKey);
                         Toast.makeText(mainActivity, mainActivity.getString(R.string.cricket_key_offline), 0).show();

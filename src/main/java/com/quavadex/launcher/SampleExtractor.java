@@ -2,7 +2,7 @@ package com.quavadex.launcher;
 
 public abstract class SampleExtractor {
     public ExtractorOutput extractorOutput;
-    public TrackOutput trackOutput;
+    public TrackSink trackOutput;
     public Seeker seeker;
     public long durationUs;
     public int state;

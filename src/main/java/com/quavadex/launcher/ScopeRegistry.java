@@ -3,12 +3,14 @@ package com.quavadex.launcher;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Shared concurrent registry map and a global flag.
+ * In-memory registry of enriched For You seed metadata, keyed "m_<tmdbId>" for movies and
+ * "t_<tmdbId>" for shows, and the flag saying it has been loaded from disk. Cleared on account
+ * changes.
  */
 public abstract class ScopeRegistry {
     /**
      * Declared volatile so a write is seen by other threads without locking.
      */
-    public static volatile boolean enabled;
-    public static final ConcurrentHashMap registry = new ConcurrentHashMap<>();
+    public static volatile boolean loaded;
+    public static final ConcurrentHashMap<String, EnrichedSeedMetadata> registry = new ConcurrentHashMap<>();
 }

@@ -39,7 +39,7 @@ public final class ScrollFadeListener implements View.OnScrollChangeListener {
         // The container fades from 1 at the top to 0 at 80 dp, so 40 dp gives 0.5. Focus is
         // blocked from 60 dp, where alpha is 0.25 or less.
         float fadeProgress = 1.0f - ((float) scrollY / activity.dpToPx(80));
-        float alpha = RangeUtils.clamp(fadeProgress, 0.0f, 1.0f);
+        float alpha = MathUtils.clamp(fadeProgress, 0.0f, 1.0f);
 
         if (activityContainer != null) {
             activityContainer.setAlpha(alpha);
@@ -53,7 +53,7 @@ public final class ScrollFadeListener implements View.OnScrollChangeListener {
         }
 
         // The header fades in to at most 0.92, reached at 180 dp; 90 dp gives 0.46.
-        float headerAlpha = RangeUtils.clamp((float) scrollY / activity.dpToPx(180), 0.0f, 1.0f) * 0.92f;
+        float headerAlpha = MathUtils.clamp((float) scrollY / activity.dpToPx(180), 0.0f, 1.0f) * 0.92f;
         if (this.header != null) {
             this.header.setAlpha(headerAlpha);
         }

@@ -186,7 +186,7 @@ public final class SearchResultsUpdater implements Runnable {
                         TextView textView5 = (TextView) viewInflate.findViewById(R.id.searchResultArtist);
                         TextView textView6 = (TextView) viewInflate.findViewById(R.id.searchResultDuration);
                         String str2 = trackInfo.title;
-                        long j = trackInfo.duration;
+                        long j = trackInfo.durationSeconds;
                         textView4.setText(str2);
                         textView5.setText(trackInfo.artist);
                         // The duration is in seconds, so 185 becomes "3:05". Zero or less shows
@@ -196,8 +196,8 @@ public final class SearchResultsUpdater implements Runnable {
                         textView6.setText(str3);
                         viewInflate.setOnFocusChangeListener(new FocusScaleListener2(textView4, 2));
                         // Artwork loads on the executor, and only for a non-empty art url.
-                        if (trackInfo.artUrl.length() > 0) {
-                            mainActivity.getExecutor().execute(new InstallPromptTask(trackInfo, mainActivity, imageView3, 18));
+                        if (trackInfo.artworkUrl.length() > 0) {
+                            mainActivity.getExecutor().execute(new TransferTask(trackInfo, mainActivity, imageView3, 18));
                         }
                         viewInflate.setOnClickListener(new ClickActionListener(trackInfo, mainActivity, 9));
                         viewGroup3.addView(viewInflate);
@@ -215,7 +215,7 @@ public final class SearchResultsUpdater implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("musicBtnBackFromSearch");
                         throw null;
                     }
-                    childAt.post(new CalendarProvider(mainActivity, 1));
+                    childAt.post(new FocusRequester(childAt, 1));
                     break;
                 }
             default:

@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import androidx.media3.common.PlaybackParameters;
+
 public interface SessionCallback {
     long getDurationUs();
 

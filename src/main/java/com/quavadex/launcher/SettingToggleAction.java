@@ -19,7 +19,7 @@ public final class SettingToggleAction implements Task {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object execute() {
         switch (mode) {
             case 0: {
                 boolean enabled = this.enabled;

@@ -34,7 +34,7 @@ public final class SettingsAction implements Task {
     * toasts, so run must be called on the main thread.
     */
    @Override
-   public final Object run() {
+   public final Object execute() {
       switch (this.mode) {
          case 0:
             this.activity.showAppearanceMenu(R.string.dim_components);

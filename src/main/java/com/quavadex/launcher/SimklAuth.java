@@ -155,9 +155,9 @@ public final class SimklAuth {
         ForYouCatalog.cachedShows = null;
         ForYouCatalog.cachedPicks = null;
         ForYouCatalog.cachedProfile = null;
-        ScopeRegistry.entries.clear();
-        ScopeRegistry.initialized = false;
-        LookupCache.clear();
+        ScopeRegistry.registry.clear();
+        ScopeRegistry.loaded = false;
+        ForYouCatalog.externalIdCache.clear();
     }
 
     public static String httpGet(String urlStr, String token, String clientId) {
@@ -308,7 +308,7 @@ public final class SimklAuth {
      * on success, and LoadFailure when the JSON does not parse. Missing keys give empty sets and a
      * time of 0.
      */
-    public static MathUtils loadWatchedCache(SharedPreferences prefs) {
+    public static Object loadWatchedCache(SharedPreferences prefs) {
         String cacheStr = prefs.getString(SimklAuth.KEY_WATCHED, null);
         if (cacheStr == null) {
             return DefaultTypefaceLoader.INSTANCE;
@@ -857,7 +857,7 @@ public final class SimklAuth {
                 // field, or by normalised title is used; its SIMKL id counts only if positive.
                 if (item.getCleanImdb() != null && Objects.equals(m.getCleanImdb(), item.getCleanImdb())
                         || tmdb != null && (Objects.equals(m.getTmdbMovieId(), tmdb) || Objects.equals(m.getTmdbTvId(), tmdb))
-                        || !StringUtils.isNullOrBlank(item.getTitle()) && TitleUtils.normalizeTitle(m.getTitle()).equals(TitleUtils.normalizeTitle(item.getTitle()))) {
+                        || !StringUtils.isNullOrBlank(item.getTitle()) && CalendarManager.normalizeTitle(m.getTitle()).equals(CalendarManager.normalizeTitle(item.getTitle()))) {
                     match = m;
                     break;
                 }

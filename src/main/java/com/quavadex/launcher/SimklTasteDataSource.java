@@ -418,9 +418,9 @@ public abstract class SimklTasteDataSource {
             // value. For status, the net effect is to keep 1 once the existing entry has it,
             // otherwise to take the later status. Ratings always carry 1, so a rated title that a
             // list marks dropped (5) stays 1.
-            Integer mergedRating = pb.rating != null ? pb.rating : existing.rating;
+            Integer mergedRating = pb.personalRating != null ? pb.personalRating : existing.personalRating;
             // Completed status (1) wins when the existing entry is completed or the current rated entry is completed
-            int mergedStatus = (pb.rating != null && status == 1) || existing.status == 1 ? 1 : status;
+            int mergedStatus = (pb.personalRating != null && status == 1) || existing.status == 1 ? 1 : status;
 
             // Zero stands for an absent timestamp in the max and is turned back into null.
             long newLastWatched = Math.max(pb.lastWatchedAt != null ? pb.lastWatchedAt : 0L, existing.lastWatchedAt != null ? existing.lastWatchedAt : 0L);

@@ -84,7 +84,7 @@ public final class SimpleDecoder implements Decoder, BufferSource {
         // Two input and two output buffers, with each input preallocated to 1024 bytes. The check
         // confirms no input buffer has been handed out yet.
         this(1, new SizedBuffer[2], new ByteOutputBuffer[2]);
-        Checks.checkState(this.availableInputCount == this.availableInputBuffers.length);
+        Assertions.checkState(this.availableInputCount == this.availableInputBuffers.length);
         DecoderInputBuffer[] buffers = this.availableInputBuffers;
         for (DecoderInputBuffer buffer : buffers) {
             buffer.ensureCapacity(1024);
@@ -100,7 +100,7 @@ public final class SimpleDecoder implements Decoder, BufferSource {
             }
             // Only the buffer returned by the last dequeueInputBuffer may be queued. Any stored
             // decode error is rethrown before the buffer is accepted.
-            Checks.checkArgument(decoderInputBuffer == this.inputBuffer);
+            Assertions.checkArgument(decoderInputBuffer == this.inputBuffer);
             this.queuedInputBuffers.addLast(decoderInputBuffer);
             // The thread is woken only when it can make progress: queued input and at least one
             // free output.
@@ -126,7 +126,7 @@ public final class SimpleDecoder implements Decoder, BufferSource {
             }
             // At most one input buffer may be outstanding. An empty pool returns null and leaves
             // none outstanding, so the caller can simply try again.
-            Checks.checkState(this.inputBuffer == null);
+            Assertions.checkState(this.inputBuffer == null);
             if (this.availableInputCount == 0) {
                 decoderInputBuffer = null;
             } else {
@@ -223,7 +223,7 @@ public final class SimpleDecoder implements Decoder, BufferSource {
         synchronized (this.lock) {
             // Only allowed when every input buffer is back in the pool or after a flush, so no
             // buffer queued under the old position is still pending.
-            Checks.checkState(this.availableInputCount == this.availableInputBuffers.length || this.flushed);
+            Assertions.checkState(this.availableInputCount == this.availableInputBuffers.length || this.flushed);
             this.seekPositionUs = positionUs;
         }
     }
@@ -249,8 +249,8 @@ public final class SimpleDecoder implements Decoder, BufferSource {
                     Objects.requireNonNull(data);
                     // The whole backing array is passed with remaining() as its length, so the
                     // data must start at index 0 of an accessible array.
-                    Checks.checkState(data.hasArray());
-                    Checks.checkArgument(data.arrayOffset() == 0);
+                    Assertions.checkState(data.hasArray());
+                    Assertions.checkArgument(data.arrayOffset() == 0);
                     Logger2 bitmapDecoder = (Logger2) source;
                     byte[] bytes = data.array();
                     int remaining = data.remaining();
@@ -287,8 +287,10 @@ public final class SimpleDecoder implements Decoder, BufferSource {
                     }
                     byteOutput.offsetUs = timeUs;
                     byteOutput.skipped = false;
-                } catch (DecodeException e) {
-                    decodeError = e;
+                } catch (RuntimeException e) {
+                    // ByteDecoder.result declares no checked exception; a parser failure comes as
+                    // a RuntimeException and becomes the decode error.
+                    decodeError = createError(e);
                 }
                 return decodeError;
             }

@@ -33,7 +33,7 @@ public final class SimpleDecoderThread extends Thread {
                     }
                 }
             default:
-                ((TmdbResolveTask) target).resolve();
+                ((TmdbResolveTask) target).execute();
                 return;
         }
     }

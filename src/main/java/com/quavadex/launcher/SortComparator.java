@@ -10,7 +10,7 @@ import java.util.Map;
  * 0, 1, 3 - app entry labels, case-insensitive, ascending;
  * 2, 8, 9 - file names ascending;
  * 4 - cached result timestamps descending;
- * 5 and others - watch entry priority descending, missing priority counts as 6;
+ * 5 and others - viewing records by personal rating descending, a missing rating counts as 6;
  * 6 - map entry values descending;
  * 7 - scores descending;
  * 10 - genre sort keys ascending; 11 - descending.
@@ -56,9 +56,9 @@ public final class SortComparator implements Comparator {
             case 5: {
                 // A null priority counts as 6. Priorities 8, null and 3 sort as 8, null, 3.
                 Integer defaultPriority = 6;
-                Integer secondPriority = ((WatchEntry) second).priority;
+                Integer secondPriority = ((WatchEntry) second).personalRating;
                 Integer secondValue = secondPriority == null ? defaultPriority : secondPriority;
-                Integer firstPriority = ((WatchEntry) first).priority;
+                Integer firstPriority = ((WatchEntry) first).personalRating;
                 return StreamUtils.compareValues(secondValue, firstPriority != null ? firstPriority : defaultPriority);
             }
             case 6:
@@ -78,9 +78,9 @@ public final class SortComparator implements Comparator {
             // Same as case 5, so unknown kinds sort by descending watch priority.
             default: {
                 Integer defaultPriority = 6;
-                Integer secondPriority = ((WatchEntry) second).priority;
+                Integer secondPriority = ((WatchEntry) second).personalRating;
                 Integer secondValue = secondPriority == null ? defaultPriority : secondPriority;
-                Integer firstPriority = ((WatchEntry) first).priority;
+                Integer firstPriority = ((WatchEntry) first).personalRating;
                 return StreamUtils.compareValues(secondValue, firstPriority != null ? firstPriority : defaultPriority);
             }
         }

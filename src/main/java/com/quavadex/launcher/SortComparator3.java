@@ -24,7 +24,7 @@ public final class SortComparator3 implements Comparator {
         switch (this.kind) {
             case 0:
                 // The arguments are swapped, so the newest modified time sorts first.
-                return StreamUtils.compare(((FileItem) obj2).modified, ((FileItem) obj).modified);
+                return StreamUtils.compare(((FileItem) obj2).lastModified, ((FileItem) obj).lastModified);
             case 1:
                 String str = (String) ((ValuePair) obj).second;
                 Locale locale = Locale.ROOT;
@@ -37,11 +37,11 @@ public final class SortComparator3 implements Comparator {
                 return StreamUtils.compare(((AppEntry) obj).label, ((AppEntry) obj2).label);
             case 3:
                 // Kinds 3, 4 and 5 are identical: ascending by order.
-                return StreamUtils.compare(((SectionEntry) obj).order, ((SectionEntry) obj2).order);
+                return StreamUtils.compare(((CatalogConfig) obj).order, ((CatalogConfig) obj2).order);
             case 4:
-                return StreamUtils.compare(((SectionEntry) obj).order, ((SectionEntry) obj2).order);
+                return StreamUtils.compare(((CatalogConfig) obj).order, ((CatalogConfig) obj2).order);
             case 5:
-                return StreamUtils.compare(((SectionEntry) obj).order, ((SectionEntry) obj2).order);
+                return StreamUtils.compare(((CatalogConfig) obj).order, ((CatalogConfig) obj2).order);
             case 6:
                 String first = (String) obj;
                 String second = (String) obj2;
@@ -87,41 +87,41 @@ public final class SortComparator3 implements Comparator {
                 Locale locale3 = Locale.US;
                 // Kinds 9 and 12 are ascending by name, 10 and 13 by modified time, 11 and 14 by
                 // size. Kinds 15 to 20 swap the arguments to give the descending forms.
-                String lowerCase3 = StringHelpers.lowercase(locale3, str3, locale3);
+                String lowerCase3 = str3.toLowerCase(locale3);
                 String lowerCase3b = ((FileItem) obj2).name.toLowerCase(locale3);
                 return StreamUtils.compare(lowerCase3, lowerCase3b);
             case 10:
-                return StreamUtils.compare(((FileItem) obj).modified, ((FileItem) obj2).modified);
+                return StreamUtils.compare(((FileItem) obj).lastModified, ((FileItem) obj2).lastModified);
             case 11:
                 return StreamUtils.compare(((FileItem) obj).size, ((FileItem) obj2).size);
             case 12:
                 String str4 = ((FileItem) obj).name;
                 Locale locale4 = Locale.US;
-                String lowerCase4 = StringHelpers.lowercase(locale4, str4, locale4);
+                String lowerCase4 = str4.toLowerCase(locale4);
                 String lowerCase4b = ((FileItem) obj2).name.toLowerCase(locale4);
                 return StreamUtils.compare(lowerCase4, lowerCase4b);
             case 13:
-                return StreamUtils.compare(((FileItem) obj).modified, ((FileItem) obj2).modified);
+                return StreamUtils.compare(((FileItem) obj).lastModified, ((FileItem) obj2).lastModified);
             case 14:
                 return StreamUtils.compare(((FileItem) obj).size, ((FileItem) obj2).size);
             case 15:
                 String str5 = ((FileItem) obj2).name;
                 Locale locale5 = Locale.US;
-                String lowerCase5 = StringHelpers.lowercase(locale5, str5, locale5);
+                String lowerCase5 = str5.toLowerCase(locale5);
                 String lowerCase5b = ((FileItem) obj).name.toLowerCase(locale5);
                 return StreamUtils.compare(lowerCase5, lowerCase5b);
             case 16:
-                return StreamUtils.compare(((FileItem) obj2).modified, ((FileItem) obj).modified);
+                return StreamUtils.compare(((FileItem) obj2).lastModified, ((FileItem) obj).lastModified);
             case 17:
                 return StreamUtils.compare(((FileItem) obj2).size, ((FileItem) obj).size);
             case 18:
                 String str6 = ((FileItem) obj2).name;
                 Locale locale6 = Locale.US;
-                String lowerCase6 = StringHelpers.lowercase(locale6, str6, locale6);
+                String lowerCase6 = str6.toLowerCase(locale6);
                 String lowerCase6b = ((FileItem) obj).name.toLowerCase(locale6);
                 return StreamUtils.compare(lowerCase6, lowerCase6b);
             case 19:
-                return StreamUtils.compare(((FileItem) obj2).modified, ((FileItem) obj).modified);
+                return StreamUtils.compare(((FileItem) obj2).lastModified, ((FileItem) obj).lastModified);
             case 20:
                 return StreamUtils.compare(((FileItem) obj2).size, ((FileItem) obj).size);
             case 21:
@@ -158,10 +158,10 @@ public final class SortComparator3 implements Comparator {
                 // IPv4 addresses map to 0 and all others to 1, so IPv4 sorts first.
                 return StreamUtils.compare(!(((InetAddress) obj) instanceof Inet4Address) ? 1 : 0, !(((InetAddress) obj2) instanceof Inet4Address) ? 1 : 0);
             case 23:
-                return StreamUtils.compare(((ProviderStats) ((Map.Entry) obj).getValue()).score, ((ProviderStats) ((Map.Entry) obj2).getValue()).score);
+                return StreamUtils.compare(((CachedRating) ((Map.Entry) obj).getValue()).fetchedAt, ((CachedRating) ((Map.Entry) obj2).getValue()).fetchedAt);
             case 24:
                 // Enabled providers sort before disabled ones.
-                return StreamUtils.compare(((RatingProvider) obj).enabled ? 0 : 1, ((RatingProvider) obj2).enabled ? 0 : 1);
+                return StreamUtils.compare(((CatalogConfig) obj).enabled ? 0 : 1, ((CatalogConfig) obj2).enabled ? 0 : 1);
             case 25:
                 String str7 = ((FileItem) obj).name;
                 Locale locale7 = Locale.ROOT;
@@ -178,10 +178,10 @@ public final class SortComparator3 implements Comparator {
                 // The arguments are swapped: descending by the first Long.
                 return StreamUtils.compare((Long) ((ValuePair) obj2).first, (Long) ((ValuePair) obj).first);
             case 28:
-                String str9 = ((CatalogConfig) obj).name;
+                String str9 = ((AppEntry2) obj).label;
                 Locale locale9 = Locale.ROOT;
-                String lowerCase9 = StringHelpers.lowercase(locale9, str9, locale9);
-                String str10 = ((CatalogConfig) obj2).name;
+                String lowerCase9 = str9.toLowerCase(locale9);
+                String str10 = ((AppEntry2) obj2).label;
                 String lowerCase10 = str10.toLowerCase(locale9);
                 return StreamUtils.compare(lowerCase9, lowerCase10);
             default:

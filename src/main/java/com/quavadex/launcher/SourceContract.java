@@ -1,7 +1,7 @@
 package com.quavadex.launcher;
 
 /**
- * Adds no methods; implementing it means implementing BaseSource.
+ * Adds no methods; extending it means implementing BaseSource.
  */
-public interface SourceContract extends BaseSource {
+public abstract class SourceContract extends BaseSource {
 }

@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Toggles one fixed source in the given set. Kind picks the source key and its label.
  */
-public final class SourceLoadTask implements bq {
+public final class SourceLoadTask implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Set sources;
     public final MainActivity activity;
@@ -17,7 +17,7 @@ public final class SourceLoadTask implements bq {
     }
 
     @Override
-    public final Object i() {
+    public final Object invoke() {
         MainActivity mainActivity;
         Set set;
         String sourceKey;

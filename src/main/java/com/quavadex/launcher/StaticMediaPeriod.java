@@ -19,7 +19,7 @@ public final class StaticMediaPeriod extends MediaPeriod {
     }
 
     @Override // com.quavadex.launcher.MediaPeriod
-    public final SampleQueue getSampleQueue() {
+    public final Buffer2 getSampleQueue() {
         return this.sampleSource;
     }
 

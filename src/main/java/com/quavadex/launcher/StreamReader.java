@@ -1,10 +1,11 @@
 package com.quavadex.launcher;
 
 /**
- * Exposes an enabled flag and the seek mapping for the stream.
+ * A state that is not complete yet: whether it is active, and the list of nodes waiting on it
+ * (null when it has none).
  */
 public interface StreamReader {
-    boolean isEnabled();
+    boolean isActive();
 
-    SeekMapping getSeekMap();
+    NodeChain getList();
 }

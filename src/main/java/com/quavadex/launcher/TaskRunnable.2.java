@@ -29,7 +29,7 @@ public final class TaskRunnable implements Runnable {
     /**
      * Fixed kind 5, which sends event 1009. errorDetails and sourcePair are not stored.
      */
-    public TaskRunnable(SessionHolder controller, ErrorDetails errorDetails, SourcePair sourcePair) {
+    public TaskRunnable(SessionHolder controller, TrackFormat errorDetails, SourcePair sourcePair) {
         this.kind = 5;
         this.owner = controller;
     }

@@ -168,4 +168,58 @@ public final class TasteProfile {
         sb.append(")");
         return sb.toString();
     }
+
+    public final String getUserId() {
+        return this.userId;
+    }
+
+    public final int getTotalMoviesAnalyzed() {
+        return this.totalMoviesAnalyzed;
+    }
+
+    public final int getTotalShowsAnalyzed() {
+        return this.totalShowsAnalyzed;
+    }
+
+    /** Reads a profile back from the JSON toJson writes; missing fields read as 0, empty or "". */
+    public static TasteProfile fromJson(JSONObject json) {
+        java.util.ArrayList liked = new java.util.ArrayList();
+        JSONArray likedArray = json.optJSONArray("preferredGenres");
+        if (likedArray != null) {
+            for (int i = 0; i < likedArray.length(); i++) {
+                JSONObject item = likedArray.optJSONObject(i);
+                if (item != null) {
+                    liked.add(GenrePreference.fromJson(item));
+                }
+            }
+        }
+        java.util.ArrayList disliked = new java.util.ArrayList();
+        JSONArray dislikedArray = json.optJSONArray("dislikedGenres");
+        if (dislikedArray != null) {
+            for (int i = 0; i < dislikedArray.length(); i++) {
+                JSONObject item = dislikedArray.optJSONObject(i);
+                if (item != null) {
+                    disliked.add(GenrePreference.fromJson(item));
+                }
+            }
+        }
+        return new TasteProfile(json.optString("userId", ""), json.optLong("lastCalculatedAt", 0L), json.optLong("lastSimklSyncAt", 0L),
+                json.optInt("profileVersion", 1), json.optInt("totalMoviesAnalyzed", 0), json.optInt("totalShowsAnalyzed", 0),
+                json.optInt("totalRatedTitles", 0), json.optDouble("profileConfidence", 0.0), liked, disliked,
+                readScores(json.optJSONObject("preferredLanguages")), readScores(json.optJSONObject("preferredCountries")),
+                readScores(json.optJSONObject("preferredDecades")), readScores(json.optJSONObject("preferredContentTypes")),
+                json.optDouble("averagePersonalRating", 0.0), json.optDouble("moviePreferenceScore", 0.5), json.optDouble("tvPreferenceScore", 0.5));
+    }
+
+    private static java.util.LinkedHashMap<String, Double> readScores(JSONObject obj) {
+        java.util.LinkedHashMap<String, Double> map = new java.util.LinkedHashMap<>();
+        if (obj != null) {
+            Iterator<String> keys = obj.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, Double.valueOf(obj.optDouble(key, 0.0)));
+            }
+        }
+        return map;
+    }
 }

@@ -104,7 +104,7 @@ public final class TasteProfileRepository {
         try {
             final String jsonString = FileUtils.readText(profileFile, Charsets.UTF_8);
             final JSONObject json = new JSONObject(jsonString);
-            final TasteProfile profile = MathUtils.parseProfile(json);
+            final TasteProfile profile = TasteProfile.fromJson(json);
             
             if (profile.getUserId().equals(currentUserId)) {
                 return profile;
@@ -198,7 +198,7 @@ public final class TasteProfileRepository {
             for (int i = 0, size = jsonArray.length(); i < size; i++) {
                 final JSONObject obj = jsonArray.optJSONObject(i);
                 if (obj == null) continue;
-                result.add(FeedbackParser.parse(obj));
+                result.add(FeedbackEntry.fromJson(obj));
             }
             return result;
         } catch (Exception e) {
@@ -259,7 +259,7 @@ public final class TasteProfileRepository {
                             for (int i = 0, size = seedArray.length(); i < size; i++) {
                                 final JSONObject obj = seedArray.optJSONObject(i);
                                 if (obj == null) continue;
-                                final EnrichedSeedMetadata metadata = SeedJsonParser.parseEnrichedSeed(obj);
+                                final EnrichedSeedMetadata metadata = EnrichedSeedMetadata.fromJson(obj);
                                 final int seedTmdbId = metadata.getTmdbId();
                                 if (seedTmdbId <= 0) continue;
                                 // Keys are "m_<tmdbId>" for movies and "t_<tmdbId>" for everything
@@ -514,4 +514,12 @@ public final class TasteProfileRepository {
     public static volatile TasteProfile moviesProfile = null;
     public static volatile TasteProfile showsProfile = null;
     public static volatile String profileKey = null;
+
+    /** Drops the in-memory profiles (all, movies, shows) and their account key. */
+    public static void clearCache() {
+        allProfile = null;
+        moviesProfile = null;
+        showsProfile = null;
+        profileKey = null;
+    }
 }

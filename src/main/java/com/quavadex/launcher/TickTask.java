@@ -23,18 +23,18 @@ public final class TickTask implements Runnable {
          case 0: {
             // Reposting stops as soon as running is false, which ends the loop.
             if (owner.running) {
-               ValueProducer positionProvider = owner.positionProvider;
+               Task positionProvider = owner.callback;
                // With no position provider, 0 is used.
-               owner.updatePosition(positionProvider != null ? ((Number)positionProvider.produce()).longValue() : fallbackPosition);
-               owner.handler.post(owner.updateTask);
+               owner.updatePosition(positionProvider != null ? ((Number)positionProvider.execute()).longValue() : fallbackPosition);
+               owner.handler.post(owner.tickRunnable);
             }
             return;
          }
          case 1: {
             if (owner.running) {
-               ValueProducer positionProvider = owner.positionProvider;
-               owner.updatePosition(positionProvider != null ? ((Number)positionProvider.produce()).longValue() : fallbackPosition);
-               owner.handler.post(owner.updateTask);
+               Task positionProvider = owner.callback;
+               owner.updatePosition(positionProvider != null ? ((Number)positionProvider.execute()).longValue() : fallbackPosition);
+               owner.handler.post(owner.tickRunnable);
             }
             return;
          }

@@ -6,7 +6,7 @@ public final class TimestampIndex {
 
     public final int frameCount;
 
-    public final TrackOutput trackOutput;
+    public final TrackSink trackOutput;
 
     public final int chunkId;
 
@@ -28,7 +28,7 @@ public final class TimestampIndex {
 
     public int[] frameIndices;
 
-    public TimestampIndex(int streamId, int trackType, long durationUs, int frameCount, TrackOutput trackOutput) {
+    public TimestampIndex(int streamId, int trackType, long durationUs, int frameCount, TrackSink trackOutput) {
         // Only track types 1 and 2 are accepted; type 2 also gets a secondary chunk id.
         Assertions.checkArgument(trackType == 1 || trackType == 2);
         this.durationUs = durationUs;

@@ -31,9 +31,9 @@ public final class TmdbResolveTask implements Task {
     public final Integer year;
     public final HomeOverride owner;
     public final String cacheKey;
-    public final MediaResolveCallback callback;
+    public final ShowItemCallback callback;
 
-    public TmdbResolveTask(String query, MediaType mediaType, Integer year, HomeOverride owner, String cacheKey, MediaResolveCallback callback) {
+    public TmdbResolveTask(String query, MediaType mediaType, Integer year, HomeOverride owner, String cacheKey, ShowItemCallback callback) {
         this.query = query;
         this.mediaType = mediaType;
         this.year = year;
@@ -43,13 +43,13 @@ public final class TmdbResolveTask implements Task {
     }
 
     @Override
-    public Object resolve() {
+    public Object execute() {
         String query = this.query;
         HomeOverride owner = this.owner;
-        Handler handler = owner.handler;
-        HashMap<String, MenuOption> cache = owner.cache;
+        Handler handler = owner.mainHandler;
+        HashMap<String, kotlin.Triple> cache = owner.resultCache;
         String cacheKey = this.cacheKey;
-        MediaResolveCallback callback = this.callback;
+        ShowItemCallback callback = this.callback;
         try {
             String encodedQuery = URLEncoder.encode(query, "UTF-8");
             encodedQuery.getClass();
@@ -79,7 +79,7 @@ public final class TmdbResolveTask implements Task {
                 JSONArray results = new JSONObject(responseBody).optJSONArray("results");
                 if (results != null && results.length() > 0) {
                     ArrayList candidates = new ArrayList();
-                    String normalizedPackage = HomeOverride.suppressedPackage(query);
+                    String normalizedPackage = HomeOverride.normalizeKey(query);
                     int length = results.length();
                     for (int i = 0; i < length; i++) {
                         // Only movie and tv hits with a positive id are scored; every other media
@@ -102,9 +102,9 @@ public final class TmdbResolveTask implements Task {
                                 double popularity = result.optDouble("popularity", 0.0d);
                                 int voteCount = result.optInt("vote_count", 0);
                                 title.getClass();
-                                String normalizedPackage2 = HomeOverride.suppressedPackage(title);
+                                String normalizedPackage2 = HomeOverride.normalizeKey(title);
                                 originalTitle.getClass();
-                                String normalizedPackage3 = HomeOverride.suppressedPackage(originalTitle);
+                                String normalizedPackage3 = HomeOverride.normalizeKey(originalTitle);
                                 // Exact title match scores highest, then prefix, then substring; near-length titles score more.
                                 double score;
                                 if ((normalizedPackage2.length() > 0 && normalizedPackage2.equals(normalizedPackage))
@@ -224,10 +224,10 @@ public final class TmdbResolveTask implements Task {
                         }
                         // The match is stored under the given key and under the trimmed,
                         // lowercased query, so either lookup finds it.
-                        cache.put(cacheKey, new MenuOption(resolvedImdbId, bestId, bestIsMovie));
+                        cache.put(cacheKey, new kotlin.Triple(resolvedImdbId, bestId, bestIsMovie));
                         String lowerCase = query.toLowerCase(Locale.ROOT);
                         lowerCase.getClass();
-                        cache.put(StringUtils.trim(lowerCase).toString(), new MenuOption(resolvedImdbId, bestId, bestIsMovie));
+                        cache.put(StringUtils.trim(lowerCase).toString(), new kotlin.Triple(resolvedImdbId, bestId, bestIsMovie));
                         CatalogItem mediaItem = new CatalogItem(String.valueOf(bestId), query, null, null, resolvedImdbId, bestIsMovie ? Integer.valueOf(bestId) : null, !bestIsMovie ? Integer.valueOf(bestId) : null, null, bestIsMovie ? MediaType.MOVIE : MediaType.SHOW, null, null, null, null, null, null, null, null, null, 261772, null);
                         double resolvedScore = best.score;
                         Integer resolvedYear = best.year;

@@ -8,7 +8,7 @@ public final class TrackInfo {
     public final String id;
     public final String title;
     public final String artist;
-    public final long duration;
+    public final long durationSeconds;
     public final String artworkUrl;
 
     public TrackInfo(String id, String title, String artist, long duration, String artworkUrl) {
@@ -17,7 +17,7 @@ public final class TrackInfo {
         this.id = id;
         this.title = title;
         this.artist = artist;
-        this.duration = duration;
+        this.durationSeconds = duration;
         this.artworkUrl = artworkUrl;
     }
 
@@ -30,7 +30,7 @@ public final class TrackInfo {
         this.id = null;
         this.title = null;
         this.artist = null;
-        this.duration = 0L;
+        this.durationSeconds = 0L;
         this.artworkUrl = null;
     }
 }

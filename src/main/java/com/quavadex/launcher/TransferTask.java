@@ -415,7 +415,7 @@ public final class TransferTask implements Runnable {
                 // ignore
             }
 
-            FutureHolder resultHolder = new FutureHolder();
+            ListState resultHolder = new ListState();
             boolean loadedFromDisk = false;
             if (cacheFile != null && cacheFile.exists()) {
                 long fileLen = cacheFile.length();

@@ -1,5 +1,10 @@
 package com.quavadex.launcher;
 
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.TrackOutput;
+
+import java.io.IOException;
+
 public final class TrueHdSampleBuffer {
     public int accumulatedSize;
     public final byte[] header = new byte[10];
@@ -9,7 +14,7 @@ public final class TrueHdSampleBuffer {
     public int sampleSize;
     public long timeUs;
 
-    public final void flush(SampleSink output, SampleEncryptionData encryptionData) {
+    public final void flush(TrackSink output, TrackOutput.CryptoData encryptionData) {
         // Does nothing when nothing has accumulated. Resetting the count makes the next append
         // start a new group.
         if (this.sampleCount > 0) {
@@ -18,7 +23,7 @@ public final class TrueHdSampleBuffer {
         }
     }
 
-    public final void append(SampleSink output, long time, int flags, int size, int offset, SampleEncryptionData encryptionData) {
+    public final void append(TrackSink output, long time, int flags, int size, int offset, TrackOutput.CryptoData encryptionData) {
         // Rejects a chunk whose end (offset + size) falls before the previously recorded offset.
         Assertions.checkArgument("TrueHD chunk samples must be contiguous in the sample queue.", this.sampleOffset <= size + offset);
         // Chunks are ignored until a sync header has been seen.
@@ -41,7 +46,7 @@ public final class TrueHdSampleBuffer {
         }
     }
 
-    public final void detectSyncHeader(MediaInput input) {
+    public final void detectSyncHeader(ExtractorInput input) throws IOException {
         int syncframeSamples;
         if (!this.headerFound) {
             byte[] bytes = this.header;

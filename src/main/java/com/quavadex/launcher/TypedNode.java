@@ -12,14 +12,14 @@ public abstract class TypedNode extends BaseTask implements Counted {
     }
 
     @Override // com.quavadex.launcher.Counted
-    public final int getKind() {
+    public final int getArity() {
         return this.kind;
     }
 
     @Override
     public final String toString() {
         // Without a result, the text comes from ToStringHelper instead of the superclass.
-        if (this.result == null) {
+        if (this.completion == null) {
             Debug.INSTANCE.getClass();
             return ToStringHelper.render(this);
         }

@@ -20,9 +20,9 @@ public final class ValueAdapter implements TypeAdapter {
         switch (this.kind) {
             case 0:
                 // Both kinds build the value the same way.
-                return FeedbackParser.newValue(this, text, position);
+                return ValueCodec.explicitBox(this, text, position);
             default:
-                return FeedbackParser.newValue(this, text, position);
+                return ValueCodec.explicitBox(this, text, position);
         }
     }
 

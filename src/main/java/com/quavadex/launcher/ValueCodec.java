@@ -20,6 +20,24 @@ public final class ValueCodec {
         this.codec = codec;
     }
 
+    /**
+     * Wraps the adapter's element in an explicit context-specific box (tag class 128) with the
+     * given name and tag: the box's content is the whole inner element, header included.
+     */
+    public static ValueCodec explicitBox(final TypeAdapter adapter, String name, long tag) {
+        return new ValueCodec(name, 128, tag, new ResponseReader() {
+            @Override
+            public Object read(DerInput reader) throws EOFException, ProtocolException {
+                return adapter.read(reader);
+            }
+
+            @Override
+            public void deliver(writer writer, Object value) {
+                adapter.write(writer, value);
+            }
+        });
+    }
+
     public boolean matches(TrackKey header) {
         return header.tagClass == this.tagClass && header.tag == this.tag;
     }

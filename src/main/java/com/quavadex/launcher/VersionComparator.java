@@ -85,7 +85,7 @@ public abstract class VersionComparator {
             try {
                 throw error;
             } finally {
-                AppHelpers.closeFinally(cursor, error);
+                ObjectUtils.closeFinally(cursor, error);
             }
         }
         cursor.close();

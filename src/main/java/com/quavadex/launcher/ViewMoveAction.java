@@ -17,7 +17,7 @@ public final class ViewMoveAction implements Task {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object execute() {
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = this.activity;

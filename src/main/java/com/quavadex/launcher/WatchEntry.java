@@ -263,4 +263,43 @@ public final class WatchEntry {
         // is ever returned.
         throw (T) thrown;
     }
+
+    public final Integer getTmdbId() {
+        return this.tmdbId;
+    }
+
+    public final MediaType getContentType() {
+        return this.contentType;
+    }
+
+    public final List getGenres() {
+        return this.genres;
+    }
+
+    public final String getOriginalLanguage() {
+        return this.originalLanguage;
+    }
+
+    public final Integer getYear() {
+        return this.year;
+    }
+
+    /** When the title was last watched (epoch ms), or null when unknown. */
+    public final Long getWatchedAt() {
+        return this.lastWatchedAt;
+    }
+
+    /**
+     * Identity key of the title: the IMDb id, else "tmdb_<TYPE>_<id>", else "<TYPE>_<title>_<year>"
+     * (the same precedence SimklTasteDataSource.mergeRecord uses).
+     */
+    public final String key() {
+        if (this.imdbId != null) {
+            return this.imdbId;
+        }
+        if (this.tmdbId != null) {
+            return "tmdb_" + this.contentType + "_" + this.tmdbId;
+        }
+        return this.contentType + "_" + this.title + "_" + this.year;
+    }
 }

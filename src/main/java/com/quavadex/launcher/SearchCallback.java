@@ -1,0 +1,59 @@
+package com.quavadex.launcher;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Answer of lrclib.net /api/search: the first hit with synced lyrics is used, else the first with
+ * plain lyrics. With no usable hit (or a failed call) the track simply has no lyrics.
+ */
+public final class SearchCallback implements Callback {
+    public final LyricsFetcher fetcher;
+
+    public SearchCallback(LyricsFetcher fetcher) {
+        this.fetcher = fetcher;
+    }
+
+    @Override
+    public final void onFailure(Call call, IOException e) {
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response) {
+        try (Response closing = response) {
+            ResponseBody body = closing.body();
+            if (!fetcher.running || !closing.isSuccessful() || body == null) {
+                return;
+            }
+            JSONArray hits = new JSONArray(body.string());
+            String plain = null;
+            for (int i = 0; i < hits.length(); i++) {
+                JSONObject hit = hits.optJSONObject(i);
+                if (hit == null) {
+                    continue;
+                }
+                String synced = hit.isNull("syncedLyrics") ? "" : hit.optString("syncedLyrics", "");
+                if (!synced.trim().isEmpty()) {
+                    LyricsFetcher.parseSynced(fetcher, synced);
+                    return;
+                }
+                String text = hit.isNull("plainLyrics") ? "" : hit.optString("plainLyrics", "");
+                if (plain == null && !text.trim().isEmpty()) {
+                    plain = text;
+                }
+            }
+            if (plain != null) {
+                LyricsFetcher.parsePlain(fetcher, plain);
+            }
+        } catch (Exception e) {
+            // An unreadable answer means no lyrics.
+        }
+    }
+}
