@@ -113,7 +113,7 @@ public final class ActionAdapter implements ResultCallback2, SeekTimeConverter, 
     }
 
     @Override
-    public Defaults createTrackInfos(int i, TrackGroup trackGroup, int[] iArr) {
+    public RatingHolder createTrackInfos(int i, TrackGroup trackGroup, int[] iArr) {
         SelectionParams params = (SelectionParams) this.target;
         BufferBuilder h = RatingHolder.builder();
         // One TrackEntry is made per track in the group, so iArr needs at least trackGroup.length

@@ -36,7 +36,7 @@ public final class ActivityKeyListener implements View.OnKeyListener {
                 sidebarContainer.setDescendantFocusability(262144);
                 // Sections with ordinal 5 and 6 have their own buttons; every other section
                 // returns focus to internal storage.
-                switch (EnumOrdinals.ordinal(fileManagerActivity.currentSection)) {
+                switch (LauncherUtils2.toZeroBased(fileManagerActivity.mode)) {
                     case 5:
                         fileManagerActivity.installedAppsBtn.requestFocus();
                         break;

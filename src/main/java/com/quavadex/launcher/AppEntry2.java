@@ -38,7 +38,7 @@ public final class AppEntry2 {
 
    @Override
    public final int hashCode() {
-      int hash = ((FilterModeKt.combineHash(this.packageName.hashCode() * 31, 31, this.label) + this.launchIntent.hashCode()) * 31 + this.icon.hashCode()) * 31;
+      int hash = (((this.packageName.hashCode() * 31 + (this.label == null ? 0 : this.label.hashCode())) * 31 + this.launchIntent.hashCode()) * 31 + this.icon.hashCode()) * 31;
       Drawable banner = this.banner;
       int bannerHash;
       if (banner == null) {

@@ -20,7 +20,7 @@ public final class ArrayMapEntryIterator implements Iterator, Map.Entry {
 
     public ArrayMapEntryIterator(ArrayMap map) {
         this.map = map;
-        this.end = map.size - 1;
+        this.end = map.size() - 1;
     }
 
     @Override

@@ -7,7 +7,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Argument/state checks used by the player code, and the plain text GET the catalog refresh uses.
+ * Argument/state checks used by the player code, the cancellable coroutine start, and the plain
+ * text GET the catalog refresh uses.
  */
 public final class Assertions {
     private Assertions() {

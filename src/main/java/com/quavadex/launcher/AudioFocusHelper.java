@@ -10,17 +10,17 @@ import java.io.Serializable;
  */
 public final class AudioFocusHelper {
     public final LazyValue audioManager$delegate;
-    public SurfaceCallback listener;
-    public final AudioFocusHelper$focusListener$1 focusListener;
+    public SurfaceCallbackAdapter listener;
+    public final AudioFocusListener focusListener;
     public int focusState;
     public float volume = 1.0f;
 
-    public AudioFocusHelper(MainActivity mainActivity, Handler handler, SurfaceCallback surfaceCallback) {
+    public AudioFocusHelper(MainActivity mainActivity, Handler handler, SurfaceCallbackAdapter surfaceCallback) {
         ServiceFactory serviceFactory = new ServiceFactory(mainActivity, 0);
         // AudioManager is looked up only on the first get().
         this.audioManager$delegate = (Object) serviceFactory instanceof Serializable ? new SerializableLazyValue(serviceFactory) : new SimpleLazyValue(serviceFactory);
         this.listener = surfaceCallback;
-        this.focusListener = new AudioFocusHelper$focusListener$1(this, handler);
+        this.focusListener = new AudioFocusListener(this, handler);
         this.focusState = 0;
     }
 
@@ -38,7 +38,7 @@ public final class AudioFocusHelper {
         int i = this.focusState;
         // Focus is abandoned only when a state other than 0 or 1 is held. The listener-based
         // abandonAudioFocus call is used only below API 26.
-        if (i != 1 && i != 0 && SystemInfo.SDK_INT < 26) {
+        if (i != 1 && i != 0 && Util3.SDK_INT < 26) {
             ((AudioManager) this.audioManager$delegate.get()).abandonAudioFocus(this.focusListener);
         }
     }
@@ -54,7 +54,7 @@ public final class AudioFocusHelper {
             }
             if (this.volume != f) {
                 this.volume = f;
-                SurfaceCallback surfaceCallback = this.listener;
+                SurfaceCallbackAdapter surfaceCallback = this.listener;
                 if (surfaceCallback != null) {
                     PlaybackPlayer playbackPlayer = surfaceCallback.host;
                     playbackPlayer.setGain(1, 2, playbackPlayer.baseGain * playbackPlayer.gainConfig.factor);

@@ -178,7 +178,7 @@ public final class BackgroundTask implements Runnable {
                 MainActivity this2 = (MainActivity) this.target;
                 JSONObject root = (JSONObject) this.payload;
                 try {
-                    boolean ok = MdblistStatus.restoreBackup(this2, root);
+                    boolean ok = SettingsBackup.restoreBackup(this2, root);
                     if (ok) {
                         android.widget.Toast.makeText(this2, this2.getString(R.string.restore_success), android.widget.Toast.LENGTH_SHORT).show();
             
@@ -557,7 +557,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 if (pendingSeeks == 0) {
                     PlaybackUpdate update = (PlaybackUpdate) result.playbackInfo;
-                    MediaTimeline timeline = update.timeline;
+                    Timeline timeline = update.timeline;
                     // Going from a non-empty timeline to an empty one resets the index to -1 and
                     // the position to 0, so no stale position survives into an empty playlist.
                     if (!window.playbackInfo.timeline.isEmpty() && timeline.isEmpty()) {
@@ -570,7 +570,7 @@ public final class BackgroundTask implements Runnable {
                         // counts must match exactly before the loop assigns them.
                         RuntimeChecks.require(asList.size() == window.playlist.size());
                         for (int i = 0; i < asList.size(); i++) {
-                            ((TrackGroupHolder) window.playlist.get(i)).timeline = (MediaTimeline) asList.get(i);
+                            ((TrackGroupHolder) window.playlist.get(i)).timeline = (Timeline) asList.get(i);
                         }
                     }
                     // This value, Long.MIN_VALUE + 1, is passed through unchanged whenever no
@@ -758,7 +758,7 @@ public final class BackgroundTask implements Runnable {
                             badge.setText(qualityLabel);
                         }
 
-                        TrailerPlayerManager trailerPlayerManager = this2.trailerPlayerManager;
+                        ConnectorBuilder trailerPlayerManager = this2.trailerPlayerManager;
                         if (trailerPlayerManager == null) {
                             ObjectUtils.throwUninitialized("trailerPlayerManager");
                             throw null;
@@ -935,7 +935,6 @@ public final class BackgroundTask implements Runnable {
                 com.quavadex.launcher.CatalogSource src = (com.quavadex.launcher.CatalogSource) this.target;
                 MainActivity this2 = (MainActivity) this.payload;
                 boolean allow = MainActivity.firstDpadAccepted;
-                MdblistClient client = MdblistParser.instance;
                 String name;
                 resolveName: {
                     try {
@@ -951,7 +950,7 @@ public final class BackgroundTask implements Runnable {
                             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
                             String html;
                             try {
-                                html = ReaderExtensions.readText(reader);
+                                html = kotlin.io.TextStreamsKt.readText(reader);
                             } catch (Throwable t) {
                                 RuntimeChecks.closeFinally(reader, t);
                                 throw t;
@@ -962,7 +961,7 @@ public final class BackgroundTask implements Runnable {
                             Matcher matcher = pattern.matcher(html);
                             RegexMatch match = RegexMatch.find(matcher, 0, html);
                             if (match != null) {
-                                name = StringUtils.trim(StringUtils.substringBefore(StringUtils.substringBefore(StringUtils.substringBefore(StringUtils.trim((String) ((GroupValueList) match.getGroupValues()).get(1)).toString(),
+                                name = StringUtils.trim(StringUtils.substringBefore(StringUtils.substringBefore(StringUtils.substringBefore(StringUtils.trim((String) match.getGroupValues().get(1)).toString(),
                                         " - mdblist.com"), ", a list by"), " / >")).toString();
                                 // An empty title or a "Page Not Found" title, matched ignoring
                                 // case, falls through to the name built from the slug.
@@ -975,15 +974,19 @@ public final class BackgroundTask implements Runnable {
                     } catch (Exception e) {}
                     // Dashes and underscores become spaces, then the words are rejoined with
                     // single spaces.
-                    name = CollectionUtils.joinToString(StringUtils.split(CharReplacer.replace(CharReplacer.replace(src.slug, '-', ' '), '_', ' '), new char[]{' '}), " ", new StringTransform(17), 30);
+                    name = CollectionUtils.joinToString(StringUtils.split(src.slug.replace('-', ' ').replace('_', ' '), new char[]{' '}), " ", (UnaryFunction) word -> {
+                        // Each word starts with a capital letter.
+                        String w = (String) word;
+                        return w.isEmpty() ? w : Character.toUpperCase(w.charAt(0)) + w.substring(1);
+                    }, 30);
                 }
-                com.quavadex.launcher.PaintingsRepository repo = this2.getPaintingsRepository();
+                CatalogRepository repo = this2.getPaintingsRepository();
                 String url = src.url;
                 com.quavadex.launcher.CatalogConfig newCat = null;
                 // Reading, inserting and saving happen under the repository lock so concurrent
                 // additions see each other's result.
                 synchronized (repo) {
-                    com.quavadex.launcher.CatalogSource parsed = MdblistParser.parseListUrl(url);
+                    com.quavadex.launcher.CatalogSource parsed = RatingsFetcher.parseListUrl(url);
                     if (parsed != null) {
                         ArrayList catalogs = new ArrayList<>(repo.getCatalogs());
                         boolean exists = false;
@@ -1004,23 +1007,23 @@ public final class BackgroundTask implements Runnable {
                             // plain] give lastCustom 2 and position 3.
                             ListIterator iterator = catalogs.listIterator(catalogs.size());
                             while (iterator.hasPrevious()) {
-                                if (((com.quavadex.launcher.CatalogConfig) iterator.previous()).custom) {
+                                if (((com.quavadex.launcher.CatalogConfig) iterator.previous()).id.startsWith("mdblist_custom_")) {
                                     lastCustom = iterator.nextIndex();
                                     break;
                                 }
                             }
                             int position = lastCustom >= 0 ? lastCustom + 1 : catalogs.size();
                             String displayName = StringUtils.isBlank(name) ? parsed.slug : name;
-                            newCat = new com.quavadex.launcher.CatalogConfig(id, displayName, 2, CatalogKind.MIXED, true, position, parsed.url, 896);
+                            newCat = new com.quavadex.launcher.CatalogConfig(id, displayName, 2, MediaType.MIXED, true, position, parsed.url, 896);
                             catalogs.add(position, newCat);
-                            repo.saveCatalogs(catalogs);
+                            repo.saveCatalogConfig(catalogs);
                         }
                     }
                 }
                 if (newCat != null) {
                     // The refresh runs after the lock is released and only for a newly inserted
                     // catalog.
-                    com.quavadex.launcher.PaintingsRepository.refreshCatalog(this2.getPaintingsRepository(), newCat, null, 6);
+                    CatalogRepository.fetchCatalog(this2.getPaintingsRepository(), newCat, null, 6);
                 }
                 // The resolved name is posted whether or not a catalog was added.
                 this2.mainHandler.post(new com.quavadex.launcher.MainActivityTask(this2, name, 7));

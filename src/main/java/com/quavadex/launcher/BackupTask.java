@@ -83,7 +83,7 @@ implements Runnable {
                 Handler handler = mainActivity.mainHandler;
                 try {
                     // The backup JSON is written with 2-space indentation.
-                    String string2 = MathUtils.buildBackup(mainActivity).toString(2);
+                    String string2 = SettingsBackup.buildBackup(mainActivity).toString(2);
                     OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(this.uri);
                     // With a null stream nothing is written, but success (0) is still posted.
                     if (outputStream != null) {

@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.upstream.Allocator;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 import androidx.media3.exoplayer.source.MediaSourceEventListener;
 import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 import android.os.Looper;
@@ -22,7 +24,7 @@ public abstract class BaseSource {
     public final ListenerDispatcher eventDispatcher = new ListenerDispatcher(new CopyOnWriteArrayList(), 0, null);
     public final ListenerDispatcher drmEventDispatcher = new ListenerDispatcher(new CopyOnWriteArrayList(), 0, null);
 
-    public abstract MediaPeriodHandle createPeriod(s80 mediaPeriodId, cf allocator, long position);
+    public abstract MediaPeriodHandle createPeriod(MediaPeriodId mediaPeriodId, Allocator allocator, long position);
 
     public abstract Ad getMediaItem();
 

@@ -119,7 +119,7 @@ public abstract class BingWallpaper {
                 // out the interval.
                 sharedPreferences.edit().putLong("bing_try", now).apply();
                 if (running.compareAndSet(false, true)) {
-                    executor.execute(new BingTask(context, sharedPreferences, today, 0));
+                    executor.execute(new BackgroundTask(context, sharedPreferences, today, 0));
                 }
             }
         }

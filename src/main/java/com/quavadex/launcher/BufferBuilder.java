@@ -8,11 +8,11 @@ public final class BufferBuilder extends AbstractBuffer {
     }
 
     /**
-     * Marks the buffer as built, then creates Defaults from the current size and elements.
+     * Marks the buffer as built, then makes the immutable list from the current size and elements.
      */
-    public final Defaults build() {
+    public final RatingHolder build() {
         built = true;
-        return ArrayFactory.create(size, elements);
+        return RatingHolder.asImmutableList(size, elements);
     }
 
     public BufferBuilder(final int i) {

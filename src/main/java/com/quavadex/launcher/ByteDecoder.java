@@ -7,7 +7,7 @@ public interface ByteDecoder {
     * Cues must reach the builder during parse, since the list is built once parse returns.
     */
    default DecodedSubtitle result(byte[] data, int offset, int length) {
-      ListBuilder builder = RatingHolder.builder();
+      BufferBuilder builder = RatingHolder.builder();
       ActionAdapter consumer = new ActionAdapter(18, builder);
       parse(data, 0, length, TimestampState.UNSET, consumer);
       return new CueListSubtitle(builder.build());

@@ -452,6 +452,25 @@ public final class CalendarManager {
     }
 
     /**
+     * Forgets which shows and episodes the user follows and watched (after Simkl is
+     * disconnected), then drops the calendar caches built from them.
+     */
+    public final void clearWatchedHistory() {
+        synchronized (this) {
+            this.trackedTitles.clear();
+            this.trackedImdbIds.clear();
+            this.trackedTmdbIds.clear();
+            this.trackedSimklIds.clear();
+            this.watchedEpisodeKeys.clear();
+            this.completedSimklIds.clear();
+            this.completedImdbIds.clear();
+            this.completedTmdbIds.clear();
+            this.completedTitles.clear();
+        }
+        resetCalendarCache();
+    }
+
+    /**
      * Drops in-memory and on-disk calendar caches, then prewarms with the forcing flag set.
      */
     public final void resetCalendarCache() {

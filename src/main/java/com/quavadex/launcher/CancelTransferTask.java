@@ -10,12 +10,12 @@ public final class CancelTransferTask implements Task {
     public final LinearLayout progressLayout;
     public final LinearLayout statusLayout;
     public final TextView receiveButton;
-    public final ValueRef transferSession;
+    public final FutureHolder transferSession;
     public final TextView sendButton;
     public final MainActivity activity;
-    public final TransferServer transferController;
+    public final DeviceServer transferController;
 
-    public CancelTransferTask(LinearLayout linearLayout, LinearLayout linearLayout2, TextView textView, TextView textView2, TransferServer transferServer, MainActivity mainActivity, ValueRef valueRef) {
+    public CancelTransferTask(LinearLayout linearLayout, LinearLayout linearLayout2, TextView textView, TextView textView2, DeviceServer transferServer, MainActivity mainActivity, FutureHolder valueRef) {
         this.progressLayout = linearLayout;
         this.statusLayout = linearLayout2;
         this.receiveButton = textView;
@@ -26,14 +26,14 @@ public final class CancelTransferTask implements Task {
     }
 
     @Override
-    public final Object cancelTransfer() {
+    public final Object execute() {
         LinearLayout linearLayout = this.progressLayout;
         LinearLayout linearLayout2 = this.statusLayout;
         TextView textView = this.receiveButton;
-        ValueRef valueRef = this.transferSession;
+        FutureHolder valueRef = this.transferSession;
         TextView textView2 = this.sendButton;
         MainActivity mainActivity = this.activity;
-        TransferServer transferServer = this.transferController;
+        DeviceServer transferServer = this.transferController;
         boolean firstDpadAccepted = MainActivity.firstDpadAccepted;
         // 8 is View.GONE, so both panels drop out of the layout, not just turn invisible.
         linearLayout.setVisibility(8);

@@ -23,6 +23,36 @@ data class CatalogItem(
     val backdropUrl: String? = null
 ) {
     /**
+     * The form Java callers use: the same fields plus defaultsMask, where bit i set means field i
+     * (counted from 0 = id) takes its default (null, or MOVIE for type). The last argument is
+     * unused.
+     */
+    constructor(
+        id: String, title: String, year: Int?, releaseDate: String?, imdbId: String?, tmdbMovieId: Int?,
+        tmdbTvId: Int?, simklId: Int?, type: MediaType?, fallbackPosterUrl: String?, rating: String?,
+        overview: String?, season: Int?, episode: Int?, genres: String?, runtime: String?,
+        trailerYtId: String?, backdropUrl: String?, defaultsMask: Int, unused: Any?
+    ) : this(
+        id, title,
+        if (defaultsMask and (1 shl 2) != 0) null else year,
+        if (defaultsMask and (1 shl 3) != 0) null else releaseDate,
+        if (defaultsMask and (1 shl 4) != 0) null else imdbId,
+        if (defaultsMask and (1 shl 5) != 0) null else tmdbMovieId,
+        if (defaultsMask and (1 shl 6) != 0) null else tmdbTvId,
+        if (defaultsMask and (1 shl 7) != 0) null else simklId,
+        if (defaultsMask and (1 shl 8) != 0 || type == null) MediaType.MOVIE else type,
+        if (defaultsMask and (1 shl 9) != 0) null else fallbackPosterUrl,
+        if (defaultsMask and (1 shl 10) != 0) null else rating,
+        if (defaultsMask and (1 shl 11) != 0) null else overview,
+        if (defaultsMask and (1 shl 12) != 0) null else season,
+        if (defaultsMask and (1 shl 13) != 0) null else episode,
+        if (defaultsMask and (1 shl 14) != 0) null else genres,
+        if (defaultsMask and (1 shl 15) != 0) null else runtime,
+        if (defaultsMask and (1 shl 16) != 0) null else trailerYtId,
+        if (defaultsMask and (1 shl 17) != 0) null else backdropUrl
+    )
+
+    /**
      * imdbId is checked before id. Both are trimmed and must be "tt" plus 7–10 digits, e.g. "
      * tt1234567 " gives "tt1234567".
      */
@@ -76,6 +106,29 @@ data class CatalogItem(
     }
 
     companion object {
+        /** Reads an item back from the JSON toJson writes; absent keys give null (type MOVIE). */
+        @JvmStatic
+        fun fromJson(obj: JSONObject): CatalogItem = CatalogItem(
+            id = obj.optString("id", ""),
+            title = obj.optString("title", ""),
+            year = if (obj.has("year")) obj.optInt("year") else null,
+            releaseDate = if (obj.has("releaseDate")) obj.optString("releaseDate") else null,
+            imdbId = if (obj.has("imdbId")) obj.optString("imdbId") else null,
+            tmdbMovieId = if (obj.has("tmdbMovieId")) obj.optInt("tmdbMovieId") else null,
+            tmdbTvId = if (obj.has("tmdbTvId")) obj.optInt("tmdbTvId") else null,
+            simklId = if (obj.has("simklId")) obj.optInt("simklId") else null,
+            type = try { MediaType.valueOf(obj.optString("type", "MOVIE")) } catch (e: IllegalArgumentException) { MediaType.MOVIE },
+            fallbackPosterUrl = if (obj.has("fallbackPosterUrl")) obj.optString("fallbackPosterUrl") else null,
+            rating = if (obj.has("rating")) obj.optString("rating") else null,
+            overview = if (obj.has("overview")) obj.optString("overview") else null,
+            season = if (obj.has("season")) obj.optInt("season") else null,
+            episode = if (obj.has("episode")) obj.optInt("episode") else null,
+            genres = if (obj.has("genres")) obj.optString("genres") else null,
+            runtime = if (obj.has("runtime")) obj.optString("runtime") else null,
+            trailerYtId = if (obj.has("trailerYtId")) obj.optString("trailerYtId") else null,
+            backdropUrl = if (obj.has("backdropUrl")) obj.optString("backdropUrl") else null
+        )
+
         /**
          * "tt123" is too short to match, and "tt12345678901" is too long.
          */

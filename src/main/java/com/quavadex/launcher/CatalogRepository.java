@@ -189,7 +189,7 @@ public final class CatalogRepository {
 
         boolean for_you_added = false;
         if (connected) {
-            kotlin.collections.CollectionsKt.removeAll(catalog_config_list, (kotlin.jvm.functions.Function1) new SwitchMapper(0));
+            kotlin.collections.CollectionsKt.removeAll(catalog_config_list, (kotlin.jvm.functions.Function1) new TypeNodeFilter(0));
             boolean movies_added = false;
             boolean found_movies = false;
             for (CatalogConfig cc : catalog_config_list) {
@@ -563,7 +563,7 @@ public final class CatalogRepository {
 
         boolean changed = false;
         if (connected) {
-            kotlin.collections.CollectionsKt.removeAll(mutable_catalogs, (kotlin.jvm.functions.Function1) new SwitchMapper(1));
+            kotlin.collections.CollectionsKt.removeAll(mutable_catalogs, (kotlin.jvm.functions.Function1) new TypeNodeFilter(1));
 
             boolean found_movies = false;
             for (CatalogConfig cc : mutable_catalogs) {
@@ -663,7 +663,7 @@ public final class CatalogRepository {
                 }
             }
             if (has_for_you) {
-                kotlin.collections.CollectionsKt.removeAll(mutable_catalogs, (kotlin.jvm.functions.Function1) new SwitchMapper(2));
+                kotlin.collections.CollectionsKt.removeAll(mutable_catalogs, (kotlin.jvm.functions.Function1) new TypeNodeFilter(2));
                 changed = true;
             }
         }
@@ -1062,11 +1062,11 @@ public final class CatalogRepository {
             case 2: {
                 if (ObjectUtils.equal(catalog_config.id, "simkl_for_you_movies")) {
                     ConcurrentHashMap concurrentHashMap = ForYouCatalog.cache;
-                    items = ForYouCatalog.fetchRecommendations(catalog_repository.context, catalog_repository.prefs, catalog_repository, "simkl_for_you_movies", profile_callback);
+                    items = ForYouCatalog.generateCatalog(catalog_repository.context, catalog_repository.prefs, catalog_repository, "simkl_for_you_movies", profile_callback);
                 } else {
                     if (ObjectUtils.equal(catalog_config.id, "simkl_for_you_shows")) {
                         ConcurrentHashMap concurrentHashMap = ForYouCatalog.cache;
-                        items = ForYouCatalog.fetchRecommendations(catalog_repository.context, catalog_repository.prefs, catalog_repository, "simkl_for_you_shows", profile_callback);
+                        items = ForYouCatalog.generateCatalog(catalog_repository.context, catalog_repository.prefs, catalog_repository, "simkl_for_you_shows", profile_callback);
                     } else {
                         if (!ObjectUtils.equal(catalog_config.id, "simkl_for_you")) {
                             SimklAuth instance_for_you_getWatched = SimklAuth.instance;
@@ -1253,7 +1253,7 @@ public final class CatalogRepository {
                             return false;
                         }
                         ConcurrentHashMap concurrentHashMap = ForYouCatalog.cache;
-                        items = ForYouCatalog.fetchRecommendations(catalog_repository.context, catalog_repository.prefs, catalog_repository, "simkl_for_you_movies", profile_callback);
+                        items = ForYouCatalog.generateCatalog(catalog_repository.context, catalog_repository.prefs, catalog_repository, "simkl_for_you_movies", profile_callback);
                     }
                 }
                 break;

@@ -45,10 +45,10 @@ public final class ClickActionHandler implements UnaryFunction {
     public final Object invoke(Object obj) {
         int action = this.action;
         FileManagerActivity fileManagerActivity = this.activity;
-        UnitResult unit = UnitResult.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // obj must be an Integer for case 5, a FileItem for cases 8 and 9, and a TextView
         // otherwise. A wrong type throws ClassCastException. Codes above 17 fall into default,
-        // which selects all. The result is UnitResult.INSTANCE, except null for an out-of-range
+        // which selects all. The result is Unit.INSTANCE, except null for an out-of-range
         // sort or filter mode.
         switch (action) {
             case 0: {
@@ -108,7 +108,7 @@ public final class ClickActionHandler implements UnaryFunction {
                 if (!list.isEmpty()) {
                     FileItem fileItem = (FileItem) CollectionUtils.first(list);
                     Toast.makeText(fileManagerActivity, "Backing up " + list.size() + " app(s)...", 0).show();
-                    DeviceUtils.launch(fileManagerActivity.scope, new BackupAllAppsCoroutine(list, fileManagerActivity, fileItem, null));
+                    DeviceUtils.launch(fileManagerActivity.scope, new BackupAllAppsCoroutine(list, fileManagerActivity, fileItem));
                 }
                 return unit;
             }
@@ -727,7 +727,7 @@ public final class ClickActionHandler implements UnaryFunction {
                 // An empty queue does nothing, with no toast and no task.
                 if (!queuedItems.isEmpty()) {
                     Toast.makeText(fileManagerActivity, "Processing " + queuedItems.size() + " item(s)...", 0).show();
-                    DeviceUtils.launch(fileManagerActivity.scope, new FileManagerTask(fileManagerActivity, null, 2));
+                    DeviceUtils.launch(fileManagerActivity.scope, new FileManagerTask(fileManagerActivity, 2));
                 }
                 return unit;
             }

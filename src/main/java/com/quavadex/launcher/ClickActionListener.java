@@ -111,7 +111,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 if (popup != null) {
                     popup.dismiss();
                 }
-                task.perform();
+                task.execute();
                 return;
             }
             case 7: {

@@ -352,7 +352,7 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
                     .setUsage(1)
                     .build();
         }
-        return (AudioAttributes) audioAttributes.getAttributes().platformAttributes;
+        return audioAttributes.getAudioAttributes().attributes;
     }
 
     /**

@@ -60,8 +60,8 @@ public final class DeviceUtils {
 
     /**
      * Starts task as a coroutine of scope on the main thread and returns its job. task is a
-     * suspending block: a Function2 (scope, continuation), a Function1 (continuation) or a
-     * BinaryFunction (scope, continuation). A failure of one task does not cancel the others
+     * suspending block: a Function2 (scope, continuation), a Function1 (continuation), a
+     * BinaryFunction (scope, continuation) or an object with a suspending invoke(). A failure of one task does not cancel the others
      * of the same scope.
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -76,7 +76,17 @@ public final class DeviceUtils {
             if (task instanceof BinaryFunction) {
                 return ((BinaryFunction) task).apply(kxScope, continuation);
             }
-            throw new IllegalArgumentException("Not a suspending block: " + task);
+            // An object with a suspending invoke() (compiled as invoke(Continuation)).
+            try {
+                java.lang.reflect.Method invoke = task.getClass().getMethod("invoke", kotlin.coroutines.Continuation.class);
+                return invoke.invoke(task, continuation);
+            } catch (NoSuchMethodException e) {
+                throw new IllegalArgumentException("Not a suspending block: " + task);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw ObjectUtils.<RuntimeException>rethrow(e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
         };
         return kotlinx.coroutines.BuildersKt.launch(launchScope(scope), kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
                 kotlinx.coroutines.CoroutineStart.DEFAULT, block);

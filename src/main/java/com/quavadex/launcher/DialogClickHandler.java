@@ -49,7 +49,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     // 393216 is FOCUS_BLOCK_DESCENDANTS, so sidebar children cannot take focus
                     // after this call.
                     viewGroup.setDescendantFocusability(393216);
-                    DeviceUtils.launch(fileManagerActivity.scope, new FileManagerOperation(fileManagerActivity, list, null, 0));
+                    DeviceUtils.launch(fileManagerActivity.scope, new FileManagerOperation(fileManagerActivity, list, 0));
                     return;
                 } else {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("sidebarContainer");
@@ -62,7 +62,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 String obj2 = editText.getText().toString();
                 // A blank name starts no operation.
                 if (!StringUtils.isBlank(obj2)) {
-                    DeviceUtils.launch(fileManagerActivity2.scope, new FileManagerOperation(fileManagerActivity2, obj2, null, 1));
+                    DeviceUtils.launch(fileManagerActivity2.scope, new FileManagerOperation(fileManagerActivity2, obj2, 1));
                     return;
                 }
                 return;

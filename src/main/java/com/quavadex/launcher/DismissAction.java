@@ -42,13 +42,13 @@ public final class DismissAction implements PopupWindow.OnDismissListener {
                 return;
             }
             default: {
-                SimklStatus status = (SimklStatus) this.target;
+                DismissState status = (DismissState) this.target;
                 Collection aliveStartIds = (LinkedHashSet) this.payload;
                 MainActivity activity = this.activity;
                 boolean dpadAccepted = MainActivity.firstDpadAccepted;
                 // handled makes staging happen at most once, and only with a non-empty set.
-                if (!status.handled && !aliveStartIds.isEmpty()) {
-                    status.handled = true;
+                if (!status.value && !aliveStartIds.isEmpty()) {
+                    status.value = true;
                     activity.stageItems(CollectionUtils.toList(aliveStartIds));
                 }
                 return;
@@ -56,7 +56,7 @@ public final class DismissAction implements PopupWindow.OnDismissListener {
         }
     }
 
-    public DismissAction(SimklStatus status, LinkedHashSet aliveStartIds, MainActivity activity) {
+    public DismissAction(DismissState status, LinkedHashSet aliveStartIds, MainActivity activity) {
         this.kind = 1;
         this.target = status;
         this.payload = aliveStartIds;

@@ -84,7 +84,7 @@ class DispatchTask(
             }
             2 -> {
                 val initialId = first as String?
-                val item = second as MediaItem?
+                val item = second as CatalogItem?
                 val activity = third as MainActivity
                 val foxTitle = fourth as String?
                 val attempted = HashSet<String>()
@@ -114,7 +114,7 @@ class DispatchTask(
                     attempted.add(k)
                 }
                 if (fetched == null) {
-                    val fallbacks = runBlocking { com.quavadex.launcher.LaunchTaskCoroutine(item, attempted, foxTitle) }
+                    val fallbacks = runBlocking { LaunchTaskCoroutine().searchTrailers(foxTitle ?: item?.title ?: "", item, attempted) }
                     for (noId in fallbacks) {
                         val url = "https://www.youtube.com/watch?v=" + noId
                         val result = runBlocking { com.quavadex.launcher.TrailerFetchCoroutine(url, 1) }
@@ -147,7 +147,7 @@ class DispatchTask(
                 val activity = first as MainActivity
                 val synopsisView = activity.widgetCache
                 val entry = second as ShowEntry
-                val details = third as MediaItem?
+                val details = third as CatalogItem?
                 val ratings = fourth as List<MediaRating>?
                 if (activity.selectedEntry == entry) {
                     val summary = details?.overview
@@ -222,7 +222,7 @@ class DispatchTask(
                                 pill.addView(icon)
                             }
                             val label = TextView(activity)
-                            label.text = rating.value
+                            label.text = rating.formattedValue
                             label.textSize = 10.5f
                             label.setTextColor(Color.WHITE)
                             label.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
@@ -246,8 +246,8 @@ class DispatchTask(
             }
             5 -> {
                 val activity = first as MainActivity
-                val base = second as MediaItem
-                val backendMetadata = third as MediaItem?
+                val base = second as CatalogItem
+                val backendMetadata = third as CatalogItem?
                 val ratings = fourth as List<MediaRating>?
                 if (activity.isFinishing || activity.isDestroyed) return
                 // Drops the result if the activity has moved on to another item.
@@ -292,20 +292,20 @@ class DispatchTask(
                 }
 
                 // With no ratings supplied, they are derived from the base item.
-                val mergedRatings = ratings ?: RatingList.of(base)
+                val mergedRatings = ratings ?: (RatingsFetcher.getCachedRatings(base) ?: emptyList<MediaRating>())
                 activity.renderRatings(updated.rating ?: base.rating, mergedRatings)
             }
             else -> {
-                val holder = first as FutureHolder
-                val downloadHandler = second as DownloadHandler
+                val holder = first as kotlin.jvm.internal.Ref.ObjectRef<*>
+                val updateChecker = second as UpdateChecker
                 val activity = third as Activity
-                val callback = fourth as FailureCallback
-                val downloaded = holder.value
+                val callback = fourth as UnaryFunction
+                val downloaded = holder.element
                 // A null value or a file that no longer exists is reported as a failure.
                 if (downloaded != null && (downloaded as File).exists()) {
-                    downloadHandler.handleFile(activity, holder.value as File)
+                    updateChecker.requestInstall(activity, downloaded)
                 } else {
-                    callback.onFailure("Download failed")
+                    callback.invoke("Download failed")
                 }
             }
         }

@@ -19,7 +19,7 @@ public final class ElementIterator implements Iterator {
     public boolean canRemove;
 
     public ElementIterator(ArrayMap source, int kind) {
-        this(source.size);
+        this(source.size());
         this.kind = kind;
         this.source = source;
     }

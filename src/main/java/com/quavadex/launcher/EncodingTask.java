@@ -27,7 +27,7 @@ public final class EncodingTask extends BaseIdentifier implements Task {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object execute() {
         try {
             switch (this.state) {
                 case 0: {

@@ -124,7 +124,7 @@ public final class FileItemAdapter extends RecyclerView.Adapter {
         if (item.isImage()) {
             imgIcon.setImageResource(android.R.drawable.ic_menu_gallery);
             imgIcon.setColorFilter(-10044566);
-            DeviceUtils.launch(adapter.imageLoader, new LaunchTaskCoroutine(viewHolder, adapter, item, null));
+            DeviceUtils.launch(adapter.imageLoader, new LaunchTaskCoroutine(viewHolder, adapter, item));
             return;
         }
         String mimeType = item.mimeType;

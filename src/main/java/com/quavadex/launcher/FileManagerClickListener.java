@@ -14,16 +14,15 @@ public final class FileManagerClickListener implements DialogInterface.OnClickLi
    }
 
    /**
-    * Every action value, 0 or any other, reloads the activity's current directory with a null
-    * second argument.
+    * Every action value, 0 or any other, reloads the activity's current directory.
     */
    public final void onClick(DialogInterface dialog, int which) {
       switch(this.action) {
       case 0:
-         this.activity.loadDirectory(this.activity.currentDir, null);
+         this.activity.showDirectory();
          return;
       default:
-         this.activity.loadDirectory(this.activity.currentDir, null);
+         this.activity.showDirectory();
       }
    }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Coroutine body that copies or moves each item's file into destinationDir and returns a summary.
  */
-public final class FileTransferTask extends ContinuationImpl2 implements Function2 {
+public final class FileTransferTask extends TypedNode implements BinaryFunction {
    public final File destinationDir;
    public final List items;
    public final OperationManager fileOps;

@@ -59,9 +59,9 @@ public final class FixedTrackSelection implements TrackSelection {
             total += values[i];
         }
         for (int i = 0; i < list.size(); i++) {
-            fv listener = (iv) list.get(i);
+            BufferBuilder listener = (BufferBuilder) list.get(i);
             if (listener != null) {
-                listener.a(new z1(total, values[i]));
+                listener.add(new AdaptationCheckpoint(total, values[i]));
             }
         }
     }
@@ -84,7 +84,7 @@ public final class FixedTrackSelection implements TrackSelection {
     private final void enable() {
     }
 
-    private final void reset() {
+    public final void reset() {
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                         if (context.navState != null) {
                             context.uiHandler.removeCallbacks(context.navState);
                         }
-                        context.uiHandler.postDelayed(context.navState = new InstallPromptTask(view, context, argument), 140L);
+                        context.uiHandler.postDelayed(context.navState = new TransferTask(view, context, argument), 140L);
                         return;
                     }
                     return;

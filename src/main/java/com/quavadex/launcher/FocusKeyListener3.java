@@ -77,7 +77,7 @@ public final class FocusKeyListener3 implements View.OnKeyListener {
                     listState.value = "receive";
                     MainActivity.applyTransferTabStyle(listState, titleView, listPanel, rowContainer, selectedView, activity);
                     titleView.requestFocus();
-                    deviceScanner.start();
+                    deviceScanner.startServer();
                 }
                 return handled;
             }

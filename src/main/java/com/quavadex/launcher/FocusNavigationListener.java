@@ -87,7 +87,7 @@ public final class FocusNavigationListener implements View.OnKeyListener {
                 // settingsButton and is always consumed.
                 if (indexOfChild > 0) {
                     // Siblings above the current row, nearest first
-                    Iterable range = new StepRange(indexOfChild - 1, 0, -1);
+                    Iterable range = kotlin.ranges.IntProgression.Companion.fromClosedRange(indexOfChild - 1, 0, -1);
                     ArrayList arrayList = new ArrayList(ListUtils.collectionSizeOrDefault(range, 10));
                     Iterator it = range.iterator();
                     while (((kotlin.collections.IntIterator) it).hasNext()) {

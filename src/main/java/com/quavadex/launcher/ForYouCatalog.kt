@@ -22,8 +22,10 @@ object ForYouCatalog {
      * Keyed "<account>:<catalogId>", for example "<account>:simkl_for_you_movies", so accounts
      * never share entries.
      */
-    val cache = ConcurrentHashMap<String, List<MediaItem>>()
+    @JvmField
+    val cache = ConcurrentHashMap<String, List<CatalogItem>>()
 
+    @JvmStatic
     fun clearCaches() {
         cache.clear()
         externalIdCache.clear()
@@ -36,13 +38,14 @@ object ForYouCatalog {
         ScopeRegistry.loaded = false
     }
 
+    @JvmStatic
     fun generateCatalog(
         context: Context,
         prefs: SharedPreferences,
         discoveryState: CatalogRepository,
         catalogId: String,
         refreshContext: ProfileCallback?
-    ): List<MediaItem>? {
+    ): List<CatalogItem>? {
         // When disconnected, every cache and profile is dropped so nothing built for an earlier
         // account is served.
         if (!SimklAuth.isConnected(prefs)) {
@@ -123,7 +126,8 @@ object ForYouCatalog {
         val simklWatched = SimklAuth.instance.getWatchedDataBlocking(prefs)
         val feedbackRepo = TasteProfileRepository(context, prefs)
 
-        val refreshedCandidates = CandidateProvider.sourceCandidates(profile, records, targetTypeEnum)
+        @Suppress("UNCHECKED_CAST")
+        val refreshedCandidates = CandidateProvider.sourceCandidates(profile, records, targetTypeEnum) as List<ScoredCandidate>
         
         val surviving = mutableListOf<ScoredCandidate>()
 
@@ -164,7 +168,7 @@ object ForYouCatalog {
                     try {
                         // Each wait is capped at 4 s and the waits run one after another. A
                         // timeout or failure drops the candidate.
-                        imdb = future.get(4, TimeUnit.SECONDS)
+                        imdb = future.get(4, TimeUnit.SECONDS) as String?
                     } catch (e: Exception) {
                         imdb = null
                     }
@@ -173,7 +177,8 @@ object ForYouCatalog {
                 // id.
                 if (imdb != null && imdb.startsWith("tt")) {
                     val updatedItem = sc.item.copy(id = imdb, imdbId = imdb)
-                    itemsWithIds.add(sc.copy(item = updatedItem))
+                    // Only the item changes; bits 16384, 32768 and 65536 keep the IMDb verification fields.
+                    itemsWithIds.add(ScoredCandidate.copy(sc, updatedItem, null, 0, 0, 114688))
                 }
             }
         } finally {
@@ -181,8 +186,8 @@ object ForYouCatalog {
             executor.shutdown()
         }
         
-        val verified = ImdbRatingProvider.verifyRatings(context, prefs, itemsWithIds, targetTypeEnum)
-        val survivingFirstPass = StreamUtils.applyFilters(verified, profile, simklWatched, ratedKeys, feedbackRepo, targetTypeEnum)
+        val verified = ImdbRatingProvider.verifyRatings(context, prefs, ArrayList(itemsWithIds), targetTypeEnum)
+        val survivingFirstPass = applyFilters(verified, profile, simklWatched, ratedKeys, feedbackRepo, targetTypeEnum)
         // An empty input counts as clean whatever lastStats reports.
         val fetchedCleanly = ImdbRatingProvider.lastStats?.wasProviderOutage != true || itemsWithIds.isEmpty()
 
@@ -209,17 +214,19 @@ object ForYouCatalog {
             // Fetch succeeded but the quality filter produced 0 items; an empty catalog is expected here.
             Log.i("ForYouCatalogProvider", "Refresh completed with 0 passing items (legitimate quality filter); clearing $catalogId")
             saveCache(context, accountName, catalogId, emptyList())
-            discoveryState.saveCatalogItems(catalogId, emptyList())
+            discoveryState.saveCatalogItems(catalogId, emptyList<CatalogItem>())
         }
 
         Log.i("ForYouCatalogProvider", "Completed $catalogId generation: ${survivingFirstPass.size} high-quality verified items delivered (max 30)")
         return survivingFirstPass
     }
 
+    @JvmStatic
     fun generateMovies(context: Context, prefs: SharedPreferences, discoveryState: CatalogRepository) {
         generateCatalog(context, prefs, discoveryState, "simkl_for_you_movies", null)
     }
 
+    @JvmStatic
     fun cacheFile(context: Context, accountName: String, catalogId: String): File {
         val dir = File(context.filesDir, "taste")
         // Characters outside [a-zA-Z0-9._-] become "_", so "a b@c" maps to "a_b_c".
@@ -227,7 +234,8 @@ object ForYouCatalog {
         return File(dir, "${catalogId}_$safeAccount.json")
     }
 
-    fun loadCachedItems(context: Context, prefs: SharedPreferences, catalogId: String): List<MediaItem> {
+    @JvmStatic
+    fun loadCachedItems(context: Context, prefs: SharedPreferences, catalogId: String): List<CatalogItem> {
         if (!SimklAuth.isConnected(prefs)) {
             clearCaches()
             return emptyList()
@@ -243,11 +251,11 @@ object ForYouCatalog {
 
         return try {
             val json = JSONArray(file.readText(Charsets.UTF_8))
-            val list = mutableListOf<MediaItem>()
+            val list = mutableListOf<CatalogItem>()
             for (i in 0 until json.length()) {
                 val obj = json.optJSONObject(i)
                 if (obj != null) {
-                    list.add(MediaItem.fromJson(obj))
+                    list.add(CatalogItem.fromJson(obj))
                 }
             }
             // A file is kept only if it holds at least one item and every item has an IMDb id. A
@@ -269,11 +277,14 @@ object ForYouCatalog {
         }
     }
 
+    @JvmStatic
     fun isForYouCatalog(id: String): Boolean = 
         id == "simkl_for_you_movies" || id == "simkl_for_you_shows" || id == "simkl_for_you"
 
+    @JvmField
     val externalIdCache = ConcurrentHashMap<String, String>()
 
+    @JvmStatic
     fun fetchImdbId(tmdbId: Int, isMovie: Boolean): String? {
         // The prefix separates movie and TV ids that share a number: 550 gives "m_550" or "t_550".
         val cacheKey = if (isMovie) "m_$tmdbId" else "t_$tmdbId"
@@ -306,7 +317,8 @@ object ForYouCatalog {
         }
     }
 
-    fun saveCache(context: Context, accountName: String, catalogId: String, items: List<MediaItem>) {
+    @JvmStatic
+    fun saveCache(context: Context, accountName: String, catalogId: String, items: List<CatalogItem>) {
         val cacheKey = "$accountName:$catalogId"
         // Memory is updated first, so if the write fails, memory is newer than the file.
         cache[cacheKey] = items
@@ -333,10 +345,41 @@ object ForYouCatalog {
         return "${e.contentType}_${e.title}_${e.year}"
     }
 
-    private fun itemKey(item: MediaItem): String {
+    private fun itemKey(item: CatalogItem): String {
         item.cleanImdb?.let { return it }
         item.tmdbMovieId?.let { return "m_$it" }
         item.tmdbTvId?.let { return "t_$it" }
         return "${item.type}_${item.title}_${item.year}"
+    }
+
+    /**
+     * Keeps the candidates whose IMDb check passed (status 1), of the wanted type, not watched,
+     * not already in the history and without feedback; orders them by relevance (IMDb rating out
+     * of 10 plus the profile's liking of their genres) and returns the best 30 items.
+     */
+    private fun applyFilters(
+        verified: List<ScoredCandidate>,
+        profile: TasteProfile,
+        watched: WatchedData,
+        ratedKeys: Set<String>,
+        feedbackRepo: TasteProfileRepository,
+        type: MediaType
+    ): List<CatalogItem> {
+        val likes = HashMap<String, Double>()
+        for (g in profile.preferredGenres) (g as? GenrePreference)?.let { likes[it.name.lowercase()] = it.sortKey }
+        for (g in profile.dislikedGenres) (g as? GenrePreference)?.let { likes[it.name.lowercase()] = it.sortKey }
+        fun relevance(sc: ScoredCandidate): Double {
+            val rating = sc.imdbRating ?: sc.ratingValue ?: 0.0
+            val genreScore = (sc.item.genres ?: "").split(",").map { it.trim().lowercase() }
+                .filter { it.isNotEmpty() }.sumOf { likes[it] ?: 0.0 }
+            return rating / 10.0 + genreScore
+        }
+        return verified.filter { sc ->
+            sc.imdbVerificationStatus == 1 &&
+                sc.item.type == type &&
+                !watched.isWatched(sc.item) &&
+                !ratedKeys.contains(itemKey(sc.item)) &&
+                !feedbackRepo.hasFeedback(sc.item)
+        }.sortedByDescending { relevance(it) }.take(30).map { it.item }
     }
 }

@@ -29,7 +29,7 @@ public final class ForwardingTrackSelection implements TrackSelection {
     public final TrackFormat getFormat(int i) {
         // i is first mapped through delegate.indexOf, and the resulting index is applied to this
         // wrapper's group, not the delegate's.
-        return this.trackGroup.formats[this.delegate.indexOf(i)];
+        return this.trackGroup.formats[this.delegate.getIndexInTrackGroup(i)];
     }
 
     @Override // com.quavadex.launcher.TrackSelection
@@ -49,8 +49,8 @@ public final class ForwardingTrackSelection implements TrackSelection {
     }
 
     @Override // com.quavadex.launcher.TrackSelection
-    public final int indexOf(int i) {
-        return this.delegate.indexOf(i);
+    public final int getIndexInTrackGroup(int i) {
+        return this.delegate.getIndexInTrackGroup(i);
     }
 
     @Override // com.quavadex.launcher.TrackSelection
@@ -64,8 +64,8 @@ public final class ForwardingTrackSelection implements TrackSelection {
     }
 
     @Override // com.quavadex.launcher.TrackSelection
-    public final void setAllowed(boolean z) {
-        this.delegate.setAllowed(z);
+    public final void setEnabled(boolean z) {
+        this.delegate.setEnabled(z);
     }
 
     @Override // com.quavadex.launcher.TrackSelection
@@ -74,18 +74,18 @@ public final class ForwardingTrackSelection implements TrackSelection {
     }
 
     @Override // com.quavadex.launcher.TrackSelection
-    public final void enable() {
-        this.delegate.enable();
+    public final void onEnable() {
+        this.delegate.onEnable();
     }
 
     @Override // com.quavadex.launcher.TrackSelection
-    public final void disable() {
-        this.delegate.disable();
+    public final void onDisable() {
+        this.delegate.onDisable();
     }
 
     @Override // com.quavadex.launcher.TrackSelection
-    public final int getFormatIndex(int i) {
-        return this.delegate.getFormatIndex(i);
+    public final int indexOfTrack(int i) {
+        return this.delegate.indexOfTrack(i);
     }
 
     @Override // com.quavadex.launcher.TrackSelection
@@ -94,7 +94,7 @@ public final class ForwardingTrackSelection implements TrackSelection {
     }
 
     @Override // com.quavadex.launcher.TrackSelection
-    public final void setPlaybackSpeed(float f) {
-        this.delegate.setPlaybackSpeed(f);
+    public final void onSpeedChanged(float f) {
+        this.delegate.onSpeedChanged(f);
     }
 }

@@ -17,6 +17,11 @@ public final class HandlerWrapper {
         this.handler = handler;
     }
 
+    /** Runs runnable on the handler's thread; false when the looper is exiting. */
+    public final boolean post(Runnable runnable) {
+        return this.handler.post(runnable);
+    }
+
     /**
      * A wrapper from the pool, or a new one when the pool is empty. Give it back with recycle().
      */

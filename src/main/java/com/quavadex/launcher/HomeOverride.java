@@ -246,7 +246,7 @@ public final class HomeOverride extends AccessibilityService {
                         bestContainer.getBoundsInScreen(containerRect);
                         if (containerRect.top >= 800 && containerRect.top < 871) {
                             ArrayList buttons = new ArrayList();
-                            collectNodes(bestContainer, buttons, new SwitchMapper(3));
+                            collectNodes(bestContainer, buttons, new TypeNodeFilter(3));
                             if (!buttons.isEmpty()) {
                                 // Rightmost matching button
                                 AccessibilityNodeInfo maxNode = null;

@@ -35,7 +35,7 @@ public abstract class ImmutableSet extends ReadOnlyCollection implements Set {
         if (clampedSize < 1073741824) {
             return 1073741824;
         }
-        Logger2.rejectArgument("collection too large");
+        Logger2.throwIllegalArgument("collection too large");
         return 0;
     }
 
@@ -142,7 +142,6 @@ public abstract class ImmutableSet extends ReadOnlyCollection implements Set {
 
     public RatingHolder createAsList() {
         Object[] array = toArray(ReadOnlyCollection.EMPTY_ARRAY);
-        IndexedIterator emptyIterator = RatingHolder.EMPTY_ITERATOR;
         return RatingHolder.asImmutableList(array.length, array);
     }
 

@@ -200,7 +200,7 @@ object InnertubeResolver {
         // Excluded ids are only a preference. When filtering leaves nothing, the shuffle draws
         // from all results.
         val preferred = if (excludeIds.isNotEmpty()) {
-            out.filter { it.videoId !in excludeIds }
+            out.filter { it.id !in excludeIds }
         } else {
             emptyList()
         }

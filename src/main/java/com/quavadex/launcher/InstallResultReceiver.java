@@ -27,7 +27,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                 // From API 33 the typed extra getter is used. Older releases read the same
                 // EXTRA_INTENT key untyped.
                 Intent userIntent = Build.VERSION.SDK_INT >= 33
-                        ? (Intent) IntentExtras.getUserActionIntent(intent)
+                        ? intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class)
                         : intent.getParcelableExtra("android.intent.extra.INTENT");
                 if (userIntent != null) {
                     // NEW_TASK is required to start an activity from a receiver context.

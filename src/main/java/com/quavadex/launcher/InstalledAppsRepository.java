@@ -103,7 +103,7 @@ public final class InstalledAppsRepository {
             while (it.hasNext()) {
                 // A failing listener is logged and the remaining listeners are still called.
                 try {
-                    ((ListUpdatePoster) it.next()).postList(appList);
+                    ((ListUpdatePoster) it.next()).onAppsUpdated(appList);
                 } catch (Exception e) {
                     Log.e("InstalledAppsRepo", "Error in listener", e);
                 }

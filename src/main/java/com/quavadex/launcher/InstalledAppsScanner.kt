@@ -14,7 +14,7 @@ class InstalledAppsScanner private constructor(
     // Mode 0 awaits a deferred result, mode 1 scans the installed apps
     constructor(deferred: Deferred<*>) : this(0, deferred, 0)
 
-    constructor(appsManager: AppBackupManager, filterMode: Int) : this(1, appsManager, filterMode)
+    constructor(appsManager: BackupManager, filterMode: Int) : this(1, appsManager, filterMode)
 
     /**
      * Returns Any? because the two modes yield different types, so callers must cast.
@@ -24,7 +24,7 @@ class InstalledAppsScanner private constructor(
             return (receiver as Deferred<*>).await()
         }
 
-        val pm = (receiver as AppBackupManager).context.packageManager
+        val pm = (receiver as BackupManager).dataStore.packageManager
         val items = mutableListOf<AppEntry>()
         // Any exception ends the scan early; entries added before it are still sorted and
         // returned.
@@ -33,13 +33,13 @@ class InstalledAppsScanner private constructor(
             val packages = pm.getInstalledPackages(PackageManager.GET_META_DATA)
             for (pi in packages) {
                 val appInfo = pi.applicationInfo ?: continue
-                val isSystem = appInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0
-                val isUpdated = appInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP != 0
+                val isSystem = (appInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0
+                val isUpdated = (appInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
                 // True for user apps and updated system apps
                 val showApp = if (isSystem && !isUpdated) false else true
                 // Filter ordinal 0 keeps every app, 1 keeps user and updated system apps, 2 keeps
                 // only non-updated system apps.
-                when (FilterModeUtil.ordinal(filterMode)) {
+                when (FilterModeKt.toZeroBased(filterMode)) {
                     0 -> {}
                     1 -> if (!showApp) continue
                     2 -> if (showApp) continue

@@ -10,7 +10,7 @@ public final class KeySetView implements Collection {
     public final ArrayMap backing;
     @Override
     public int size() {
-        return this.backing.size;
+        return this.backing.size();
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class KeySetView implements Collection {
     @Override
     public boolean retainAll(Collection iterator) {
         final ArrayMap backing = this.backing;
-        int size = backing.size;
+        int size = backing.size();
         int n = 0;
         boolean b = false;
         // removeAt shifts later entries down one place, so n and size both drop to recheck the
@@ -79,7 +79,7 @@ public final class KeySetView implements Collection {
     @Override
     public boolean removeAll(Collection iterator) {
         final ArrayMap backing = this.backing;
-        int size = backing.size;
+        int size = backing.size();
         int n = 0;
         boolean b = false;
         // Uses the same shift-and-recheck walk as retainAll, with the test inverted.
@@ -109,7 +109,7 @@ public final class KeySetView implements Collection {
     @Override
     public Object[] toArray() {
         final ArrayMap backing = this.backing;
-        final int size = backing.size;
+        final int size = backing.size();
         // The array is sized once, so the map must not change while it is copied.
         final Object[] array = new Object[size];
         for (int i = 0; i < size; ++i) {

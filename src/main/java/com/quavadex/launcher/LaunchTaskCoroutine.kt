@@ -9,7 +9,40 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.util.concurrent.CancellationException
 
-class LaunchTaskCoroutine {
+/**
+ * Background loads of the launcher screens. Built with arguments it is also a coroutine body for
+ * Java callers (DeviceUtils.launch): with a list row it loads that row's thumbnail, with an
+ * artwork URL and the music manager it loads the track's artwork.
+ */
+class LaunchTaskCoroutine() : suspend () -> Unit {
+    private var kind = -1
+    private var first: Any? = null
+    private var second: Any? = null
+    private var third: Any? = null
+
+    constructor(holder: ListAdapterHolder, adapter: FileItemAdapter, item: FileItem) : this() {
+        kind = 0
+        first = holder
+        second = adapter
+        third = item
+    }
+
+    constructor(artUrl: String, manager: MusicPlaybackManager, kind: Int) : this() {
+        this.kind = kind
+        first = artUrl
+        second = manager
+    }
+
+    override suspend fun invoke() {
+        when (kind) {
+            0 -> loadArtwork(first as ListAdapterHolder, second as FileItemAdapter, third as FileItem)
+            4 -> decodeArtwork(second as MusicPlaybackManager, first as String)
+            else -> {}
+        }
+    }
+
+    /** What backupApp does when the backup file already exists. */
+    enum class ConflictMode { SKIP, OVERWRITE, RENAME }
 
     fun backupApp(entry: AppEntry, destinationDir: File, conflictMode: ConflictMode, backupManager: BackupManager): BackupResult {
         val sourceApk = File(entry.apkPath)
@@ -80,10 +113,12 @@ class LaunchTaskCoroutine {
         return BackupResult(entry.appName, pkg, destinationDir, success, errorMsg)
     }
 
-    suspend fun loadArtwork(holder: ListAdapterHolder, adapter: FileAdapter, entry: AppEntry) {
-        val imageView = holder.imageView
+    suspend fun loadArtwork(holder: ListAdapterHolder, adapter: FileItemAdapter, entry: FileItem) {
+        val imageView = holder.icon
         // Decoding runs on the IO dispatcher. A null bitmap leaves the view as it was.
-        val bitmap = withContext(Dispatchers.IO) { adapter.loadBitmap(entry) }
+        val bitmap = withContext(Dispatchers.IO) {
+            LocalLibraryJob(adapter, entry, null, 1).invokeSuspend(Unit) as android.graphics.Bitmap?
+        }
         bitmap?.let {
             imageView.setImageBitmap(it)
             imageView.clearColorFilter()
@@ -183,22 +218,22 @@ class LaunchTaskCoroutine {
     suspend fun decodeArtwork(manager: MusicPlaybackManager, artUrl: String) {
         try {
             val request = Request.Builder().url(artUrl).build()
-            manager.httpClient.newCall(request).execute().use { response ->
-                if (!response.isSuccessful) return@use
-                val body = response.body ?: return@use
-                val bytes = body.bytes()
-                val small = ImageDecoder.decodeBitmap(bytes, 32, 32)
-                val smallDisplay = small?.let { ImageDecoder.copy(it) }
-                val large = ImageDecoder.decodeBitmap(bytes, 128, 128)
-                manager.artwork = small
-                withContext(Dispatchers.Main) {
-                    // The view update runs on the main thread. The stored artwork is the 32×32
-                    // bitmap itself, and the display copy is passed separately.
-                    manager.applyArtwork(large, smallDisplay, small)
+            // The download and decoding run on the IO dispatcher.
+            val bytes = withContext(Dispatchers.IO) {
+                manager.httpClient.newCall(request).execute().use { response ->
+                    if (!response.isSuccessful) null else response.body?.bytes()
                 }
-            }
+            } ?: return
+            val small = StreamUtils.decodeScaled(bytes, 32, 32)
+            val smallDisplay = small?.let { it.copy(it.config ?: android.graphics.Bitmap.Config.ARGB_8888, false) }
+            val large = StreamUtils.decodeScaled(bytes, 128, 128)
+            manager.artwork = small
+            // The view update runs on the caller's context (the main thread for
+            // DeviceUtils.launch). The stored artwork is the 32×32 bitmap itself, and the display
+            // copy is passed separately.
+            manager.applyArtwork(large, smallDisplay, small)
         } catch (ex: Throwable) {
-            StreamUtils.logWarning("Artwork decode failed: ", ex.message, "MusicPlaybackManager")
+            FilterModeKt.logWarning("Artwork decode failed: ", ex.message, "MusicPlaybackManager")
         }
     }
 }

@@ -131,7 +131,7 @@ public final class LauncherAction implements Task {
                 return kotlin.Unit.INSTANCE;
             case 13:
                 boolean dpadAccepted13 = MainActivity.firstDpadAccepted;
-                String cricketApiKey = mainActivity.getSettings().getCricketApiKey();
+                String cricketApiKey = mainActivity.getSettings().getApiKey();
                 EditText editText = new EditText(mainActivity);
                 editText.setSingleLine(true);
                 editText.setInputType(524433);
@@ -348,7 +348,7 @@ public final class LauncherAction implements Task {
                 boolean dpadAccepted28 = MainActivity.firstDpadAccepted;
                 // Flips the setting: reads the current value and writes its opposite under
                 // "show_discovery_catalogs".
-                boolean showDiscovery = !mainActivity.getPaintingsRepository().isDiscoveryEnabled();
+                boolean showDiscovery = !mainActivity.getPaintingsRepository().hasDiscoveryCatalogs();
                 mainActivity.getPaintingsRepository().prefs.edit().putBoolean("show_discovery_catalogs", showDiscovery).apply();
                 // Margins are recomputed before the menu is redrawn.
                 mainActivity.updateLayoutMargins();

@@ -26,7 +26,7 @@ import java.util.Set;
  * own case, including negative ones and any id above 28, fall to the default branch, which toggles
  * music support.
  */
-public final class LauncherActionTask implements Task {
+public final class LauncherActionTask implements Task, kotlin.jvm.functions.Function0 {
 
     public final int actionId;
     public final MainActivity activity;
@@ -38,6 +38,12 @@ public final class LauncherActionTask implements Task {
     public LauncherActionTask(MainActivity activity, DeviceServer scanner) {
         actionId = 11;
         this.activity = activity;
+    }
+
+    /** The same action as execute, for callers that take a Kotlin function. */
+    @Override
+    public final Object invoke() {
+        return execute();
     }
 
     @Override
@@ -338,7 +344,7 @@ public final class LauncherActionTask implements Task {
             case 26: {
                 MainActivity activity = this.activity;
                 boolean z = MainActivity.firstDpadAccepted;
-                List items = MediaPlayerLauncher.items;
+                List items = MediaPlayerLauncher.players;
                 // The new relay state is the inverse of the effective current state, which may
                 // come from more than the stored flag. It is written back explicitly.
                 boolean z2 = !MediaPlayerLauncher.isRelayEnabled(activity, activity.getPreferences());

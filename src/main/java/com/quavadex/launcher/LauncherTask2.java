@@ -187,7 +187,7 @@ public final class LauncherTask2 implements Task {
                             // Apps whose APK is not on disk are left out. The listed size is the
                             // base APK file length only.
                             if (file.exists()) {
-                                found.add(new AppEntry(label + ".apk", file.length(), null, file, true, info.packageName, 4));
+                                found.add(new FileEntry(label + ".apk", file.length(), null, file, true, info.packageName, 4));
                             }
                         }
                     } catch (Exception e) {}
@@ -281,7 +281,7 @@ public final class LauncherTask2 implements Task {
                                 CollectionUtils2.throwIndexOverflow();
                                 throw null;
                             }
-                            AppEntry app = (AppEntry) item;
+                            FileEntry app = (FileEntry) item;
                             LinearLayout itemRow = new LinearLayout(activity);
                             itemRow.setOrientation(0);
                             itemRow.setGravity(Gravity.CENTER_VERTICAL);
@@ -370,7 +370,7 @@ public final class LauncherTask2 implements Task {
                     if (index >= 0) {
                         activity.navigateToStep(index + 1);
                     } else {
-                        next.run();
+                        next.execute();
                     }
                     return Unit.INSTANCE;
                 }
@@ -531,7 +531,7 @@ public final class LauncherTask2 implements Task {
                     CharSequence input = (CharSequence) target;
                     Matcher matcher = checker.pattern.matcher(input);
                     matcher.getClass();
-                    return RegexMatches.findMatch(matcher, 0, input);
+                    return FeedbackParser.findMatch(matcher, 0, input);
                 }
             }
         } catch (Throwable undeclared) {

@@ -105,7 +105,7 @@ public final class LauncherTask3 implements Runnable {
                                     SimklAuth.saveAccount(mainActivity2.getPreferences(), tokenPollSuccess.accessToken, strFetchUserName);
                                 }
                                 simklAuth.fetchWatchedData(mainActivity2.getPreferences());
-                                mainActivity2.getPaintingsRepository().refresh();
+                                mainActivity2.getPaintingsRepository().ensureDefaultCatalogs();
                                 ForYouCatalog.generateMovies(mainActivity2, mainActivity2.getPreferences(), mainActivity2.getPaintingsRepository());
                                 handler.post(new TransferTask(dialog, mainActivity2, strFetchUserName, 16));
                                 break;

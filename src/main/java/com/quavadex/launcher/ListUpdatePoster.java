@@ -13,7 +13,7 @@ public final class ListUpdatePoster {
      * The list is only posted to mainHandler. It is applied later on that handler's thread, not
      * within this call.
      */
-    public final void postList(List catalogs) {
+    public final void onAppsUpdated(List catalogs) {
         MainActivity activity = this.activity;
         activity.mainHandler.post(new BackgroundTask(activity, catalogs, 16));
     }

@@ -27,3 +27,19 @@ internal suspend fun loadThumbnail(
         nameView.text = name
     }
 }
+
+/**
+ * The preview load as a coroutine body for Java callers (DeviceUtils.launch): it runs
+ * loadThumbnail with the views, file and item it was made with.
+ */
+class LoadThumbnailCoroutine(
+    private val imageView: ImageView,
+    private val nameView: TextView,
+    private val file: File,
+    private val item: FileItem,
+    private val activity: FileManagerActivity
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        loadThumbnail(imageView, nameView, file, item, activity)
+    }
+}

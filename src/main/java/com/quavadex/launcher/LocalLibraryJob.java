@@ -28,7 +28,7 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
     /**
      * The state 2 constructor stores the folder name in argument and the parent folder in subject.
      */
-    public LocalLibraryJob(String folderName, File parent, SuspendContinuation continuation) {
+    public LocalLibraryJob(String folderName, File parent, Continuation continuation) {
         super(continuation);
         this.state = 2;
         this.argument = folderName;
@@ -40,8 +40,8 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
         // Every state does the same thing: it builds a fresh job through create and runs it with
         // the unit result.
         kotlin.Unit result = kotlin.Unit.INSTANCE;
-        JobScope jobScope = (JobScope) scope;
-        SuspendContinuation cont = (SuspendContinuation) continuation;
+        CoroutineScope2 jobScope = (CoroutineScope2) scope;
+        Continuation cont = (Continuation) continuation;
         switch (this.state) {
             case 0:
                 return ((LocalLibraryJob) create(cont, jobScope)).invokeSuspend(result);
@@ -57,7 +57,7 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
     }
 
     @Override
-    public final SuspendContinuation create(SuspendContinuation continuation, Object value) {
+    public final Continuation create(Continuation continuation, Object value) {
         switch (this.state) {
             case 0:
                 // Each copy keeps this job's state, subject and argument and binds them to the new
@@ -70,7 +70,7 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
                 // order.
                 return new LocalLibraryJob((String) this.argument, (File) this.subject, continuation);
             case 3:
-                return new LocalLibraryJob((List) this.subject, (FileDeleter) this.argument, continuation, 3);
+                return new LocalLibraryJob((List) this.subject, (OperationManager) this.argument, continuation, 3);
             default:
                 return new LocalLibraryJob((CatalogItem) this.subject, (HashSet) this.argument, continuation, 4);
         }
@@ -81,7 +81,7 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
         switch (this.state) {
             case 0: {
                 List list;
-                CoreHelpers.checkResult(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 ArrayList arrayList = new ArrayList();
                 File file = (File) this.subject;
                 // A missing folder, or one that listFiles cannot read, yields an empty list.
@@ -160,7 +160,7 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
                 return list;
             }
             case 1: {
-                CoreHelpers.checkResult(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 SelectionManager previewCache = ((FileItemAdapter) this.subject).thumbnailCache;
                 FileItem fileItem = (FileItem) this.argument;
                 previewCache.getClass();
@@ -220,7 +220,7 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
                 return thumbnail;
             }
             case 2: {
-                CoreHelpers.checkResult(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 String name = StringUtils.trim((String) this.argument).toString();
                 // Slash, colon, asterisk, question mark, quote, angle brackets and bar become "_".
                 // For example, " a:b " turns into "a_b".
@@ -242,8 +242,8 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
                 return file.mkdirs() ? new Success("Folder created: ".concat(replacedName)) : new ErrorResult("Failed to create folder");
             }
             case 3: {
-                FileDeleter deleter = (FileDeleter) this.argument;
-                CoreHelpers.checkResult(obj);
+                OperationManager deleter = (OperationManager) this.argument;
+                kotlin.ResultKt.throwOnFailure(obj);
                 int successCount = 0;
                 int failureCount = 0;
                 // Each item is deleted on its own. A false result or an exception counts as a
@@ -254,7 +254,7 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
                         item.getClass();
                         File fileObj = item.file;
                         deleter.getClass();
-                        if (FileDeleter.deleteRecursively(fileObj)) {
+                        if (OperationManager.deleteRecursively(fileObj)) {
                             successCount++;
                             continue;
                         }
@@ -269,7 +269,7 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
             }
             default: {
                 HashSet excluded = (HashSet) this.argument;
-                CoreHelpers.checkResult(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 // A LinkedHashSet drops duplicate ids and keeps source order: the item's own
                 // trailer, the IMDb lookup, TMDB, then search.
                 AbstractCollection result = new LinkedHashSet();
@@ -282,7 +282,7 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
                 // Without a clean IMDb id, the item's own id is used only when it starts with
                 // "tt".
                 if (imdbTtId == null) {
-                    if (StringMatchUtils.startsWith(item.getId(), "tt", false)) {
+                    if (kotlin.text.StringsKt.startsWith(item.getId(), "tt", false)) {
                         imdbTtId = item.getId();
                     } else {
                         imdbTtId = null;
@@ -345,7 +345,7 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
         }
     }
 
-    public LocalLibraryJob(Object subject, Object argument, SuspendContinuation continuation, int state) {
+    public LocalLibraryJob(Object subject, Object argument, Continuation continuation, int state) {
         super(continuation);
         this.state = state;
         this.subject = subject;

@@ -162,7 +162,7 @@ public final class MainActivityTask implements Runnable {
                     list = objects;
                 } catch (Exception e) {
                 }
-                activity.mainHandler.post(new SearchResultsUpdater(activity, list, query));
+                activity.mainHandler.post(new SearchResultsUpdater(activity, new ArrayList(list), query));
                 return;
             }
             case 6: {
@@ -211,7 +211,7 @@ public final class MainActivityTask implements Runnable {
                 if (token != null) {
                     // The repository is cleared before regenerating so old entries don't mix with
                     // the new ones.
-                    self.getPaintingsRepository().clear();
+                    self.getPaintingsRepository().clearSimklCatalogs();
                     ConcurrentHashMap cache = ForYouCatalog.cache;
                     SharedPreferences prefs = self.getPreferences();
                     ForYouCatalog.generateMovies(self, prefs, self.getPaintingsRepository());

@@ -32,7 +32,7 @@ public abstract class MainDispatcherLoader {
         } catch (Throwable th) {
             throw new ServiceConfigurationError(th.getMessage(), th);
         }
-        Iterator it2 = SequenceUtils.toList(new SequenceWrapper(new SwitchableIterable(1, it))).iterator();
+        Iterator it2 = kotlin.sequences.SequencesKt.toList(new SequenceWrapper(new SwitchableIterable(1, it))).iterator();
 
         EmptyHolder emptyHolder = null;
         // The first provider is used. Any further ones are only checked for null.

@@ -1,19 +1,9 @@
 package com.quavadex.launcher;
 
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.NoSuchElementException;
-import java.util.Set;
 import java.util.Random;
 
 import kotlin.ranges.IntRange;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Numeric helpers (Kotlin-style coerceIn/until ranges), the MPEG audio header tables, and the base
@@ -118,90 +108,13 @@ public abstract class MathUtils {
         return until(from, to);
     }
 
-    /** A random element of a non-empty range. */
-    public static int pickRandom(IntRange range) {
+    /** A random element of a non-empty range (or progression). */
+    public static int pickRandom(kotlin.ranges.IntProgression range) {
         if (range.isEmpty()) {
             throw new NoSuchElementException("Cannot get random in empty range: " + range);
         }
-        long span = (long) range.getLast() - range.getFirst() + 1;
-        return (int) (range.getFirst() + (long) (RANDOM.nextDouble() * span));
-    }
-
-    /**
-     * The settings backup: {"app": "streamer_launcher", "version": 1, "createdAt": ms, "settings":
-     * every stored preference (string sets as arrays), "types": each preference's type (string,
-     * boolean, int, long, float or set) so a restore can put it back the same way}.
-     */
-    public static JSONObject buildBackup(MainActivity activity) throws JSONException {
-        JSONObject settings = new JSONObject();
-        JSONObject types = new JSONObject();
-        for (Map.Entry<String, ?> entry : activity.getPreferences().getAll().entrySet()) {
-            Object value = entry.getValue();
-            String key = entry.getKey();
-            if (value instanceof Set) {
-                settings.put(key, new JSONArray((Set<?>) value));
-                types.put(key, "set");
-            } else if (value instanceof Boolean) {
-                settings.put(key, value);
-                types.put(key, "boolean");
-            } else if (value instanceof Integer) {
-                settings.put(key, value);
-                types.put(key, "int");
-            } else if (value instanceof Long) {
-                settings.put(key, value);
-                types.put(key, "long");
-            } else if (value instanceof Float) {
-                settings.put(key, ((Float) value).doubleValue());
-                types.put(key, "float");
-            } else if (value != null) {
-                settings.put(key, value.toString());
-                types.put(key, "string");
-            }
-        }
-        JSONObject backup = new JSONObject();
-        backup.put("app", "streamer_launcher");
-        backup.put("version", 1);
-        backup.put("createdAt", System.currentTimeMillis());
-        backup.put("settings", settings);
-        backup.put("types", types);
-        return backup;
-    }
-
-    /** A TasteProfile written by its toJson. */
-    public static TasteProfile parseProfile(JSONObject json) {
-        return new TasteProfile(json.optString("userId"), json.optLong("lastCalculatedAt"), json.optLong("lastSimklSyncAt"),
-                json.optInt("profileVersion"), json.optInt("totalMoviesAnalyzed"), json.optInt("totalShowsAnalyzed"),
-                json.optInt("totalRatedTitles"), json.optDouble("profileConfidence", 0.0),
-                genreList(json.optJSONArray("preferredGenres")), genreList(json.optJSONArray("dislikedGenres")),
-                doubleMap(json.optJSONObject("preferredLanguages")), doubleMap(json.optJSONObject("preferredCountries")),
-                doubleMap(json.optJSONObject("preferredDecades")), doubleMap(json.optJSONObject("preferredContentTypes")),
-                json.optDouble("averagePersonalRating", 0.0), json.optDouble("moviePreferenceScore", 0.0),
-                json.optDouble("tvPreferenceScore", 0.0));
-    }
-
-    private static List<GenrePreference> genreList(JSONArray array) {
-        ArrayList<GenrePreference> list = new ArrayList<>();
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject item = array.optJSONObject(i);
-                if (item != null) {
-                    list.add(GenrePreference.fromJson(item));
-                }
-            }
-        }
-        return list;
-    }
-
-    private static Map<String, Double> doubleMap(JSONObject object) {
-        LinkedHashMap<String, Double> map = new LinkedHashMap<>();
-        if (object != null) {
-            Iterator<String> keys = object.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                map.put(key, object.optDouble(key, 0.0));
-            }
-        }
-        return map;
+        long count = ((long) range.getLast() - range.getFirst()) / range.getStep() + 1;
+        return (int) (range.getFirst() + (long) range.getStep() * (long) (RANDOM.nextDouble() * count));
     }
 
     public static okhttp3.MediaType parseMediaType(String text) {

@@ -40,8 +40,8 @@ public final class MediaMetadata {
     static {
         // EMPTY has only the default empty rating. Every other field is null.
         MediaMetadataBuilder mediaMetadataBuilder = new MediaMetadataBuilder();
-        RatingType defaultType = RatingHolder.DEFAULT_TYPE;
-        mediaMetadataBuilder.rating = Defaults.EMPTY;
+        RatingType defaultType = RatingType.DEFAULT;
+        mediaMetadataBuilder.rating = RatingHolder.EMPTY;
         EMPTY = new MediaMetadata(mediaMetadataBuilder);
         LauncherUtils2.of(0, 1, 2, 3, 4);
         LauncherUtils2.of(5, 6, 8, 9, 10);

@@ -1,5 +1,8 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.upstream.Allocator;
+import androidx.media3.exoplayer.SeekParameters;
+import androidx.media3.exoplayer.LoadingInfo;
 import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 
 /**
@@ -108,7 +111,7 @@ public final class MediaPeriodHolder implements MediaPeriodHandle, MediaPeriodCa
 
     @Override
     public final long getLoadedPositionUs() {
-        SequenceableLoader period = this.period;
+        MediaPeriodHandle period = this.period;
         return period.getLoadedPositionUs();
     }
 

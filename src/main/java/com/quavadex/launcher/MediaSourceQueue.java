@@ -18,7 +18,7 @@ public final class MediaSourceQueue {
     public final PlaybackController host;
     public boolean started;
     public final SessionId playerId;
-    public final TaskHandler listenerSet;
+    public final HandlerWrapper listenerSet;
     public final PlayerInternal playbackContext;
     public ShuffleState shuffleOrder;
     public final IdentityHashMap periodHolders;
@@ -27,7 +27,7 @@ public final class MediaSourceQueue {
     public SourceListener mediaTransferListener;
     public final HashMap callbacksByHolder;
 
-    public MediaSourceQueue(PlayerInternal playerInternal, PlaybackController playbackController, TaskHandler taskHandler, SessionId sessionId) {
+    public MediaSourceQueue(PlayerInternal playerInternal, PlaybackController playbackController, HandlerWrapper taskHandler, SessionId sessionId) {
         this.playerId = sessionId;
         this.playbackContext = playerInternal;
         this.shuffleOrder = new ShuffleState();
@@ -45,7 +45,7 @@ public final class MediaSourceQueue {
      * window count. For example, offset 3 with 2 windows gives 5. Every later holder shifts by the
      * new window count. An empty list changes nothing but still rebuilds the timeline.
      */
-    public final MediaTimeline addMediaSources(int i, ArrayList arrayList, ShuffleState shuffleOrder) {
+    public final Timeline addMediaSources(int i, ArrayList arrayList, ShuffleState shuffleOrder) {
         if (!arrayList.isEmpty()) {
             this.shuffleOrder = shuffleOrder;
             for (int i2 = i; i2 < arrayList.size() + i; i2++) {
@@ -87,9 +87,9 @@ public final class MediaSourceQueue {
     /**
      * Recomputes every count as a running sum. Window counts 2, 1 and 4 give 0, 2 and 3.
      */
-    public final MediaTimeline buildTimeline() {
+    public final Timeline buildTimeline() {
         if (this.holders.isEmpty()) {
-            return MediaTimeline.EMPTY;
+            return Timeline.EMPTY;
         }
         int i = 0;
         for (int i2 = 0; i2 < this.holders.size(); i2++) {
@@ -126,8 +126,8 @@ public final class MediaSourceQueue {
         if (item.flag && item.items.isEmpty()) {
             SourceAndListener callback = (SourceAndListener) this.callbacksByHolder.remove(item);
             callback.getClass();
-            MaskingSource source = callback.source;
-            ForwardingListener listener = callback.listener;
+            TimelineAdjustingSource source = callback.source;
+            MediaSourceEventRelay listener = callback.listener;
             source.releaseSource(callback.caller);
             source.removeEventListener(listener);
             source.removeDrmEventListener(listener);
@@ -140,9 +140,9 @@ public final class MediaSourceQueue {
      * them. The current looper is used, or the main looper when this thread has none.
      */
     public final void prepareHolder(ManagedItem item) {
-        MaskingSource source = item.session;
+        TimelineAdjustingSource source = item.session;
         SourceCaller sourceListener = new SourceCaller(this);
-        ForwardingListener eventListener = new ForwardingListener(this, item);
+        MediaSourceEventRelay eventListener = new MediaSourceEventRelay(this, item);
         SourceAndListener listenerAndCaller = new SourceAndListener(source, sourceListener, eventListener);
         callbacksByHolder.put(item, listenerAndCaller);
         int i = BuildVersion.sdkInt;
@@ -152,20 +152,20 @@ public final class MediaSourceQueue {
         }
         Handler handler = new Handler(myLooper, null);
         source.getClass();
-        ListenerRegistry dispatcher = source.eventDispatcher;
+        ListenerDispatcher dispatcher = source.eventDispatcher;
         dispatcher.getClass();
         HandlerHolder handlerHolder = new HandlerHolder();
         handlerHolder.handler = handler;
-        handlerHolder.listener = eventListener;
+        handlerHolder.callback = eventListener;
         dispatcher.listeners.add(handlerHolder);
         Looper myLooper2 = Looper.myLooper();
         if (myLooper2 == null) {
             myLooper2 = Looper.getMainLooper();
         }
         new Handler(myLooper2, null);
-        ListenerRegistry drmDispatcher = source.drmEventDispatcher;
+        ListenerDispatcher drmDispatcher = source.drmEventDispatcher;
         drmDispatcher.getClass();
-        DrmListenerHolder drmHolder = new DrmListenerHolder();
+        DrmEventHolder drmHolder = new DrmEventHolder();
         drmHolder.listener = eventListener;
         drmDispatcher.listeners.add(drmHolder);
         source.prepareSource(sourceListener, this.mediaTransferListener, this.playerId);
@@ -177,7 +177,7 @@ public final class MediaSourceQueue {
         ManagedItem item = (ManagedItem) this.periodHolders.remove(mediaPeriodHandle);
         item.getClass();
         item.session.releasePeriod(mediaPeriodHandle);
-        item.items.remove(((MaskedPeriod) mediaPeriodHandle).mediaPeriodId);
+        item.items.remove(((MediaPeriodHolder) mediaPeriodHandle).mediaPeriodId);
         // Unused holders are disabled only while other periods remain open.
         if (!this.periodHolders.isEmpty()) {
             releaseUnusedHolders();

@@ -200,7 +200,7 @@ public final class MenuActionCallable implements kotlin.jvm.functions.Function0 
                     String string2 = mainActivity25.getString(R.string.sofadrop_rotation);
                     // The initial selection is the current interval's position in keySet. This
                     // matches the list only because both iterate the same map.
-                    MainActivity.showSettingsPage(mainActivity25, string2, arrayList, CollectionHelpers.indexOf(map.keySet(), mainActivity25.getPrimaryRow().intervalMinutes()), null, null, null, null, new MainActivityAction(mainActivity25, 5), 248);
+                    MainActivity.showSettingsPage(mainActivity25, string2, arrayList, kotlin.collections.CollectionsKt.indexOf(map.keySet(), mainActivity25.getPrimaryRow().intervalMinutes()), null, null, null, null, new MainActivityAction(mainActivity25, 5), 248);
                     return kotlin.Unit.INSTANCE;
                 case 25:
                     MainActivity mainActivity26 = this.activity;

@@ -24,7 +24,7 @@ import java.util.Map;
  * Runs one menu or settings action chosen by caseIndex, and every branch returns kotlin.Unit.INSTANCE. An
  * instance can be kept and run later, as ButtonMapperManager does with captureCancelListener.
  */
-public final class MenuActionTask implements bq {
+public final class MenuActionTask implements Task {
     public final MainActivity activity;
     public final int caseIndex;
 
@@ -33,7 +33,7 @@ public MenuActionTask(MainActivity mainActivity, int i) {
         this.activity = mainActivity;
 }
     @Override
-    public final Object i() {
+    public final Object execute() {
         int index = this.caseIndex;
         MainActivity mainActivity = this.activity;
         // Cases 7, 9 and 11 are identical, as are 14 and 16. Each index still needs its own branch
@@ -165,7 +165,7 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                 MenuActionTask cancelTask = ButtonMapperManager.captureCancelListener;
                 ButtonMapperManager.captureCancelListener = null;
                 if (cancelTask != null) {
-                    cancelTask.i();
+                    cancelTask.execute();
                 }
                 mainActivity.showButtonMapperMenu(R.string.add_button_mapping);
                 return kotlin.Unit.INSTANCE;
@@ -178,7 +178,7 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                 MenuActionTask cancelTask2 = ButtonMapperManager.captureCancelListener;
                 ButtonMapperManager.captureCancelListener = null;
                 if (cancelTask2 != null) {
-                    cancelTask2.i();
+                    cancelTask2.execute();
                 }
                 mainActivity.showButtonMapperMenu(R.string.add_button_mapping);
                 return kotlin.Unit.INSTANCE;
@@ -191,7 +191,7 @@ public MenuActionTask(MainActivity mainActivity, int i) {
             case 19:
                 // Without a controller nothing happens. When no player resolves from preferences,
                 // the player section opens with this item so one can be chosen.
-                DetailsState detailsState = mainActivity.controller;
+                CalendarEpisode detailsState = mainActivity.controller;
                 if (detailsState != null) {
                     CatalogItem mediaItem = detailsState.toMediaItem();
                     List list = MediaPlayerLauncher.players;

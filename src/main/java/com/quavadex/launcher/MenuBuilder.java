@@ -12,7 +12,7 @@ import java.util.List;
  * popup, 1 removes a catalog, and 2 assigns an app to a button. The first two constructors differ
  * only in argument order.
  */
-public final class MenuBuilder implements kotlin.jvm.functions.Function0 {
+public final class MenuBuilder implements kotlin.jvm.functions.Function0, Task {
     public final int state;
     public final Object target;
     public final Object list;
@@ -43,6 +43,12 @@ public final class MenuBuilder implements kotlin.jvm.functions.Function0 {
         this.target = target;
     }
 
+    /** As a menu option's action: same as invoke(). */
+    @Override
+    public final Object execute() {
+        return invoke();
+    }
+
     @Override
     public final Object invoke() {
         switch (this.state) {
@@ -68,7 +74,7 @@ public final class MenuBuilder implements kotlin.jvm.functions.Function0 {
                     entries.add(new CatalogRowData(label, task));
                 }
                 // Only catalogs of type 2 can be removed. This entry runs this class in state 1.
-                if (config.type == 2) {
+                if (config.provider == 2) {
                     String label = activity.getString(R.string.remove_catalog);
                     label.getClass();
                     MenuBuilder task = new MenuBuilder(activity, config, index, list);
@@ -97,12 +103,12 @@ public final class MenuBuilder implements kotlin.jvm.functions.Function0 {
                     Iterable catalogs = repo.getCatalogs();
                     ArrayList<CatalogConfig> remaining = new ArrayList<>();
                     for (Object obj : catalogs) {
-                        if (!Intrinsics.areEqual(((CatalogConfig) obj).id, id)) {
+                        if (!kotlin.jvm.internal.Intrinsics.areEqual(((CatalogConfig) obj).id, id)) {
                             remaining.add((CatalogConfig) obj);
                         }
                     }
                     repo.saveCatalogConfig(remaining);
-                    repo.removeCatalog(id);
+                    repo.deleteCatalogCache(id);
                 }
                 MainActivity.refreshAll(activity);
                 // The catalog list now has one entry fewer, so the last valid index is size - 2.

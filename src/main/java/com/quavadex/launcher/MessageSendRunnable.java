@@ -1,5 +1,10 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+
+import java.util.List;
+
 public final class MessageSendRunnable implements Runnable {
     public final HandlerRef source;
     public final int trackIndex;
@@ -17,8 +22,8 @@ public final class MessageSendRunnable implements Runnable {
         PlaybackController controller = this.source.owner;
         ArtworkLoader artworkLoader = controller.queueTracker;
         // With an empty queue the period is null, and the event time is taken for null.
-        PeriodKey period = ((FixedList) artworkLoader.queue).isEmpty() ? null : (PeriodKey) StreamUtils.last((FixedList) artworkLoader.queue);
-        EventStamp state = controller.eventTimeFor(period);
+        MediaPeriodId period = ((List) artworkLoader.queue).isEmpty() ? null : (MediaPeriodId) StreamUtils.last((List) artworkLoader.queue);
+        AnalyticsListener.EventTime state = controller.eventTimeFor(period);
         PlayerEventData0 data = new PlayerEventData0(state, this.trackIndex, this.startTime, this.endTime);
         // Sends event 1006 with the track index and both times.
         controller.sendEvent(state, 1006, data);

@@ -273,10 +273,62 @@ public final class MusicPlaybackManager {
                 ((MusicUiUpdater) listeners.get(i)).updateArtwork(null, null, null);
             }
         } else {
-            DeviceUtils.launch(scope, new LaunchTaskCoroutine(track.artworkUrl, this, null, 4));
+            DeviceUtils.launch(scope, new LaunchTaskCoroutine(track.artworkUrl, this, 4));
         }
 
-        DeviceUtils.launch(scope, new FileManagerOperation(track, this, null, 2));
+        DeviceUtils.launch(scope, new FileManagerOperation(track, this, 2));
+    }
+
+    /**
+     * Shows a loaded track artwork in every music view (cover, backdrop and thumbnail sizes).
+     */
+    public final void applyArtwork(Bitmap cover, Bitmap backdrop, Bitmap thumbnail) {
+        int size = listeners.size();
+        for (int i = 0; i < size; i++) {
+            ((MusicUiUpdater) listeners.get(i)).updateArtwork(cover, backdrop, thumbnail);
+        }
+    }
+
+    /**
+     * Plays the resolved stream of track if it is still the current track (the user may have moved
+     * on while it was resolved). A null url means the stream could not be resolved: a toast says so
+     * and nothing plays. The player is made on first use; when a track ends the next one starts.
+     * Playback and the lyric ticker start only once audio focus is granted.
+     */
+    public final void playStream(String url, TrackInfo track) {
+        if (currentTrack() != track) {
+            return;
+        }
+        if (url == null) {
+            android.widget.Toast.makeText(activity, "Cannot play " + track.title, android.widget.Toast.LENGTH_SHORT).show();
+            return;
+        }
+        androidx.media3.exoplayer.ExoPlayer p = player;
+        if (p == null) {
+            p = new androidx.media3.exoplayer.ExoPlayer.Builder(activity).build();
+            p.addListener(new androidx.media3.common.Player.Listener() {
+                @Override
+                public void onPlaybackStateChanged(int playbackState) {
+                    if (playbackState == androidx.media3.common.Player.STATE_ENDED) {
+                        playNext();
+                    }
+                }
+
+                @Override
+                public void onIsPlayingChanged(boolean isPlaying) {
+                    for (int i = 0; i < listeners.size(); i++) {
+                        ((MusicUiUpdater) listeners.get(i)).updatePlayState(isPlaying);
+                    }
+                }
+            });
+            player = p;
+        }
+        p.setMediaItem(androidx.media3.common.MediaItem.fromUri(url));
+        p.prepare();
+        if (requestAudioFocus()) {
+            p.setPlayWhenReady(true);
+            progressTracker.fetch(track.title, track.artist, track.durationSeconds, new PlayCallback(p, 0));
+        }
     }
 
     /**

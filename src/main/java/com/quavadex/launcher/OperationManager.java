@@ -31,7 +31,7 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
     public OperationManager() {
         mode = 19;
         ListCursor cursor = RatingHolder.EMPTY_CURSOR;
-        Defaults emptyList = Defaults.EMPTY;
+        RatingHolder emptyList = RatingHolder.EMPTY;
     }
 
     // Writes each protocol name prefixed by its length.

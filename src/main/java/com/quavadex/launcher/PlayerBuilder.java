@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.SeekParameters;
 import android.os.Looper;
 
 public final class PlayerBuilder {

@@ -14,10 +14,10 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public final void onDismiss() {
         DeviceServer scanner = this.deviceScanner;
-        // The server stays up while a transfer is active; dismissAction fires in both cases.
+        // The server stays up while a transfer is active; the panel's close callback runs in both cases.
         if (!scanner.transferActive.get()) {
             scanner.stopServer();
         }
-        transferPanel.dismissAction.fire();
+        transferPanel.callback.execute();
     }
 }

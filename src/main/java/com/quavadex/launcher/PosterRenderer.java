@@ -198,12 +198,12 @@ public final class PosterRenderer {
                 kotlin.math.MathKt.roundToInt(Color.blue(avgColor) * 0.1f + 6f));
 
         // ── 2. Background gradients ───────────────────────────────────────────
-        if (layoutMode.equals("full")) drawGradient(canvas, rgb, true, new SwitchMapper(21));
-        else if (layoutMode.equals("logo")) drawGradient(canvas, rgb, true, new SwitchMapper(22));
+        if (layoutMode.equals("full")) drawGradient(canvas, rgb, true, new TypeNodeFilter(21));
+        else if (layoutMode.equals("logo")) drawGradient(canvas, rgb, true, new TypeNodeFilter(22));
         // The two vertical passes run for every layout, after the optional horizontal pass and
         // before any text.
-        drawGradient(canvas, rgb, false, new SwitchMapper(23));
-        drawGradient(canvas, rgb, false, new SwitchMapper(24));
+        drawGradient(canvas, rgb, false, new TypeNodeFilter(23));
+        drawGradient(canvas, rgb, false, new TypeNodeFilter(24));
 
         // ── 3. Left column (every layout except backdrop) ─────────────────────
         if (!layoutMode.equals("backdrop")) {

@@ -185,20 +185,20 @@ public final class Preconditions {
      * state in it; returns that coroutine, or null when there is none.
      */
     public static ContextPreservingCoroutine findUndispatched(Continuation continuation, TaskCallback context, Object oldState) {
-        if (!(continuation instanceof ContinuationBase) || context.get(EmptyElement.INSTANCE) == null) {
+        if (!(continuation instanceof BaseTask) || context.get(EmptyElement.INSTANCE) == null) {
             return null;
         }
-        Object frame = ((ContinuationBase) continuation).completion;
+        Object frame = ((BaseTask) continuation).completion;
         while (frame != null) {
             if (frame instanceof ContextPreservingCoroutine) {
                 ContextPreservingCoroutine completion = (ContextPreservingCoroutine) frame;
                 completion.saveThreadContext(context, oldState);
                 return completion;
             }
-            if (!(frame instanceof ContinuationBase)) {
+            if (!(frame instanceof BaseTask)) {
                 return null;
             }
-            frame = ((ContinuationBase) frame).completion;
+            frame = ((BaseTask) frame).completion;
         }
         return null;
     }

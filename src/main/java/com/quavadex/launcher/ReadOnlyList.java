@@ -1,11 +1,21 @@
 package com.quavadex.launcher;
 
+import java.util.AbstractCollection;
+
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-public abstract class ReadOnlyList extends ReadOnlyCollection implements List {
+public abstract class ReadOnlyList extends AbstractCollection implements List {
+
+    /** The number of elements. */
+    public abstract int count();
+
+    @Override
+    public final int size() {
+        return count();
+    }
 
     // region Modification Operations
     /**

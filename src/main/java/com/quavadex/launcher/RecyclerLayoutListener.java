@@ -35,19 +35,19 @@ public final class RecyclerLayoutListener implements View.OnLayoutChangeListener
             ObjectUtils.throwUninitialized("recyclerView");
             throw null;
         }
-        fh0 layoutManager = rv2.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = rv2.getLayoutManager();
         // Views are tried in order: the layout manager's view for position, then that holder's
         // view, then the first child.
-        View targetView = layoutManager != null ? layoutManager.p(this.position) : null;
+        View targetView = layoutManager != null ? layoutManager.findViewByPosition(this.position) : null;
         if (targetView == null) {
             RecyclerView rv3 = fileManagerActivity.recyclerView;
             if (rv3 == null) {
                 ObjectUtils.throwUninitialized("recyclerView");
                 throw null;
             }
-            th0 viewHolder = rv3.E(this.position);
+            RecyclerView.ViewHolder viewHolder = rv3.findViewHolderForAdapterPosition(this.position);
             if (viewHolder != null) {
-                View holderView = viewHolder.a;
+                View holderView = viewHolder.itemView;
                 if (holderView != null) {
                     targetView = holderView;
                 } else {

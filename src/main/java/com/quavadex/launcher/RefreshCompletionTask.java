@@ -19,9 +19,9 @@ public final class RefreshCompletionTask implements Runnable {
     public final RefreshResult stats;
     public final boolean includeCricket;
     public final boolean includeSimkl;
-    public final SimklStatus simklStatus;
+    public final DismissState simklStatus;
 
-    public RefreshCompletionTask(ObjectAnimator rotateAnimator, ImageView refreshIcon, MainActivity mainActivity, String source, ArrayList data, RefreshResult refreshResult, boolean hasCricketInConfig, boolean hasSimklClientId, SimklStatus simklStatus) {
+    public RefreshCompletionTask(ObjectAnimator rotateAnimator, ImageView refreshIcon, MainActivity mainActivity, String source, ArrayList data, RefreshResult refreshResult, boolean hasCricketInConfig, boolean hasSimklClientId, DismissState simklStatus) {
             this.rotateAnimator = rotateAnimator;
             this.refreshIcon = refreshIcon;
             this.activity = mainActivity;
@@ -51,7 +51,7 @@ public final class RefreshCompletionTask implements Runnable {
             refreshedParts.add("cricket");
         }
         if (includeSimkl) {
-            refreshedParts.add(simklStatus.success ? "SIMKL" : "SIMKL (failed)");
+            refreshedParts.add(simklStatus.value ? "SIMKL" : "SIMKL (failed)");
         }
         // Example with both flags set and SIMKL failing: "Refreshed: catalogs (3 updated, 1
         // failed), calendar, wallpapers, cricket, SIMKL (failed)".

@@ -32,10 +32,10 @@ public final class RefreshTask implements Runnable {
                     boolean v1 = MainActivity.firstDpadAccepted;
                     // Default catalogs must exist before the watchlist catalogs are read below.
                     view.getPaintingsRepository().ensureDefaultCatalogs();
-                    SimklWatchlistRepo simklWatchlistRepo = view.getSettingsStore();
+                    SettingsStore simklWatchlistRepo = view.getSettingsStore();
                     CatalogRepository discoveryState = view.getPaintingsRepository();
-                    Iterable iterable2 = discoveryState.loadCatalogItems("simkl_watchlist_movies");
-                    Iterable showItems = discoveryState.loadCatalogItems("simkl_watchlist_shows");
+                    Iterable iterable2 = discoveryState.getCatalogItems("simkl_watchlist_movies");
+                    Iterable showItems = discoveryState.getCatalogItems("simkl_watchlist_shows");
                     // Both passes run under the store's lock, so other holders of it see either
                     // none or all of the marks. Movies are marked with true, shows with false.
                     synchronized (simklWatchlistRepo.lock) {
@@ -64,7 +64,7 @@ public final class RefreshTask implements Runnable {
                         List items = view.getPaintingsRepository().getVisibleItems(config);
                         rows.add(new CatalogRowData(config, items));
                     }
-                    String joined = CollectionsKt.joinToString(rows, ";", new ValueMapper(11), 30);
+                    String joined = CollectionUtils.joinToString(rows, ";", new TypeNodeFilter(11), 30);
                     // Rows are built here, and views are touched only through the posted task on
                     // uiHandler.
                     view.uiHandler.post(new UiUpdateTask2(bl, joined, view, rows));

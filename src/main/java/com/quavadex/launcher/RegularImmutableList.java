@@ -98,8 +98,8 @@ public final class RegularImmutableList extends ImmutableSet {
     }
 
     @Override
-    public final ListIterator iterator() {
-        return asList().listIterator(0);
+    public final ReadOnlyIterator iterator() {
+        return new ReadOnlyListIterator(asList(), 0);
     }
 
     @Override

@@ -25,9 +25,9 @@ implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                WallpaperListener listener = BingWallpaper.listener;
+                MainActivityAction listener = BingWallpaper.listener;
                 if (listener != null) {
-                    listener.runAction();
+                    listener.invoke();
                 }
                 return;
             }

@@ -39,7 +39,7 @@ implements AccessibilityService.TakeScreenshotCallback {
                 // hardware buffer be closed before the background thread uses the image.
                 Bitmap softwareBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
                 hardwareBuffer.close();
-                ArrayList entries = ButtonMapperManager.entries;
+                ArrayList entries = ButtonMapperManager.mappings;
                 new Thread(new BackgroundTask(this.context, softwareBitmap, 3)).start();
                 return;
             }

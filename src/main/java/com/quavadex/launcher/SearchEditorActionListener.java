@@ -21,7 +21,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             String searchingText = mainActivity.getString(R.string.searching);
             // The searching text is shown before the search task is queued.
             MainActivity.showCityInput(mainActivity, query, null, searchingText, 2);
-            mainActivity.getExecutor().execute(new SearchTask(mainActivity, query, 5));
+            mainActivity.getExecutor().execute(new MainActivityTask(mainActivity, query, 5));
         }
         return true;
     }

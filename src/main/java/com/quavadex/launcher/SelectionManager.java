@@ -86,6 +86,20 @@ public final class SelectionManager {
     }
 
     /**
+     * The MIME type to open item with: its own when known, else the one of its extension, else
+     * any type.
+     */
+    public static String getMimeType(FileItem item) {
+        if (item.mimeType != null && !item.mimeType.isEmpty()) {
+            return item.mimeType;
+        }
+        String extension = item.getExtension();
+        String fromExtension = extension.isEmpty() ? null
+                : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(java.util.Locale.ROOT));
+        return fromExtension != null ? fromExtension : "*/*";
+    }
+
+    /**
      * A Uri other apps can be granted: the item's own Uri when it has one, else a FileProvider
      * Uri for its file, else a file Uri.
      */

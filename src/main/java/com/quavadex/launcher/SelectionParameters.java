@@ -32,7 +32,7 @@ public class SelectionParameters {
 
     /**
      * Every numeric limit starts at Integer.MAX_VALUE rather than 0. The language lists and other
-     * holders start as Defaults.EMPTY, and the collections start empty.
+     * holders start as RatingHolder.EMPTY, and the collections start empty.
      */
     public SelectionParameters() {
         this.maxVideoWidth = Integer.MAX_VALUE;
@@ -43,12 +43,12 @@ public class SelectionParameters {
         this.viewportHeight = Integer.MAX_VALUE;
         this.viewportOrientationMayChange = true;
         HolderMarker marker = RatingHolder.MARKER;
-        this.allowedVideoMimeTypes = Defaults.EMPTY;
-        this.preferredTextLanguages = Defaults.EMPTY;
+        this.allowedVideoMimeTypes = RatingHolder.EMPTY;
+        this.preferredTextLanguages = RatingHolder.EMPTY;
         this.maxAudioChannelCount = Integer.MAX_VALUE;
         this.maxAudioBitrate = Integer.MAX_VALUE;
-        this.preferredVideoRoles = Defaults.EMPTY;
-        this.preferredAudioLanguages = Defaults.EMPTY;
+        this.preferredVideoRoles = RatingHolder.EMPTY;
+        this.preferredAudioLanguages = RatingHolder.EMPTY;
         this.selectionFlags = 0;
         this.roleFlags = 0;
         this.overrides = new HashMap();

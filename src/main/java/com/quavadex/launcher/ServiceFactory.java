@@ -1,13 +1,17 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+
 import android.content.Context;
 import android.media.AudioManager;
 
 import java.util.HashMap;
 
 /**
- * Builds one object per caseId: 0 gives the audio manager, 1 a selection controller, 2 an input
- * controller, and any other value the shared SourceListener.
+ * Builds one object per caseId for the player: 0 gives the audio manager, 1 a track selector, 2
+ * a renderers factory, and any other value the shared bandwidth meter.
  */
 public final class ServiceFactory implements ValueProvider {
     public final int caseId;
@@ -29,28 +33,13 @@ public final class ServiceFactory implements ValueProvider {
                 systemService.getClass();
                 return (AudioManager) systemService;
             case 1:
-                SelectionListener selectionListener = new SelectionListener();
-                SelectionManager selectionManager = new SelectionManager(this.activity, 4);
-                return new SelectionController(selectionManager, selectionListener);
+                return new DefaultTrackSelector((MainActivity) this.activity);
             case 2:
-                return new InputController((MainActivity) this.activity);
+                return new DefaultRenderersFactory((MainActivity) this.activity);
             default:
-                Defaults defaults = SourceListener.defaults;
-                // The check and the creation share the class lock, so concurrent callers get a
-                // single instance. Later callers get the existing one, whatever activity they
-                // pass.
-                synchronized (SourceListener.class) {
-                    if (SourceListener.instance == null) {
-                        SourceConfig sourceConfig = new SourceConfig(this.activity);
-                        Context context = sourceConfig.context;
-                        HashMap hashMap = sourceConfig.setting;
-                        int i = sourceConfig.position;
-                        HandlerFactory handlerFactory = sourceConfig.mediaSource;
-                        boolean enabled = sourceConfig.enabled;
-                        SourceListener.instance = new SourceListener(context, hashMap, i, handlerFactory, enabled);
-                    }
-                    return SourceListener.instance;
-                }
+                // One shared bandwidth meter per process: later callers get the existing one,
+                // whatever activity they pass.
+                return DefaultBandwidthMeter.getSingletonInstance((MainActivity) this.activity);
         }
     }
 }

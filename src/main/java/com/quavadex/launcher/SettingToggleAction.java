@@ -31,7 +31,7 @@ public final class SettingToggleAction implements Task {
                 if (enabled) {
                     // Stores the inverse of currentValue; the score is updated before the settings
                     // menu is shown again.
-                    activity.getSettings().prefs.edit().putBoolean("cricket_enabled", !currentValue).apply();
+                    activity.getSettings().homePrefs.edit().putBoolean("cricket_enabled", !currentValue).apply();
                     activity.updateCricketScore();
                     activity.showCricketSettings(R.string.cricket_scores_title);
                 }

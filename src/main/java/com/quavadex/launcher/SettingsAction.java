@@ -102,7 +102,7 @@ public final class SettingsAction implements Task {
          case 3: {
             MainActivity activity = this.activity;
             SharedPreferences p = activity.getPreferences();
-            RatingsFetcher.clearStoredCredentials(p);
+            RatingsFetcher.clearCredentials(p);
             Toast.makeText(activity, activity.getString(R.string.key_removed), 0).show();
             // The menu is shown again so that it reflects the removed key.
             activity.showMdblistMenu();
@@ -197,7 +197,7 @@ public final class SettingsAction implements Task {
             // Cached paintings and watched history are cleared only after the credentials are
             // gone, and the UI is refreshed last, so the rebuilt screens read the disconnected
             // state.
-            activity.getPaintingsRepository().cancelLoads();
+            activity.getPaintingsRepository().clearSimklCatalogs();
             activity.getPaintingsRepository().clearCache();
             CalendarManager manager = activity.calendarManager;
             manager.clearWatchedHistory();
@@ -310,9 +310,9 @@ public final class SettingsAction implements Task {
                   window.setDimAmount(0.6F);
                }
 
-               // The same DismissState instance is shared by the dismiss listener and the worker
+               // The same flag is shared by the dismiss listener and the worker
                // thread.
-               DismissState state = new DismissState();
+               kotlin.jvm.internal.Ref.BooleanRef state = new kotlin.jvm.internal.Ref.BooleanRef();
                dialog.setOnDismissListener(new DismissListener(state));
                // The dialog is shown before the worker starts, so the thread always has a visible
                // dialog and root to update.
@@ -333,17 +333,17 @@ public final class SettingsAction implements Task {
             if (held != null) {
                int episode = held.episode;
                String label = held.title;
-               boolean cur = held.watched;
+               boolean cur = held.isWatched;
                boolean watched = !cur;
-               held.watched = watched;
+               held.isWatched = watched;
                activity.setWatchedState(watched);
                CalendarManager manager = activity.calendarManager;
-               String imdbId = held.imdbId;
-               Integer tmdbId = held.tmdbId;
-               Integer simklId = held.simklId;
+               String imdbId = held.lookupKey;
+               Integer tmdbId = held.showId;
+               Integer simklId = held.tmdbId;
                int season = held.season;
                int episodeNumber = held.episode;
-               HashSet keys = manager.watchedKeys;
+               HashSet keys = manager.watchedEpisodeKeys;
                // cur is the state before the toggle. If the episode was unwatched, its keys are
                // added. If it was watched, every key form is removed under the same guards used to
                // build it.

@@ -67,12 +67,12 @@ public final class SettingsResetListener implements DialogInterface.OnClickListe
                 catalogPrefs.edit().putBoolean("hide_watched_movies", true).apply();
                 catalogPrefs.edit().putBoolean("hide_watched_shows", true).apply();
                 paintingsRepository.saveCatalogConfig(CatalogConfigJson.defaultCatalogs());
-                RatingsFetcher.clearStoredCredentials(preferences);
+                RatingsFetcher.clearCredentials(preferences);
                 preferences.edit().remove("dim_timeout_sec").apply();
                 activity.reloadSettings();
                 ArrayList arrayList = MediaPlayerLauncher.listInstalledPlayers(activity);
                 if (!arrayList.isEmpty()) {
-                    String playerId = ((PlayerOption) CollectionUtils.first(arrayList)).id;
+                    String playerId = ((PlayerOption) CollectionUtils.first(arrayList)).playerId;
                     preferences.edit().putString("preferred_media_player", playerId).apply();
                     preferences.edit().putBoolean("media_relay_enabled", true).apply();
                 } else {

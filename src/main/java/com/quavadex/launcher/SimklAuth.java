@@ -151,10 +151,7 @@ public final class SimklAuth {
         requestCache.clear();
         inFlightFetches.clear();
         TasteProfileRepository.clearCache();
-        ForYouCatalog.cachedMovies = null;
-        ForYouCatalog.cachedShows = null;
-        ForYouCatalog.cachedPicks = null;
-        ForYouCatalog.cachedProfile = null;
+        ForYouCatalog.clearCaches();
         ScopeRegistry.registry.clear();
         ScopeRegistry.loaded = false;
         ForYouCatalog.externalIdCache.clear();
@@ -849,7 +846,7 @@ public final class SimklAuth {
         }
         if (resolveSimklId == null && discoveryState != null) {
             // look the SIMKL id up in the locally cached watchlist
-            Iterator it = discoveryState.loadCatalogItems(isMovies ? "simkl_watchlist_movies" : "simkl_watchlist_shows").iterator();
+            Iterator it = discoveryState.getCatalogItems(isMovies ? "simkl_watchlist_movies" : "simkl_watchlist_shows").iterator();
             CatalogItem match = null;
             while (it.hasNext()) {
                 CatalogItem m = (CatalogItem) it.next();

@@ -50,7 +50,7 @@ public final class SimklPinResponse {
 
     public final String toString() {
         StringBuilder sb = StringBuilders.of("SimklPinResponse(userCode=", this.userCode, ", verificationUrl=", this.verificationUrl, ", expiresIn=");
-        FilterModeKt.appendIntFields(sb, this.expiresIn, ", interval=", this.interval, ", deviceCode=");
+        sb.append(this.expiresIn).append(", interval=").append(this.interval).append(", deviceCode=");
         sb.append(this.deviceCode);
         sb.append(", isV2=");
         sb.append(this.isV2);

@@ -37,7 +37,7 @@ public final class SimklSyncTask implements Runnable {
      * watched true posts the episode to history; false posts the same body to the removal
      * endpoint.
      */
-    public SimklSyncTask(boolean watched, MainActivity mainActivity, DetailsState detailsState) {
+    public SimklSyncTask(boolean watched, MainActivity mainActivity, CalendarEpisode detailsState) {
         this.mode = 1;
         this.add = watched;
         this.activity = mainActivity;
@@ -87,7 +87,7 @@ public final class SimklSyncTask implements Runnable {
                             }
                             CatalogConfig hit = (CatalogConfig) localData;
                             if (hit != null) {
-                                CatalogRepository.fetchCatalog$default(mainActivity.getPaintingsRepository(), hit, null, 6);
+                                CatalogRepository.fetchCatalog(mainActivity.getPaintingsRepository(), hit, null, 6);
                             }
                             Iterator it2 = currentState.iterator();
                             while (true) {
@@ -103,7 +103,7 @@ public final class SimklSyncTask implements Runnable {
                             }
                             CatalogConfig hit2 = (CatalogConfig) localData;
                             if (hit2 != null) {
-                                CatalogRepository.fetchCatalog$default(mainActivity.getPaintingsRepository(), hit2, null, 6);
+                                CatalogRepository.fetchCatalog(mainActivity.getPaintingsRepository(), hit2, null, 6);
                             }
                             Iterator it3 = currentState.iterator();
                             while (true) {
@@ -119,7 +119,7 @@ public final class SimklSyncTask implements Runnable {
                             }
                             CatalogConfig hit3 = (CatalogConfig) localData;
                             if (hit3 != null) {
-                                CatalogRepository.fetchCatalog$default(mainActivity.getPaintingsRepository(), hit3, null, 6);
+                                CatalogRepository.fetchCatalog(mainActivity.getPaintingsRepository(), hit3, null, 6);
                             }
                             Iterator it4 = currentState.iterator();
                             while (true) {
@@ -135,7 +135,7 @@ public final class SimklSyncTask implements Runnable {
                             }
                             CatalogConfig hit4 = (CatalogConfig) localData;
                             if (hit4 != null) {
-                                CatalogRepository.fetchCatalog$default(mainActivity.getPaintingsRepository(), hit4, null, 6);
+                                CatalogRepository.fetchCatalog(mainActivity.getPaintingsRepository(), hit4, null, 6);
                             }
                             // Rows are rebuilt from the repository's catalogs, not from the list
                             // passed in, and only enabled catalogs are kept.
@@ -168,7 +168,7 @@ public final class SimklSyncTask implements Runnable {
                     // is connected. When refreshCatalogs reports no changed catalogs, nothing is
                     // posted.
                     if (forceRefresh) {
-                        if (!(CatalogRepository.refreshCatalogs(mainActivity.getPaintingsRepository()).changedCount > 0)) {
+                        if (!(CatalogRepository.refreshCatalogs(mainActivity.getPaintingsRepository()).updated > 0)) {
                             return;
                         }
                         Iterable iterable2 = mainActivity.getPaintingsRepository().getCatalogs();
@@ -196,7 +196,7 @@ public final class SimklSyncTask implements Runnable {
                 default:
                     boolean isAdd = this.add;
                     MainActivity mainActivity2 = this.activity;
-                    DetailsState details = (DetailsState) this.payload;
+                    CalendarEpisode details = (CalendarEpisode) this.payload;
                     if (isAdd) {
                         SharedPreferences prefs4 = mainActivity2.getPreferences();
                         String imdbId = details.lookupKey;

@@ -12,7 +12,7 @@ import java.util.Map;
  * 4 - cached result timestamps descending;
  * 5 and others - viewing records by personal rating descending, a missing rating counts as 6;
  * 6 - map entry values descending;
- * 7 - scores descending;
+ * 7 - candidate relevance scores descending;
  * 10 - genre sort keys ascending; 11 - descending.
  */
 public final class SortComparator implements Comparator {
@@ -65,7 +65,7 @@ public final class SortComparator implements Comparator {
                 // Entry values must be Double. Any other type throws ClassCastException.
                 return StreamUtils.compareValues((Double) ((Map.Entry) second).getValue(), (Double) ((Map.Entry) first).getValue());
             case 7:
-                return StreamUtils.compareValues(((ScoredResult) second).score, ((ScoredResult) first).score);
+                return StreamUtils.compareValues(((ScoredCandidate) second).relevanceScore, ((ScoredCandidate) first).relevanceScore);
             case 8:
                 return StreamUtils.compareValues(((File) first).getName(), ((File) second).getName());
             case 9:

@@ -641,7 +641,7 @@ public final class StorageHelper implements ByteDecoder {
         }
 
         // Emitted even when no cue was built.
-        output.accept(new TimedCueList(arrayList, -9223372036854775807L, -9223372036854775807L));
+        output.accept(new androidx.media3.extractor.text.CuesWithTiming(arrayList, -9223372036854775807L, -9223372036854775807L));
     }
 
     /**
@@ -676,13 +676,13 @@ public final class StorageHelper implements ByteDecoder {
     /**
      * A null defaults uses the fallback holder.
      */
-    public StorageHelper(Defaults defaults, ValueSource second, ValueSource third, ValueSource fourth) {
+    public StorageHelper(RatingHolder defaults, ValueSource second, ValueSource third, ValueSource fourth) {
         RatingHolder holder;
         if (defaults != null) {
-            holder = RatingHolder.of(defaults);
+            holder = RatingHolder.copyOf(defaults);
         } else {
             RatingHolderEntry entry = RatingHolder.defaultEntry;
-            holder = Defaults.fallbackHolder;
+            holder = RatingHolder.EMPTY;
         }
         this.first = holder;
         this.second = second;

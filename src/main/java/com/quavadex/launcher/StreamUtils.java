@@ -75,6 +75,11 @@ public class StreamUtils {
         return Long.compare(a, b);
     }
 
+    /** The last element; an empty list throws NoSuchElementException. */
+    public static <T> T last(List<? extends T> list) {
+        return CollectionUtils.last(list);
+    }
+
     public static int longHash(long value) {
         return Long.hashCode(value);
     }

@@ -1,8 +1,8 @@
 package com.quavadex.launcher;
 
 /**
- * A DataSource that can be run; execute hands back its result as an Object.
+ * A block of work that can be run; execute hands back its result as an Object.
  */
-public interface Task extends DataSource {
+public interface Task {
     Object execute();
 }

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.upstream.Allocator;
 import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 import android.util.Pair;
 

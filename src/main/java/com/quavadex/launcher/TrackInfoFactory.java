@@ -5,5 +5,5 @@ package com.quavadex.launcher;
  * renderer index, the group and each track's format-support flags.
  */
 public interface TrackInfoFactory {
-    Defaults createTrackInfos(int rendererIndex, TrackGroup trackGroup, int[] formatSupport);
+    RatingHolder createTrackInfos(int rendererIndex, TrackGroup trackGroup, int[] formatSupport);
 }

@@ -105,7 +105,7 @@ public final class TransferTask implements Runnable {
                 // Writing to a temp file first means matches.json is replaced only by a fully
                 // written file, never left half written.
                 File tmp = new File(dir, "matches.json.tmp");
-                FileHelpers.writeText(tmp, json.toString(), StandardCharsets.UTF_8);
+                kotlin.io.FilesKt.writeText(tmp, json.toString(), StandardCharsets.UTF_8);
                 File out = new File(dir, "matches.json");
                 // File.renameTo is not guaranteed to replace an existing target, so the old file
                 // is deleted first; between the delete and the rename no matches.json exists.
@@ -196,13 +196,13 @@ public final class TransferTask implements Runnable {
                     // A message from the API means the key itself was refused
                     String msg = e.getMessage();
                     if (msg != null && msg.startsWith("API says")) {
-                        PrefsHelper.putBoolean(prefs, "cricket_key_validated", false);
+                        prefs.edit().putBoolean("cricket_key_validated", false).apply();
                         result = 1;
                     } else {
                         result = 2;
                     }
                 } else {
-                    PrefsHelper.putBoolean(prefs, "cricket_key_validated", false);
+                    prefs.edit().putBoolean("cricket_key_validated", false).apply();
                     result = 1;
                 }
             }
@@ -309,7 +309,7 @@ public final class TransferTask implements Runnable {
             if (cachedRatings == null) {
                 SharedPreferences prefs = activity.getPreferences();
                 String key = RatingsFetcher.getApiKey(prefs);
-                if (key != null && !StringHelpers.isBlank(key)) {
+                if (key != null && !kotlin.text.StringsKt.isBlank(key)) {
                     ratings = RatingsFetcher.fetchRatings(episode.toMediaItem(), key);
                 }
             }
@@ -322,7 +322,7 @@ public final class TransferTask implements Runnable {
             MainActivity activity = (MainActivity) secondary;
             MixCard playlist = (MixCard) tertiary;
             MusicPlaybackManager mgr = activity.musicPlaybackManager;
-            List loaded = InnertubeResolver.search(query, mgr.recentlyPlayed, 25, true);
+            List loaded = InnertubeResolver.INSTANCE.search(query, mgr.recentlyPlayed, 25, true);
             activity.mainHandler.post(new TransferTask(loaded, activity, playlist, 12));
             return;
         }
@@ -486,7 +486,7 @@ public final class TransferTask implements Runnable {
             File source = (File) secondary;
             TextView status = (TextView) tertiary;
             activity.saveWallpaper("file:" + source.getName());
-            status.setText(activity.getString(R.string.photo_added, FileHelpers.displayName(source)));
+            status.setText(activity.getString(R.string.photo_added, kotlin.io.FilesKt.getNameWithoutExtension(source)));
             return;
         }
 
@@ -529,7 +529,7 @@ public final class TransferTask implements Runnable {
                 InputStream is = conn.getInputStream();
                 byte[] bytes;
                 try {
-                    bytes = InputStreams.readBytes(is);
+                    bytes = kotlin.io.ByteStreamsKt.readBytes(is);
                 } finally {
                     is.close();
                 }
@@ -609,8 +609,8 @@ public final class TransferTask implements Runnable {
         case 22: {
             MediaSourceEventRelay relay = (MediaSourceEventRelay) primary;
             Pair key = (Pair) secondary;
-            LoadData loadData = (LoadData) tertiary;
-            relay.eventDispatcher.listener.onLoadEvent((Integer) key.first, (PeriodId) key.second, loadData);
+            androidx.media3.exoplayer.source.MediaLoadData loadData = (androidx.media3.exoplayer.source.MediaLoadData) tertiary;
+            relay.eventDispatcher.host.onDownstreamFormatChanged((Integer) key.first, (androidx.media3.exoplayer.source.MediaSource.MediaPeriodId) key.second, loadData);
             return;
         }
 

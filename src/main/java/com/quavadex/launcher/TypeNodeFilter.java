@@ -157,12 +157,12 @@ public final class TypeNodeFilter implements UnaryFunction {
                 return MessageBuilder.appendAndBuild(sb4, ":", mediaItem4 != null ? mediaItem4.getId() : null);
             }
             case 14: {
-                TitleStat stat = (TitleStat) t;
+                GenrePreference stat = (GenrePreference) t;
                 boolean firstDpad = MainActivity.firstDpadAccepted;
                 return stat.name;
             }
             case 15: {
-                TitleStat stat2 = (TitleStat) t;
+                GenrePreference stat2 = (GenrePreference) t;
                 boolean firstDpad = MainActivity.firstDpadAccepted;
                 return stat2.name;
             }

@@ -70,7 +70,7 @@ public final class UiActionTask implements Task {
                 // view.
                 view.requestFocus();
 
-                SettingsStore settings = main.getSettingsStore();
+                SimklWatchlistRepo settings = main.getSettingsStore();
                 SharedPreferences prefs = main.getPreferences();
 
                 settings.updateWatchlist(main, prefs, main.getPaintingsRepository(), mediaItem0,

@@ -53,7 +53,7 @@ public final class UiRefresher implements Task {
      * The selection label is updated first, then the device views are rebuilt.
      */
     @Override
-    public final Object invoke() {
+    public final Object execute() {
         MainActivity.updateSelectionLabel(activity, firstText, secondText, thirdText);
         // Devices are read from the scanner at invoke time, not at construction, so each run shows
         // the current map.

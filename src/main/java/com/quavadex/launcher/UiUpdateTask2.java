@@ -45,7 +45,7 @@ public final class UiUpdateTask2 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((ListResultCallback) this.target).onResult(((CalendarManager) this.value).loadCalendar((CalendarTab) this.owner, this.flag));
+                ((ListResultCallback) this.target).invoke(((CalendarManager) this.value).loadCalendar((CalendarTab) this.owner, this.flag));
                 return;
             case 1:
                 List list = (List) this.value;

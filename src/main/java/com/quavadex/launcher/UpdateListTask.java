@@ -8,10 +8,10 @@ import java.util.ArrayList;
 public final class UpdateListTask implements Runnable {
     public final String name;
     public final MainActivity activity;
-    public final ArrayList items;
+    public final java.util.List items;
     public final int mode;
 
-    public UpdateListTask(String pendingKey, MainActivity mainActivity, ArrayList items, int mode) {
+    public UpdateListTask(String pendingKey, MainActivity mainActivity, java.util.List items, int mode) {
         this.mode = mode;
         this.name = pendingKey;
         this.activity = mainActivity;

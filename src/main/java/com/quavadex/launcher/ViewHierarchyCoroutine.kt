@@ -2,7 +2,6 @@ package com.quavadex.launcher
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.children
 
 // Yields this view followed by all of its descendants, depth first.
 internal fun View.viewTree(): Sequence<View> = sequence {
@@ -16,8 +15,8 @@ internal fun View.viewTree(): Sequence<View> = sequence {
 private suspend fun SequenceScope<View>.yieldViewTree(v: View) {
     yield(v)
     if (v is ViewGroup) {
-        for (ch in v.children) {
-            yieldViewTree(ch)
+        for (i in 0 until v.childCount) {
+            yieldViewTree(v.getChildAt(i))
         }
     }
 }

@@ -121,6 +121,11 @@ public final class WallpaperEngine {
         return prefs.getInt("sofadrop_interval_minutes", 30);
     }
 
+    /** How often (in minutes) the shown wallpaper changes. */
+    public void setIntervalMinutes(int minutes) {
+        prefs.edit().putInt("sofadrop_interval_minutes", minutes).apply();
+    }
+
     // Rendering.
 
     /** Re-renders the cached items with the current settings; onDone runs once one is shown. */

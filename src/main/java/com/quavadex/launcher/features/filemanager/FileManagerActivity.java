@@ -3,6 +3,8 @@ package com.quavadex.launcher.features.filemanager;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -29,6 +31,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavadex.launcher.AppEntry;
 import com.quavadex.launcher.AppFilterLoader;
 import com.quavadex.launcher.BackupManager;
 import com.quavadex.launcher.ClickActionListener;
@@ -313,6 +316,21 @@ public final class FileManagerActivity extends Activity {
     }
 
     /**
+     * Turns scanned apps or APK backups into list rows. Each row keeps the entry's id, name, APK
+     * path and file, size, time, kind and package details; none is virtual or has a content Uri.
+     */
+    public static final List<FileItem> buildFileItems(FileManagerActivity activity, List entries) {
+        ArrayList<FileItem> items = new ArrayList<>(entries.size());
+        for (Object element : entries) {
+            AppEntry entry = (AppEntry) element;
+            items.add(new FileItem(entry.id, entry.name, entry.apkPath, null, entry.size, entry.lastModified,
+                    entry.isDirectory, entry.mimeType, entry.kind, entry.file, false, entry.isApk, entry.packageName,
+                    entry.versionName, entry.versionCode, entry.isSystem, entry.splitApkPaths));
+        }
+        return items;
+    }
+
+    /**
      * Flattens a file or a whole folder tree into FileEntry records. Each path is slash-separated
      * and starts at the folder's own name. For example, folder "Music" holding "Rock/a.mp3" gives
      * "Music/Rock/a.mp3" when relativeParent is "". Recursion goes as deep as the tree does.
@@ -391,9 +409,36 @@ public final class FileManagerActivity extends Activity {
                             info,
                             file,
                             item,
-                            activity,
-                            null));
+                            activity));
         }
+    }
+
+    /**
+     * Loads the full-screen preview of an image: decoded at the largest power-of-two reduction
+     * that still covers 1920x1080, with a footer text of size, date and original dimensions. Null
+     * when the file cannot be decoded. Runs off the main thread.
+     */
+    public final kotlin.Pair<Bitmap, String> resolveIconAndName(File file, FileItem item) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+        int width = bounds.outWidth;
+        int height = bounds.outHeight;
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        int sample = 1;
+        while (width / (sample * 2) >= 1920 && height / (sample * 2) >= 1080) {
+            sample *= 2;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (bitmap == null) {
+            return null;
+        }
+        String info = item.getFormattedSize() + "  \u2022  " + item.getFormattedDate() + "  \u2022  " + width + " x " + height;
+        return new kotlin.Pair<>(bitmap, info);
     }
 
     /**
@@ -661,7 +706,7 @@ public final class FileManagerActivity extends Activity {
             appFilterLocal.setVisibility(8);
             // The same task class serves showDirectory. Only the last argument differs, 0 here and
             // 1 there.
-            FileManagerTask task = new FileManagerTask(this, null, 0);
+            FileManagerTask task = new FileManagerTask(this, 0);
             DeviceUtils.launch(scope, task);
         } else {
             ObjectUtils.throwUninitialized("sidebarContainer");
@@ -693,7 +738,7 @@ public final class FileManagerActivity extends Activity {
                             View appFilterLocal = appFilterBtn;
                             if (appFilterLocal != null) {
                                 appFilterLocal.setVisibility(8);
-                                FileManagerTask task = new FileManagerTask(this, null, 1);
+                                FileManagerTask task = new FileManagerTask(this, 1);
                                 DeviceUtils.launch(scope, task);
                                 return;
                             }
@@ -758,7 +803,7 @@ public final class FileManagerActivity extends Activity {
         View appFilterLocal = appFilterBtn;
         if (appFilterLocal != null) {
             appFilterLocal.setVisibility(0);
-            AppFilterLoader task = new AppFilterLoader(this, navFromList, null);
+            AppFilterLoader task = new AppFilterLoader(this, navFromList);
             DeviceUtils.launch(scope, task);
         } else {
             ObjectUtils.throwUninitialized("appFilterBtn");

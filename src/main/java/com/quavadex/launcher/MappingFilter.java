@@ -1,0 +1,20 @@
+package com.quavadex.launcher;
+
+/**
+ * Predicate over saved button mappings: true for the mapping with the same id as the given one
+ * (used to delete it).
+ */
+public final class MappingFilter implements UnaryFunction {
+    public final int kind;
+    public final MappedButton button;
+
+    public MappingFilter(int kind, MappedButton button) {
+        this.kind = kind;
+        this.button = button;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        return Boolean.valueOf(((MappedButton) value).id.equals(button.id));
+    }
+}

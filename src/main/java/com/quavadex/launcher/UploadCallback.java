@@ -1,0 +1,59 @@
+package com.quavadex.launcher;
+
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Called by the phone-upload server with each uploaded file (kind 2: a wallpaper). The file is
+ * copied into the wallpapers folder under a new name, chosen as the wallpaper, and the status
+ * label tells that it arrived.
+ */
+public final class UploadCallback implements UnaryFunction {
+    public final File targetDir;
+    public final MainActivity activity;
+    public final TextView statusLabel;
+    public final int kind;
+
+    public UploadCallback(File targetDir, MainActivity activity, TextView statusLabel, int kind) {
+        this.targetDir = targetDir;
+        this.activity = activity;
+        this.statusLabel = statusLabel;
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke(Object uploaded) {
+        if (!(uploaded instanceof File)) {
+            return kotlin.Unit.INSTANCE;
+        }
+        File source = (File) uploaded;
+        targetDir.mkdirs();
+        final File target = new File(targetDir, "upload_" + System.currentTimeMillis() + ".jpg");
+        boolean copied;
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            copied = true;
+        } catch (Exception e) {
+            copied = false;
+        }
+        final boolean ok = copied;
+        activity.mainHandler.post(() -> {
+            if (ok) {
+                statusLabel.setText(target.getName());
+                activity.saveWallpaper("file:" + target.getName());
+            } else {
+                statusLabel.setText(activity.getString(R.string.upload_failed));
+            }
+        });
+        return kotlin.Unit.INSTANCE;
+    }
+}
