@@ -55,7 +55,7 @@ public final class ActivityRefreshTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("musicPlaybackManager");
                         throw null;
                     }
-                    HLSPlayerEngine player = musicPlaybackManager.player;
+                    androidx.media3.exoplayer.ExoPlayer player = musicPlaybackManager.player;
                     // With no player, the time shown is reset to 0.
                     mainActivity.updateMusicTime(player != null ? player.getCurrentPosition() : 0L);
                     // Ticks every 500 ms. Once both views are hidden, no repost happens and the

@@ -609,11 +609,11 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 8: {
-                BitmapSource this2 = (BitmapSource) this.target;
-                BitmapHolder holder = (BitmapHolder) this.payload;
+                SlideItem this2 = (SlideItem) this.target;
+                GalleryDreamSurfaceCallback holder = (GalleryDreamSurfaceCallback) this.payload;
                 android.graphics.Bitmap bitmap = null;
                 try {
-                    bitmap = (android.graphics.Bitmap) this2.loader.load();
+                    bitmap = this2.load();
                 } catch (Exception e) {
                 }
                 // A load that throws or returns null leaves the holder untouched.
@@ -621,22 +621,22 @@ public final class BackgroundTask implements Runnable {
                     synchronized (holder.lock) {
                         // A holder that is no longer active gets nothing; the freshly loaded
                         // bitmap is recycled at once.
-                        if (!holder.active) {
+                        if (!holder.running) {
                             bitmap.recycle();
                         } else {
                             // At most two bitmaps are held; the one about to be pushed out of
                             // previous is recycled first.
-                            com.quavadex.launcher.CachedBitmap oldPending = holder.previous;
+                            PhotoSlot oldPending = holder.previous;
                             if (oldPending != null) {
-                                ((android.graphics.Bitmap) oldPending.bitmap).recycle();
+                                oldPending.bitmap.recycle();
                             }
                             // The first bitmap gets a 600 ms ttl, later replacements 2500 ms.
                             long ttl = (holder.current == null) ? 600L : 2500L;
             
                             holder.previous = holder.current;
-                            holder.current = new com.quavadex.launcher.CachedBitmap(bitmap, this2, java.lang.System.currentTimeMillis(), ttl);
+                            holder.current = new PhotoSlot(bitmap, this2, java.lang.System.currentTimeMillis(), ttl);
                             // The next swap is due 120000 ms, two minutes, after this load.
-                            holder.nextSwapAt = java.lang.System.currentTimeMillis() + 120000L;
+                            holder.nextSwitchAt = java.lang.System.currentTimeMillis() + 120000L;
                         }
                     }
                 }
@@ -662,19 +662,19 @@ public final class BackgroundTask implements Runnable {
             case 11: {
                 String ip = (String) this.target;
                 DeviceServer this2 = (DeviceServer) this.payload;
-                SessionHolderProvider sessionHolderProvider = this2.httpClientLazy;
+                LazyProvider sessionHolderProvider = this2.httpClient;
                 try {
-                    HttpRequestBuilder builder = new HttpRequestBuilder();
+                    okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
                     builder.url("https://" + ip + ":53317/api/localsend/v2/info");
                     builder.method("GET", null);
-                    TrailerPlayerManager request = builder.build();
-                    NetworkClient httpClient = (NetworkClient) sessionHolderProvider.get();
-                    NetworkResponse response = new NetworkCall(httpClient, request).execute();
+                    okhttp3.Request request = builder.build();
+                    okhttp3.OkHttpClient httpClient = (okhttp3.OkHttpClient) sessionHolderProvider.get();
+                    okhttp3.Response response = httpClient.newCall(request).execute();
                     if (response.isSuccessful()) {
-                        ResponseContent body = response.body;
+                        okhttp3.ResponseBody body = response.body();
                         // The device is registered with the scheme that answered, so later calls
                         // to it use the same protocol.
-                        DeviceServer.registerDevice(this2, ip, body != null ? body.readString() : "", "https", 4);
+                        DeviceServer.registerDevice(this2, ip, body != null ? body.string() : "", "https", 4);
                         // HTTP is tried only when the HTTPS attempt throws; an HTTPS reply that is
                         // not successful ends the probe without trying HTTP.
                         this2.sendAnnounce(53317, ip, "https");
@@ -682,15 +682,15 @@ public final class BackgroundTask implements Runnable {
                 } catch (Exception e) {
                     // Fall back to plain HTTP when the HTTPS request fails
                     try {
-                        HttpRequestBuilder builder = new HttpRequestBuilder();
+                        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
                         builder.url("http://" + ip + ":53317/api/localsend/v2/info");
                         builder.method("GET", null);
-                        TrailerPlayerManager request = builder.build();
-                        NetworkClient httpClient = (NetworkClient) sessionHolderProvider.get();
-                        NetworkResponse response = new NetworkCall(httpClient, request).execute();
+                        okhttp3.Request request = builder.build();
+                        okhttp3.OkHttpClient httpClient = (okhttp3.OkHttpClient) sessionHolderProvider.get();
+                        okhttp3.Response response = httpClient.newCall(request).execute();
                         if (response.isSuccessful()) {
-                            ResponseContent body = response.body;
-                            DeviceServer.registerDevice(this2, ip, body != null ? body.readString() : "", "http", 4);
+                            okhttp3.ResponseBody body = response.body();
+                            DeviceServer.registerDevice(this2, ip, body != null ? body.string() : "", "http", 4);
                             this2.sendAnnounce(53317, ip, "http");
                         }
                     } catch (Exception ignored) {}
@@ -1036,7 +1036,7 @@ public final class BackgroundTask implements Runnable {
                 // Building the profile comes before both catalogs so they use it, and the UI
                 // update is posted last.
                 ProfileCallback ctx = new ProfileCallback(this2, java.util.Objects.requireNonNull(this2.getPreferences()));
-                com.quavadex.launcher.TasteProfileRepository.buildProfile(settingsInterface, ctx, null, 4);
+                com.quavadex.launcher.TasteProfileRepository.buildProfileWithDefaults(settingsInterface, ctx, null, 4);
                 ConcurrentHashMap cache = com.quavadex.launcher.ForYouCatalog.cache;
                 com.quavadex.launcher.ForYouCatalog.generateCatalog(this2, this2.getPreferences(), this2.getPaintingsRepository(), "simkl_for_you_movies", ctx);
                 com.quavadex.launcher.ForYouCatalog.generateCatalog(this2, this2.getPreferences(), this2.getPaintingsRepository(), "simkl_for_you_shows", ctx);
@@ -1055,7 +1055,7 @@ public final class BackgroundTask implements Runnable {
             }
             case 21: {
                 MainActivity this2 = (MainActivity) this.target;
-                WatchedSyncResult syncResult = (WatchedSyncResult) this.payload;
+                WatchedData syncResult = (WatchedData) this.payload;
                 boolean allow = MainActivity.firstDpadAccepted;
                 // Movies are counted as TMDB plus IMDb ids, shows as title-only plus TMDB ids.
                 Toast.makeText(this2, this2.getString(R.string.watched_synced, new Object[]{syncResult.movieTmdbIds.size() + syncResult.movieImdbIds.size(), syncResult.tvTitlesOnly.size() + syncResult.tvTmdbIds.size()}), Toast.LENGTH_SHORT).show();
@@ -1064,7 +1064,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 22: {
-                com.quavadex.launcher.MdblistStatus mSettingsInterface = (com.quavadex.launcher.MdblistStatus) this.target;
+                AuthState mSettingsInterface = (AuthState) this.target;
                 MainActivity this2 = (MainActivity) this.payload;
                 boolean allow = MainActivity.firstDpadAccepted;
                 String msg;
@@ -1075,9 +1075,8 @@ public final class BackgroundTask implements Runnable {
                 } else if (mSettingsInterface instanceof com.quavadex.launcher.ErrorState) {
                     msg = this2.getString(R.string.mdblist_error, ((com.quavadex.launcher.ErrorState) mSettingsInterface).message);
                 } else {
-                    if (!(mSettingsInterface instanceof com.quavadex.launcher.NoOpChainCleaner)) {
-                        BranchErrors.noMatch();
-                        return;
+                    if (!(mSettingsInterface instanceof Empty)) {
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                     msg = this2.getString(R.string.mdblist_not_configured);
                 }
@@ -1104,18 +1103,16 @@ public final class BackgroundTask implements Runnable {
                     requestBody.put("context", requestContext);
                     requestBody.put("videoId", videoId);
                     requestBody.put("isAudioOnly", true);
-                    HttpRequestBuilder builder = new HttpRequestBuilder();
+                    okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
                     builder.url("https://music.youtube.com/youtubei/v1/next");
-                    ((HeaderListBuilder) builder.headers)
-                            .set("User-Agent",
+                    builder.header("User-Agent",
                             "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36");
-                    ((HeaderListBuilder) builder.headers).set("Origin", "https://music.youtube.com");
-                    ((HeaderListBuilder) builder.headers).set("Referer", "https://music.youtube.com/");
+                    builder.header("Origin", "https://music.youtube.com");
+                    builder.header("Referer", "https://music.youtube.com/");
                     String json = requestBody.toString();
-                    ContentType contentType = InnertubeResolver.JSON_CONTENT_TYPE;
+                    okhttp3.MediaType contentType = InnertubeResolver.JSON_CONTENT_TYPE;
                     Charset charset = java.nio.charset.StandardCharsets.UTF_8;
                     if (contentType != null) {
-                        Pattern tokenPattern = ContentType.TOKEN_PATTERN;
                         Charset declared = contentType.charset(null);
                         // With no charset in the content type the body is encoded as UTF-8 and ";
                         // charset=utf-8" is appended; if the new type fails to parse, the body is
@@ -1124,24 +1121,21 @@ public final class BackgroundTask implements Runnable {
                             // No charset declared: use UTF-8 and say so in the content type
                             String withCharset = contentType + "; charset=utf-8";
                             contentType = null;
-                            try {
-                                contentType = MdblistStatus.parseMediaType(withCharset);
-                            } catch (IllegalArgumentException e) {}
+                            contentType = okhttp3.MediaType.parse(withCharset);
                         } else {
                             charset = declared;
                         }
                     }
                     byte[] bytes = json.getBytes(charset);
                     int length = bytes.length;
-                    ByteChecks.checkOffsetAndCount(bytes.length, 0L, length);
-                    builder.method("POST", new ByteArrayBody(contentType, length, bytes));
-                    TrailerPlayerManager request = builder.build();
-                    NetworkClient httpClient = InnertubeResolver.httpClient;
-                    NetworkResponse response = new NetworkCall(httpClient, request).execute();
+                    builder.method("POST", okhttp3.RequestBody.create(bytes, contentType, 0, length));
+                    okhttp3.Request request = builder.build();
+                    okhttp3.OkHttpClient httpClient = InnertubeResolver.httpClient;
+                    okhttp3.Response response = httpClient.newCall(request).execute();
                     try {
                         if (response.isSuccessful()) {
-                            ResponseContent body = response.body;
-                            String text = body != null ? body.readString() : null;
+                            okhttp3.ResponseBody body = response.body();
+                            String text = body != null ? body.string() : null;
                             if (text == null) {
                                 text = "";
                             }
@@ -1177,7 +1171,7 @@ public final class BackgroundTask implements Runnable {
                 // tracks that excludes the seed id.
                 if (queueTracks.size() < 5) {
                     String searchQuery = track.title.concat(" similar");
-                    finalQueue = InnertubeResolver.search(searchQuery, LangHelpers.setOf(videoId), 20, true);
+                    finalQueue = InnertubeResolver.search(searchQuery, java.util.Collections.singleton(videoId), 20, true);
                     if (finalQueue.isEmpty()) {
                         // If that search finds nothing, the short radio list is used as is.
                         finalQueue = CollectionUtils.take(queueTracks, 20);

@@ -266,9 +266,9 @@ public final class BackgroundTask2 implements Runnable {
                         }
                     }
                     // The temp directory is removed whether or not anything was rendered, then
-                    // MainThreadTask(3) is posted.
+                    // RenderTask(0) is posted, so the shown wallpaper is reloaded.
                     FileUtils.deleteRecursively(tempDir);
-                    engine.handler.post(new MainThreadTask(3));
+                    engine.handler.post(new RenderTask(0));
                 } catch (Exception e) {
                     Log.e("SofadropEngine", "Error in reRenderAll", e);
                 }

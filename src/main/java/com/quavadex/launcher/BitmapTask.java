@@ -27,19 +27,18 @@ public final class BitmapTask extends TypedNode implements BinaryFunction {
         CoroutineScope2 scope = (CoroutineScope2) obj;
         BitmapTask task = (BitmapTask) create((Continuation) obj2, scope);
         Unit result = Unit.INSTANCE;
-        task.execute(result);
+        task.invokeSuspend(result);
         return result;
     }
 
-    @Override // com.quavadex.launcher.TypedNode
     public final Continuation create(Continuation continuation, Object obj) {
         Bitmap bitmap = this.secondBitmap;
         return new BitmapTask(this.owner, this.firstBitmap, bitmap, this.thirdBitmap, continuation);
     }
 
-    @Override // com.quavadex.launcher.TypedNode
-    public final Object execute(Object obj) {
-        k7.M(obj);
+    @Override // com.quavadex.launcher.BaseTask
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         ArrayList listeners = this.owner.listeners;
         // The size is read once, so listeners are notified in list order up to the count present
         // when the loop starts.

@@ -350,7 +350,7 @@ public abstract class ButtonMapperManager {
                 MenuActionTask menuActionTask2 = captureCancelListener;
                 captureCancelListener = null;
                 if (menuActionTask2 != null) {
-                    menuActionTask2.onCaptureCancelled();
+                    menuActionTask2.execute();
                     return true;
                 }
             }

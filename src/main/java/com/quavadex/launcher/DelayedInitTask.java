@@ -57,7 +57,7 @@ public final class DelayedInitTask implements Runnable {
                 return;
             // Any other step installs directly and discards any exception.
             default:
-                int i2 = Updated.noFlags;
+                int i2 = Updated.DEFAULT_ID;
                 try {
                     ProfileInstaller.writeProfile(context);
                     return;

@@ -64,13 +64,13 @@ class DispatchTask(
                 val files = second as List<FileEntry>
                 val device = third as DeviceInfo
                 val error = fourth as Exception
-                val cb = scanner.onTransferUpdate
+                val cb = scanner.progressListener
                 if (cb != null) {
                     val first = files.firstOrNull()
                     // An empty list gives the name "File" and a combined size of 0.
                     val filename = first?.name ?: "File"
-                    val type = device.type
-                    val identity = (device.host + ":" + device.port)
+                    val type = device.alias
+                    val identity = (device.address + ":" + device.port)
                     var combined = 0L
                     for (f in files) {
                         // Sizes are summed as Long, so the total can exceed Int range.

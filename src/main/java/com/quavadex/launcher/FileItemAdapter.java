@@ -172,7 +172,7 @@ public final class FileItemAdapter extends RecyclerView.Adapter {
         gradientDrawable2.setColor(1157627903);
         gradientDrawable2.setStroke(dpToPx(density, 2.5f), -16744320);
         frameLayout.setBackground(gradientDrawable);
-        frameLayout.setOnFocusChangeListener(new FocusHighlightListener(frameLayout, gradientDrawable2, gradientDrawable, viewType, density));
+        frameLayout.setOnFocusChangeListener(new FocusStyler(frameLayout, gradientDrawable2, gradientDrawable, viewType));
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         TextView textView = new TextView(context);

@@ -30,7 +30,7 @@ implements kotlin.jvm.functions.Function0 {
                     return new FileInputStream((File)this.source);
                 }
                 default: {
-                    String string2 = StorageHelper.readString((BufferedInputStream)this.source);
+                    String string2 = StorageHelper.readRequestLine((BufferedInputStream)this.source);
                     // A null and an empty string both give null, so callers cannot tell them
                     // apart.
                     if (string2 == null) return null;

@@ -1,39 +1,19 @@
 package com.quavadex.launcher;
 
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
 import java.util.List;
 
 /**
- * Toggles a catalog title on the user's SIMKL watchlist from the details panel: a title already in
- * the stored watchlist catalog is removed, any other is added. The SIMKL request runs off the main
- * thread and the callback gets Boolean.TRUE when the title was added, FALSE when it was removed,
- * or null when the request failed (no token, network error).
+ * Runs the details-panel watchlist action of a catalog title: toggles it on the user's SIMKL
+ * watchlist through the activity's SimklWatchlistRepo (a title already there is removed, any other
+ * is added). The callback gets Boolean.TRUE when added, FALSE when removed, or the Throwable of a
+ * failed request.
  */
 public final class ItemActionHandler {
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    public final void handle(final MainActivity activity, final SharedPreferences prefs, final okhttp3.OkHttpClient client,
-                             final CatalogItem item, final UnaryFunction callback) {
-        new Thread(() -> {
-            Boolean outcome;
-            try {
-                CatalogRepository repository = activity.getPaintingsRepository();
-                if (isInWatchlist(repository, item)) {
-                    outcome = SimklAuth.removeFromWatchlist(prefs, item, repository) ? Boolean.FALSE : null;
-                } else {
-                    outcome = SimklAuth.addToWatchlist(prefs, item) != null ? Boolean.TRUE : null;
-                }
-            } catch (Exception e) {
-                Log.w("ItemActionHandler", "Watchlist update failed: " + e.getMessage());
-                outcome = null;
-            }
-            final Boolean result = outcome;
-            this.mainHandler.post(() -> callback.invoke(result));
-        }, "WatchlistToggle").start();
+    public final void handle(MainActivity activity, SharedPreferences prefs, okhttp3.OkHttpClient client,
+                             CatalogItem item, UnaryFunction callback) {
+        activity.getSettingsStore().updateWatchlist(activity, prefs, activity.getPaintingsRepository(), item, callback);
     }
 
     /** Whether the stored watchlist catalog of the item's type holds it (same id or IMDb id). */

@@ -4,7 +4,8 @@ import android.widget.Toast;
 
 /**
  * Result of a details-panel action on a catalog title, shown to the user. kind 4 is the SIMKL
- * watchlist toggle: TRUE added, FALSE removed (the catalog rows are then rebuilt), null failed.
+ * watchlist toggle: TRUE added, FALSE removed (the catalog rows are then rebuilt), a Throwable
+ * failed.
  */
 public final class ItemCallback implements UnaryFunction {
     public final MainActivity activity;
@@ -28,7 +29,8 @@ public final class ItemCallback implements UnaryFunction {
             message = this.activity.getString(R.string.watchlist_failed);
         }
         Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
-        if (value != null) {
+        if (value instanceof Boolean) {
+            this.activity.updateWatchlistButton(this.item);
             this.activity.rebuildCatalogRow();
         }
         return kotlin.Unit.INSTANCE;

@@ -56,7 +56,6 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
         }
     }
 
-    @Override
     public final Continuation create(Continuation continuation, Object value) {
         switch (this.state) {
             case 0:
@@ -290,7 +289,7 @@ public final class LocalLibraryJob extends TypedNode implements BinaryFunction {
                 }
                 if (imdbTtId != null) {
                     try {
-                        CatalogItem details = CoreHelpers.lookupByImdb(item.getType(), imdbTtId);
+                        CatalogItem details = k7.loadMeta(item.getType(), imdbTtId);
                         if (details != null) {
                             String detailsTrailer = details.getTrailerYtId();
                             if (detailsTrailer != null && !StringUtils.isBlank(detailsTrailer) && !excluded.contains(detailsTrailer)) {

@@ -83,7 +83,7 @@ public final class MainActivityTask implements Runnable {
                 MainActivity activity = this.activity;
                 // The search returns at most 25 results. The query is passed along with them to
                 // the updater.
-                List results = InnertubeResolver.search(query, activity.musicPlaybackManager.recentlyPlayed, 25, false);
+                List results = InnertubeResolver.INSTANCE.search(query, activity.musicPlaybackManager.recentlyPlayed, 25, false);
                 activity.mainHandler.post(new SearchResultsUpdater(results, activity, query));
                 return;
             }

@@ -400,7 +400,7 @@ public final class MainUiTask implements Runnable {
             case 25:
                 boolean z15 = MainActivity.firstDpadAccepted;
                 final WatchedData fetchWatchedData = SimklAuth.instance.fetchWatchedData(mainActivity.getPreferences());
-                mainActivity.mainHandler.post(new ActivityPayloadTask(mainActivity, fetchWatchedData, 21));
+                mainActivity.mainHandler.post(new BackgroundTask(mainActivity, fetchWatchedData, 21));
                 break;
             case 26:
                 boolean z16 = MainActivity.firstDpadAccepted;

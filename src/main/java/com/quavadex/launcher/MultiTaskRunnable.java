@@ -310,7 +310,7 @@ public final class MultiTaskRunnable implements Runnable {
                     // All other taskIds land here. Connections are accepted one at a time until
                     // the server socket is closed.
                     StorageHelper storageHelper = (StorageHelper) this.target;
-                    ServerSocket serverSocket = (ServerSocket) storageHelper.resource;
+                    ServerSocket serverSocket = (ServerSocket) storageHelper.fourth;
                     while (!serverSocket.isClosed()) {
                         Socket socket;
                         try {

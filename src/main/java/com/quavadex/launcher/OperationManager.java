@@ -589,7 +589,7 @@ public final class OperationManager implements SeekTimeConverter, ScoreSource, H
                 case "text/x-ssa":
                     return new SsaSubtitleParser(list);
                 case "text/vtt":
-                    return new SelectionManager(25, (byte) 0);
+                    return new WebvttSubtitleParser();
                 case "application/x-mp4-vtt":
                     return new Mp4WebvttDecoder(1);
                 case "application/x-quicktime-tx3g":

@@ -29,9 +29,9 @@ public final class PrewarmTask implements Runnable {
             case 0: {
                 SessionHolder holder = (SessionHolder) this.target;
                 boolean enabled = this.enabled;
-                SurfaceCallbackAdapter handler = holder.callbackAdapter;
+                SurfaceCallbackAdapter handler = holder.adapter;
                 int sdkInt = BuildVersion.SDK_INT;
-                VideoSurfaceHost host = handler.host;
+                PlaybackPlayer host = handler.host;
                 // Only a change is forwarded, so repeated runs with the same value send no event.
                 if (host.flagEnabled != enabled) {
                     host.flagEnabled = enabled;

@@ -32,7 +32,7 @@ public final class RefreshTask implements Runnable {
                     boolean v1 = MainActivity.firstDpadAccepted;
                     // Default catalogs must exist before the watchlist catalogs are read below.
                     view.getPaintingsRepository().ensureDefaultCatalogs();
-                    SettingsStore simklWatchlistRepo = view.getSettingsStore();
+                    SimklWatchlistRepo simklWatchlistRepo = view.getSettingsStore();
                     CatalogRepository discoveryState = view.getPaintingsRepository();
                     Iterable iterable2 = discoveryState.getCatalogItems("simkl_watchlist_movies");
                     Iterable showItems = discoveryState.getCatalogItems("simkl_watchlist_shows");

@@ -55,10 +55,10 @@ public final class ResultHandler implements UnaryFunction {
             case 1: {
                 FileManagerActivity fileManager = (FileManagerActivity) this.activity;
                 String name = (String) this.payload;
-                int requestCode = FileManagerActivity.requestCode;
+                int requestCode = FileManagerActivity.DEFAULT_VALUE;
                 // The name is resolved against the current directory. An existing file is reused,
                 // not recreated.
-                File file = new File(fileManager.currentDirectory, name);
+                File file = new File(fileManager.currentDir, name);
                 try {
                     if (!file.exists()) {
                         file.createNewFile();

@@ -40,8 +40,9 @@ public final class SeekerImpl implements Seeker {
 
     @Override
     public void startSeek(long target) {
-        // table must be a SelectionManager here; the chosen entry is the floor match for target.
-        long[] positions = (long[]) ((SelectionManager) this.table).seekPositions;
+        // table must be the stream's SampleIndex here; the chosen entry is the floor match for
+        // target.
+        long[] positions = (long[]) ((SampleIndex) this.table).timestamps;
         this.pendingSeekPosition = positions[Util3.binarySearchFloor(positions, target, true)];
     }
 

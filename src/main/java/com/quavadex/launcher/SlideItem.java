@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * One gallery screensaver slide: caption title and subtitle (empty for the user's own photos) and
- * the loader that decodes its bitmap off the UI thread (a UriLoader for a photo, a LauncherTask2
+ * the loader that decodes its bitmap off the UI thread (a UriLoader for a photo, a LauncherTask2 Task
  * painting loader for a theme painting).
  */
 public final class SlideItem {
@@ -24,7 +24,7 @@ public final class SlideItem {
         if (this.loader instanceof kotlin.jvm.functions.Function0) {
             result = ((kotlin.jvm.functions.Function0) this.loader).invoke();
         } else {
-            result = ((LauncherTask2) this.loader).run();
+            result = ((Task) this.loader).execute();
         }
         return result instanceof Bitmap ? (Bitmap) result : null;
     }

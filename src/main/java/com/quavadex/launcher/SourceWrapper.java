@@ -121,7 +121,7 @@ public final class SourceWrapper implements Source {
                         // Only an AssertionError that has a cause and whose message contains
                         // "getsockname failed" becomes an IOException. Every other assertion error
                         // propagates unchanged.
-                        if (e2.getCause() == null || e2.getMessage() == null || !StringsKt.contains(e2.getMessage(), "getsockname failed", false)) {
+                        if (e2.getCause() == null || e2.getMessage() == null || !kotlin.text.StringsKt.contains(e2.getMessage(), "getsockname failed", false)) {
                             throw e2;
                         }
                         throw new IOException(e2);

@@ -4,8 +4,8 @@ import java.util.Iterator;
 
 public final class StateMachineContinuation extends BaseTask {
     public String label;
-    public SourceInfo source;
-    public RequestContext context;
+    public Object source;
+    public Object context;
     public Iterator iterator;
     public ValueHolder firstHolder;
     public ValueHolder secondHolder;

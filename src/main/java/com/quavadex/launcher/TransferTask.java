@@ -625,7 +625,7 @@ public final class TransferTask implements Runnable {
                 splitter.syncGroup = surfaceSyncGroup;
                 // checkState fails if the surface control cannot join the sync group; the task
                 // runs only after it has joined.
-                Companion.checkState(surfaceSyncGroup.add(surfaceControl, new RenderTask(2)));
+                k7.f(surfaceSyncGroup.add(surfaceControl, new RenderTask(2)));
                 task.run();
                 ApiCompat.applyOnDraw(surfaceControl, PlatformCompat.newTransaction());
             }

@@ -9,11 +9,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Called by the phone-upload server with each uploaded file (kind 2: a wallpaper). The file is
- * copied into the wallpapers folder under a new name, chosen as the wallpaper, and the status
+ * Called by the phone-upload server (StorageHelper) with each uploaded file (kind 2: a
+ * wallpaper). The file is copied into the wallpapers folder under a new name, chosen as the wallpaper, and the status
  * label tells that it arrived.
  */
-public final class UploadCallback implements UnaryFunction {
+public final class UploadCallback implements UnaryFunction, FileCallback {
     public final File targetDir;
     public final MainActivity activity;
     public final TextView statusLabel;
@@ -28,10 +28,12 @@ public final class UploadCallback implements UnaryFunction {
 
     @Override
     public final Object invoke(Object uploaded) {
-        if (!(uploaded instanceof File)) {
-            return kotlin.Unit.INSTANCE;
-        }
-        File source = (File) uploaded;
+        return uploaded instanceof File ? apply((File) uploaded) : null;
+    }
+
+    /** Stores one uploaded photo; returns its saved file name, or null when it could not be copied. */
+    @Override
+    public final String apply(File source) {
         targetDir.mkdirs();
         final File target = new File(targetDir, "upload_" + System.currentTimeMillis() + ".jpg");
         boolean copied;
@@ -54,6 +56,6 @@ public final class UploadCallback implements UnaryFunction {
                 statusLabel.setText(activity.getString(R.string.upload_failed));
             }
         });
-        return kotlin.Unit.INSTANCE;
+        return ok ? target.getName() : null;
     }
 }

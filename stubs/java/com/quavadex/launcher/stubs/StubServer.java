@@ -43,6 +43,15 @@ public final class StubServer {
         ROUTES.put("ipwho.is", weather);
         ROUTES.put("api.open-meteo.com", weather);
         ROUTES.put("geocoding-api.open-meteo.com", weather);
+        ROUTES.put("api.themoviedb.org", new TmdbService());
+        Service images = new ImageService();
+        ROUTES.put("image.tmdb.org", images);
+        ROUTES.put("btttr.cc", images);
+        ROUTES.put("v3-cinemeta.strem.io", new CinemetaService());
+        Service mdblist = new MdblistService();
+        ROUTES.put("api.mdblist.com", mdblist);
+        ROUTES.put("mdblist.com", mdblist);
+        ROUTES.put("www.omdbapi.com", new OmdbService());
     }
 
     private StubServer() {
