@@ -95,7 +95,7 @@ public final class ActionAdapter implements ResultCallback2, SeekTimeConverter, 
                 break;
             }
             case 9:
-                ((PlaybackController2) o).onMediaInfoChanged(((SurfaceCallbackAdapter) obj).host.currentMediaInfo);
+                ((PlaybackController2) o).onMediaInfoChanged(((SurfaceCallbackAdapter) obj).host.currentMediaMetadata);
                 break;
             case 10: {
                 PlaybackController2 controller = (PlaybackController2) o;

@@ -57,7 +57,7 @@ public final class AudioFocusHelper {
                 SurfaceCallbackAdapter surfaceCallback = this.listener;
                 if (surfaceCallback != null) {
                     PlaybackPlayer playbackPlayer = surfaceCallback.host;
-                    playbackPlayer.setGain(1, 2, playbackPlayer.baseGain * playbackPlayer.gainConfig.factor);
+                    playbackPlayer.setGain(1, 2, playbackPlayer.baseGain * playbackPlayer.audioFocusHelper.volume);
                 }
             }
         }

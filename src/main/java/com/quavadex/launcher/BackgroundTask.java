@@ -1,5 +1,10 @@
 package com.quavadex.launcher;
 
+import androidx.media3.exoplayer.source.MergingMediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.datasource.DefaultHttpDataSource;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -142,16 +147,16 @@ public final class BackgroundTask implements Runnable {
                 mainActivity.mainHandler.post(new PendingResultTask(mainActivity, j, list));
                 return;
             default:
-                PlayerEventAdapter adapter = ((SessionHolder) obj2).adapter;
+                SurfaceCallbackAdapter adapter = ((SessionHolder) obj2).adapter;
                 int sdkInt = BuildVersion.sdkInt;
                 PlaybackPlayer playbackPlayer = adapter.host;
                 PlaybackController playbackController = playbackPlayer.controller;
-                EventSnapshot snapshot = playbackController.snapshot();
+                androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime snapshot = playbackController.snapshot();
                 // Event 26 is always queued.
-                playbackController.queueEvent(snapshot, 26, new QueuedEvent(snapshot, obj, j));
+                playbackController.sendEvent(snapshot, 26, new QueuedEvent(snapshot, obj, j));
                 // Listeners are notified only if obj is still the current source.
                 if (playbackPlayer.currentSource == obj) {
-                    playbackPlayer.listeners.dispatch(26, new Log2(16));
+                    playbackPlayer.listeners.sendEvent(26, new Log2(16));
                 }
                 return;
         }
@@ -169,9 +174,9 @@ public final class BackgroundTask implements Runnable {
                 synchronized ((DecoderStats) this.payload) {}
                 SurfaceCallbackAdapter listener = dispatcher.listener;
                 int sdkLevel = PlatformInfo.SDK_LEVEL;
-                PlaybackAnalytics analytics = listener.host.analytics;
+                PlaybackController analytics = listener.host.controller;
                 // The event time is built from the period currently being read.
-                analytics.sendEvent(analytics.generateEventTime((MediaPeriodKey) analytics.periodQueue.readingPeriod), 1013, new ListenerEvent(10));
+                analytics.sendEvent(analytics.eventTimeFor((MediaPeriodKey) analytics.queueTracker.readingPeriod), 1013, new ListenerEvent(10));
                 break;
             }
             case 1: {
@@ -741,14 +746,14 @@ public final class BackgroundTask implements Runnable {
             }
             case 15: {
                 MainActivity this2 = (MainActivity) this.target;
-                StreamSelection res = (StreamSelection) this.payload;
+                FutureHolder res = (FutureHolder) this.payload;
                 boolean allow = MainActivity.firstDpadAccepted;
                 // The streams are applied only while the activity is alive and ready for a
                 // trailer.
                 if (!this2.isFinishing() && !this2.isDestroyed() && this2.isReadyForTrailer()) {
                     Object found = res.value;
                     if (found != null) {
-                        String qualityLabel = ((TrailerStreams) found).qualityLabel;
+                        String qualityLabel = ((TrailerPlaybackSource) found).qualityLabel;
                         if (qualityLabel != null) {
                             TextView badge = this2.trailerQualityBadge;
                             if (badge == null) {
@@ -763,7 +768,7 @@ public final class BackgroundTask implements Runnable {
                             ObjectUtils.throwUninitialized("trailerPlayerManager");
                             throw null;
                         }
-                        TrailerStreams streams = (TrailerStreams) res.value;
+                        TrailerPlaybackSource streams = (TrailerPlaybackSource) res.value;
                         String audioUrl = streams.audioUrl;
                         String videoUrl = streams.videoUrl;
                         ExoPlayer player = trailerPlayerManager.getPlayer();
@@ -775,13 +780,12 @@ public final class BackgroundTask implements Runnable {
                                 currentView.setPlayer(player);
                             }
                         }
-                        VideoSurfaceHost host = (VideoSurfaceHost) player;
                         // Playback is stopped and the playlist cleared before the new source is
                         // set.
-                        host.stopPlayback();
-                        host.clearPlaylist();
+                        player.stop();
+                        player.clearMediaItems();
                         try {
-                            new ExtractorConfig();
+                            new DefaultExtractorsFactory();
                             HashMap headers = new HashMap<>();
                             HashMap params = new HashMap<>();
                             headers.clear();
@@ -791,27 +795,24 @@ public final class BackgroundTask implements Runnable {
                             // video URL alone is played.
                             if (audioUrl != null && !StringUtils.isBlank(audioUrl)) {
                                 // Separate video and audio streams are merged into one source
-                                ProgressiveSourceFactory factory = new ProgressiveSourceFactory(new HttpSourceFactory(), new ExtractorConfig());
-                                ProgressiveSource videoSource = factory.createSource(androidx.media3.common.MediaItem.fromUri(videoUrl));
-                                ProgressiveSource audioSource = factory.createSource(androidx.media3.common.MediaItem.fromUri(audioUrl));
-                                MergedSource merged = new MergedSource(videoSource, audioSource);
-                                VideoSurfaceHost mergedHost = (VideoSurfaceHost) player;
-                                mergedHost.verifyThread();
+                                ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(new DefaultHttpDataSource.Factory(), new DefaultExtractorsFactory());
+                                ProgressiveMediaSource videoSource = factory.createMediaSource(androidx.media3.common.MediaItem.fromUri(videoUrl));
+                                ProgressiveMediaSource audioSource = factory.createMediaSource(androidx.media3.common.MediaItem.fromUri(audioUrl));
+                                MergingMediaSource merged = new MergingMediaSource(videoSource, audioSource);
                                 List sources = Collections.singletonList(merged);
-                                mergedHost.verifyThread();
-                                mergedHost.setSources(sources);
+                                player.setMediaSources(sources);
                             } else {
-                                host.setSource(androidx.media3.common.MediaItem.fromUri(videoUrl));
+                                player.setMediaItem(androidx.media3.common.MediaItem.fromUri(videoUrl));
                             }
-                            host.preparePlayback();
-                            host.setPlayWhenReady(true);
+                            player.prepare();
+                            player.setPlayWhenReady(true);
                         } catch (Exception e) {
                             // Errors while setting up playback are logged and passed to the error
                             // listener when one is set.
                             Log.e("TrailerPlayerManager", "Error playing trailer: ", e);
-                            TrailerErrorListener errorListener = (TrailerErrorListener) trailerPlayerManager.errorListener;
-                            if (errorListener != null) {
-                                errorListener.onError(e);
+                            Object errorListener = trailerPlayerManager.errorListener;
+                            if (errorListener instanceof UnaryFunction) {
+                                ((UnaryFunction) errorListener).invoke(e);
                             }
                         }
                     } else {

@@ -431,17 +431,17 @@ public final class BackgroundTask2 implements Runnable {
                 return;
             }
             default: {
-                SurfaceHolderCallback callbackHolder2 = (SurfaceHolderCallback) obj;
+                SessionHolder callbackHolder2 = (SessionHolder) obj;
                 DecoderStats decoderStats = (DecoderStats) obj2;
                 // Synchronizes on the counters before they are handed on
                 synchronized (decoderStats) {
                 }
-                PlayerListenerAdapter adapter2 = callbackHolder2.adapter;
+                SurfaceCallbackAdapter adapter2 = callbackHolder2.adapter;
                 int sdkInt2 = PlatformInfo.sdkInt;
-                PlaybackEventController controller = adapter2.host.controller;
+                PlaybackController controller = adapter2.host.controller;
                 // The event carries the position sync for the controller's current reading period.
-                CollageHostCommand positionSync = controller.getPositionSync((MediaPeriodKey) controller.periodTracker.readingPeriod);
-                controller.updateStateForPlayerTextEvent(positionSync, 1020, new ListenerEvent(positionSync, decoderStats, 2));
+                androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime positionSync = controller.eventTimeFor((MediaPeriodKey) controller.queueTracker.readingPeriod);
+                controller.sendEvent(positionSync, 1020, new ListenerEvent(positionSync, decoderStats, 2));
                 return;
             }
         }

@@ -43,7 +43,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 int position = grid.getSelectedPosition();
                 // A position of -1 means nothing is selected, and the click is ignored.
                 if (position != -1) {
-                    adapter.clickListener.onItemClick(adapter.items.get(position));
+                    adapter.clickListener.invoke(adapter.items.get(position));
                     grid.onClickHandled();
                 }
                 return;

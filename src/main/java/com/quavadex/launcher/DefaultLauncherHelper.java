@@ -1,5 +1,7 @@
 package com.quavadex.launcher;
 
+import android.view.View;
+
 import java.io.Closeable;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -8,7 +10,7 @@ import java.util.List;
 
 /**
  * Kind 12 stops the phone-upload server of the "add from your phone" page once the page is left;
- * listOf makes a read-only list of its arguments.
+ * onFocused remembers the focused view; listOf makes a read-only list of its arguments.
  */
 public final class DefaultLauncherHelper implements Runnable {
     public final Object target;
@@ -23,6 +25,14 @@ public final class DefaultLauncherHelper implements Runnable {
 
     public static List listOf(Object[] items) {
         return java.util.Collections.unmodifiableList(new ArrayList(Arrays.asList(items)));
+    }
+
+    /** The view this helper belongs to got focus: it becomes the view focus returns to. */
+    public final void onFocused() {
+        View focused = activity.getCurrentFocus();
+        if (focused != null) {
+            activity.lastFocusedView = focused;
+        }
     }
 
     @Override

@@ -121,8 +121,19 @@ public final class DeviceServer {
         this.lastAnnounced = new ConcurrentHashMap();
     }
 
+    /**
+     * True when the system property quavadex.loopback is "true" (runs and tests): discovery and
+     * transfers then stay on 127.0.0.0/8 and this device's address is 127.0.0.1.
+     */
+    public static boolean loopbackOnly() {
+        return Boolean.getBoolean("quavadex.loopback");
+    }
+
     // First non-loopback IPv4 address of an active interface, or the loopback address.
     public static String localIpAddress() {
+        if (loopbackOnly()) {
+            return "127.0.0.1";
+        }
         try {
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             while (interfaces.hasMoreElements()) {

@@ -49,7 +49,11 @@ public final class DiscoveryTask implements Runnable {
                     // below, so all three must change together.
                     MulticastSocket multicastSocket = new MulticastSocket(53317);
                     multicastSocket.setReuseAddress(true);
-                    multicastSocket.joinGroup(groupAddress);
+                    // In loopback mode no group is joined, so only datagrams sent to this machine
+                    // arrive.
+                    if (!DeviceServer.loopbackOnly()) {
+                        multicastSocket.joinGroup(groupAddress);
+                    }
                     // The 4 s timeout wakes receive() even when no traffic arrives, so the loop
                     // rechecks the running flag.
                     multicastSocket.setSoTimeout(4000);
@@ -97,6 +101,15 @@ public final class DiscoveryTask implements Runnable {
                     DatagramSocket datagramSocket = new DatagramSocket();
                     datagramSocket.setBroadcast(true);
                     byte[] payload = bytes;
+                    // In loopback mode the announcement goes to this machine only.
+                    if (DeviceServer.loopbackOnly()) {
+                        try {
+                            datagramSocket.send(new DatagramPacket(payload, payload.length, InetAddress.getLoopbackAddress(), 53317));
+                        } catch (Exception ignored) {
+                        }
+                        datagramSocket.close();
+                        return;
+                    }
                     // Each send has its own catch, so a failing destination does not stop the
                     // later ones.
                     try {

@@ -65,21 +65,20 @@ public final class LauncherTask2 implements Task {
             int id = caseId;
             switch (id) {
                 case 0: {
-                    StorageRoot volumeInfo = (StorageRoot) argument;
+                    StorageVolumeInfo volumeInfo = (StorageVolumeInfo) argument;
                     FileManagerActivity activity = (FileManagerActivity) target;
                     int noValue = FileManagerActivity.DEFAULT_VALUE;
-                    String rootPath = volumeInfo.path;
+                    String rootPath = volumeInfo.rootPath;
                     if (rootPath != null) {
-                        // A real filesystem path can be browsed directly, so navigation history,
-                        // selection and any document-tree root from the previous source are
-                        // dropped before reloading.
-                        activity.sourceMode = 2;
+                        // A real filesystem path can be browsed directly, so navigation history
+                        // and selection from the previous source are dropped before reloading.
+                        // Mode 2 marks the USB source in the sidebar.
+                        activity.mode = 2;
                         activity.currentDir = new File(rootPath);
-                        activity.history.clear();
-                        activity.selection.clear();
-                        activity.documentRoot = null;
-                        activity.loadEntries();
-                        activity.refreshUi();
+                        activity.dirStack.clear();
+                        activity.selectionManager.clearSelection();
+                        activity.showDirectory();
+                        activity.updateTabStates();
                     } else {
                         StorageVolume storageVolume = volumeInfo.volume;
                         // Without a path, the only route is to ask the user to grant the volume's

@@ -342,8 +342,9 @@ public final class MainUiTask implements Runnable {
             case 19:
                 boolean z12 = MainActivity.firstDpadAccepted;
                 try {
-                    // Dialog errors are swallowed so the runnable finishes normally.
-                    DeviceUtils.showDialog(mainActivity, new DialogSpec(1), DeviceUtils.defaultSpec, false);
+                    // Writes the app's baseline profile now; errors are swallowed so the runnable
+                    // finishes normally.
+                    androidx.profileinstaller.ProfileInstaller.writeProfile(mainActivity);
                     break;
                 } catch (Exception unused2) {
                     break;

@@ -22,7 +22,7 @@ public final class MessageSendRunnable implements Runnable {
         PlaybackController controller = this.source.owner;
         ArtworkLoader artworkLoader = controller.queueTracker;
         // With an empty queue the period is null, and the event time is taken for null.
-        MediaPeriodId period = ((List) artworkLoader.queue).isEmpty() ? null : (MediaPeriodId) StreamUtils.last((List) artworkLoader.queue);
+        MediaPeriodId period = ((List) artworkLoader.periodQueue).isEmpty() ? null : (MediaPeriodId) StreamUtils.last((List) artworkLoader.periodQueue);
         AnalyticsListener.EventTime state = controller.eventTimeFor(period);
         PlayerEventData0 data = new PlayerEventData0(state, this.trackIndex, this.startTime, this.endTime);
         // Sends event 1006 with the track index and both times.

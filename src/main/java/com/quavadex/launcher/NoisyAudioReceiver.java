@@ -33,7 +33,7 @@ public final class NoisyAudioReceiver extends BroadcastReceiver implements Runna
         // A posted run can still arrive after owner stops being registered. This check makes such
         // late runs do nothing.
         if (this.owner.registered) {
-            this.control.host.setPlayerState(-1, 3, false);
+            this.control.host.updatePlaybackState(-1, 3, false);
         }
     }
 }

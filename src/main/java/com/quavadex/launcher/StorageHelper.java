@@ -161,8 +161,8 @@ public final class StorageHelper implements ByteDecoder {
         // Headers are read from the same buffered stream so that body bytes already buffered
         // remain available to the POST loop below.
         FileStreamSource lineSource = new FileStreamSource(this, brawIn);
-        SequenceIterable count = new SequenceIterable(
-            new KindedIterable(lineSource, new CaseFunction(6, lineSource), 2));
+        // One header line per step until readRequestLine gives null at the blank line.
+        kotlin.sequences.Sequence count = kotlin.sequences.SequencesKt.generateSequence(lineSource);
         LinkedHashMap headers = new LinkedHashMap<>();
         for (Iterator iterator = count.iterator(); iterator.hasNext();) {
             String line = (String) iterator.next();

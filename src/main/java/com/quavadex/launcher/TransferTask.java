@@ -78,9 +78,9 @@ public final class TransferTask implements Runnable {
             CalendarManager manager = (CalendarManager) primary;
             CalendarTab tab = (CalendarTab) secondary;
             ListResultCallback callback = (ListResultCallback) tertiary;
-            Collection results = manager.loadEpisodes(tab, false);
+            Collection results = manager.loadCalendar(tab, false);
             // An empty result never reaches the callback.
-            if (!results.isEmpty()) callback.onResult(results);
+            if (!results.isEmpty()) callback.invoke(results);
             return;
         }
 
@@ -91,7 +91,7 @@ public final class TransferTask implements Runnable {
 
             try {
                 // Step 1: fetch scores
-                JSONObject json = r.fetchScores(apiKey);
+                JSONObject json = r.fetchCricScore(apiKey);
                 Handler handler = r.mainHandler;
                 SharedPreferences prefs = r.cricketPrefs;
 
@@ -139,12 +139,12 @@ public final class TransferTask implements Runnable {
                 }
 
                 // Step 4: parse matches
-                ArrayList matches = r.parseMatches(json, r.knownTeams());
-                r.updateMatches(apiKey, matches);
+                ArrayList matches = r.parseMatches(json, r.getCountryCode());
+                r.resolveMatchTypes(apiKey, matches);
                 JSONObject innings = r.fetchInnings(apiKey, matches);
 
                 // Step 5: update score summaries and determine live status
-                for (Object o : matches) CricketFeed.applyInnings((CricketMatch) o, innings);
+                for (Object o : matches) CricketFeed.updateScoreSummary((CricketMatch) o, innings);
                 boolean anyLive = false;
                 for (Object o : matches) if (anyLive || ((CricketMatch) o).live) { anyLive = true; break; }
 
@@ -186,7 +186,7 @@ public final class TransferTask implements Runnable {
             // Result codes sent to the callback: 0 valid, 1 refused, 2 could not check.
             int result = 0;
             try {
-                cf.fetchScores(apiKey);
+                cf.fetchCricScore(apiKey);
                 prefs.edit().putBoolean("cricket_key_validated", true).apply();
             } catch (Exception e) {
                 // An IOException whose message starts with "API says" means the key was refused
@@ -301,7 +301,7 @@ public final class TransferTask implements Runnable {
             String streamUrl = (String) primary;
             CalendarEpisode episode = (CalendarEpisode) secondary;
             MainActivity activity = (MainActivity) tertiary;
-            CatalogItem play = Companion.createItem(MediaType.SHOW, streamUrl);
+            CatalogItem play = k7.loadMeta(MediaType.SHOW, streamUrl);
             List cachedRatings = RatingsFetcher.getCachedRatings(episode.toMediaItem());
             Object ratings = cachedRatings;
             // Ratings are fetched only when none are cached and a non-blank key exists; otherwise
@@ -583,26 +583,26 @@ public final class TransferTask implements Runnable {
         case 21: {
             PlaybackListener source = (PlaybackListener) primary;
             PeriodQueueSource mapping = (PeriodQueueSource) secondary;
-            PeriodId mediaPeriodId = (PeriodId) tertiary;
+            androidx.media3.exoplayer.source.MediaSource.MediaPeriodId mediaPeriodId = (androidx.media3.exoplayer.source.MediaSource.MediaPeriodId) tertiary;
             PlaybackController controller = source.controller;
             PeriodList ratings = mapping.queue();
-            ArtworkLoader artworkLoader = controller.tracker;
-            PlayerFacade timeline = controller.player;
+            ArtworkLoader artworkLoader = controller.queueTracker;
+            PlaybackPlayer timeline = controller.player;
             artworkLoader.periodQueue = RatingHolder.copyOf(ratings);
             // The playing and reading periods change only when the queue is non-empty.
             if (!ratings.isEmpty()) {
-                artworkLoader.playingPeriod = (PeriodId) ratings.get(0);
+                artworkLoader.playingPeriod = ratings.get(0);
                 artworkLoader.readingPeriod = mediaPeriodId;
             }
             // The current period is computed only when it has not been set yet.
-            if ((PeriodId) artworkLoader.currentPeriod == null) {
+            if (artworkLoader.currentPeriod == null) {
                 artworkLoader.currentPeriod = ArtworkLoader.findCurrentPeriod(
                         timeline,
                         (RatingHolder) artworkLoader.periodQueue,
-                        (PeriodId) artworkLoader.playingPeriod,
+                        (androidx.media3.exoplayer.source.MediaSource.MediaPeriodId) artworkLoader.playingPeriod,
                         (PlaybackState) artworkLoader.period);
             }
-            artworkLoader.updateTimelines(((PlaybackPlayer) timeline).currentTimeline());
+            artworkLoader.updateTimelines(timeline.currentTimeline());
             return;
         }
 
@@ -621,7 +621,7 @@ public final class TransferTask implements Runnable {
             AttachedSurfaceControl surfaceControl = view.getRootSurfaceControl();
             // Nothing runs when the view has no root surface control.
             if (surfaceControl != null) {
-                SurfaceSyncGroup surfaceSyncGroup = SurfaceSyncCompat.create();
+                SurfaceSyncGroup surfaceSyncGroup = new SurfaceSyncGroup("exo-sync-b-334901521");
                 splitter.syncGroup = surfaceSyncGroup;
                 // checkState fails if the surface control cannot join the sync group; the task
                 // runs only after it has joined.

@@ -61,7 +61,14 @@ final class ImageService implements StubServer.Service {
         w = Math.max(8, Math.min(200, w / 4));
         int h = Math.max(4, (int) Math.round(w / aspect));
         r.exchange.getResponseHeaders().set("Cache-Control", "public, max-age=31536000");
-        r.send(200, ext.equals("png") ? "image/png" : "image/jpeg", draw(r.host + r.path, kind, w, h, ext));
+        byte[] body = draw(r.host + r.path, kind, w, h, ext);
+        if (r.method.equals("HEAD")) {
+            r.exchange.getResponseHeaders().set("Content-Type", ext.equals("png") ? "image/png" : "image/jpeg");
+            r.exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            r.exchange.sendResponseHeaders(200, -1);
+            return;
+        }
+        r.send(200, ext.equals("png") ? "image/png" : "image/jpeg", body);
     }
 
     static byte[] draw(String seed, String kind, int w, int h, String ext) throws Exception {

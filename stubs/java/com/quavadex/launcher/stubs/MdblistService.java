@@ -177,7 +177,7 @@ final class MdblistService implements StubServer.Service {
                 .put("runtime", movie ? t.getInt("runtime") : t.getInt("episode_run_time"))
                 .put("score", score).put("score_average", score).put("type", movie ? "movie" : "show")
                 .put("ids", new JSONObject().put("imdb", t.getString("imdb_id")).put("tmdb", t.getLong("id"))
-                        .put("trakt", t.getLong("id") - 700000).put("tvdb", t.opt("tvdb_id")).put("mal", JSONObject.NULL))
+                        .put("trakt", t.getLong("id") - 700000).put("tvdb", t.has("tvdb_id") ? t.get("tvdb_id") : JSONObject.NULL).put("mal", JSONObject.NULL))
                 .put("imdbid", t.getString("imdb_id")).put("tmdbid", t.getLong("id"))
                 .put("ratings", ratings).put("genres", genres)
                 .put("language", t.getString("original_language")).put("spoken_language", t.getString("original_language"))

@@ -52,6 +52,21 @@ public final class StubServer {
         ROUTES.put("api.mdblist.com", mdblist);
         ROUTES.put("mdblist.com", mdblist);
         ROUTES.put("www.omdbapi.com", new OmdbService());
+        Service simkl = new SimklService();
+        for (String host : new String[]{"api.simkl.com", "simkl.com", "data.simkl.in", "simkl.in"}) {
+            ROUTES.put(host, simkl);
+        }
+        ROUTES.put("api.cricapi.com", new CricketService());
+        ROUTES.put("www.bing.com", new BingService());
+        Service github = new GithubService();
+        for (String host : new String[]{"api.github.com", "github.com", "objects.githubusercontent.com"}) {
+            ROUTES.put(host, github);
+        }
+        ROUTES.put("lrclib.net", new LyricsService());
+        Service youtube = new YoutubeService();
+        for (String host : new String[]{"music.youtube.com", "www.youtube.com", "i.ytimg.com"}) {
+            ROUTES.put(host, youtube);
+        }
     }
 
     private StubServer() {

@@ -83,7 +83,6 @@ import com.quavadex.launcher.SelectionManager;
 import com.quavadex.launcher.SendClickListener;
 import com.quavadex.launcher.SortComparator3;
 import com.quavadex.launcher.SortKeyListener;
-import com.quavadex.launcher.StorageHelper;
 import com.quavadex.launcher.StorageVolumeInfo;
 import com.quavadex.launcher.Task;
 import com.quavadex.launcher.TopLevelNode;
@@ -124,7 +123,7 @@ public final class FileManagerActivity extends Activity {
 
     public FrameLayout overlay;
 
-    public StorageHelper storageHelper;
+    public StorageManagerHelper storageHelper;
 
     public SelectionManager selectionManager;
 
@@ -822,7 +821,7 @@ public final class FileManagerActivity extends Activity {
             throw null;
         }
         container.removeAllViews();
-        StorageHelper helper = storageHelper;
+        StorageManagerHelper helper = storageHelper;
         if (helper == null) {
             ObjectUtils.throwUninitialized("storageHelper");
             throw null;
@@ -1749,18 +1748,18 @@ public final class FileManagerActivity extends Activity {
         allowMultiple = intent3 != null && intent3.getBooleanExtra("android.intent.extra.ALLOW_MULTIPLE", false);
         // The managers are created before any view is built, because the adapter, the selection
         // cache and the receiver setup below all read these fields.
-        storageHelper = new StorageHelper(this);
+        storageHelper = new StorageManagerHelper(this);
         selectionManager = new SelectionManager(10, (byte) 0);
         previewManager = new SelectionManager(this);
         operationManager = new OperationManager(this);
         backupManager = new BackupManager(this);
         apkBackupManager = new BackupManager(this);
-        StorageHelper helper = storageHelper;
+        StorageManagerHelper helper = storageHelper;
         if (helper == null) {
             ObjectUtils.throwUninitialized("storageHelper");
             throw null;
         }
-        helper.third = new FileManagerAction(this, 0);
+        helper.onChange = new FileManagerAction(this, 0);
         // The media mount and removal broadcasts carry a file: data URI. A filter with no data
         // scheme would not match them, so addDataScheme is required for the receiver to fire.
         IntentFilter filter = new IntentFilter();
@@ -1774,8 +1773,8 @@ public final class FileManagerActivity extends Activity {
         // If registration fails, the exception is swallowed and the screen still opens, but USB
         // entries then only change when refreshUsbVolumes is called directly.
         try {
-            ((FileManagerActivity) helper.first).registerReceiver(
-                    (StorageManagerHelper$storageReceiver$1) helper.fourth, filter);
+            ((FileManagerActivity) helper.context).registerReceiver(
+                    (StorageManagerHelper$storageReceiver$1) helper.receiver, filter);
         } catch (Exception ignored) {
         }
         LinearLayout root = new LinearLayout(this);
@@ -1818,7 +1817,7 @@ public final class FileManagerActivity extends Activity {
         }
         sidebarGroup.addView(sidebarTitle);
         addSidebarHeader("STORAGE");
-        StorageHelper currentHelper = storageHelper;
+        StorageManagerHelper currentHelper = storageHelper;
         if (currentHelper == null) {
             ObjectUtils.throwUninitialized("storageHelper");
             throw null;
@@ -2218,7 +2217,7 @@ public final class FileManagerActivity extends Activity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        StorageHelper helper = storageHelper;
+        StorageManagerHelper helper = storageHelper;
         if (helper == null) {
             ObjectUtils.throwUninitialized("storageHelper");
             throw null;
@@ -2226,8 +2225,8 @@ public final class FileManagerActivity extends Activity {
         // Unregistering is also wrapped, so a receiver that never registered in onCreate does not
         // make onDestroy throw.
         try {
-            ((FileManagerActivity) helper.first).unregisterReceiver(
-                    (StorageManagerHelper$storageReceiver$1) helper.fourth);
+            ((FileManagerActivity) helper.context).unregisterReceiver(
+                    (StorageManagerHelper$storageReceiver$1) helper.receiver);
         } catch (Exception e) {
         }
         // This check does not throw, so onDestroy can finish even when previewManager was never

@@ -4,8 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.quavadex.launcher.FileManagerAction;
-import com.quavadex.launcher.StorageHelper;
+import com.quavadex.launcher.Task;
 
 /**
  * Monitors storage changes (mount/unmount) to keep the file manager updated.
@@ -15,9 +14,9 @@ public final class StorageManagerHelper$storageReceiver$1 extends BroadcastRecei
      * Set by the constructor and never replaced; the callback is read from it at broadcast time,
      * not at construction.
      */
-    public final /* synthetic */ StorageHelper owner;
+    public final /* synthetic */ StorageManagerHelper owner;
 
-    public StorageManagerHelper$storageReceiver$1(StorageHelper storageHelper) {
+    public StorageManagerHelper$storageReceiver$1(StorageManagerHelper storageHelper) {
         this.owner = storageHelper;
     }
 
@@ -33,7 +32,7 @@ public final class StorageManagerHelper$storageReceiver$1 extends BroadcastRecei
                 case "android.intent.action.MEDIA_UNMOUNTED":
                 case "android.intent.action.MEDIA_EJECT":
                 case "android.intent.action.MEDIA_BAD_REMOVAL":
-                    FileManagerAction callback = (FileManagerAction) this.owner.third;
+                    Task callback = this.owner.onChange;
                     // With no callback registered the broadcast is dropped.
                     if (callback != null) {
                         callback.execute();
