@@ -171,12 +171,12 @@ public final class BackgroundTask implements Runnable {
             case 0: {
                 AudioEventDispatcher dispatcher = (AudioEventDispatcher) this.target;
                 // The empty block only acquires the stats lock.
-                synchronized ((DecoderStats) this.payload) {}
+                synchronized ((androidx.media3.exoplayer.DecoderCounters) this.payload) {}
                 SurfaceCallbackAdapter listener = dispatcher.listener;
                 int sdkLevel = PlatformInfo.SDK_LEVEL;
                 PlaybackController analytics = listener.host.controller;
                 // The event time is built from the period currently being read.
-                analytics.sendEvent(analytics.eventTimeFor((MediaPeriodKey) analytics.queueTracker.readingPeriod), 1013, new ListenerEvent(10));
+                analytics.sendEvent(analytics.eventTimeFor((androidx.media3.exoplayer.source.MediaSource.MediaPeriodId) analytics.queueTracker.readingPeriod), 1013, new ListenerEvent(10));
                 break;
             }
             case 1: {
@@ -199,11 +199,11 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 2: {
-                ButtonAction action = (ButtonAction) this.target;
+                ActionEvent action = (ActionEvent) this.target;
                 ContextWrapper context = (ContextWrapper) this.payload;
                 try {
-                    int actionIndex = action.actionType;
-                    String targetPackage = action.target;
+                    int actionIndex = action.kind;
+                    String targetPackage = action.key;
                     String label = action.label;
                     // Only indices mapping to 0–4 are handled; any other value throws, and the
                     // catch below logs it under the button's label.
@@ -570,7 +570,7 @@ public final class BackgroundTask implements Runnable {
                         window.currentPositionMs = 0L;
                     }
                     if (!timeline.isEmpty()) {
-                        List asList = Arrays.asList(((PlaylistMediaTimeline) timeline).timelines);
+                        List asList = Arrays.asList(((PlaylistTimeline) timeline).timelines);
                         // Each playlist holder takes the child timeline at the same index, so the
                         // counts must match exactly before the loop assigns them.
                         RuntimeChecks.require(asList.size() == window.playlist.size());
@@ -1183,7 +1183,7 @@ public final class BackgroundTask implements Runnable {
 
                 // Nothing is posted when no queue could be built.
                 if (!finalQueue.isEmpty()) {
-                    this2.mainHandler.post(new InstallPromptTask(this2, track, finalQueue, 19));
+                    this2.mainHandler.post(new TransferTask(this2, track, finalQueue, 19));
                 }
                 break;
             }

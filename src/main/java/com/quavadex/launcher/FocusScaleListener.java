@@ -11,9 +11,9 @@ public final class FocusScaleListener implements View.OnFocusChangeListener {
     public final MainActivity activity;
     public final FrameLayout target;
     public final int styleIndex;
-    public final ReportCallback focusCallback;
+    public final UnaryFunction focusCallback;
 
-public FocusScaleListener(FrameLayout frameLayout, MainActivity mainActivity, int styleIndex, ReportCallback reportCallback) {
+public FocusScaleListener(FrameLayout frameLayout, MainActivity mainActivity, int styleIndex, UnaryFunction reportCallback) {
         this.target = frameLayout;
         this.activity = mainActivity;
         this.styleIndex = styleIndex;
@@ -25,12 +25,12 @@ public FocusScaleListener(FrameLayout frameLayout, MainActivity mainActivity, in
         FrameLayout frameLayout = this.target;
         MainActivity mainActivity = this.activity;
         int style = this.styleIndex;
-        ReportCallback reportCallback = this.focusCallback;
+        UnaryFunction reportCallback = this.focusCallback;
         frameLayout.setBackground(mainActivity.createCardBackground(style, hasFocus, false));
         // A new animate() call on the same properties replaces any running one, so quick focus
         // moves do not stack.
         frameLayout.animate().scaleX(hasFocus ? 1.08f : 1.0f).scaleY(hasFocus ? 1.08f : 1.0f).translationZ(hasFocus ? mainActivity.dp(14) : 0.0f).setDuration(160L).setInterpolator(MainActivity.focusInterpolator).start();
         // The callback is told after the animation starts.
-        reportCallback.report(hasFocus);
+        reportCallback.invoke(hasFocus);
     }
 }

@@ -262,7 +262,7 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                 // The helper is stored on the activity before the dialog opens, so it stays
                 // reachable while the dialog is up.
                 mainActivity.catalogRepository = storageHelper;
-                int localPort = ((ServerSocket) storageHelper.resource).getLocalPort();
+                int localPort = ((ServerSocket) storageHelper.fourth).getLocalPort();
                 final String str2 = "http://" + localIpAddress + ":" + localPort + "/" + str;
                 String doneLabel = mainActivity.getString(R.string.done);
                 doneLabel.getClass();

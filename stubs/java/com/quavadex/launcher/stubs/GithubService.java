@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
  * objects.githubusercontent.com (the asset: a small zip made on the fly). Releases come from
  * stubs/data/github_releases.json. Unknown repositories, tags and assets get 404 {"message":"Not Found"}; the
  * unauthenticated rate limit (per caller address and hour) is counted in X-RateLimit-* headers and answered
- * with 403 when spent.
+ * with 403 when spent (-Dstubs.github.perHour overrides the limit of the data file).
  */
 final class GithubService implements StubServer.Service {
 
@@ -63,7 +63,7 @@ final class GithubService implements StubServer.Service {
     }
 
     private void api(StubServer.Request r, JSONObject data) throws Exception {
-        int limit = data.getInt("per_hour");
+        int limit = Integer.getInteger("stubs.github.perHour", data.getInt("per_hour"));
         long hour = System.currentTimeMillis() / 3600000L;
         int used;
         synchronized (hits) {

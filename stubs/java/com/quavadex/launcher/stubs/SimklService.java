@@ -31,6 +31,7 @@ import java.util.zip.GZIPOutputStream;
  * shows of titles.json and today's date) and simkl.in (posters, generated PNGs). Accounts, client ids and the
  * starting lists come from stubs/data/simkl.json; every account's lists then live in memory and change with the
  * sync calls. A wrong client id gets 412 client_id_failed, a wrong or missing token 401 user_token_failed.
+ * -Dstubs.simkl.approvePolls / -Dstubs.simkl.approveSeconds override when a pending PIN is approved.
  */
 final class SimklService implements StubServer.Service {
 
@@ -204,6 +205,13 @@ final class SimklService implements StubServer.Service {
     // ---- simkl.in and simkl.com ----
 
     private void poster(StubServer.Request r) throws Exception {
+        JSONArray users = config.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (r.path.equals("/avatars/" + users.getJSONObject(i).getLong("id") + ".png")) {
+                r.send(200, "image/png", Pictures.png(r.path, 100, 100));
+                return;
+            }
+        }
         Matcher m = POSTER.matcher(r.path);
         if (m.matches()) {
             long id = Long.parseLong(m.group(2));
@@ -302,7 +310,12 @@ final class SimklService implements StubServer.Service {
                                 .put("url", "https://simkl.com/tv/" + id + "/" + slug(s) + "/season-" + e.getInt("season") + "/episode-" + e.getInt("episode") + "/")));
             }
         }
-        byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
+        List<JSONObject> sorted = new ArrayList<>();
+        for (int i = 0; i < out.length(); i++) {
+            sorted.add(out.getJSONObject(i));
+        }
+        sorted.sort((a, b) -> ZonedDateTime.parse(a.optString("date")).compareTo(ZonedDateTime.parse(b.optString("date"))));
+        byte[] bytes = new JSONArray(sorted).toString().getBytes(StandardCharsets.UTF_8);
         String accept = r.header("Accept-Encoding");
         if (accept != null && accept.toLowerCase(Locale.ROOT).contains("gzip")) {
             ByteArrayOutputStream z = new ByteArrayOutputStream();
@@ -436,8 +449,8 @@ final class SimklService implements StubServer.Service {
     /** Counts a poll; true once the PIN is approved (by the page, or after enough polls or seconds). */
     private boolean poll(Pin p) throws Exception {
         p.polls++;
-        if (p.polls > config.getInt("approve_after_polls")
-                || System.currentTimeMillis() - p.created >= config.getLong("approve_after_seconds") * 1000L) {
+        if (p.polls > Integer.getInteger("stubs.simkl.approvePolls", config.getInt("approve_after_polls"))
+                || System.currentTimeMillis() - p.created >= Integer.getInteger("stubs.simkl.approveSeconds", config.getInt("approve_after_seconds")) * 1000L) {
             p.approved = true;
         }
         return p.approved;

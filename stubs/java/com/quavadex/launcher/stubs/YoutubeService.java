@@ -160,6 +160,24 @@ final class YoutubeService implements StubServer.Service {
             }
         }
         hits.sort(YoutubeService::rank);
+        if (!hits.isEmpty() && Arrays.asList(Titles.norm(query).split(" ")).contains("similar")) {
+            // "... similar": the best match, then the songs sharing a tag with it
+            JSONObject best = hits.get(0);
+            Set<String> tags = new HashSet<>(Arrays.asList(best.optJSONArray("tags") == null ? new String[0] : best.getJSONArray("tags").join(",").replace("\"", "").split(",")));
+            List<JSONObject> more = new ArrayList<>();
+            for (JSONObject v : videos()) {
+                JSONArray t = v.optJSONArray("tags");
+                boolean shares = false;
+                for (int i = 0; t != null && i < t.length(); i++) {
+                    shares |= tags.contains(t.getString(i));
+                }
+                if (shares && !v.optBoolean("trailer") && hits.stream().noneMatch(h -> h.optString("id").equals(v.optString("id")))) {
+                    more.add(v);
+                }
+            }
+            more.sort(YoutubeService::rank);
+            hits.addAll(more);
+        }
         return hits;
     }
 

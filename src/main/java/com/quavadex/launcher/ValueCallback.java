@@ -1,0 +1,8 @@
+package com.quavadex.launcher;
+
+/**
+ * Receives one value read from a holder.
+ */
+public interface ValueCallback {
+    void onValue(Object value);
+}
