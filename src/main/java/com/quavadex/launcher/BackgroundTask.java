@@ -541,8 +541,8 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 6: {
-                BackgroundWorker backgroundWorker = (BackgroundWorker) this.target;
-                QueryState queryState = (QueryState) this.payload;
+                Splitter backgroundWorker = (Splitter) this.target;
+                SettingsSnapshot queryState = (SettingsSnapshot) this.payload;
                 AudioEventDispatcher dispatcher = ((CalendarProvider) backgroundWorker.owner).audioEventDispatcher;
                 Handler handler = dispatcher.handler;
                 // Without a handler the event is dropped.
@@ -573,7 +573,7 @@ public final class BackgroundTask implements Runnable {
                         List asList = Arrays.asList(((PlaylistTimeline) timeline).timelines);
                         // Each playlist holder takes the child timeline at the same index, so the
                         // counts must match exactly before the loop assigns them.
-                        RuntimeChecks.require(asList.size() == window.playlist.size());
+                        Assertions.checkState(asList.size() == window.playlist.size());
                         for (int i = 0; i < asList.size(); i++) {
                             ((TrackGroupHolder) window.playlist.get(i)).timeline = (Timeline) asList.get(i);
                         }
@@ -589,14 +589,14 @@ public final class BackgroundTask implements Runnable {
                         }
                         if (positionChanged) {
                             if (!timeline.isEmpty() && !update.periodId.isAd()) {
-                                MediaPeriodKey periodId = update.periodId;
+                                androidx.media3.exoplayer.source.MediaSource.MediaPeriodId periodId = update.periodId;
                                 long requestedPositionUs = update.requestedPositionUs;
                                 Object periodUid = periodId.periodUid;
-                                TimelinePeriod period = window.window;
+                                PlaybackState period = window.window;
                                 timeline.getPeriodByUid(periodUid, period);
                                 // The period-relative request is shifted by the period's offset in
                                 // its window, e.g. 2_000_000 + 500_000 = 2_500_000.
-                                durationMs = requestedPositionUs + period.positionInWindowUs;
+                                durationMs = requestedPositionUs + period.positionUs;
                             } else {
                                 // With an empty timeline or an ad period no offset is looked up,
                                 // so the requested position is used as is.
@@ -1212,7 +1212,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 26:
-                ((MediaDataConsumer) this.target).accept((MediaLoadInfo) this.payload);
+                ((androidx.core.util.Consumer) this.target).accept((androidx.media3.exoplayer.source.MediaLoadData) this.payload);
                 break;
             case 27: {
                 ValueHolder holder = (ValueHolder) this.target;
@@ -1220,12 +1220,12 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 28:
-                PlayerView.a((PlayerView) this.target, (Bitmap) this.payload);
+                ((PlayerView) this.target).setDefaultArtwork(new android.graphics.drawable.BitmapDrawable(((PlayerView) this.target).getResources(), (Bitmap) this.payload));
                 break;
             // Any action code not listed treats target as an EventReceiver and payload as its
             // event.
             default:
-                ((EventReceiver) this.target).handleEvent((ReceivedEvent) this.payload);
+                ((EventReceiver) this.target).handleEvent(this.payload);
         }
     }
 }

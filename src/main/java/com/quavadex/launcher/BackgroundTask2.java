@@ -432,7 +432,7 @@ public final class BackgroundTask2 implements Runnable {
             }
             default: {
                 SessionHolder callbackHolder2 = (SessionHolder) obj;
-                DecoderStats decoderStats = (DecoderStats) obj2;
+                androidx.media3.exoplayer.DecoderCounters decoderStats = (androidx.media3.exoplayer.DecoderCounters) obj2;
                 // Synchronizes on the counters before they are handed on
                 synchronized (decoderStats) {
                 }
@@ -440,7 +440,7 @@ public final class BackgroundTask2 implements Runnable {
                 int sdkInt2 = PlatformInfo.sdkInt;
                 PlaybackController controller = adapter2.host.controller;
                 // The event carries the position sync for the controller's current reading period.
-                androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime positionSync = controller.eventTimeFor((MediaPeriodKey) controller.queueTracker.readingPeriod);
+                androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime positionSync = controller.eventTimeFor((androidx.media3.exoplayer.source.MediaSource.MediaPeriodId) controller.queueTracker.readingPeriod);
                 controller.sendEvent(positionSync, 1020, new ListenerEvent(positionSync, decoderStats, 2));
                 return;
             }

@@ -69,6 +69,20 @@ data class CatalogItem(
     val effectiveTmdbId: Int?
         get() = tmdbMovieId ?: tmdbTvId ?: if (id.startsWith("tmdb:")) id.removePrefix("tmdb:").toIntOrNull() else null
 
+    fun findTrailers(used: Set<String>): List<String> {
+        // The trailer TMDB lists for the title comes first, then the ids of a "<title> <year>
+        // trailer" search; ids already in used are dropped. Lookups that fail add nothing.
+        val ids = ArrayList<String>()
+        val tmdbId = effectiveTmdbId
+        if (tmdbId != null) {
+            val kind = if (type == MediaType.SHOW || (tmdbMovieId == null && tmdbTvId != null)) "tv" else "movie"
+            runCatching { YouTubeClient.fetchTmdbTrailerKey(kind, tmdbId) }.getOrNull()?.let { ids.add(it) }
+        }
+        val query = if (year != null) "$title $year trailer" else "$title trailer"
+        runCatching { YouTubeClient.searchTrailerIds(query, 4) }.getOrNull()?.let { ids.addAll(it) }
+        return ids.distinct().filter { !used.contains(it) }
+    }
+
     /**
      * A poster built from the cleaned IMDb id is preferred. Otherwise the fallback is returned,
      * which may be null.

@@ -146,7 +146,7 @@ class DispatchTask(
             4 -> {
                 val activity = first as MainActivity
                 val synopsisView = activity.widgetCache
-                val entry = second as ShowEntry
+                val entry = second as CalendarEpisode
                 val details = third as CatalogItem?
                 val ratings = fourth as List<MediaRating>?
                 if (activity.selectedEntry == entry) {
@@ -162,7 +162,7 @@ class DispatchTask(
                     }
                     // Uses the detail year, else the first four characters of the release date.
                     // For example "2019-05-01" gives "2019".
-                    val yearStr = details?.year?.toString() ?: entry.releaseDate.take(4)
+                    val yearStr = details?.year?.toString() ?: entry.dateStr.take(4)
                     val genres = details?.genres ?: "Series"
                     val runtime = details?.runtime ?: ""
                     val line = listOf(yearStr, genres, runtime)

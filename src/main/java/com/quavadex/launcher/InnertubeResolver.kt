@@ -15,6 +15,13 @@ object InnertubeResolver {
         .build()
 
     private val jsonMediaType = "application/json; charset=utf-8".toMediaType()
+
+    /** The same client and JSON content type, for Java callers that build their own requests. */
+    @JvmField val httpClient: okhttp3.OkHttpClient = client
+    @JvmField val JSON_CONTENT_TYPE: okhttp3.MediaType = jsonMediaType
+
+    /** Collects the tracks of a /youtubei/v1/next answer (its playlist panel) into out. */
+    @JvmStatic fun parseRadioQueue(root: JSONObject, out: ArrayList<TrackInfo>) = collectVideos(root, out)
     /**
      * The repository is created on the first stream lookup, not when the object loads.
      */
@@ -155,6 +162,7 @@ object InnertubeResolver {
      * With shuffle off, the first limit results come back in response order and excludeIds is
      * ignored. Network and parse failures are logged and give an empty or partial list.
      */
+    @JvmStatic
     fun search(query: String, excludeIds: Set<String>, limit: Int, shuffle: Boolean): List<TrackInfo> {
         if (query.isBlank()) return emptyList()
         val out = ArrayList<TrackInfo>()

@@ -125,7 +125,7 @@ class LaunchTaskCoroutine() : suspend () -> Unit {
         }
     }
 
-    suspend fun extractTrailer(repo: Repository, videoId: String): TrailerPlaybackSource? {
+    suspend fun extractTrailer(repo: TrailerRepository, videoId: String): TrailerPlaybackSource? {
         if (videoId.isBlank()) return null
         val limiter = repo.requestLimiter
 
@@ -205,7 +205,7 @@ class LaunchTaskCoroutine() : suspend () -> Unit {
         return direct
     }
 
-    suspend fun searchTrailers(trailerQuery: String, item: MediaItem?, used: HashSet<String>): List<String> {
+    suspend fun searchTrailers(trailerQuery: String, item: CatalogItem?, used: HashSet<String>): List<String> {
         return if (item == null) {
             // Without an item, four ids are fetched before used ones are dropped, so fewer than
             // four may come back.

@@ -1,8 +1,8 @@
 package com.quavadex.launcher;
 
 /**
- * Produces the HttpResponse for a given MediaItem.
+ * Produces the media source for a given MediaItem.
  */
 public interface SourceFactory {
-    HttpResponse createSource(androidx.media3.common.MediaItem item);
+    androidx.media3.exoplayer.source.MediaSource createSource(androidx.media3.common.MediaItem item);
 }

@@ -14,6 +14,8 @@ public class Splitter {
     public Object strategy;
     public AudioAttributes attributes;
     public final Set claims = new HashSet();
+    /** The renderer this holder reports audio output events for. */
+    public Object owner;
 
     public Splitter() {
     }

@@ -28,6 +28,61 @@ public final class TrailerRepository {
     public TrailerRepository() {
     }
 
+    /** Backoff state shared by the stream lookups of this repository. */
+    public final RequestLimiter requestLimiter = new RequestLimiter();
+
+    /** A short form of a video id or stream address for log lines (at most 60 characters). */
+    public final String describe(String text) {
+        if (text == null) {
+            return "null";
+        }
+        return text.length() <= 60 ? text : text.substring(0, 60) + "...";
+    }
+
+    /**
+     * Like extract at up to 1080p, but says why nothing came back: a client answered HTTP 429
+     * (RateLimitedException), or every client that answered asked to sign in
+     * (SignInRequiredException). allowAgeRestricted is passed on to the player requests. Returns
+     * null when no client gave a usable stream for another reason.
+     */
+    public final TrailerPlaybackSource fetchStream(String videoId, boolean allowAgeRestricted) throws RateLimitedException, SignInRequiredException {
+        int answered = 0;
+        int signIn = 0;
+        for (Object entry : YoutubeApiConfig.CLIENTS) {
+            ClientProfile profile = (ClientProfile) entry;
+            JSONObject answer;
+            try {
+                answer = requestPlayer(profile, videoId, allowAgeRestricted);
+            } catch (RateLimitedException e) {
+                throw e;
+            } catch (Exception e) {
+                Log.w(TAG, profile.name + " client failed for " + videoId + ": " + e.getMessage());
+                continue;
+            }
+            if (answer == null) {
+                continue;
+            }
+            answered++;
+            JSONObject playability = answer.optJSONObject("playabilityStatus");
+            String status = playability != null ? playability.optString("status", "") : "";
+            if ("LOGIN_REQUIRED".equals(status)) {
+                signIn++;
+                continue;
+            }
+            if (!"OK".equals(status)) {
+                continue;
+            }
+            TrailerPlaybackSource source = pickStreams(answer.optJSONObject("streamingData"), 1080);
+            if (source != null) {
+                return source;
+            }
+        }
+        if (answered > 0 && signIn == answered) {
+            throw new SignInRequiredException("sign in required for " + videoId);
+        }
+        return null;
+    }
+
     /** Resolves a watch address ("https://www.youtube.com/watch?v=<id>") at up to 1080p. */
     public final TrailerPlaybackSource resolve(String watchUrl) {
         String videoId = videoIdOf(watchUrl);
@@ -108,6 +163,9 @@ public final class TrailerRepository {
         conn.setRequestProperty("X-YouTube-Client-Version", profile.version);
         try (OutputStream out = conn.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (conn.getResponseCode() == 429) {
+            throw new RateLimitedException("HTTP 429 from " + profile.name + " client");
         }
         if (conn.getResponseCode() != 200) {
             return null;

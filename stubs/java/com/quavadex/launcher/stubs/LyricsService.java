@@ -10,6 +10,8 @@ import java.util.Locale;
  * optional, a duration more than 2 s off is no match), GET /api/get/{id}, GET /api/search (q, or track_name /
  * artist_name / album_name). The songs and their words are those of stubs/data/music.json; syncedLyrics has
  * "[mm:ss.xx] line" lines spread over the song. A song lrclib doesn't know gets 404 TrackNotFound.
+ * The app sends seconds: LyricsFetcher.fetch's parameter is named durationMs, but MusicPlaybackManager passes
+ * TrackInfo.durationSeconds (parsed from YouTube Music's "m:ss" length), which is what goes on the wire.
  */
 final class LyricsService implements StubServer.Service {
 

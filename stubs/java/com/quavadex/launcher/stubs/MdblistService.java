@@ -19,9 +19,10 @@ import java.util.Map;
  * Stand-in for api.mdblist.com and the list pages of mdblist.com. API (apikey query parameter, checked against the
  * accounts in stubs/data/catalog_accounts.json; a wrong key gets 403 "Invalid API key!"): GET /user,
  * GET /{imdb|tmdb|tvdb}/{movie|show|any}/{id} (a title with its ratings), POST /rating/{movie|show}/{source}
- * ({"ids":[...],"provider":"imdb"|"tmdb"}), GET /lists/user, GET /lists/{id}[/items] and
- * /lists/{user}/{slug}[/items]. Each key may make per_minute requests a minute (429 with Retry-After after that)
- * and its daily quota a day. Site: /lists/{user}/{slug} (HTML page) and /lists/{user}/{slug}/json (public lists).
+ * ({"ids":[...],"provider":"imdb"|"tmdb"}; answers an array of {provider_id, ratings, provider_rating} entries,
+ * the shape ImdbRatingProvider / RatingsFetcher.addProviderRating read), GET /lists/user, GET /lists/{id}[/items]
+ * and /lists/{user}/{slug}[/items] (items: one array in list order, as CatalogRepository reads it). Each key may
+ * make per_minute requests a minute (429 with Retry-After after that) and its daily quota a day. Site: /lists/{user}/{slug} (HTML page) and /lists/{user}/{slug}/json (public lists).
  */
 final class MdblistService implements StubServer.Service {
 
@@ -217,26 +218,31 @@ final class MdblistService implements StubServer.Service {
             r.json(400, new JSONObject().put("error", "Too many ids, at most " + max + " per request"));
             return;
         }
+        // one entry per id the service knows, as the app reads it (RatingsFetcher.addProviderRating): the id under
+        // provider_id, the title's ratings (source/value/score/votes) and the asked-for source's value as provider_rating
         JSONArray out = new JSONArray();
         for (int i = 0; i < ids.length(); i++) {
-            Object id = ids.get(i);
-            JSONObject t = lookup(provider, type, String.valueOf(id));
+            String id = String.valueOf(ids.get(i));
+            JSONObject t = lookup(provider, type, id);
+            if (t == null) {
+                continue;
+            }
+            JSONArray rs = ratings(t);
             Object value = JSONObject.NULL;
-            if (t != null) {
-                JSONArray rs = ratings(t);
-                for (int j = 0; j < rs.length(); j++) {
-                    if (rs.getJSONObject(j).getString("source").equals(source)) {
-                        value = rs.getJSONObject(j).get("value");
-                    }
-                }
-                if (source.equals("score")) {
-                    value = score(rs);
+            for (int j = 0; j < rs.length(); j++) {
+                if (rs.getJSONObject(j).getString("source").equals(source)) {
+                    value = rs.getJSONObject(j).get("value");
                 }
             }
-            out.put(new JSONObject().put("id", id).put("rating", value));
+            if (source.equals("score")) {
+                value = score(rs);
+            }
+            out.put(new JSONObject().put("provider_id", id).put("mediatype", type)
+                    .put("ids", new JSONObject().put("imdb", t.getString("imdb_id")).put("tmdb", t.getLong("id")))
+                    .put("title", Titles.name(t)).put("year", Titles.year(t))
+                    .put("provider_rating", value).put("ratings", rs));
         }
-        r.json(200, new JSONObject().put("provider_id", provider).put("provider_rating", source)
-                .put("mediatype", type).put("ratings", out));
+        r.json(200, out);
     }
 
     private static JSONObject findList(JSONObject cfg, String[] p, int from) throws Exception {
@@ -336,16 +342,8 @@ final class MdblistService implements StubServer.Service {
         List<JSONObject> pageItems = all.subList(Math.min(offset, all.size()), Math.min(all.size(), offset + limit));
         r.exchange.getResponseHeaders().set("X-Total-Items", String.valueOf(all.size()));
         r.exchange.getResponseHeaders().set("X-Has-More", String.valueOf(offset + limit < all.size()));
-        if ("true".equals(r.query.get("unified"))) {
-            r.json(200, new JSONArray(pageItems));
-            return;
-        }
-        JSONArray movies = new JSONArray();
-        JSONArray shows = new JSONArray();
-        for (JSONObject o : pageItems) {
-            (o.getString("mediatype").equals("movie") ? movies : shows).put(o);
-        }
-        r.json(200, new JSONObject().put("movies", movies).put("shows", shows));
+        // the app reads the items as one array (CatalogRepository), movies and shows together in list order
+        r.json(200, new JSONArray(pageItems));
     }
 
     /** mdblist.com: the public list page (HTML) and its /json export; private or unknown lists are "Page Not Found". */

@@ -491,6 +491,19 @@ final class TmdbService implements StubServer.Service {
             }
             case "images":
                 return images(r, t);
+            case "videos": {
+                // the title's trailer (a YouTube key, the one the youtube stand-in plays), as YouTubeClient reads it
+                JSONArray results = new JSONArray();
+                String key = t.optString("trailer");
+                if (!key.isEmpty()) {
+                    results.put(new JSONObject().put("iso_639_1", "en").put("iso_3166_1", "US")
+                            .put("name", "Official Trailer").put("key", key).put("site", "YouTube").put("size", 1080)
+                            .put("type", "Trailer").put("official", true)
+                            .put("published_at", Titles.date(t).minusMonths(3) + "T16:00:00.000Z")
+                            .put("id", Long.toHexString(t.getLong("id") * 2654435761L)));
+                }
+                return new JSONObject().put("id", t.getLong("id")).put("results", results);
+            }
             case "recommendations":
             case "similar": {
                 List<String> mine = ids(t);
