@@ -376,10 +376,10 @@ public final class BackgroundTask2 implements Runnable {
                         Log.e("UpdateManager", "Failed checking for update", e2);
                     }
                 } finally {
-                    // downloading is cleared on every path. Without a fresh result the previous
+                    // checking is cleared on every path. Without a fresh result the previous
                     // updateInfo is reused; if there is none, a no-update entry for the current
                     // version is built.
-                    updateManager.downloading = false;
+                    updateManager.checking = false;
                     if (appReleaseInfo == null) {
                         appReleaseInfo = updateManager.updateInfo;
                         if (appReleaseInfo == null) {

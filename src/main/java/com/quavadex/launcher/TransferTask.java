@@ -581,11 +581,11 @@ public final class TransferTask implements Runnable {
         }
 
         case 21: {
-            PlaybackListener source = (PlaybackListener) primary;
+            PlaybackPlayer source = (PlaybackPlayer) primary;
             PeriodQueueSource mapping = (PeriodQueueSource) secondary;
             androidx.media3.exoplayer.source.MediaSource.MediaPeriodId mediaPeriodId = (androidx.media3.exoplayer.source.MediaSource.MediaPeriodId) tertiary;
             PlaybackController controller = source.controller;
-            PeriodList ratings = mapping.queue();
+            List ratings = mapping.queue();
             ArtworkLoader artworkLoader = controller.queueTracker;
             PlaybackPlayer timeline = controller.player;
             artworkLoader.periodQueue = RatingHolder.copyOf(ratings);

@@ -102,6 +102,19 @@ public final class UpdateChecker {
         }
     }
 
+    /** True while a release check runs; a check clears it when it posts its result. */
+    public volatile boolean checking;
+
+    /**
+     * Checks the latest release on the executor and posts the AppReleaseInfo to onResult on the
+     * main thread. A second call while a check is running is ignored.
+     */
+    public void checkForUpdates(final UnaryFunction onResult) {
+        if (checking) return;
+        checking = true;
+        executor.execute(new BackgroundTask2(this, onResult));
+    }
+
     public void startDownload(final UnaryFunction onComplete) {
         // A second call while a download is running is ignored.
         if (downloading) return;
