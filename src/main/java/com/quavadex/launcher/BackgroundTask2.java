@@ -277,24 +277,11 @@ public final class BackgroundTask2 implements Runnable {
             case 2: {
                 SphericalGLSurfaceView surfaceView = (SphericalGLSurfaceView) obj;
                 SurfaceTexture surfaceTexture = (SurfaceTexture) obj2;
-                SurfaceTexture oldTexture = surfaceView.g;
-                Surface oldSurface = surfaceView.h;
-                // The new texture and its Surface are installed and handed to every listener
-                // before the previous pair is released, so no listener is left with a released
-                // surface. The CopyOnWriteArrayList loop runs over a snapshot, so listeners added
-                // meanwhile are not visited.
-                Surface surface = new Surface(surfaceTexture);
-                surfaceView.g = surfaceTexture;
-                surfaceView.h = surface;
-                for (PlayerListenerAdapter listener : (CopyOnWriteArrayList<PlayerListenerAdapter>) surfaceView.a) {
-                    listener.host.setOutputSurface(surface);
-                }
-                if (oldTexture != null) {
-                    oldTexture.release();
-                }
-                if (oldSurface != null) {
-                    oldSurface.release();
-                }
+                // The view's SurfaceTexture, Surface and VideoSurfaceListener list are private in
+                // media3 (no public setter or getter for the texture or the listener list). Its own
+                // renderer already installs each new texture, hands the new Surface to every
+                // listener and then releases the previous pair itself, so there is nothing public
+                // to set here; the texture stays with the view that made it.
                 return;
             }
             // Checks the latest GitHub release and posts exactly one result to the callback on
@@ -419,15 +406,16 @@ public final class BackgroundTask2 implements Runnable {
                 return;
             }
             case 6: {
-                SurfaceHolderCallback callbackHolder = (SurfaceHolderCallback) obj;
-                SessionHolder sessionHolder = (SessionHolder) obj2;
-                PlayerListenerAdapter adapter = callbackHolder.adapter;
+                // Posted by the renderer's event dispatcher (SessionHolder) with the new VideoSize.
+                SessionHolder callbackHolder = (SessionHolder) obj;
+                androidx.media3.common.VideoSize sessionHolder = (androidx.media3.common.VideoSize) obj2;
+                SurfaceCallbackAdapter adapter = callbackHolder.adapter;
                 int sdkInt = PlatformInfo.sdkInt;
-                InMemoryUserSessionProvider inMemoryUserSessionProvider = adapter.host;
+                PlaybackPlayer inMemoryUserSessionProvider = adapter.host;
                 // The value is stored on the host before message 25 is sent, so it is already set
                 // when that message is handled.
-                inMemoryUserSessionProvider.pendingText = sessionHolder;
-                inMemoryUserSessionProvider.metrics.sendMessage(25, new TextUpdate(sessionHolder));
+                inMemoryUserSessionProvider.videoSize = sessionHolder;
+                inMemoryUserSessionProvider.listeners.sendEvent(25, new ActionAdapter(7, sessionHolder));
                 return;
             }
             default: {

@@ -78,6 +78,10 @@ public final class Buffer2 {
         return this;
     }
 
+    public final Buffer2 writeByteString(Base64Source byteString) {
+        return write(byteString);
+    }
+
     public final Buffer2 writeUtf8(String string) {
         return writeUtf8Range(0, string.length(), string);
     }

@@ -752,7 +752,7 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
         switch (tag) {
             case 15: {
                 BitString bitString = (BitString) value;
-                sink sink15 = writer.sink();
+                Buffer2 sink15 = writer.sink();
                 sink15.writeByte(bitString.unusedBitsCount);
                 sink15.writeByteString(bitString.byteString);
                 return;
@@ -779,7 +779,7 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
             }
             case 19: {
                 BigInteger big = (BigInteger) value;
-                sink sink19 = writer.sink();
+                Buffer2 sink19 = writer.sink();
                 // toByteArray gives minimal two's-complement bytes, which read decodes back to the
                 // same value.
                 byte[] bytes = big.toByteArray();
@@ -789,7 +789,7 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
             case 20: {
                 long longValue = ((Number) value).longValue();
                 long j20 = longValue;
-                sink sink20 = writer.sink();
+                Buffer2 sink20 = writer.sink();
                 int nlz;
                 if (j20 < 0) {
                     nlz = Long.numberOfLeadingZeros(~j20);

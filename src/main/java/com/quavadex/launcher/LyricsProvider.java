@@ -13,12 +13,12 @@ import org.json.JSONArray;
  * What the executor field holds depends on the constructor. Each method casts it, so calling a
  * method meant for another role throws ClassCastException.
  */
-public final class LyricsProvider implements TaskCallback, HttpCallback {
+public final class LyricsProvider implements okhttp3.Callback {
 
    // Holds an executor, a splitter or a lyrics fetcher, depending on the constructor used
    public final Object executor;
 
-   public LyricsProvider(WorkerThreadFactory threadFactory) {
+   public LyricsProvider(java.util.concurrent.ThreadFactory threadFactory) {
       SynchronousQueue<Runnable> queue = new SynchronousQueue<>();
       TimeUnit unit = TimeUnit.SECONDS;
       // No core threads, no upper limit, and idle threads end after 60 s. SynchronousQueue hands
@@ -53,15 +53,15 @@ public final class LyricsProvider implements TaskCallback, HttpCallback {
    }
 
    @Override
-   public void onStart() {
+   public void onFailure(okhttp3.Call call, java.io.IOException e) {
    }
 
    @Override
-   public void onResponse(HttpResponse response) {
+   public void onResponse(okhttp3.Call call, okhttp3.Response response) {
       LyricsFetcher fetcher = (LyricsFetcher)this.executor;
       try {
          if (response.isSuccessful()) {
-            ResponseBody body = response.body;
+            okhttp3.ResponseBody body = response.body();
             String rawJson;
             if (body != null) {
                rawJson = body.string();
@@ -81,7 +81,7 @@ public final class LyricsProvider implements TaskCallback, HttpCallback {
                   syncedLyrics.getClass();
 
                   if (!StringUtils.isBlank(syncedLyrics)) {
-                     LyricsFetcher.parseLrc(fetcher, syncedLyrics);
+                     LyricsFetcher.parseSynced(fetcher, syncedLyrics);
                   }
                }
             } catch (Exception ignored) {

@@ -42,6 +42,8 @@ public final class PlaybackPlayer {
     public boolean usesHolderSurface;
     public int surfaceWidth;
     public int surfaceHeight;
+    /** The last video size the video renderer reported (set before event 25 goes out). */
+    public androidx.media3.common.VideoSize videoSize = androidx.media3.common.VideoSize.UNKNOWN;
 
     public PlaybackPlayer(MainActivity activity, BaseRenderer[] renderers, Looper looper) {
         this.renderers = renderers;

@@ -23,4 +23,9 @@ public final class SessionHolder {
             this.handler.post(event);
         }
     }
+
+    /** Tells the listener the video size changed (BackgroundTask2 case 6 runs on its thread). */
+    public final void notifyVideoSizeChanged(androidx.media3.common.VideoSize videoSize) {
+        post(new BackgroundTask2(this, videoSize, 6));
+    }
 }

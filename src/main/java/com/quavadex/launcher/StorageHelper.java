@@ -560,7 +560,7 @@ public final class StorageHelper implements ByteDecoder {
         if (defaults != null) {
             holder = RatingHolder.copyOf(defaults);
         } else {
-            RatingHolderEntry entry = RatingHolder.defaultEntry;
+            ListCursor entry = RatingHolder.EMPTY_CURSOR;
             holder = RatingHolder.EMPTY;
         }
         this.first = holder;
