@@ -632,7 +632,6 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
             }
             case 17: {
                 String s17 = reader.readUtf8Value();
-                DefaultConfig configLocal17 = ConfigHolder.DEFAULT;
                 TimeZone tz17 = TimeZone.getTimeZone("GMT");
                 // A fresh formatter is built on each call and pinned to GMT, so the host timezone
                 // never changes the parsed instant.
@@ -715,7 +714,6 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
             }
             case 25: {
                 String s25 = reader.readUtf8Value();
-                DefaultConfig configLocal25 = ConfigHolder.DEFAULT;
                 TimeZone tz25 = TimeZone.getTimeZone("GMT");
                 SimpleDateFormat sdf25 = new SimpleDateFormat("yyMMddHHmmss'Z'");
                 sdf25.setTimeZone(tz25);
@@ -764,7 +762,6 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
             }
             case 17: {
                 long num17 = ((Number) value).longValue();
-                DefaultConfig configLocal17 = ConfigHolder.DEFAULT;
                 TimeZone tz17 = TimeZone.getTimeZone("GMT");
                 SimpleDateFormat sdf17 = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
                 sdf17.setTimeZone(tz17);
@@ -856,7 +853,6 @@ public final class DerType implements ManagedResource, SocketAdapterFactory, Res
             }
             case 25: {
                 long num25 = ((Number) value).longValue();
-                DefaultConfig configLocal25 = ConfigHolder.DEFAULT;
                 TimeZone tz25 = TimeZone.getTimeZone("GMT");
                 SimpleDateFormat sdf25 = new SimpleDateFormat("yyMMddHHmmss'Z'");
                 sdf25.setTimeZone(tz25);

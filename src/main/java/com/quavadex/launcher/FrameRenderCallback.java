@@ -41,7 +41,7 @@ public final class FrameRenderCallback implements Handler.Callback {
                 eventHolder.notifyVideoSizeChanged(videoSize);
             }
             ++renderer.counters.renderedOutputBuffers;
-            final IcyMetadataDecoder releaseState = renderer.releaseState;
+            final VideoRenderer.FrameReleaseState releaseState = renderer.releaseState;
             // b is true only when the state was not already 3, so the first-frame event is posted
             // once per such change, and only with a surface.
             final boolean b = releaseState.state != 3;
