@@ -207,7 +207,7 @@ public final class TrailerRepository {
             }
         }
         if (bestVideo != null && bestAudio != null) {
-            return new TrailerPlaybackSource(bestVideo.getString("url"), bestAudio.getString("url"), label(bestVideo));
+            return new TrailerPlaybackSource(bestVideo.optString("url"), bestAudio.optString("url"), label(bestVideo));
         }
         JSONObject bestMuxed = null;
         JSONArray muxed = streaming.optJSONArray("formats");
@@ -225,7 +225,7 @@ public final class TrailerRepository {
         }
         if (bestMuxed != null) {
             try {
-                return new TrailerPlaybackSource(bestMuxed.getString("url"), null, label(bestMuxed));
+                return new TrailerPlaybackSource(bestMuxed.optString("url"), null, label(bestMuxed));
             } catch (org.json.JSONException e) {
                 return null;
             }
