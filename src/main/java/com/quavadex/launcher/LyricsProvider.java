@@ -57,7 +57,7 @@ public final class LyricsProvider implements okhttp3.Callback {
    }
 
    @Override
-   public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+   public void onResponse(okhttp3.Call call, okhttp3.Response response) throws java.io.IOException {
       LyricsFetcher fetcher = (LyricsFetcher)this.executor;
       try {
          if (response.isSuccessful()) {
