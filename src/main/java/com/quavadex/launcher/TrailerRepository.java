@@ -225,7 +225,7 @@ public final class TrailerRepository {
         }
         if (bestMuxed != null) {
             try {
-                return new TrailerPlaybackSource(bestMuxed.optString("url"), null, label(bestMuxed));
+                return new TrailerPlaybackSource(bestMuxed.getString("url"), null, label(bestMuxed));
             } catch (org.json.JSONException e) {
                 return null;
             }
