@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of the start command (not a test: surefire does not pick it up). Starts MainActivity or the
  * component named first, with the stand-in web services and the apps of stubs/apps.txt, then takes the steps:
- * key:NAME, click:TEXT, type:TEXT, wait:MS, broadcast:ACTION[:package], shot:FILE.png. After each step it prints
+ * key:NAME, click:TEXT (a view showing TEXT, or a clickable view described by it), type:TEXT, wait:MS, broadcast:ACTION[:package], shot:FILE.png. After each step it prints
  * the visible texts and the intents the app started.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -187,7 +187,8 @@ public final class StartProgram {
         if (v == null || !v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                || v.isClickable() && v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -215,11 +216,28 @@ public final class StartProgram {
         }
     }
 
+    private static void described(View v, List<String> out) {
+        if (v == null || !v.isShown()) {
+            return;
+        }
+        if (v.isClickable() && v.getContentDescription() != null && v.getContentDescription().length() > 0) {
+            out.add(v.getContentDescription().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                described(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
     private void report(String step) {
         System.out.println("== " + step);
         List<String> shown = new ArrayList<>();
         texts(root(), shown);
         System.out.println("   texts: " + String.join(" | ", shown));
+        List<String> items = new ArrayList<>();
+        described(root(), items);
+        System.out.println("   items: " + String.join(" | ", items));
         View focus = root() == null ? null : root().findFocus();
         if (focus != null) {
             List<String> focused = new ArrayList<>();
