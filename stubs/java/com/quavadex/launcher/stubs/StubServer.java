@@ -111,7 +111,7 @@ public final class StubServer {
             kmf.init(keyStore, "stubpass".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            InetAddress loopback = InetAddress.getByName("127.0.0.1");
+            InetAddress loopback = InetAddress.getByName(System.getProperty("stubs.address", "127.0.0.1"));
             HttpServer s = HttpServer.create(new InetSocketAddress(loopback, 0), 64);
             s.createContext("/", StubServer::dispatch);
             s.setExecutor(new ThreadPoolExecutor(8, 8, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), daemon("stub-server")));
