@@ -53,6 +53,10 @@ public final class StartProgram {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         InstalledApps.install(app);
+        WatchNextProvider.install();
+        TvInputs.install();
+        // A TV has no touch screen: its windows are never in touch mode (Robolectric's native graphics start in it).
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         List<String> args = new ArrayList<>(List.of(System.getProperty("start.args", "").split("\u0001")));
         args.removeIf(String::isEmpty);
         String component = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "MainActivity";
@@ -89,6 +93,10 @@ public final class StartProgram {
         if (Activity.class.isAssignableFrom(cls)) {
             activity = Robolectric.buildActivity(cls.asSubclass(Activity.class)).setup().get();
             window = activity.getWindow().getDecorView();
+            // Robolectric's Activity.getCurrentFocus() reports only what a test set; keep it the focused view, as on a device.
+            Activity shown = activity;
+            window.getViewTreeObserver().addOnGlobalFocusChangeListener((from, to) -> shadowOf(shown).setCurrentFocus(to));
+            shadowOf(shown).setCurrentFocus(window.findFocus());
         } else if (Service.class.isAssignableFrom(cls)) {
             Service service = Robolectric.buildService(cls.asSubclass(Service.class)).create().get();
             System.out.println("service created: " + service.getClass().getName());
@@ -105,7 +113,9 @@ public final class StartProgram {
         switch (verb) {
             case "key": {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
-                target().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                if (!target().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
+                    moveFocus(target(), code);
+                }
                 target().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 break;
             }
@@ -128,6 +138,45 @@ public final class StartProgram {
                 } else {
                     System.out.println("the focused view is not a text field");
                 }
+                break;
+            }
+            case "network": {
+                // network:off / network:on: the device loses or regains its network; registered callbacks hear of it.
+                android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+                org.robolectric.shadows.ShadowConnectivityManager shadow = shadowOf(cm);
+                android.net.Network network = org.robolectric.shadows.ShadowNetwork.newInstance(1);
+                boolean on = "on".equals(arg);
+                shadow.setDefaultNetworkActive(on);
+                android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+                shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+                shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+                shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+                for (android.net.ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadow.getNetworkCallbacks())) {
+                    if (on) {
+                        callback.onAvailable(network);
+                        callback.onCapabilitiesChanged(network, caps);
+                    } else {
+                        callback.onLost(network);
+                    }
+                }
+                break;
+            }
+            case "input": {
+                // input:add:LABEL / input:remove:LABEL: a TV input of stubs/data/tv_inputs.txt is plugged in or out.
+                String[] a = arg.split(":", 2);
+                TvInputs.current().set(a[1], "add".equals(a[0]));
+                break;
+            }
+            case "watchnext": {
+                // watchnext:TITLE: the first TV app of stubs/apps.txt adds a program to the watch-next row.
+                android.content.ContentValues values = new android.content.ContentValues();
+                values.put(android.media.tv.TvContract.WatchNextPrograms.COLUMN_PACKAGE_NAME, "com.example.tvplayer");
+                values.put(android.media.tv.TvContract.WatchNextPrograms.COLUMN_TITLE, arg);
+                values.put(android.media.tv.TvContract.WatchNextPrograms.COLUMN_INTENT_URI, new Intent(Intent.ACTION_VIEW)
+                        .setClassName("com.example.tvplayer", "com.example.tvplayer.PlayerActivity").putExtra("title", arg).toUri(Intent.URI_INTENT_SCHEME));
+                values.put(android.media.tv.TvContract.WatchNextPrograms.COLUMN_LAST_PLAYBACK_POSITION_MILLIS, 60_000L);
+                values.put(android.media.tv.TvContract.WatchNextPrograms.COLUMN_DURATION_MILLIS, 3_600_000L);
+                RuntimeEnvironment.getApplication().getContentResolver().insert(android.media.tv.TvContract.WatchNextPrograms.CONTENT_URI, values);
                 break;
             }
             case "wait":
@@ -156,6 +205,20 @@ public final class StartProgram {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         idle(200);
+    }
+
+    /** A D-pad key nothing handled moves the focus, as the system's view root does on a device. */
+    static void moveFocus(View root, int code) {
+        int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        View focused = root.findFocus();
+        if (direction == 0 || focused == null) {
+            return;
+        }
+        View next = focused.focusSearch(direction);
+        if (next != null && next != focused) {
+            next.requestFocus(direction);
+        }
     }
 
     /** Runs the main looper (and lets background threads work) for the given time of the app's clock. */
@@ -242,7 +305,9 @@ public final class StartProgram {
         if (focus != null) {
             List<String> focused = new ArrayList<>();
             texts(focus, focused);
-            System.out.println("   focus: " + focus.getClass().getSimpleName() + " " + String.join(" | ", focused));
+            String id = focus.getId() > 0 ? " #" + focus.getResources().getResourceEntryName(focus.getId()) : "";
+            System.out.println("   focus: " + focus.getClass().getSimpleName() + id + " " + String.join(" | ", focused)
+                    + (focus.getContentDescription() != null ? " (" + focus.getContentDescription() + ")" : ""));
         }
         Application app = RuntimeEnvironment.getApplication();
         Intent started;
