@@ -46,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class StartProgram {
 
     private Activity activity;
+    private org.robolectric.android.controller.ActivityController<? extends Activity> controller;
     private View window;
 
     @Test
@@ -91,7 +92,8 @@ public final class StartProgram {
         }
         Class<?> cls = Class.forName(name);
         if (Activity.class.isAssignableFrom(cls)) {
-            activity = Robolectric.buildActivity(cls.asSubclass(Activity.class)).setup().get();
+            controller = Robolectric.buildActivity(cls.asSubclass(Activity.class)).setup().windowFocusChanged(true);
+            activity = controller.get();
             window = activity.getWindow().getDecorView();
             // Robolectric's Activity.getCurrentFocus() reports only what a test set; keep it the focused view, as on a device.
             Activity shown = activity;
@@ -108,7 +110,7 @@ public final class StartProgram {
 
     private void step(String step) throws Exception {
         int colon = step.indexOf(':');
-        String verb = step.substring(0, colon);
+        String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = step.substring(colon + 1);
         switch (verb) {
             case "key": {
@@ -138,6 +140,12 @@ public final class StartProgram {
                 } else {
                     System.out.println("the focused view is not a text field");
                 }
+                break;
+            }
+            case "restart": {
+                // restart: the activity is destroyed and started again in the same process (its saved settings stay).
+                controller.pause().stop().destroy();
+                start(RuntimeEnvironment.getApplication(), activity.getClass().getName());
                 break;
             }
             case "network": {
