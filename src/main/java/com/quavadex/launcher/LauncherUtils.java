@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 /**
  * Small launcher helpers: a toast from a string resource, and the mapping from a stored button
- * action index to its action kind (0 none, 1 launch app, 2 to 4 the other button actions).
+ * action kind to its position (0 none, 1 launch app, 2 to 4 the other button actions).
  */
 public final class LauncherUtils {
     private LauncherUtils() {
@@ -16,11 +16,14 @@ public final class LauncherUtils {
         Toast.makeText(context, resources.getString(resId), duration).show();
     }
 
-    /** The action kind for a stored index; only 0 to 4 exist, anything else is refused. */
+    /**
+     * The position of a stored button action kind: kinds 1 to 5 (none, app, system action, media key, launcher
+     * action, as ActionEvent stores them) give 0 to 4; anything else is refused.
+     */
     public static int ordinalOf(int actionIndex) {
-        if (actionIndex < 0 || actionIndex > 4) {
+        if (actionIndex < 1 || actionIndex > 5) {
             throw new IllegalArgumentException("Unknown button action " + actionIndex);
         }
-        return actionIndex;
+        return actionIndex - 1;
     }
 }

@@ -46,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class StartProgram {
 
     private Activity activity;
+    private android.accessibilityservice.AccessibilityService accessibility;
     private org.robolectric.android.controller.ActivityController<? extends Activity> controller;
     private View window;
 
@@ -115,10 +116,13 @@ public final class StartProgram {
         switch (verb) {
             case "key": {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
-                if (!target().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
+                // A running accessibility service that filters keys sees each key before the window.
+                if (!accessibilityKey(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && !target().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
                     moveFocus(target(), code);
                 }
-                target().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                if (!accessibilityKey(new KeyEvent(KeyEvent.ACTION_UP, code))) {
+                    target().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                }
                 break;
             }
             case "click": {
@@ -140,6 +144,18 @@ public final class StartProgram {
                 } else {
                     System.out.println("the focused view is not a text field");
                 }
+                break;
+            }
+            case "service": {
+                // service:NAME: the system starts a service of the app; an accessibility service is also connected.
+                Service service = Robolectric.buildService(Class.forName("com.quavadex.launcher." + arg).asSubclass(Service.class)).create().get();
+                if (service instanceof android.accessibilityservice.AccessibilityService) {
+                    java.lang.reflect.Method connected = android.accessibilityservice.AccessibilityService.class.getDeclaredMethod("onServiceConnected");
+                    connected.setAccessible(true);
+                    connected.invoke(service);
+                    accessibility = (android.accessibilityservice.AccessibilityService) service;
+                }
+                System.out.println("service started: " + service.getClass().getName());
                 break;
             }
             case "restart": {
@@ -213,6 +229,16 @@ public final class StartProgram {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         idle(200);
+    }
+
+    /** Hands a key to the running accessibility service (its onKeyEvent); true when the service consumed it. */
+    private boolean accessibilityKey(KeyEvent event) throws Exception {
+        if (accessibility == null) {
+            return false;
+        }
+        java.lang.reflect.Method onKeyEvent = android.accessibilityservice.AccessibilityService.class.getDeclaredMethod("onKeyEvent", KeyEvent.class);
+        onKeyEvent.setAccessible(true);
+        return (Boolean) onKeyEvent.invoke(accessibility, event);
     }
 
     /** A D-pad key nothing handled moves the focus, as the system's view root does on a device. */
