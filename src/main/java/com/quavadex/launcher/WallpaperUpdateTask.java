@@ -30,9 +30,10 @@ public final class WallpaperUpdateTask implements Runnable {
                 ButtonMapperManager.mainHandler.post(new BackgroundTask(longAction, context, 2));
                 return;
             default:
-                // The last-tap record is reset, so the next press starts fresh.
+                // The last-tap record is reset (this tap no longer pending), so the next press starts fresh.
                 ButtonMapperManager.lastTapTime = 0L;
                 ButtonMapperManager.lastTapKey = null;
+                ButtonMapperManager.pendingTap = null;
                 ActionEvent singleAction = source.singleAction;
                 // A button with no single action does nothing on this path.
                 if (singleAction != null) {

@@ -1,0 +1,147 @@
+package com.quavadex.launcher;
+
+import android.accessibilityservice.AccessibilityService;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The button mapper and the HomeOverride accessibility service's key handling. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class ButtonMapperTest {
+
+    private static final int RED = KeyEvent.KEYCODE_PROG_RED;
+
+    /** Statics of one process: each test starts a fresh one. */
+    @Before
+    public void freshProcess() {
+        InstalledAppsRepository.instance = null;
+        MainActivity.activeOverlay = null;
+        ButtonMapperManager.mappings.clear();
+        ButtonMapperManager.capturing = false;
+        ButtonMapperManager.pendingTap = null;
+        ButtonMapperManager.pendingHold = null;
+        ButtonMapperManager.lastTapKey = null;
+        ButtonMapperManager.lastTapTime = 0L;
+    }
+
+    @Test
+    public void aCapturedButtonGetsAnAppThatItsPressOpensThroughTheServiceAndTheSimulateKeyBroadcast() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        home.waitFor("Nuvio Player", 5000);
+        HomeOverride service = Robolectric.buildService(HomeOverride.class).create().get();
+        service.onServiceConnected();
+        new LauncherAction(home.activity, 18).execute();
+        assertTrue(service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, RED)));
+        HomeScreen.idle(100);
+        click(home, "Single press");
+        click(home, "Open app");
+        click(home, "VLC");
+        assertNotNull("the mapping page shows the app", home.waitFor("VLC", 100));
+
+        ButtonMapperManager.loadMappings(service);
+        assertEquals("saved", 1, ButtonMapperManager.mappings.size());
+        press(service, RED);
+        assertEquals("org.videolan.vlc", nextStarted().getComponent().getPackageName());
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.quavadex.launcher.SIMULATE_KEY").setPackage(app.getPackageName()).putExtra("keyCode", RED).putExtra("action", 0));
+        app.sendBroadcast(new Intent("com.quavadex.launcher.SIMULATE_KEY").setPackage(app.getPackageName()).putExtra("keyCode", RED).putExtra("action", 1));
+        HomeScreen.idle(100);
+        assertEquals("org.videolan.vlc", nextStarted().getComponent().getPackageName());
+    }
+
+    @Test
+    public void homeOpensThisLauncherAndALongHomeOpensTheNotifications() throws Exception {
+        HomeOverride service = Robolectric.buildService(HomeOverride.class).create().get();
+        service.onServiceConnected();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(service.onKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME, 0)));
+        assertTrue(service.onKeyEvent(new KeyEvent(0, 100, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HOME, 0)));
+        Intent home = nextStarted();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(service.onKeyEvent(new KeyEvent(0, 600, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HOME, 0)));
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS), shadowOf(service).getGlobalActionsPerformed());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void doubleTapWithin300msRunsTheDoubleActionAndAHoldOf500msTheLongOne() throws Exception {
+        com.quavadex.launcher.stubs.InstalledApps.install(RuntimeEnvironment.getApplication());
+        HomeOverride service = Robolectric.buildService(HomeOverride.class).create().get();
+        MappedButton red = new MappedButton("k_" + RED, RED, 0, "Red", app("com.example.notes"), app("com.example.streams"), app("org.videolan.vlc"));
+        ButtonMapperManager.mappings.add(red);
+
+        // Two quick taps: the double action only.
+        press(service, RED);
+        press(service, RED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(List.of("com.example.streams"), started());
+
+        // A tap, then quiet for the double-tap window: the single action.
+        press(service, RED);
+        Thread.sleep(350);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(List.of("com.example.notes"), started());
+
+        // Held past 500 ms: the long action, and the release is no tap.
+        service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, RED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, RED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(List.of("org.videolan.vlc"), started());
+    }
+
+    private static ActionEvent app(String pkg) {
+        return new ActionEvent(2, pkg, pkg);
+    }
+
+    private static void press(HomeOverride service, int code) {
+        service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static List<String> started() {
+        List<String> packages = new ArrayList<>();
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            packages.add(i.getComponent().getPackageName());
+        }
+        return packages;
+    }
+
+    /** Clicks the settings row showing the text. */
+    private static void click(HomeScreen home, String text) throws InterruptedException {
+        View v = home.waitFor(text, 2000);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        HomeScreen.idle(100);
+    }
+}
