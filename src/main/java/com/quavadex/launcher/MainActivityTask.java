@@ -116,6 +116,8 @@ public final class MainActivityTask implements Runnable {
                 // only for ConnectedState, and that refresh happens before the post.
                 AuthState state = RatingsFetcher.validateApiKey(prefs, key);
                 if (state instanceof ConnectedState) {
+                    // Only a key MDBList accepted is stored; a refused one leaves the old state.
+                    prefs.edit().putString("mdblist_api_key", key.trim()).apply();
                     activity.refreshMdbLists(key);
                 }
                 activity.mainHandler.post(new BackgroundTask(state, activity, 22));

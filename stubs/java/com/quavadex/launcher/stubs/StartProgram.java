@@ -230,6 +230,8 @@ public final class StartProgram {
         }
     }
 
+    private android.widget.Toast lastToast;
+
     private void report(String step) {
         System.out.println("== " + step);
         List<String> shown = new ArrayList<>();
@@ -243,6 +245,11 @@ public final class StartProgram {
             List<String> focused = new ArrayList<>();
             texts(focus, focused);
             System.out.println("   focus: " + focus.getClass().getSimpleName() + " " + String.join(" | ", focused));
+        }
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         Application app = RuntimeEnvironment.getApplication();
         Intent started;
