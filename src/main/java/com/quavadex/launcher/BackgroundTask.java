@@ -939,7 +939,7 @@ public final class BackgroundTask implements Runnable {
                 String name;
                 resolveName: {
                     try {
-                        HttpURLConnection connection = (HttpURLConnection) new URL(src.url).openConnection();
+                        HttpURLConnection connection = (HttpURLConnection) new URL(src.pageUrl).openConnection();
                         // Connect and read each time out after 6 seconds; any failure falls back
                         // to the slug name.
                         connection.setConnectTimeout(6000);

@@ -82,7 +82,7 @@ public final class SimklSyncRunnable implements Runnable {
             CatalogConfig enabledCatalog = (CatalogConfig) enabledCatalogs.get(index);
             index++;
             List visibleItems = refreshCollection.getPaintingsRepository().getVisibleItems(enabledCatalog);
-            cachedResults.add(new CachedResult(enabledCatalog, visibleItems));
+            cachedResults.add(new CatalogRowData(enabledCatalog, visibleItems));
         }
         // The summary keeps cachedResults in enabled-catalog order, joined with ";".
         String catalogSummary = CollectionUtils.joinToString(cachedResults, ";", new TypeNodeFilter(9), 30);
