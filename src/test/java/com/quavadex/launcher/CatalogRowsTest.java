@@ -116,7 +116,9 @@ public class CatalogRowsTest {
         home.activity.getPreferences().edit().putString("mdblist_api_key", KEY).apply();
         JSONObject meta = get("https://v3-cinemeta.strem.io/catalog/movie/top.json").getJSONArray("metas").getJSONObject(1);
         assertNotNull(home.waitFor(meta.getString("name"), 15000));
-        // the second poster group's card
+        // a click on the catalog's pill focuses its first poster; then the second poster takes focus
+        click(home, "Trending Movies");
+        assertTrue(((ViewGroup) home.activity.catalogPostersRow.getChildAt(0)).getChildAt(0).hasFocus());
         ((ViewGroup) home.activity.catalogPostersRow.getChildAt(1)).getChildAt(0).requestFocus();
         JSONObject title = get("https://api.mdblist.com/imdb/movie/" + meta.getString("imdb_id") + "?apikey=" + KEY);
         String imdb = null;
