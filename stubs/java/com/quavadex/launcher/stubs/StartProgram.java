@@ -110,7 +110,10 @@ public final class StartProgram {
                 break;
             }
             case "click": {
-                View v = find(root(), arg);
+                // An overlay of the home screen (settings, quick settings) covers the views under it.
+                View overlay = com.quavadex.launcher.MainActivity.activeOverlay;
+                View v = overlay != null && root() == window ? find(overlay, arg) : null;
+                v = v != null ? v : find(root(), arg);
                 if (v == null) {
                     System.out.println("no visible view shows \"" + arg + "\"");
                     return;
