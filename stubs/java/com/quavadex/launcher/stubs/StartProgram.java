@@ -59,6 +59,10 @@ public final class StartProgram {
         if (component.startsWith("content//")) {
             component = component.replace("content//", "content://");
         }
+        if (System.getenv("STUBS_LOG") != null) {
+            // STUBS_LOG=1: the app's log lines go to the output too
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         start(app, component);
         report("start " + component);
         for (String step : args) {
