@@ -65,6 +65,10 @@ public final class StartProgram {
         if (component.startsWith("content//")) {
             component = component.replace("content//", "content://");
         }
+        if (System.getenv("STUBS_LOG") != null) {
+            // STUBS_LOG=1: the app's log lines go to the output too
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         start(app, component);
         report("start " + component);
         for (String step : args) {
@@ -126,7 +130,10 @@ public final class StartProgram {
                 break;
             }
             case "click": {
-                View v = find(root(), arg);
+                // An overlay of the home screen (settings, quick settings) covers the views under it.
+                View overlay = com.quavadex.launcher.MainActivity.activeOverlay;
+                View v = overlay != null && root() == window ? find(overlay, arg) : null;
+                v = v != null ? v : find(root(), arg);
                 if (v == null) {
                     System.out.println("no visible view shows \"" + arg + "\"");
                     return;
@@ -327,6 +334,8 @@ public final class StartProgram {
         }
     }
 
+    private android.widget.Toast lastToast;
+
     private void report(String step) {
         System.out.println("== " + step);
         List<String> shown = new ArrayList<>();
@@ -342,6 +351,11 @@ public final class StartProgram {
             String id = focus.getId() > 0 ? " #" + focus.getResources().getResourceEntryName(focus.getId()) : "";
             System.out.println("   focus: " + focus.getClass().getSimpleName() + id + " " + String.join(" | ", focused)
                     + (focus.getContentDescription() != null ? " (" + focus.getContentDescription() + ")" : ""));
+        }
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         Application app = RuntimeEnvironment.getApplication();
         Intent started;
