@@ -43,6 +43,7 @@ public final class InstalledApps {
             info.applicationInfo.packageName = f[0];
             info.applicationInfo.nonLocalizedLabel = f[1];
             info.applicationInfo.enabled = true;
+            info.applicationInfo.sourceDir = DeviceStorage.apk(f[0]).getPath();
             pm.installPackage(info);
             ComponentName component = new ComponentName(f[0], f[3]);
             ActivityInfo activity = pm.addActivityIfNotPresent(component);

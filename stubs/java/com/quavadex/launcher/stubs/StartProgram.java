@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -47,12 +49,14 @@ public final class StartProgram {
 
     private Activity activity;
     private View window;
+    private Toast lastToast;
 
     @Test
     public void run() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         InstalledApps.install(app);
+        DeviceStorage.install();
         List<String> args = new ArrayList<>(List.of(System.getProperty("start.args", "").split("\u0001")));
         args.removeIf(String::isEmpty);
         String component = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "MainActivity";
@@ -136,7 +140,9 @@ public final class StartProgram {
             case "broadcast": {
                 String[] a = arg.split(":", 2);
                 Intent intent = new Intent(a[0]);
-                if (a.length > 1) {
+                if (a[0].startsWith("android.intent.action.MEDIA_")) {
+                    intent.setData(DeviceStorage.media(RuntimeEnvironment.getApplication(), a[0], a.length > 1 ? a[1] : "usb"));
+                } else if (a.length > 1) {
                     intent.setData(Uri.parse("package:" + a[1]));
                 }
                 RuntimeEnvironment.getApplication().sendBroadcast(intent);
@@ -245,6 +251,11 @@ public final class StartProgram {
             System.out.println("   focus: " + focus.getClass().getSimpleName() + " " + String.join(" | ", focused));
         }
         Application app = RuntimeEnvironment.getApplication();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+            lastToast = toast;
+        }
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("   started activity: " + started + (started.getExtras() != null ? " extras=" + started.getExtras() : ""));
