@@ -50,6 +50,8 @@ public final class StartProgram {
     private Activity activity;
     private View window;
     private Toast lastToast;
+    private Intent startIntent;
+    private boolean resultShown;
 
     @Test
     public void run() throws Exception {
@@ -63,6 +65,17 @@ public final class StartProgram {
         if (component.startsWith("content//")) {
             component = component.replace("content//", "content://");
         }
+        if (!args.isEmpty() && args.get(0).startsWith("intent:")) {
+            // intent:ACTION[:TYPE[:TITLE]] - the intent another app starts the component with
+            String[] a = args.remove(0).split(":", 4);
+            startIntent = new Intent(a[1]);
+            if (a.length > 2 && !a[2].isEmpty()) {
+                startIntent.setType(a[2]);
+            }
+            if (a.length > 3) {
+                startIntent.putExtra(Intent.EXTRA_TITLE, a[3]);
+            }
+        }
         start(app, component);
         report("start " + component);
         for (String step : args) {
@@ -71,17 +84,27 @@ public final class StartProgram {
         }
     }
 
+    /** Queries a content URI ({storage} stands for the primary storage's path) and prints its rows. */
+    private static void query(Application app, String uri) {
+        uri = uri.replace("{storage}", Uri.encode(android.os.Environment.getExternalStorageDirectory().getAbsolutePath()));
+        // The query form with arguments: a documents provider answers only this one.
+        Cursor c = app.getContentResolver().query(Uri.parse(uri), null, (android.os.Bundle) null, null);
+        System.out.println("rows of " + uri + ":");
+        while (c != null && c.moveToNext()) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < c.getColumnCount(); i++) {
+                row.append(c.getColumnName(i)).append('=').append(c.getString(i)).append("  ");
+            }
+            System.out.println("  " + row);
+        }
+        if (c != null) {
+            c.close();
+        }
+    }
+
     private void start(Application app, String component) throws Exception {
         if (component.startsWith("content://")) {
-            Cursor c = app.getContentResolver().query(Uri.parse(component), null, null, null, null);
-            System.out.println("rows of " + component + ":");
-            while (c != null && c.moveToNext()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    row.append(c.getColumnName(i)).append('=').append(c.getString(i)).append("  ");
-                }
-                System.out.println("  " + row);
-            }
+            query(app, component);
             return;
         }
         String name = component.contains(".") && !component.startsWith(".") ? component
@@ -91,7 +114,8 @@ public final class StartProgram {
         }
         Class<?> cls = Class.forName(name);
         if (Activity.class.isAssignableFrom(cls)) {
-            activity = Robolectric.buildActivity(cls.asSubclass(Activity.class)).setup().get();
+            activity = Robolectric.buildActivity(cls.asSubclass(Activity.class),
+                    startIntent == null ? null : startIntent.setClassName(app, name)).setup().get();
             window = activity.getWindow().getDecorView();
         } else if (Service.class.isAssignableFrom(cls)) {
             Service service = Robolectric.buildService(cls.asSubclass(Service.class)).create().get();
@@ -114,7 +138,8 @@ public final class StartProgram {
                 break;
             }
             case "click": {
-                View v = find(root(), arg);
+                View v = findButton(root(), arg);
+                v = v != null ? v : find(root(), arg);
                 if (v == null) {
                     System.out.println("no visible view shows \"" + arg + "\"");
                     return;
@@ -127,6 +152,8 @@ public final class StartProgram {
             }
             case "type": {
                 View focus = root().findFocus();
+                // A new window (a dialog) without focus yet: its first text field, as a device focuses it.
+                focus = focus == null ? firstField(root()) : focus;
                 if (focus instanceof EditText) {
                     ((EditText) focus).append(arg);
                 } else {
@@ -134,6 +161,9 @@ public final class StartProgram {
                 }
                 break;
             }
+            case "query":
+                query(RuntimeEnvironment.getApplication(), arg);
+                break;
             case "wait":
                 idle(Long.parseLong(arg));
                 return;
@@ -208,6 +238,34 @@ public final class StartProgram {
         return null;
     }
 
+    private static View firstField(View v) {
+        if (v instanceof EditText && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = firstField(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A clickable view showing TEXT (a dialog's button rather than its title of the same text). */
+    private static View findButton(View v, String text) {
+        View found = find(v, text);
+        if (found == null || found.isClickable() || !(v instanceof ViewGroup)) {
+            return found != null && found.isClickable() ? found : null;
+        }
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = findButton(((ViewGroup) v).getChildAt(i), text);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     private static void texts(View v, List<String> out) {
         if (v == null || !v.isShown()) {
             return;
@@ -255,6 +313,11 @@ public final class StartProgram {
         if (toast != null && toast != lastToast) {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
             lastToast = toast;
+        }
+        if (activity != null && activity.isFinishing() && !resultShown) {
+            resultShown = true;
+            Intent data = shadowOf(activity).getResultIntent();
+            System.out.println("   finished with result " + shadowOf(activity).getResultCode() + (data != null ? " " + data + " data=" + data.getData() + " clip=" + data.getClipData() : ""));
         }
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
