@@ -2,6 +2,7 @@ package com.quavadex.launcher.stubs;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
@@ -45,6 +46,9 @@ public final class DeviceStorage {
         File root = Environment.getExternalStorageDirectory();
         copyTree(new File(StubServer.dir(), "data/storage").toPath(), root.toPath());
         ShadowStatFs.registerStats(root, 8 * 1024 * 1024, 3200 * 1024, 3200 * 1024);
+        // One decode on this thread first: Robolectric's native graphics set up their JNI class references on
+        // first use, and two threads doing that at once (thumbnails decoded in parallel) abort the JVM.
+        BitmapFactory.decodeFile(new File(root, "Pictures/lake.png").getPath());
         return root;
     }
 
