@@ -61,7 +61,8 @@ public final class StartProgram {
         DeviceStorage.install();
         List<String> args = new ArrayList<>(List.of(System.getProperty("start.args", "").split("\u0001")));
         args.removeIf(String::isEmpty);
-        String component = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "MainActivity";
+        String component = !args.isEmpty() && (!args.get(0).contains(":") || args.get(0).startsWith("content:"))
+                ? args.remove(0) : "MainActivity";
         if (component.startsWith("content//")) {
             component = component.replace("content//", "content://");
         }
