@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -49,6 +51,9 @@ public final class StartProgram {
     private android.accessibilityservice.AccessibilityService accessibility;
     private org.robolectric.android.controller.ActivityController<? extends Activity> controller;
     private View window;
+    private Toast lastToast;
+    private Intent startIntent;
+    private boolean resultShown;
 
     @Test
     public void run() throws Exception {
@@ -59,15 +64,28 @@ public final class StartProgram {
         TvInputs.install();
         // A TV has no touch screen: its windows are never in touch mode (Robolectric's native graphics start in it).
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        DeviceStorage.install();
         List<String> args = new ArrayList<>(List.of(System.getProperty("start.args", "").split("\u0001")));
         args.removeIf(String::isEmpty);
-        String component = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "MainActivity";
+        String component = !args.isEmpty() && (!args.get(0).contains(":") || args.get(0).startsWith("content:"))
+                ? args.remove(0) : "MainActivity";
         if (component.startsWith("content//")) {
             component = component.replace("content//", "content://");
         }
         if (System.getenv("STUBS_LOG") != null) {
             // STUBS_LOG=1: the app's log lines go to the output too
             org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        if (!args.isEmpty() && args.get(0).startsWith("intent:")) {
+            // intent:ACTION[:TYPE[:TITLE]] - the intent another app starts the component with
+            String[] a = args.remove(0).split(":", 4);
+            startIntent = new Intent(a[1]);
+            if (a.length > 2 && !a[2].isEmpty()) {
+                startIntent.setType(a[2]);
+            }
+            if (a.length > 3) {
+                startIntent.putExtra(Intent.EXTRA_TITLE, a[3]);
+            }
         }
         start(app, component);
         report("start " + component);
@@ -77,17 +95,27 @@ public final class StartProgram {
         }
     }
 
+    /** Queries a content URI ({storage} stands for the primary storage's path) and prints its rows. */
+    private static void query(Application app, String uri) {
+        uri = uri.replace("{storage}", Uri.encode(android.os.Environment.getExternalStorageDirectory().getAbsolutePath()));
+        // The query form with arguments: a documents provider answers only this one.
+        Cursor c = app.getContentResolver().query(Uri.parse(uri), null, (android.os.Bundle) null, null);
+        System.out.println("rows of " + uri + ":");
+        while (c != null && c.moveToNext()) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < c.getColumnCount(); i++) {
+                row.append(c.getColumnName(i)).append('=').append(c.getString(i)).append("  ");
+            }
+            System.out.println("  " + row);
+        }
+        if (c != null) {
+            c.close();
+        }
+    }
+
     private void start(Application app, String component) throws Exception {
         if (component.startsWith("content://")) {
-            Cursor c = app.getContentResolver().query(Uri.parse(component), null, null, null, null);
-            System.out.println("rows of " + component + ":");
-            while (c != null && c.moveToNext()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    row.append(c.getColumnName(i)).append('=').append(c.getString(i)).append("  ");
-                }
-                System.out.println("  " + row);
-            }
+            query(app, component);
             return;
         }
         String name = component.contains(".") && !component.startsWith(".") ? component
@@ -97,7 +125,8 @@ public final class StartProgram {
         }
         Class<?> cls = Class.forName(name);
         if (Activity.class.isAssignableFrom(cls)) {
-            controller = Robolectric.buildActivity(cls.asSubclass(Activity.class)).setup().windowFocusChanged(true);
+            controller = Robolectric.buildActivity(cls.asSubclass(Activity.class),
+                    startIntent == null ? null : startIntent.setClassName(app, name)).setup().windowFocusChanged(true);
             activity = controller.get();
             window = activity.getWindow().getDecorView();
             // Robolectric's Activity.getCurrentFocus() reports only what a test set; keep it the focused view, as on a device.
@@ -133,6 +162,7 @@ public final class StartProgram {
                 // An overlay of the home screen (settings, quick settings) covers the views under it.
                 View overlay = com.quavadex.launcher.MainActivity.activeOverlay;
                 View v = overlay != null && root() == window ? find(overlay, arg) : null;
+                v = v != null ? v : findButton(root(), arg);
                 v = v != null ? v : find(root(), arg);
                 if (v == null) {
                     System.out.println("no visible view shows \"" + arg + "\"");
@@ -146,6 +176,8 @@ public final class StartProgram {
             }
             case "type": {
                 View focus = root().findFocus();
+                // A new window (a dialog) without focus yet: its first text field, as a device focuses it.
+                focus = focus == null ? firstField(root()) : focus;
                 if (focus instanceof EditText) {
                     ((EditText) focus).append(arg);
                 } else {
@@ -210,13 +242,18 @@ public final class StartProgram {
                 RuntimeEnvironment.getApplication().getContentResolver().insert(android.media.tv.TvContract.WatchNextPrograms.CONTENT_URI, values);
                 break;
             }
+            case "query":
+                query(RuntimeEnvironment.getApplication(), arg);
+                break;
             case "wait":
                 idle(Long.parseLong(arg));
                 return;
             case "broadcast": {
                 String[] a = arg.split(":", 2);
                 Intent intent = new Intent(a[0]);
-                if (a.length > 1) {
+                if (a[0].startsWith("android.intent.action.MEDIA_")) {
+                    intent.setData(DeviceStorage.media(RuntimeEnvironment.getApplication(), a[0], a.length > 1 ? a[1] : "usb"));
+                } else if (a.length > 1) {
                     intent.setData(Uri.parse("package:" + a[1]));
                 }
                 RuntimeEnvironment.getApplication().sendBroadcast(intent);
@@ -306,6 +343,34 @@ public final class StartProgram {
         return null;
     }
 
+    private static View firstField(View v) {
+        if (v instanceof EditText && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = firstField(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A clickable view showing TEXT (a dialog's button rather than its title of the same text). */
+    private static View findButton(View v, String text) {
+        View found = find(v, text);
+        if (found == null || found.isClickable() || !(v instanceof ViewGroup)) {
+            return found != null && found.isClickable() ? found : null;
+        }
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = findButton(((ViewGroup) v).getChildAt(i), text);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     private static void texts(View v, List<String> out) {
         if (v == null || !v.isShown()) {
             return;
@@ -334,7 +399,6 @@ public final class StartProgram {
         }
     }
 
-    private android.widget.Toast lastToast;
 
     private void report(String step) {
         System.out.println("== " + step);
@@ -358,6 +422,11 @@ public final class StartProgram {
             System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         Application app = RuntimeEnvironment.getApplication();
+        if (activity != null && activity.isFinishing() && !resultShown) {
+            resultShown = true;
+            Intent data = shadowOf(activity).getResultIntent();
+            System.out.println("   finished with result " + shadowOf(activity).getResultCode() + (data != null ? " " + data + " data=" + data.getData() + " clip=" + data.getClipData() : ""));
+        }
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("   started activity: " + started + (started.getExtras() != null ? " extras=" + started.getExtras() : ""));
