@@ -34,6 +34,13 @@ public final class UploadCallback implements UnaryFunction, FileCallback {
     /** Stores one uploaded photo; returns its saved file name, or null when it could not be copied. */
     @Override
     public final String apply(File source) {
+        // Only a file that decodes as a picture is kept; null makes the server answer 415.
+        android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(source.getPath(), bounds);
+        if (bounds.outWidth <= 0) {
+            return null;
+        }
         targetDir.mkdirs();
         final File target = new File(targetDir, "upload_" + System.currentTimeMillis() + ".jpg");
         boolean copied;
