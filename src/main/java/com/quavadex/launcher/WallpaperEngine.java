@@ -186,8 +186,14 @@ public final class WallpaperEngine {
                 info.optString("overview"), info.optString("year"), info.optDouble("rating", 0.0),
                 info.optString("extraInfo"), info.optString("genres"), info.optString("backdropPath"),
                 logoPath.isEmpty() ? null : logoPath, Collections.<String>emptyList(), null,
-                info.optString("sourceLabel", "Trending"), SourceProvider.TMDB, Collections.<MediaRating>emptyList(),
+                info.optString("sourceLabel", "Trending"), SourceProvider.TMDB, ratings(info.optDouble("rating", 0.0)),
                 cast, null, imdbId.isEmpty() ? null : imdbId);
+    }
+
+    /** The TMDB user score as the poster's rating badge; none without votes. */
+    private static List<MediaRating> ratings(double rating) {
+        return rating > 0 ? Collections.singletonList(new MediaRating("TMDB", String.format(java.util.Locale.US, "%.1f", rating), R.drawable.ic_rating_tmdb))
+                : Collections.<MediaRating>emptyList();
     }
 
     // Generation.
@@ -317,6 +323,27 @@ public final class WallpaperEngine {
             // A title without a logo is drawn with its name instead.
             logoPath = null;
         }
+        // The cast (credits) and the streaming services (watch/providers, US flat rate) of the title.
+        JSONArray cast = new JSONArray();
+        int providerCount = 0;
+        try {
+            JSONObject details = new JSONObject(httpGet(TMDB_API + (isMovie ? "movie/" : "tv/") + id + "?api_key=" + TMDB_KEY
+                    + "&append_to_response=credits,watch/providers"));
+            JSONObject credits = details.optJSONObject("credits");
+            JSONArray people = credits == null ? null : credits.optJSONArray("cast");
+            for (int i = 0; people != null && i < people.length() && i < 4; i++) {
+                cast.put(people.getJSONObject(i).optString("name"));
+            }
+            JSONObject watch = details.optJSONObject("watch/providers");
+            JSONObject region = watch == null || watch.optJSONObject("results") == null ? null : watch.getJSONObject("results").optJSONObject("US");
+            JSONArray flatrate = region == null ? null : region.optJSONArray("flatrate");
+            for (int i = 0; flatrate != null && i < flatrate.length() && providerCount < 3; i++) {
+                download(TMDB_IMAGES + "w92" + flatrate.getJSONObject(i).getString("logo_path"), new File(itemDir, "raw_provider_" + providerCount + ".png"));
+                providerCount++;
+            }
+        } catch (Exception e) {
+            // A title without details is drawn without cast and providers.
+        }
         String date = result.optString(isMovie ? "release_date" : "first_air_date", "");
         JSONObject info = new JSONObject();
         info.put("id", id);
@@ -331,7 +358,8 @@ public final class WallpaperEngine {
         info.put("logoPath", logoPath == null ? "" : logoPath);
         info.put("sourceLabel", sourceLabel);
         info.put("isWatched", false);
-        info.put("providerCount", 0);
+        info.put("providerCount", providerCount);
+        info.put("cast", cast);
         FileUtils.writeText(new File(itemDir, "info.json"), info.toString());
         return true;
     }

@@ -136,7 +136,7 @@ public class WallpaperTest {
         home.activity.cachedFlag = null;
         click(home, "Refresh posters");
         File dir = home.activity.getPrimaryRow().wallpaperDir;
-        for (int t = 0; t < 600 && (dir.list() == null || dir.list().length < 4 || WallpaperEngine.generating.get()); t++) {
+        for (int t = 0; t < 2400 && (dir.list() == null || dir.list().length < 4 || WallpaperEngine.generating.get()); t++) {
             HomeScreen.idle(50);
         }
         String[] posters = dir.list((d, n) -> n.endsWith(".jpg"));
@@ -155,16 +155,31 @@ public class WallpaperTest {
         home.activity.showSofadropMenu(0);
         click(home, "Sources");
         click(home, "Refresh posters");
-        File dir = home.activity.getPrimaryRow().wallpaperDir;
-        for (int t = 0; t < 600 && (dir.list() == null || dir.list().length == 0 || WallpaperEngine.generating.get()); t++) {
-            HomeScreen.idle(50);
-        }
+        File posters = home.activity.getPrimaryRow().wallpaperDir;
+        byte[] full = changed(posters, null);
         home.activity.showSofadropMenu(0);
         click(home, "Cast");
         assertFalse(home.activity.getPrimaryRow().showCast());
+        byte[] noCast = changed(posters, full);
         click(home, "Style");
         click(home, "Logo");
         assertEquals("logo", home.activity.getPrimaryRow().getLayoutName());
+        changed(posters, noCast);
+    }
+
+    /** Waits until the first rendered poster of the folder exists with other bytes than before; returns them. */
+    private static byte[] changed(File dir, byte[] before) throws Exception {
+        for (int t = 0; t < 2400; t++) {
+            String[] first = dir.list((d, n) -> n.startsWith("wp_000_") && n.endsWith(".jpg"));
+            if (first != null && first.length == 1) {
+                byte[] now = java.nio.file.Files.readAllBytes(new File(dir, first[0]).toPath());
+                if (now.length > 0 && !java.util.Arrays.equals(now, before)) {
+                    return now;
+                }
+            }
+            HomeScreen.idle(50);
+        }
+        throw new AssertionError("the first poster was not (re-)rendered");
     }
 
     @Test

@@ -14,17 +14,30 @@ import javax.imageio.ImageIO;
  * Stand-in for image.tmdb.org (/t/p/{size}/{file}) and btttr.cc (/poster-q/imdb/{style}/{imdbId}.jpg): images of
  * the titles in stubs/data/titles.json, drawn on the fly as small solid-colour pictures (colour from the path, a
  * darker band across the middle). Size follows the wNNN / hNNN / original segment scaled down to at most 200 px
- * wide, in the kind's aspect (poster 2:3, backdrop 16:9, logo 3:1 with transparency). Unknown files are 404.
+ * wide, in the kind's aspect (poster 2:3, backdrop 16:9, logo 3:1 with transparency); streaming services' logos
+ * (provider_{id}.png of stubs/data/providers.json) are square. Unknown files are 404.
  */
 final class ImageService implements StubServer.Service {
 
     private static final Pattern TMDB = Pattern.compile("/t/p/(w\\d+|h\\d+|original)/(poster|backdrop|logo)_([mt])(\\d+)\\.(jpg|png)");
+    private static final Pattern PROVIDER = Pattern.compile("/t/p/(w\\d+|original)/provider_(\\d+)\\.png");
     private static final Pattern BTTTR = Pattern.compile("/poster-q/imdb/([a-z0-9-]+)/(tt\\d+)\\.(jpg|png)");
 
     @Override
     public void handle(StubServer.Request r) throws Exception {
         if (!r.method.equals("GET") && !r.method.equals("HEAD")) {
             r.send(405, "text/plain", "Method Not Allowed");
+            return;
+        }
+        Matcher provider = PROVIDER.matcher(r.path);
+        if (!r.host.equals("btttr.cc") && provider.matches()) {
+            // a streaming service's logo (stubs/data/providers.json), square
+            if (!new JSONObject(StubServer.readData("providers.json")).toString().contains("\"provider_id\":" + provider.group(2))) {
+                r.send(404, "text/plain", "Not Found");
+                return;
+            }
+            int side = provider.group(1).equals("original") ? 200 : Math.max(8, Math.min(200, Integer.parseInt(provider.group(1).substring(1)) / 2));
+            r.send(200, "image/png", draw(r.path, "provider", side, side, "png"));
             return;
         }
         Matcher m = (r.host.equals("btttr.cc") ? BTTTR : TMDB).matcher(r.path);

@@ -15,7 +15,7 @@ import java.util.function.Predicate;
 /**
  * Stand-in for api.themoviedb.org (API v3): search (movie, tv, multi), discover, trending, the movie and tv lists
  * (now_playing, upcoming, popular, top_rated, on_the_air, airing_today), find by IMDb id, movie/tv details (with
- * append_to_response), external_ids, images and recommendations. Answers come from stubs/data/titles.json; the
+ * append_to_response), external_ids, images, credits, watch/providers (stubs/data/providers.json) and recommendations. Answers come from stubs/data/titles.json; the
  * api_key query parameter (or a Bearer token) must be one of tmdb_keys in stubs/data/catalog_accounts.json, the
  * app's placeholder "YOUR_TMDB_API_KEY" included. Errors use TMDB's status_code / status_message bodies.
  */
@@ -63,7 +63,8 @@ final class TmdbService implements StubServer.Service {
             JSONObject t = Titles.byId(p[0].equals("movie"), Long.parseLong(p[1]));
             if (t != null) {
                 answer = p.length == 2 ? details(r, t)
-                        : p.length == 3 ? part(r, t, p[2], page) : null;
+                        : p.length == 3 ? part(r, t, p[2], page)
+                        : p.length == 4 && p[2].equals("watch") ? part(r, t, "watch/" + p[3], page) : null;
             }
         }
         if (answer == null) {
@@ -491,6 +492,39 @@ final class TmdbService implements StubServer.Service {
             }
             case "images":
                 return images(r, t);
+            case "credits": {
+                // the title's cast in billing order (the poster wallpaper reads their names)
+                JSONArray cast = new JSONArray();
+                JSONArray c = t.getJSONArray("cast");
+                for (int i = 0; i < c.length(); i++) {
+                    String person = c.getJSONObject(i).getString("name");
+                    cast.put(new JSONObject().put("id", Titles.personId(person)).put("name", person)
+                            .put("character", c.getJSONObject(i).optString("character")).put("order", i)
+                            .put("known_for_department", "Acting").put("profile_path", JSONObject.NULL));
+                }
+                return new JSONObject().put("id", t.getLong("id")).put("cast", cast).put("crew", new JSONArray());
+            }
+            case "watch/providers": {
+                // stubs/data/providers.json: a released title streams on two services picked from its id
+                JSONObject data = new JSONObject(StubServer.readData("providers.json"));
+                JSONArray all = data.getJSONArray("providers");
+                JSONArray flatrate = new JSONArray();
+                long id = t.getLong("id");
+                if (!Titles.date(t).isAfter(java.time.LocalDate.now())) {
+                    for (long pick : new long[]{id % all.length(), (id / 10) % all.length()}) {
+                        JSONObject p = all.getJSONObject((int) pick);
+                        if (flatrate.length() == 0 || flatrate.getJSONObject(0).getInt("provider_id") != p.getInt("provider_id")) {
+                            flatrate.put(new JSONObject(p.toString()).put("logo_path", "/provider_" + p.getInt("provider_id") + ".png"));
+                        }
+                    }
+                }
+                JSONObject results = new JSONObject();
+                if (flatrate.length() > 0) {
+                    results.put(data.getString("region"), new JSONObject().put("link", "https://www.themoviedb.org/"
+                            + (movie ? "movie/" : "tv/") + id + "/watch?locale=" + data.getString("region")).put("flatrate", flatrate));
+                }
+                return new JSONObject().put("id", id).put("results", results);
+            }
             case "videos": {
                 // the title's trailer (a YouTube key, the one the youtube stand-in plays), as YouTubeClient reads it
                 JSONArray results = new JSONArray();
