@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of the start command (not a test: surefire does not pick it up). Starts MainActivity or the
  * component named first, with the stand-in web services and the apps of stubs/apps.txt, then takes the steps:
- * key:NAME, click:TEXT (a view showing TEXT, or a clickable view described by it), type:TEXT, wait:MS, broadcast:ACTION[:package], shot:FILE.png. After each step it prints
+ * key:NAME, click:TEXT (a view showing TEXT, TEXT* one whose text starts so, or a clickable view described by it), type:TEXT, wait:MS, broadcast:ACTION[:package], shot:FILE.png. After each step it prints
  * the visible texts and the intents the app started.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -187,7 +187,9 @@ public final class StartProgram {
         if (v == null || !v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
+        // "click:NAME*" matches a text starting with NAME (e.g. a file name the app made up)
+        if (v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || text.endsWith("*") && ((TextView) v).getText().toString().startsWith(text.substring(0, text.length() - 1)))
                 || v.isClickable() && v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) {
             return v;
         }
