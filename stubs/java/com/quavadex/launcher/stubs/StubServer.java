@@ -99,7 +99,9 @@ public final class StubServer {
 
     /** Starts the server unless this JVM already has it running. */
     public static synchronized void start() {
-        if (server != null) {
+        // Robolectric loads this class once per sandbox (e.g. per graphics mode); the JVM-wide property
+        // tells that a server of another sandbox already serves the port.
+        if (server != null || System.getProperty("stubs.running") != null) {
             return;
         }
         try {
@@ -135,6 +137,7 @@ public final class StubServer {
             acceptor.start();
             server = s;
             front = ss;
+            System.setProperty("stubs.running", "true");
         } catch (Exception e) {
             throw new IllegalStateException("stub server could not start on 127.0.0.1:443", e);
         }
