@@ -40,6 +40,8 @@ public final class WallpaperEngine {
     private static final String TMDB_KEY = "YOUR_TMDB_API_KEY";
     private static final String TMDB_IMAGES = "https://image.tmdb.org/t/p/";
     private static final int MAX_ITEMS = 20;
+    /** The labels of the Simkl sources (their posters name SIMKL as the source). */
+    private static final List<String> SIMKL_LABELS = java.util.Arrays.asList("Plan to Watch", "Watching", "Anime");
 
     public final Context context;
     public final SharedPreferences prefs;
@@ -186,7 +188,7 @@ public final class WallpaperEngine {
                 info.optString("overview"), info.optString("year"), info.optDouble("rating", 0.0),
                 info.optString("extraInfo"), info.optString("genres"), info.optString("backdropPath"),
                 logoPath.isEmpty() ? null : logoPath, Collections.<String>emptyList(), null,
-                info.optString("sourceLabel", "Trending"), SourceProvider.TMDB, ratings(info.optDouble("rating", 0.0)),
+                info.optString("sourceLabel", "Trending"), SourceProvider.valueOf(info.optString("sourceProvider", "TMDB")), ratings(info.optDouble("rating", 0.0)),
                 cast, null, imdbId.isEmpty() ? null : imdbId);
     }
 
@@ -251,13 +253,16 @@ public final class WallpaperEngine {
         staging.mkdirs();
         for (String source : getSources()) {
             String[] list = tmdbList(source);
-            if (list == null) {
-                // Only TMDB lists can be fetched without an account.
+            if (list == null && !source.startsWith("simkl:")) {
                 continue;
             }
             JSONArray results;
             try {
-                results = new JSONObject(httpGet(TMDB_API + list[0] + "?api_key=" + TMDB_KEY)).optJSONArray("results");
+                results = list != null ? new JSONObject(httpGet(TMDB_API + list[0] + "?api_key=" + TMDB_KEY)).optJSONArray("results")
+                        : simklTitles(source);
+                if (list == null) {
+                    list = new String[]{"", source.equals("simkl:anime") ? "Anime" : source.equals("simkl:watching") ? "Watching" : "Plan to Watch"};
+                }
             } catch (Exception e) {
                 Log.w(TAG, "Failed fetching " + source, e);
                 continue;
@@ -297,6 +302,45 @@ public final class WallpaperEngine {
         }
         FileUtils.deleteRecursively(staging);
         return fresh.size();
+    }
+
+    /**
+     * The titles of a Simkl list of the signed-in account (plan to watch, watching, anime) as TMDB
+     * details with their media_type; null without a Simkl sign-in.
+     */
+    private JSONArray simklTitles(String source) throws Exception {
+        String token = SimklAuth.getAccessToken(prefs);
+        if (token == null) {
+            return null;
+        }
+        String status = source.substring("simkl:".length());
+        String[] paths = status.equals("anime") ? new String[]{"anime"} : new String[]{"movies/" + status, "shows/" + status};
+        JSONArray titles = new JSONArray();
+        for (String path : paths) {
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://api.simkl.com/sync/all-items/" + path).openConnection();
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+            connection.setRequestProperty("simkl-api-key", SimklAuth.getClientId(prefs));
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(15000);
+            JSONObject answer;
+            try (InputStream in = connection.getInputStream()) {
+                answer = new JSONObject(new String(kotlin.io.ByteStreamsKt.readBytes(in), "UTF-8"));
+            } finally {
+                connection.disconnect();
+            }
+            JSONArray items = answer.optJSONArray(path.contains("/") ? path.substring(0, path.indexOf('/')) : path);
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject media = items.getJSONObject(i).optJSONObject("movie");
+                boolean isMovie = media != null;
+                media = isMovie ? media : items.getJSONObject(i).optJSONObject("show");
+                String tmdb = media == null || media.optJSONObject("ids") == null ? "" : media.getJSONObject("ids").optString("tmdb", "");
+                if (!tmdb.isEmpty()) {
+                    titles.put(new JSONObject(httpGet(TMDB_API + (isMovie ? "movie/" : "tv/") + tmdb + "?api_key=" + TMDB_KEY))
+                            .put("media_type", isMovie ? "movie" : "tv"));
+                }
+            }
+        }
+        return titles;
     }
 
     /** Writes raw_backdrop.jpg, raw_logo.png (when there is one) and info.json; false without a backdrop. */
@@ -357,6 +401,7 @@ public final class WallpaperEngine {
         info.put("backdropPath", backdropPath);
         info.put("logoPath", logoPath == null ? "" : logoPath);
         info.put("sourceLabel", sourceLabel);
+        info.put("sourceProvider", SIMKL_LABELS.contains(sourceLabel) ? "SIMKL" : "TMDB");
         info.put("isWatched", false);
         info.put("providerCount", providerCount);
         info.put("cast", cast);

@@ -167,6 +167,29 @@ public class WallpaperTest {
         changed(posters, noCast);
     }
 
+    @Test
+    public void posterSourcesIncludeTheSignedInSimklList() throws Exception {
+        prefs().edit().putString("simkl_access_token", "simkl-stub-token-couchviewer")
+                .putStringSet("sofadrop_sources", java.util.Collections.singleton("simkl:plantowatch")).commit();
+        HomeScreen home = HomeScreen.start();
+        home.activity.showSofadropMenu(0);
+        click(home, "Sources");
+        click(home, "Refresh posters");
+        File dir = home.activity.getPrimaryRow().wallpaperDir;
+        changed(dir, null);
+        for (int t = 0; t < 2400 && WallpaperEngine.generating.get(); t++) {
+            HomeScreen.idle(50);
+        }
+        HttpURLConnection list = (HttpURLConnection) new URL("https://api.simkl.com/sync/all-items/movies/plantowatch").openConnection();
+        list.setRequestProperty("Authorization", "Bearer simkl-stub-token-couchviewer");
+        list.setRequestProperty("simkl-api-key", "YOUR_SIMKL_CLIENT_ID");
+        int movies = new org.json.JSONObject(new String(list.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("movies").length();
+        String[] infos = dir.list((d, n) -> n.endsWith(".json"));
+        assertTrue("the plan-to-watch titles became posters", infos.length >= movies && movies > 0);
+        String info = new String(java.nio.file.Files.readAllBytes(new File(dir, infos[0]).toPath()), StandardCharsets.UTF_8);
+        assertTrue(info, info.contains("\"sourceLabel\":\"Plan to Watch\"") && info.contains("\"sourceProvider\":\"SIMKL\""));
+    }
+
     /** Waits until the first rendered poster of the folder exists with other bytes than before; returns them. */
     private static byte[] changed(File dir, byte[] before) throws Exception {
         for (int t = 0; t < 2400; t++) {
