@@ -57,6 +57,7 @@ public final class StartProgram {
         InstalledApps.install(app);
         WatchNextProvider.install();
         TvInputs.install();
+        MediaStoreProvider.install();
         // A TV has no touch screen: its windows are never in touch mode (Robolectric's native graphics start in it).
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         List<String> args = new ArrayList<>(List.of(System.getProperty("start.args", "").split("\u0001")));
@@ -339,7 +340,12 @@ public final class StartProgram {
         if (focus != null) {
             List<String> focused = new ArrayList<>();
             texts(focus, focused);
-            String id = focus.getId() > 0 ? " #" + focus.getResources().getResourceEntryName(focus.getId()) : "";
+            String id = "";
+            try {
+                id = focus.getId() > 0 ? " #" + focus.getResources().getResourceEntryName(focus.getId()) : "";
+            } catch (android.content.res.Resources.NotFoundException generatedId) {
+                // an id made at run time (View.generateViewId) has no name
+            }
             System.out.println("   focus: " + focus.getClass().getSimpleName() + id + " " + String.join(" | ", focused)
                     + (focus.getContentDescription() != null ? " (" + focus.getContentDescription() + ")" : ""));
         }
