@@ -305,13 +305,24 @@ public final class MusicPlaybackManager {
         }
         androidx.media3.exoplayer.ExoPlayer p = player;
         if (p == null) {
-            p = new androidx.media3.exoplayer.ExoPlayer.Builder(activity).build();
+            // media3 pauses the player itself on AUDIO_BECOMING_NOISY (headphones or output gone).
+            p = new androidx.media3.exoplayer.ExoPlayer.Builder(activity).setHandleAudioBecomingNoisy(true).build();
             p.addListener(new androidx.media3.common.Player.Listener() {
                 @Override
                 public void onPlaybackStateChanged(int playbackState) {
                     if (playbackState == androidx.media3.common.Player.STATE_ENDED) {
                         playNext();
                     }
+                }
+
+                @Override
+                public void onPlayerError(androidx.media3.common.PlaybackException error) {
+                    // A stream that fails on the network shows the offline toast (ReconnectTask 2);
+                    // any failed track is skipped (ReconnectTask 3: next track).
+                    if (error.errorCode / 1000 == 2) {
+                        handler.post(new ReconnectTask(MusicPlaybackManager.this, 2));
+                    }
+                    handler.post(new ReconnectTask(MusicPlaybackManager.this, 3));
                 }
 
                 @Override

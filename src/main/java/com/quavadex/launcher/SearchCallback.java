@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Answer of lrclib.net /api/search: the first hit with synced lyrics is used, else the first with
- * plain lyrics. With no usable hit (or a failed call) the track simply has no lyrics.
+ * plain lyrics. With no usable hit (or a failed call) the lyric line says the track has no lyrics.
  */
 public final class SearchCallback implements Callback {
     public final LyricsFetcher fetcher;
@@ -23,6 +23,7 @@ public final class SearchCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, IOException e) {
+        noLyrics();
     }
 
     @Override
@@ -51,9 +52,19 @@ public final class SearchCallback implements Callback {
             }
             if (plain != null) {
                 LyricsFetcher.parsePlain(fetcher, plain);
+                return;
             }
         } catch (Exception e) {
             // An unreadable answer means no lyrics.
+        }
+        noLyrics();
+    }
+
+    /** The current lyric line says the track has none (while this track's lyrics are still wanted). */
+    private void noLyrics() {
+        if (fetcher.running) {
+            String text = fetcher.settings.manager.activity.getString(R.string.music_no_lyrics);
+            fetcher.handler.post(new LineUpdateTask(fetcher, "", "", text, "", ""));
         }
     }
 }
