@@ -16,18 +16,21 @@ import org.json.JSONObject;
  */
 public final class LyricsCallback implements Callback {
     public final LyricsFetcher fetcher;
+    // The fetch this answer belongs to (its position source): a later fetch (a new track) replaces it.
+    public final Task request;
     public final String title;
     public final String artist;
 
     public LyricsCallback(LyricsFetcher fetcher, String title, String artist) {
         this.fetcher = fetcher;
+        this.request = fetcher.callback;
         this.title = title;
         this.artist = artist;
     }
 
     @Override
     public final void onFailure(Call call, IOException e) {
-        if (fetcher.running) {
+        if (current()) {
             LyricsFetcher.search(fetcher, title, artist);
         }
     }
@@ -35,7 +38,7 @@ public final class LyricsCallback implements Callback {
     @Override
     public final void onResponse(Call call, Response response) {
         try (Response closing = response) {
-            if (!fetcher.running) {
+            if (!current()) {
                 return;
             }
             ResponseBody body = closing.body();
@@ -56,5 +59,10 @@ public final class LyricsCallback implements Callback {
             // An unreadable answer counts as a miss.
         }
         LyricsFetcher.search(fetcher, title, artist);
+    }
+
+    /** True while lyrics are still wanted for the fetch this answer belongs to. */
+    private boolean current() {
+        return fetcher.running && fetcher.callback == request;
     }
 }

@@ -16,9 +16,12 @@ import org.json.JSONObject;
  */
 public final class SearchCallback implements Callback {
     public final LyricsFetcher fetcher;
+    // The fetch this answer belongs to (its position source): a later fetch (a new track) replaces it.
+    public final Task request;
 
     public SearchCallback(LyricsFetcher fetcher) {
         this.fetcher = fetcher;
+        this.request = fetcher.callback;
     }
 
     @Override
@@ -30,7 +33,7 @@ public final class SearchCallback implements Callback {
     public final void onResponse(Call call, Response response) {
         try (Response closing = response) {
             ResponseBody body = closing.body();
-            if (!fetcher.running || !closing.isSuccessful() || body == null) {
+            if (!current() || !closing.isSuccessful() || body == null) {
                 return;
             }
             JSONArray hits = new JSONArray(body.string());
@@ -62,9 +65,14 @@ public final class SearchCallback implements Callback {
 
     /** The current lyric line says the track has none (while this track's lyrics are still wanted). */
     private void noLyrics() {
-        if (fetcher.running) {
+        if (current()) {
             String text = fetcher.settings.manager.activity.getString(R.string.music_no_lyrics);
             fetcher.handler.post(new LineUpdateTask(fetcher, "", "", text, "", ""));
         }
+    }
+
+    /** True while lyrics are still wanted for the fetch this answer belongs to. */
+    private boolean current() {
+        return fetcher.running && fetcher.callback == request;
     }
 }
