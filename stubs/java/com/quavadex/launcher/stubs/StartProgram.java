@@ -92,10 +92,37 @@ public final class StartProgram {
         } else if (Service.class.isAssignableFrom(cls)) {
             Service service = Robolectric.buildService(cls.asSubclass(Service.class)).create().get();
             System.out.println("service created: " + service.getClass().getName());
+            if (service instanceof androidx.media.MediaBrowserServiceCompat) {
+                browse(app, service);
+            }
         } else if (ContentProvider.class.isAssignableFrom(cls)) {
             System.out.println("provider: " + Robolectric.buildContentProvider(cls.asSubclass(ContentProvider.class)).create().get());
         }
         idle(300);
+    }
+
+    /** A media browser connects to the service as a client app would, then lists the root's children. */
+    private static void browse(Application app, Service service) throws Exception {
+        android.content.ComponentName name = new android.content.ComponentName(app, service.getClass());
+        shadowOf(app).setComponentNameAndServiceForBindService(name,
+                service.onBind(new Intent(androidx.media.MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        android.support.v4.media.MediaBrowserCompat[] browser = new android.support.v4.media.MediaBrowserCompat[1];
+        browser[0] = new android.support.v4.media.MediaBrowserCompat(app, name, new android.support.v4.media.MediaBrowserCompat.ConnectionCallback() {
+            @Override
+            public void onConnected() {
+                System.out.println("browser connected, root: " + browser[0].getRoot());
+                browser[0].subscribe(browser[0].getRoot(), new android.support.v4.media.MediaBrowserCompat.SubscriptionCallback() {
+                    @Override
+                    public void onChildrenLoaded(String parentId, List<android.support.v4.media.MediaBrowserCompat.MediaItem> children) {
+                        for (android.support.v4.media.MediaBrowserCompat.MediaItem item : children) {
+                            System.out.println("  " + (item.isPlayable() ? "playable " : "browsable ") + item.getMediaId() + ": "
+                                    + item.getDescription().getTitle() + " / " + item.getDescription().getSubtitle());
+                        }
+                    }
+                });
+            }
+        }, null);
+        browser[0].connect();
     }
 
     private void step(String step) throws Exception {
