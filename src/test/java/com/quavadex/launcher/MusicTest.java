@@ -6,8 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.AudioTrack;
-import android.os.SystemClock;
 import android.support.v4.media.MediaBrowserCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import com.quavadex.launcher.stubs.PacedAudioTrack;
 import com.quavadex.launcher.stubs.StubServer;
 
 import org.junit.Test;
@@ -24,10 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,48 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Music: search and play, mixes, now playing, lyrics, audio focus and noisy output, player errors, the media browser. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = MusicTest.PacedAudioTrack.class)
+@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = PacedAudioTrack.class)
 public class MusicTest {
-
-    /**
-     * Robolectric's audio track reports every written frame as played at once, so a track would end as soon as it
-     * is loaded; here the play head moves with the clock (as a device's would) and never passes the written frames.
-     */
-    @Implements(AudioTrack.class)
-    public static class PacedAudioTrack extends ShadowAudioTrack {
-        @RealObject
-        private AudioTrack real;
-        private long startMs = -1;
-        private long base;
-        private long last;
-
-        @Implementation
-        @Override
-        protected void play() {
-            super.play();
-            startMs = SystemClock.uptimeMillis();
-            base = last;
-        }
-
-        @Implementation
-        @Override
-        protected void flush() {
-            super.flush();
-            startMs = SystemClock.uptimeMillis();
-            base = 0;
-            last = 0;
-        }
-
-        @Implementation
-        @Override
-        protected int getPlaybackHeadPosition() {
-            long written = super.getPlaybackHeadPosition();
-            if (startMs >= 0) {
-                last = Math.min(written, base + (SystemClock.uptimeMillis() - startMs) * real.getSampleRate() / 1000);
-            }
-            return (int) last;
-        }
-    }
 
     private static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
         for (long t = 0; t <= ms; t += 50) {

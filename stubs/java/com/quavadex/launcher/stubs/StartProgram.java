@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the visible texts and the intents the app started.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = PacedAudioTrack.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public final class StartProgram {
 
