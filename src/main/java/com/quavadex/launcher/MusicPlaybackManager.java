@@ -317,9 +317,10 @@ public final class MusicPlaybackManager {
 
                 @Override
                 public void onPlayerError(androidx.media3.common.PlaybackException error) {
-                    // A stream that fails on the network shows the offline toast (ReconnectTask 2);
+                    // A stream whose server can't be reached shows the offline toast (ReconnectTask 2);
                     // any failed track is skipped (ReconnectTask 3: next track).
-                    if (error.errorCode / 1000 == 2) {
+                    if (error.errorCode == androidx.media3.common.PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED
+                            || error.errorCode == androidx.media3.common.PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT) {
                         handler.post(new ReconnectTask(MusicPlaybackManager.this, 2));
                     }
                     handler.post(new ReconnectTask(MusicPlaybackManager.this, 3));
