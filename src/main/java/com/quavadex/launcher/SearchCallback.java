@@ -12,24 +12,28 @@ import org.json.JSONObject;
 
 /**
  * Answer of lrclib.net /api/search: the first hit with synced lyrics is used, else the first with
- * plain lyrics. With no usable hit (or a failed call) the track simply has no lyrics.
+ * plain lyrics. With no usable hit (or a failed call) the lyric line says the track has no lyrics.
  */
 public final class SearchCallback implements Callback {
     public final LyricsFetcher fetcher;
+    // The fetch this answer belongs to (its position source): a later fetch (a new track) replaces it.
+    public final Task request;
 
     public SearchCallback(LyricsFetcher fetcher) {
         this.fetcher = fetcher;
+        this.request = fetcher.callback;
     }
 
     @Override
     public final void onFailure(Call call, IOException e) {
+        noLyrics();
     }
 
     @Override
     public final void onResponse(Call call, Response response) {
         try (Response closing = response) {
             ResponseBody body = closing.body();
-            if (!fetcher.running || !closing.isSuccessful() || body == null) {
+            if (!current() || !closing.isSuccessful() || body == null) {
                 return;
             }
             JSONArray hits = new JSONArray(body.string());
@@ -51,9 +55,24 @@ public final class SearchCallback implements Callback {
             }
             if (plain != null) {
                 LyricsFetcher.parsePlain(fetcher, plain);
+                return;
             }
         } catch (Exception e) {
             // An unreadable answer means no lyrics.
         }
+        noLyrics();
+    }
+
+    /** The current lyric line says the track has none (while this track's lyrics are still wanted). */
+    private void noLyrics() {
+        if (current()) {
+            String text = fetcher.settings.manager.activity.getString(R.string.music_no_lyrics);
+            fetcher.handler.post(new LineUpdateTask(fetcher, "", "", text, "", ""));
+        }
+    }
+
+    /** True while lyrics are still wanted for the fetch this answer belongs to. */
+    private boolean current() {
+        return fetcher.running && fetcher.callback == request;
     }
 }
