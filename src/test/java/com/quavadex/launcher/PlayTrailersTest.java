@@ -43,6 +43,18 @@ public class PlayTrailersTest {
         assertEquals(home.activity.getString(R.string.install_player_hint), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void longPressOnPlayOpensThePickerWhoseRowPlaysInThatPlayer() throws Exception {
+        HomeScreen home = focusFirstMovie();
+        home.activity.detailsPlayBtn.performLongClick();
+        View row = HomeScreen.find(home.activity.getDetailsPanel(), "Stremio");
+        assertNotNull("the picker lists the installed player", row);
+        assertNotNull("as the preferred one", HomeScreen.find((View) row.getParent(), "✓"));
+        ((View) row.getParent()).performClick();
+        Intent started = shadowOf(home.activity).getNextStartedActivity();
+        assertEquals("com.stremio.one", started.getPackage());
+    }
+
     /** Starts the home screen and clicks the Trending Movies pill, which focuses its first poster. */
     private static HomeScreen focusFirstMovie() throws Exception {
         HomeScreen home = HomeScreen.start();
