@@ -288,7 +288,9 @@ public class FileManagerTest {
                 file.isDirectory(), null, 1, file, false, false, null, null, 0, false, List.of());
     }
 
-    private List<String> names() {
+    private List<String> names() throws Exception {
+        // the listing is redrawn after the sort label: give it a moment
+        idle(300);
         List<String> out = new ArrayList<>();
         for (FileItem item : fm.currentItems) {
             out.add(item.name);

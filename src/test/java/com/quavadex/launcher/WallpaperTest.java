@@ -89,8 +89,12 @@ public class WallpaperTest {
         assertNotNull("the wallpaper was loaded", home.activity.cachedFlag);
     }
 
-    private static Bitmap blurredDock(HomeScreen home) {
-        return ((DockPillView) home.activity.findViewById(R.id.dockPill)).getBlurredWallpaper();
+    private static Bitmap blurredDock(HomeScreen home) throws Exception {
+        DockPillView dock = home.activity.findViewById(R.id.dockPill);
+        for (int t = 0; dock.getBlurredWallpaper() == null && t < 200; t++) {
+            HomeScreen.idle(50);
+        }
+        return dock.getBlurredWallpaper();
     }
 
     @Test
