@@ -35,4 +35,12 @@ public final class CricketMatch {
     public boolean ipl;
     public boolean international;
     public boolean involvesCountry;
+
+    /** The line the top bar and the match list show, e.g. "T20I · PAK 150/4 (17.2) v SA 162/8 (20) · Pakistan need 13 runs". */
+    @Override
+    public String toString() {
+        String detail = timeText != null ? timeText : statusText;
+        return (typeLabel.isEmpty() ? "" : typeLabel + " \u00b7 ") + team1 + (score1.isEmpty() ? "" : " " + score1) + " v " + team2
+                + (score2.isEmpty() ? "" : " " + score2) + (detail == null || detail.isEmpty() ? "" : " \u00b7 " + detail);
+    }
 }

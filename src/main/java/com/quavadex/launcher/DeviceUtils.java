@@ -174,7 +174,7 @@ public final class DeviceUtils {
      * Streams a calendar JSON array (objects with title, poster, date, release_date, rank, ids
      * {simkl_id, tmdb, imdb} and episode {season, episode}) into CalendarEpisodes whose local
      * date in tz lies from startStr to endStr (yyyy-MM-dd, inclusive). With a filter, an episode
-     * it reports as watched (or of a completed, aired show) is marked watched.
+     * it reports as watched (or of a completed, aired show) is skipped.
      */
     public static List<CalendarEpisode> parseEpisodes(JsonReader reader, String startStr, String endStr, TimeZone tz, DuplicateFilter filter) throws IOException {
         ArrayList<CalendarEpisode> episodes = new ArrayList<>();
@@ -357,8 +357,10 @@ public final class DeviceUtils {
         if (imdbId != null && imdbId.isEmpty()) {
             imdbId = null;
         }
-        boolean watched = filter != null && Boolean.TRUE.equals(filter.isEligible(imdbId, tmdbId, simklId, title, season, number, airTime));
+        if (filter != null && Boolean.TRUE.equals(filter.isEligible(imdbId, tmdbId, simklId, title, season, number, airTime))) {
+            return null;
+        }
         return new CalendarEpisode(title, episodeTitle, season, number, dateStr, timeStr, posterUrl, bannerUrl,
-                number == 1, season == 1 && number == 1, season > 1 && number == 1, rank, imdbId, tmdbId, simklId, watched, airTime);
+                number == 1, season == 1 && number == 1, season > 1 && number == 1, rank, imdbId, tmdbId, simklId, false, airTime);
     }
 }

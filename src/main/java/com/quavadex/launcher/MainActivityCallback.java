@@ -10,7 +10,7 @@ import java.util.List;
  * expected to pass, so pairing a kind with the wrong argument throws ClassCastException. Every
  * case returns Unit.INSTANCE.
  */
-public final class MainActivityCallback implements UnaryFunction {
+public final class MainActivityCallback implements DownloadCallback {
     public final int kind;
     public final MainActivity activity;
 

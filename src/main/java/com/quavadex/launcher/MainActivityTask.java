@@ -162,7 +162,7 @@ public final class MainActivityTask implements Runnable {
                     list = objects;
                 } catch (Exception e) {
                 }
-                activity.mainHandler.post(new SearchResultsUpdater(activity, new ArrayList(list), query));
+                activity.mainHandler.post(new SearchResultsUpdater(activity, (ArrayList) list, query));
                 return;
             }
             case 6: {
