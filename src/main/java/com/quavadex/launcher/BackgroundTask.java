@@ -508,12 +508,12 @@ public final class BackgroundTask implements Runnable {
                             com.quavadex.launcher.PremiereMeta meta = new com.quavadex.launcher.PremiereMeta(airingCountries, seasonAirDates, showStatus, firstAirDate);
                             // The same metadata is stored under up to three keys so a later lookup
                             // by TMDB id, IMDb id or normalized title all find it.
-                            this2.cachedGroups.put("tmdb_" + tmdbId, meta);
+                            this2.premiereMeta.put("tmdb_" + tmdbId, meta);
                             if (imdbId != null && !StringUtils.isBlank(imdbId)) {
-                                this2.cachedGroups.put("imdb_" + imdbId, meta);
+                                this2.premiereMeta.put("imdb_" + imdbId, meta);
                             }
                             if (!StringUtils.isBlank(title)) {
-                                this2.cachedGroups.put("title_" + com.quavadex.launcher.CalendarManager.normalizeTitle(title), meta);
+                                this2.premiereMeta.put("title_" + com.quavadex.launcher.CalendarManager.normalizeTitle(title), meta);
                             }
                         } catch (Exception e) {
                             // When the details cannot be parsed nothing is cached for this
@@ -524,13 +524,13 @@ public final class BackgroundTask implements Runnable {
                         // A failed details request caches empty metadata under the episode's own
                         // key.
                         com.quavadex.launcher.PremiereMeta meta = new com.quavadex.launcher.PremiereMeta(java.util.Collections.emptyList(), java.util.Collections.emptyMap(), null, null);
-                        this2.cachedGroups.put(com.quavadex.launcher.CalendarManager.cacheKey(episode), meta);
+                        this2.premiereMeta.put(com.quavadex.launcher.CalendarManager.cacheKey(episode), meta);
                     }
                 } else {
                     // An episode whose id cannot be resolved also gets empty metadata under its
                     // own key.
                     com.quavadex.launcher.PremiereMeta meta = new com.quavadex.launcher.PremiereMeta(java.util.Collections.emptyList(), java.util.Collections.emptyMap(), null, null);
-                    this2.cachedGroups.put(com.quavadex.launcher.CalendarManager.cacheKey(episode), meta);
+                    this2.premiereMeta.put(com.quavadex.launcher.CalendarManager.cacheKey(episode), meta);
                 }
                 break;
             }
