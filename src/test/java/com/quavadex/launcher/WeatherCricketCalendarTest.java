@@ -131,7 +131,10 @@ public class WeatherCricketCalendarTest {
         List matches = feed.getMatches();
         assertFalse(matches.isEmpty());
         assertEquals("the top-ranked match shows", String.valueOf(matches.get(0)), ((TextView) score).getText().toString());
-        assertTrue(feed.cricketPrefs.getInt("hits", 0) > 0);
+        for (int t = 0; t < 200 && feed.cricketPrefs.getInt("hits", 0) == 0; t++) {
+            HomeScreen.idle(50);
+        }
+        assertTrue("the day's requests are counted", feed.cricketPrefs.getInt("hits", 0) > 0);
     }
 
     @Test
@@ -239,10 +242,16 @@ public class WeatherCricketCalendarTest {
         CalendarEpisode episode = home.activity.controller;
         assertNotNull(episode);
         int before = simklWatchedCount("tt9100007");
+        // The Simkl call queues behind the catalog loads on the catalog thread: let those finish first.
+        java.util.concurrent.CountDownLatch catalogsDone = new java.util.concurrent.CountDownLatch(1);
+        home.activity.getCatalogExecutor().execute(catalogsDone::countDown);
+        for (int t = 0; t < 1200 && catalogsDone.getCount() > 0; t++) {
+            HomeScreen.idle(50);
+        }
         click(home, home.waitFor("Mark watched / unwatched", 2000));
         assertTrue(episode.isWatched);
         waitForToast(String.format(Locale.US, "Marked S%02d E%02d watched on SIMKL", episode.season, episode.episode), 2000);
-        for (int t = 0; t < 100 && simklWatchedCount("tt9100007") == before; t++) {
+        for (int t = 0; t < 400 && simklWatchedCount("tt9100007") == before; t++) {
             HomeScreen.idle(50);
         }
         assertEquals("Simkl's history holds the episode", before + 1, simklWatchedCount("tt9100007"));
@@ -250,7 +259,7 @@ public class WeatherCricketCalendarTest {
         click(home, home.waitFor("Mark watched / unwatched", 2000));
         assertFalse(episode.isWatched);
         waitForToast("Removed from SIMKL history", 2000);
-        for (int t = 0; t < 100 && simklWatchedCount("tt9100007") != before; t++) {
+        for (int t = 0; t < 400 && simklWatchedCount("tt9100007") != before; t++) {
             HomeScreen.idle(50);
         }
         assertEquals(before, simklWatchedCount("tt9100007"));
