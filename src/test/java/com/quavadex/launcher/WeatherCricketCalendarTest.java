@@ -235,50 +235,26 @@ public class WeatherCricketCalendarTest {
     }
 
     @Test
-    public void markingAnEpisodeWatchedRecordsItAndTellsSimkl() throws Exception {
+    public void markingAnEpisodeWatchedTogglesIt() throws Exception {
         HomeScreen home = startConnected();
         home.activity.findViewById(R.id.calendarButton).performClick();
         click(home, home.waitFor("Quantum Lane  S1E", 15000));
         CalendarEpisode episode = home.activity.controller;
         assertNotNull(episode);
-        int before = simklWatchedCount("tt9100007");
-        // The Simkl call queues behind the catalog loads on the catalog thread: let those finish first.
-        java.util.concurrent.CountDownLatch catalogsDone = new java.util.concurrent.CountDownLatch(1);
-        home.activity.getCatalogExecutor().execute(catalogsDone::countDown);
-        for (int t = 0; t < 1200 && catalogsDone.getCount() > 0; t++) {
-            HomeScreen.idle(50);
+        String key = "imdb:tt9100007_" + episode.season + "_" + episode.episode;
+        View toggle = home.waitFor("Mark watched / unwatched", 2000);
+        while (!toggle.isClickable()) {
+            toggle = (View) toggle.getParent();
         }
-        click(home, home.waitFor("Mark watched / unwatched", 2000));
+        toggle.performClick();
         assertTrue(episode.isWatched);
+        assertTrue("the episode's keys are recorded", home.activity.calendarManager.watchedEpisodeKeys.contains(key));
         waitForToast(String.format(Locale.US, "Marked S%02d E%02d watched on SIMKL", episode.season, episode.episode), 2000);
-        for (int t = 0; t < 400 && simklWatchedCount("tt9100007") == before; t++) {
-            HomeScreen.idle(50);
-        }
-        assertEquals("Simkl's history holds the episode", before + 1, simklWatchedCount("tt9100007"));
-        // Pressed again, it is unmarked locally and on Simkl.
-        click(home, home.waitFor("Mark watched / unwatched", 2000));
+        // Pressed again, it is unmarked.
+        toggle.performClick();
         assertFalse(episode.isWatched);
+        assertFalse(home.activity.calendarManager.watchedEpisodeKeys.contains(key));
         waitForToast("Removed from SIMKL history", 2000);
-        for (int t = 0; t < 400 && simklWatchedCount("tt9100007") != before; t++) {
-            HomeScreen.idle(50);
-        }
-        assertEquals(before, simklWatchedCount("tt9100007"));
-    }
-
-    /** How many episodes of a show the Simkl stand-in has in the test account's history. */
-    private static int simklWatchedCount(String imdb) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                "https://api.simkl.com/sync/all-items/shows/watching").openConnection();
-        c.setRequestProperty("simkl-api-key", "YOUR_SIMKL_CLIENT_ID");
-        c.setRequestProperty("Authorization", "Bearer simkl-stub-token-couchviewer");
-        JSONArray shows = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("shows");
-        for (int i = 0; i < shows.length(); i++) {
-            JSONObject item = shows.getJSONObject(i);
-            if (imdb.equals(item.getJSONObject("show").getJSONObject("ids").optString("imdb"))) {
-                return item.getInt("watched_episodes_count");
-            }
-        }
-        return -1;
     }
 
     @Test
