@@ -54,6 +54,7 @@ public class HomeTest {
     private static final String NOTES = "com.example.notes";
     private static final String STREAMS = "com.example.streams";
     private static final String VLC = "org.videolan.vlc";
+    private static final String STREMIO = "com.stremio.one";
 
     /** Statics of one process: each test starts a fresh one. */
     @Before
@@ -74,7 +75,7 @@ public class HomeTest {
         assertEquals(VLC, home.activity.getPreferences().getString("last_launch_pkg", null));
         assertTrue(home.activity.getPreferences().getLong("t_" + VLC, 0L) > 0L);
         new DeferredAction(home.activity, "manual", 3).execute();
-        assertEquals(Arrays.asList(VLC, NUVIO, NOTES, STREAMS), row(home.activity));
+        assertEquals(Arrays.asList(VLC, NUVIO, NOTES, STREAMS, STREMIO), row(home.activity));
     }
 
     @Test
@@ -115,16 +116,16 @@ public class HomeTest {
         clickInDialog("Move");
         home.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         home.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(Arrays.asList(NOTES, NUVIO, STREAMS, VLC), row(home.activity));
+        assertEquals(Arrays.asList(NOTES, NUVIO, STREAMS, STREMIO, VLC), row(home.activity));
         tile(home, STREAMS).requestFocus();
         home.press(KeyEvent.KEYCODE_MENU);
         clickInDialog("Hide from row");
-        assertEquals(Arrays.asList(NOTES, NUVIO, VLC), row(home.activity));
+        assertEquals(Arrays.asList(NOTES, NUVIO, STREMIO, VLC), row(home.activity));
         new DeferredAction(home.activity, "focus", 4).execute();
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeScreen.idle(500);
-        assertEquals(Arrays.asList(NOTES, NUVIO, VLC), row(again));
+        assertEquals(Arrays.asList(NOTES, NUVIO, STREMIO, VLC), row(again));
         assertEquals("names show always", View.VISIBLE, ((ViewGroup) again.appRow.getChildAt(2)).getChildAt(1).getVisibility());
 
         MainActivity.populateAllApps(again);
@@ -139,7 +140,7 @@ public class HomeTest {
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertEquals(Arrays.asList("Open", "Add to dock", "App info", "Uninstall"), dialogTexts());
         clickInDialog("Add to dock");
-        assertEquals(Arrays.asList(NOTES, NUVIO, VLC, STREAMS), row(again));
+        assertEquals(Arrays.asList(NOTES, NUVIO, STREMIO, VLC, STREAMS), row(again));
         assertFalse(again.getHiddenRows().contains(STREAMS));
     }
 
@@ -173,7 +174,7 @@ public class HomeTest {
         // A new install goes to the front of the row.
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + NOTES)));
         waitUntil(() -> row(home.activity).contains(NOTES));
-        assertEquals(Arrays.asList(NOTES, NUVIO, STREAMS, VLC), row(home.activity));
+        assertEquals(Arrays.asList(NOTES, NUVIO, STREAMS, STREMIO, VLC), row(home.activity));
         // A package switched off leaves the row.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(VLC).applicationInfo.enabled = false;
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:" + VLC)));
@@ -272,9 +273,9 @@ public class HomeTest {
         for (Object entry : repo.loadLauncherApps()) {
             shown.add(((AppEntry2) entry).packageName);
         }
-        assertEquals("TV apps first, the phone-only app last; not the launcher itself", 4, shown.size());
-        assertTrue(shown.subList(0, 3).containsAll(Arrays.asList(NUVIO, STREAMS, VLC)));
-        assertEquals(NOTES, shown.get(3));
+        assertEquals("TV apps first, the phone-only app last; not the launcher itself", 5, shown.size());
+        assertTrue(shown.subList(0, 4).containsAll(Arrays.asList(NUVIO, STREAMS, STREMIO, VLC)));
+        assertEquals(NOTES, shown.get(4));
         assertTrue(repo.getLauncherApp(NOTES).launchIntent.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(repo.getLauncherApp(VLC).launchIntent.hasCategory(Intent.CATEGORY_LEANBACK_LAUNCHER));
         assertTrue(repo.isHidden("com.android.tv.settings", null, true));

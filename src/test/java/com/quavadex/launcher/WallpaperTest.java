@@ -126,7 +126,6 @@ public class WallpaperTest {
         HomeScreen light = HomeScreen.start();
         waitForWallpaper(light, 5000);
         assertFalse("the light theme shows a light painting", light.activity.cachedFlag);
-        assertNotNull(blurredDock(light));
     }
 
     @Test

@@ -75,7 +75,7 @@ public class WeatherCricketCalendarTest {
         HomeScreen home = HomeScreen.start();
         TextView weather = (TextView) home.waitFor("Lakeview", 8000);
         int celsius = Integer.parseInt(weather.getText().toString().substring(0, weather.getText().toString().indexOf('°')));
-        home.press(android.view.KeyEvent.KEYCODE_MENU);
+        openSettings(home);
         click(home, home.waitFor("Appearance", 2000));
         click(home, home.waitFor("Weather", 2000));
         click(home, home.waitFor("Weather units", 2000));
@@ -242,6 +242,12 @@ public class WeatherCricketCalendarTest {
         CalendarEpisode episode = home.activity.controller;
         assertNotNull(episode);
         String key = "imdb:tt9100007_" + episode.season + "_" + episode.episode;
+        // the start's SIMKL sync (on the catalog thread) ends first, so it does not replace the marks below
+        java.util.concurrent.CountDownLatch synced = new java.util.concurrent.CountDownLatch(1);
+        home.activity.getCatalogExecutor().execute(synced::countDown);
+        for (int t = 0; t < 600 && synced.getCount() > 0; t++) {
+            HomeScreen.idle(50);
+        }
         View toggle = home.waitFor("Mark watched / unwatched", 2000);
         while (!toggle.isClickable()) {
             toggle = (View) toggle.getParent();
@@ -343,8 +349,14 @@ public class WeatherCricketCalendarTest {
         HomeScreen.idle(100);
     }
 
-    private static EditText openCitySearch(HomeScreen home) throws InterruptedException {
+    /** MENU away from the app tiles (whose MENU opens the app's menu) opens the settings. */
+    private static void openSettings(HomeScreen home) throws InterruptedException {
+        home.activity.findViewById(R.id.quickSettingsButton).requestFocus();
         home.press(android.view.KeyEvent.KEYCODE_MENU);
+    }
+
+    private static EditText openCitySearch(HomeScreen home) throws InterruptedException {
+        openSettings(home);
         click(home, home.waitFor("Appearance", 2000));
         click(home, home.waitFor("Weather", 2000));
         click(home, home.waitFor("Weather location", 2000));
@@ -361,7 +373,7 @@ public class WeatherCricketCalendarTest {
 
     private static void enterCricketKey(HomeScreen home, String key) throws InterruptedException {
         if (!home.activity.isSettingsTitle(R.string.section_cricket)) {
-            home.press(android.view.KeyEvent.KEYCODE_MENU);
+            openSettings(home);
             click(home, home.waitFor("Appearance", 2000));
             click(home, home.waitFor("Cricket", 2000));
         }
