@@ -214,7 +214,9 @@ public final class MainActivityTask implements Runnable {
                     self.getPaintingsRepository().clearSimklCatalogs();
                     ConcurrentHashMap cache = ForYouCatalog.cache;
                     SharedPreferences prefs = self.getPreferences();
-                    ForYouCatalog.generateMovies(self, prefs, self.getPaintingsRepository());
+                    // Generation reads the watched cache, which is refused on the main thread: it runs on
+                    // the catalog thread, ahead of the refresh queued below.
+                    self.getCatalogExecutor().execute(() -> ForYouCatalog.generateMovies(self, prefs, self.getPaintingsRepository()));
                     Toast.makeText(self, self.getString(R.string.simkl_token_saved), 1).show();
                     MainActivity.refreshAll(self);
                     self.showSimklSection(0);
