@@ -1,0 +1,369 @@
+package com.quavadex.launcher;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.quavadex.launcher.stubs.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Simkl sign-in and sync, For You recommendations: driven through MainActivity, then the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class SimklForYouTest {
+
+    private static final String COUCH = "simkl-stub-token-couchviewer";
+    private static final String EMPTY = "simkl-stub-token-emptyshelf";
+
+    @Before
+    public void clearSimklState() {
+        SimklAuth.clearState();
+        ForYouCatalog.clearCaches();
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("home", 0);
+    }
+
+    /** Starts the home screen signed in with a pre-issued stand-in token. */
+    private static HomeScreen signedIn(String token, String name) throws Exception {
+        SimklAuth.saveAccount(prefs(), token, name);
+        return HomeScreen.start();
+    }
+
+    private static void openSimklSettings(HomeScreen home) throws Exception {
+        home.press(KeyEvent.KEYCODE_MENU);
+        click(home.waitFor("Simkl", 3000));
+    }
+
+    private static void click(View v) throws InterruptedException {
+        assertNotNull(v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        HomeScreen.idle(50);
+    }
+
+    private static JSONObject simkl(String path, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.simkl.com" + path).openConnection();
+        c.setRequestProperty("simkl-api-key", "YOUR_SIMKL_CLIENT_ID");
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static View inDialog(String text, long ms) throws InterruptedException {
+        for (long t = 0; t <= ms; t += 100) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            View v = d == null ? null : HomeScreen.find(d.getWindow().getDecorView(), text);
+            if (v != null) {
+                return v;
+            }
+            HomeScreen.idle(100);
+        }
+        return null;
+    }
+
+    // ---- job 1: sign in by PIN, client id, pasted token, disconnect ----
+
+    @Test
+    public void pinSignInShowsTheCodeAndConnectsOnceApproved() throws Exception {
+        StubServer.start();
+        HomeScreen home = HomeScreen.start();
+        openSimklSettings(home);
+        click(home.waitFor("Connect Simkl account", 3000));
+        View hint = inDialog("enter this code", 10000);
+        assertNotNull("the dialog shows where to enter the code", hint);
+        ViewGroup card = (ViewGroup) hint.getParent();
+        String code = null;
+        for (int i = 0; i < card.getChildCount(); i++) {
+            if (card.getChildAt(i) instanceof android.widget.TextView) {
+                String s = ((android.widget.TextView) card.getChildAt(i)).getText().toString();
+                if (s.matches("[A-Z0-9]{5}")) {
+                    code = s;
+                }
+            }
+        }
+        assertNotNull("the user code is shown", code);
+        boolean qr = false;
+        for (int i = 0; i < card.getChildCount(); i++) {
+            qr |= card.getChildAt(i) instanceof android.widget.ImageView;
+        }
+        assertTrue("its QR code is shown", qr);
+        new URL("https://simkl.com/pin/" + code).openStream().close();
+        assertNotNull("the polled token connects the stand-in's PIN account", home.waitFor("couchviewer", 30000));
+        assertEquals("couchviewer", SimklAuth.getAccountName(prefs()));
+        assertNotNull(SimklAuth.getAccessToken(prefs()));
+    }
+
+    @Test
+    public void unknownClientIdEnteredInSetupIsRefusedByTheSignIn() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        openSimklSettings(home);
+        click(home.waitFor("Enter Simkl client ID", 3000));
+        ((EditText) home.activity.getCurrentFocus()).setText("not-a-client");
+        click(home.waitFor("Save", 2000));
+        assertEquals("not-a-client", SimklAuth.getClientId(prefs()));
+        click(home.waitFor("Connect Simkl account", 3000));
+        assertNotNull("SIMKL's refusal of the client id is shown", inDialog("did not accept the Client ID", 10000));
+        assertNull(SimklAuth.getAccessToken(prefs()));
+    }
+
+    @Test
+    public void pastedTokenIsVerifiedThenDisconnectForgetsIt() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        openSimklSettings(home);
+        click(home.waitFor("Enter a token directly", 3000));
+        ((EditText) home.activity.getCurrentFocus()).setText(EMPTY);
+        click(home.waitFor("Save", 2000));
+        assertNotNull("the account name read with the token is shown", home.waitFor("emptyshelf", 10000));
+        assertEquals(EMPTY, SimklAuth.getAccessToken(prefs()));
+        click(home.waitFor("Disconnect", 2000));
+        assertNotNull(home.waitFor("Not connected", 3000));
+        assertFalse(SimklAuth.isConnected(prefs()));
+    }
+
+    // ---- job 2: sync rows, watchlist, episode watched, hiding watched titles ----
+
+    @Test
+    public void signedInHomeShowsSimklWatchlistRowsWithWatchingShowsFirst() throws Exception {
+        HomeScreen home = signedIn(COUCH, "couchviewer");
+        View header = home.waitFor("SIMKL TV Show Watchlist", 60000);
+        assertNotNull("the SIMKL lists are synced into rows", header);
+        List<String> shows = new ArrayList<>();
+        for (Object o : home.activity.getPaintingsRepository().getCatalogItems("simkl_watchlist_shows")) {
+            shows.add(((CatalogItem) o).getTitle());
+        }
+        JSONArray watching = simkl("/sync/all-items/shows/watching", COUCH).getJSONArray("shows");
+        assertTrue(shows.toString(), shows.contains(watching.getJSONObject(0).getJSONObject("show").getString("title"))
+                || shows.contains(watching.getJSONObject(1).getJSONObject("show").getString("title")));
+        JSONArray planned = simkl("/sync/all-items/shows/plantowatch", COUCH).getJSONArray("shows");
+        String plannedTitle = planned.getJSONObject(0).getJSONObject("show").getString("title");
+        assertTrue(shows.toString(), shows.indexOf(plannedTitle) == shows.size() - 1);
+    }
+
+    @Test
+    public void watchlistButtonAddsTheTitleOnSimklThenRemovesIt() throws Exception {
+        HomeScreen home = signedIn(EMPTY, "emptyshelf");
+        click(home.waitFor("Little Comet", 30000));
+        click(home.waitFor("+", 2000));
+        assertNotNull("the button shows the title is listed", home.waitFor("✓", 10000));
+        assertEquals(1, simkl("/sync/all-items/movies/plantowatch", EMPTY).getJSONArray("movies").length());
+        click(home.waitFor("✓", 2000));
+        assertNotNull(home.waitFor("+", 10000));
+        assertEquals(0, simkl("/sync/all-items/movies/plantowatch", EMPTY).getJSONArray("movies").length());
+    }
+
+    @Test
+    public void hideWatchedMoviesToggleBringsWatchedMoviesBack() throws Exception {
+        HomeScreen home = signedIn(COUCH, "couchviewer");
+        assertNotNull(home.waitFor("SIMKL Movie Watchlist", 60000));
+        assertNull("a movie couchviewer watched is hidden", HomeScreen.find(home.activity.getWindow().getDecorView(), "The Glass Orchard"));
+        openSimklSettings(home);
+        click(home.waitFor("Hide watched titles", 3000));
+        click(home.waitFor("Hide watched movies", 3000));
+        assertFalse(home.activity.getPaintingsRepository().isHideWatchedMovies());
+        assertNotNull("the watched movie shows again", home.waitFor("The Glass Orchard", 30000));
+    }
+
+    @Test
+    public void calendarEpisodeMarkedWatchedIsPostedToSimklHistory() throws Exception {
+        HomeScreen home = signedIn(COUCH, "couchviewer");
+        home.activity.findViewById(R.id.calendarButton).performClick();
+        View row = null;
+        for (long t = 0; t < 30000 && row == null; t += 200) {
+            row = firstEpisodeRow(home.activity.findViewById(R.id.calendarTimelineList));
+            HomeScreen.idle(200);
+        }
+        assertNotNull("the calendar lists an episode", row);
+        CalendarEpisode episode = (CalendarEpisode) row.getTag();
+        int before = watchedEpisodes(episode.lookupKey);
+        click(row);
+        click(home.waitFor(episode.isWatched ? "Watched (undo)" : "Mark watched", 3000));
+        int expected = before + (episode.isWatched ? 1 : -1);
+        for (long t = 0; t < 10000 && watchedEpisodes(episode.lookupKey) != expected; t += 200) {
+            HomeScreen.idle(200);
+        }
+        assertEquals("SIMKL's history follows the toggle", expected, watchedEpisodes(episode.lookupKey));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("SIMKL"));
+    }
+
+    private static View firstEpisodeRow(View v) {
+        if (v == null) {
+            return null;
+        }
+        if (v.getTag() instanceof CalendarEpisode) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = firstEpisodeRow(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int watchedEpisodes(String imdb) throws Exception {
+        JSONArray shows = simkl("/sync/all-items/shows", COUCH).getJSONArray("shows");
+        for (int i = 0; i < shows.length(); i++) {
+            if (shows.getJSONObject(i).getJSONObject("show").getJSONObject("ids").optString("imdb").equals(imdb)) {
+                return shows.getJSONObject(i).getInt("watched_episodes_count");
+            }
+        }
+        return 0;
+    }
+
+    // ---- job 3: For You ----
+
+    @Test
+    public void forYouRowsComeFromTheTasteProfileAndDismissRemovesATitle() throws Exception {
+        HomeScreen home = signedIn(COUCH, "couchviewer");
+        assertNotNull("For You is generated from the SIMKL history", home.waitFor("For You Movies", 60000));
+        List items = home.activity.getPaintingsRepository().getVisibleItems(configOf(home, "simkl_for_you_movies"));
+        assertFalse(items.isEmpty());
+        for (Object o : items) {
+            assertTrue("every recommendation is IMDb-verified", ((CatalogItem) o).getId().startsWith("tt"));
+        }
+        CatalogItem first = (CatalogItem) items.get(0);
+        click(home.waitFor(first.getTitle(), 2000));
+        click(home.waitFor("Not interested", 2000));
+        assertTrue(new TasteProfileRepository(home.activity, prefs()).hasFeedback(first));
+        for (Object o : home.activity.getPaintingsRepository().getVisibleItems(configOf(home, "simkl_for_you_movies"))) {
+            assertFalse("the dismissed title leaves For You", ((CatalogItem) o).getId().equals(first.getId()));
+        }
+    }
+
+    @Test
+    public void tasteProfilePageShowsTheProfileAndRebuildsIt() throws Exception {
+        HomeScreen home = signedIn(COUCH, "couchviewer");
+        assertNotNull(home.waitFor("For You Movies", 60000));
+        openSimklSettings(home);
+        click(home.waitFor("Taste profile", 3000));
+        assertNotNull("the analysed history is summarised", home.waitFor("movies,", 3000));
+        assertNotNull("the top genre of the rated history", home.waitFor("Drama", 3000));
+        click(home.waitFor("Rebuild taste profile", 3000));
+        for (long t = 0; t < 60000 && !"Taste Profile rebuilt successfully".equals(ShadowToast.getTextOfLatestToast()); t += 200) {
+            HomeScreen.idle(200);
+        }
+        assertEquals("Taste Profile rebuilt successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static CatalogConfig configOf(HomeScreen home, String id) {
+        for (Object o : home.activity.getPaintingsRepository().getCatalogs()) {
+            if (((CatalogConfig) o).id.equals(id)) {
+                return (CatalogConfig) o;
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    // ---- rules ----
+
+    private static WatchEntry entry(String title, MediaType type, int year, String language, Integer rating, int status, long daysAgo, String... genres) {
+        long at = System.currentTimeMillis() - daysAgo * 86400000L;
+        return new WatchEntry(null, null, null, title, year, type, language, null, Arrays.asList(genres), rating, status, at, rating == null ? null : at, at);
+    }
+
+    @Test
+    public void tasteProfileWeighsRatingsAndDecayIntoGenresLanguagesAndDecades() {
+        List<WatchEntry> history = Arrays.asList(
+                entry("A", MediaType.MOVIE, 2021, "en", 10, 2, 10, "Drama", "Mystery"),
+                entry("B", MediaType.SHOW, 2015, "ja", 9, 2, 30, "Drama", "Animation"),
+                entry("C", MediaType.MOVIE, 1995, "en", 2, 2, 5, "Action"),
+                entry("D", MediaType.MOVIE, 2022, "en", null, 5, 1, "Western"));
+        TasteProfile p = DerType.summarize("u", history, null, 4);
+        assertEquals(3, p.totalMoviesAnalyzed);
+        assertEquals(1, p.totalShowsAnalyzed);
+        assertEquals(3, p.totalRatedTitles);
+        assertEquals("Drama", ((GenrePreference) p.preferredGenres.get(0)).name);
+        List<String> disliked = new ArrayList<>();
+        for (Object g : p.dislikedGenres) {
+            disliked.add(((GenrePreference) g).name);
+        }
+        assertTrue(disliked.toString(), disliked.containsAll(Arrays.asList("Action", "Western")));
+        assertTrue((Double) p.preferredLanguages.get("en") > (Double) p.preferredLanguages.get("ja"));
+        assertEquals(1.0, (Double) p.preferredDecades.get("2020s"), 1e-9);
+        // An old 9 keeps at least 0.6 of its signal; an old 7 decays freely.
+        TasteProfile old = DerType.summarize("u", Arrays.asList(entry("E", MediaType.MOVIE, 2000, "en", 9, 2, 3650, "Crime"),
+                entry("F", MediaType.MOVIE, 2000, "en", 7, 2, 3650, "Comedy")), MediaType.MOVIE, 0);
+        assertEquals(4.25 * 0.6, ((GenrePreference) old.preferredGenres.get(0)).score, 1e-6);
+        assertEquals("Crime", ((GenrePreference) old.preferredGenres.get(0)).name);
+        TasteProfile none = DerType.summarize("u", Collections.emptyList(), null, 4);
+        assertEquals(0.5, none.moviePreferenceScore, 1e-9);
+    }
+
+    private static ScoredCandidate candidate(String imdb, Integer tmdb, String title, String seed) {
+        CatalogItem item = new CatalogItem(imdb != null ? imdb : "tmdb:" + tmdb, title, 2020, null, imdb, tmdb, null, null, MediaType.MOVIE,
+                null, null, null, null, null, null, null, null, null);
+        return new ScoredCandidate(item, 1, 7.5, 500, "en", 10.0, "seed_recommendations", new ArrayList(Collections.singletonList(seed)),
+                new ArrayList(Collections.singletonList(9)), 0.0, false, 0.0, null, null, 0, 0);
+    }
+
+    @Test
+    public void candidatesAreDeduplicatedByImdbThenTmdbIdAndMergeTheirSeeds() {
+        CandidateStats stats = new CandidateStats(MediaType.MOVIE);
+        LinkedHashMap<String, ScoredCandidate> seen = new LinkedHashMap<>();
+        ArrayList<ScoredCandidate> out = new ArrayList<>();
+        CandidateProvider.addCandidate(stats, seen, out, candidate("tt1000001", 11, "One", "seedA"), "seed_recommendations");
+        CandidateProvider.addCandidate(stats, seen, out, candidate("tt1000001", 12, "One again", "seedB"), "personalized_discover");
+        CandidateProvider.addCandidate(stats, seen, out, candidate(null, 13, "Two", "seedC"), "personalized_discover");
+        CandidateProvider.addCandidate(stats, seen, out, candidate(null, 13, "Two again", "seedD"), "seed_recommendations");
+        assertEquals(2, out.size());
+        assertEquals(Arrays.asList("seedA", "seedB"), out.get(0).seedTitles);
+        assertEquals(Arrays.asList("seedC", "seedD"), out.get(1).seedTitles);
+        assertEquals(4, stats.totalCount);
+        assertEquals(2, stats.uniqueCount);
+        assertEquals(2, stats.dupeCount);
+        assertEquals(1, stats.seedCount);
+        assertEquals(1, stats.discoverCount);
+    }
+
+    @Test
+    public void feedbackKeepsTheLatestPerTitleAndOnlyDislikeOrDismissHidesIt() throws Exception {
+        SimklAuth.saveAccount(prefs(), EMPTY, "feedbackuser");
+        TasteProfileRepository repo = new TasteProfileRepository(RuntimeEnvironment.getApplication(), prefs());
+        repo.feedbackFile().delete();
+        CatalogItem item = candidate("tt1000002", 21, "Liked", "s").item;
+        repo.recordFeedback(1, item);
+        assertFalse("a like does not hide the title", repo.hasFeedback(item));
+        repo.recordFeedback(2, item);
+        assertTrue("a dislike hides it", repo.hasFeedback(item));
+        assertEquals("only the latest feedback of a title is kept", 1, repo.loadFeedback().size());
+        assertEquals(2, repo.loadFeedback().get(0).feedbackType);
+        CatalogItem sameImdb = candidate("tt1000002", null, "Other copy", "s").item;
+        assertTrue("matched by IMDb id", repo.hasFeedback(sameImdb));
+        repo.recordFeedback(4, candidate(null, 22, "Dismissed", "s").item);
+        assertEquals(2, repo.loadFeedback().size());
+    }
+}
