@@ -73,6 +73,30 @@ public class SimklForYouTest {
         HomeScreen.idle(50);
     }
 
+    private static EditText field(HomeScreen home) {
+        View v = firstOf(home.activity.getWindow().getDecorView(), EditText.class);
+        assertNotNull("the settings page shows a text field", v);
+        return (EditText) v;
+    }
+
+    private static View firstOf(View v, Class<?> type) {
+        if (v == null || !v.isShown()) {
+            return null;
+        }
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = firstOf(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static JSONObject simkl(String path, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://api.simkl.com" + path).openConnection();
         c.setRequestProperty("simkl-api-key", "YOUR_SIMKL_CLIENT_ID");
@@ -129,7 +153,7 @@ public class SimklForYouTest {
         HomeScreen home = HomeScreen.start();
         openSimklSettings(home);
         click(home.waitFor("Enter Simkl client ID", 3000));
-        ((EditText) home.activity.getCurrentFocus()).setText("not-a-client");
+        field(home).setText("not-a-client");
         click(home.waitFor("Save", 2000));
         assertEquals("not-a-client", SimklAuth.getClientId(prefs()));
         click(home.waitFor("Connect Simkl account", 3000));
@@ -142,7 +166,7 @@ public class SimklForYouTest {
         HomeScreen home = HomeScreen.start();
         openSimklSettings(home);
         click(home.waitFor("Enter a token directly", 3000));
-        ((EditText) home.activity.getCurrentFocus()).setText(EMPTY);
+        field(home).setText(EMPTY);
         click(home.waitFor("Save", 2000));
         assertNotNull("the account name read with the token is shown", home.waitFor("emptyshelf", 10000));
         assertEquals(EMPTY, SimklAuth.getAccessToken(prefs()));
@@ -205,14 +229,16 @@ public class SimklForYouTest {
         }
         assertNotNull("the calendar lists an episode", row);
         CalendarEpisode episode = (CalendarEpisode) row.getTag();
-        int before = watchedEpisodes(episode.lookupKey);
+        int before = watchedEpisodes(episode.title);
+        boolean wasWatched = episode.isWatched;
         click(row);
-        click(home.waitFor(episode.isWatched ? "Watched (undo)" : "Mark watched", 3000));
-        int expected = before + (episode.isWatched ? 1 : -1);
-        for (long t = 0; t < 10000 && watchedEpisodes(episode.lookupKey) != expected; t += 200) {
+        click(home.waitFor(wasWatched ? "Watched (undo)" : "Mark watched", 3000));
+        assertEquals(!wasWatched, episode.isWatched);
+        int expected = before + (wasWatched ? -1 : 1);
+        for (long t = 0; t < 10000 && watchedEpisodes(episode.title) != expected; t += 200) {
             HomeScreen.idle(200);
         }
-        assertEquals("SIMKL's history follows the toggle", expected, watchedEpisodes(episode.lookupKey));
+        assertEquals("SIMKL's history follows the toggle of " + episode.title + " S" + episode.season + "E" + episode.episode, expected, watchedEpisodes(episode.title));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("SIMKL"));
     }
 
@@ -234,10 +260,10 @@ public class SimklForYouTest {
         return null;
     }
 
-    private static int watchedEpisodes(String imdb) throws Exception {
+    private static int watchedEpisodes(String title) throws Exception {
         JSONArray shows = simkl("/sync/all-items/shows", COUCH).getJSONArray("shows");
         for (int i = 0; i < shows.length(); i++) {
-            if (shows.getJSONObject(i).getJSONObject("show").getJSONObject("ids").optString("imdb").equals(imdb)) {
+            if (shows.getJSONObject(i).getJSONObject("show").getString("title").equals(title)) {
                 return shows.getJSONObject(i).getInt("watched_episodes_count");
             }
         }
