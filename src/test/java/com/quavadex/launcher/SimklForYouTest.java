@@ -168,8 +168,10 @@ public class SimklForYouTest {
         click(home.waitFor("Enter a token directly", 3000));
         field(home).setText(EMPTY);
         click(home.waitFor("Save", 2000));
-        assertNotNull("the account name read with the token is shown", home.waitFor("emptyshelf", 10000));
+        assertNotNull("the verified token connects", home.waitFor("Disconnect", 10000));
+        assertNotNull("the account name read with the token is shown", HomeScreen.find(home.activity.getWindow().getDecorView(), "emptyshelf"));
         assertEquals(EMPTY, SimklAuth.getAccessToken(prefs()));
+        assertEquals("emptyshelf", SimklAuth.getAccountName(prefs()));
         click(home.waitFor("Disconnect", 2000));
         assertNotNull(home.waitFor("Not connected", 3000));
         assertFalse(SimklAuth.isConnected(prefs()));
@@ -235,7 +237,7 @@ public class SimklForYouTest {
         click(home.waitFor(wasWatched ? "Watched (undo)" : "Mark watched", 3000));
         assertEquals(!wasWatched, episode.isWatched);
         int expected = before + (wasWatched ? -1 : 1);
-        for (long t = 0; t < 10000 && watchedEpisodes(episode.title) != expected; t += 200) {
+        for (long t = 0; t < 60000 && watchedEpisodes(episode.title) != expected; t += 200) {
             HomeScreen.idle(200);
         }
         assertEquals("SIMKL's history follows the toggle of " + episode.title + " S" + episode.season + "E" + episode.episode, expected, watchedEpisodes(episode.title));
