@@ -45,6 +45,13 @@ public class SimklForYouTest {
 
     @Before
     public void clearSimklState() {
+        // The previous test's home screen may still be syncing in the background: stop its pools.
+        MainActivity previous = MainActivity.instance;
+        if (previous != null) {
+            previous.getExecutor().shutdownNow();
+            ((java.util.concurrent.ExecutorService) previous.getCatalogExecutor()).shutdownNow();
+            MainActivity.instance = null;
+        }
         SimklAuth.clearState();
         ForYouCatalog.clearCaches();
     }
