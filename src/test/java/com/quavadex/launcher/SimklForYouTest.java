@@ -12,8 +12,10 @@ import com.quavadex.launcher.stubs.StubServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,6 +38,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Simkl sign-in and sync, For You recommendations: driven through MainActivity, then the rules they rest on. */
+// Fixed order: the calendar test's history post waits behind its own catalog sync, which is slow while an earlier
+// test's For You generation still runs in the background.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class SimklForYouTest {
@@ -45,13 +50,6 @@ public class SimklForYouTest {
 
     @Before
     public void clearSimklState() {
-        // The previous test's home screen may still be syncing in the background: stop its pools.
-        MainActivity previous = MainActivity.instance;
-        if (previous != null) {
-            previous.getExecutor().shutdownNow();
-            ((java.util.concurrent.ExecutorService) previous.getCatalogExecutor()).shutdownNow();
-            MainActivity.instance = null;
-        }
         SimklAuth.clearState();
         ForYouCatalog.clearCaches();
     }
