@@ -12,10 +12,8 @@ import com.quavadex.launcher.stubs.StubServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,9 +36,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Simkl sign-in and sync, For You recommendations: driven through MainActivity, then the rules they rest on. */
-// Fixed order: the calendar test's history post waits behind its own catalog sync, which is slow while an earlier
-// test's For You generation still runs in the background.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class SimklForYouTest {
@@ -235,6 +230,12 @@ public class SimklForYouTest {
             HomeScreen.idle(200);
         }
         assertNotNull("the calendar lists an episode", row);
+        // The history post queues behind the start's catalog sync on the catalog thread: let that finish first.
+        java.util.concurrent.CountDownLatch synced = new java.util.concurrent.CountDownLatch(1);
+        home.activity.getCatalogExecutor().execute(synced::countDown);
+        for (long t = 0; t < 240000 && synced.getCount() > 0; t += 200) {
+            HomeScreen.idle(200);
+        }
         CalendarEpisode episode = (CalendarEpisode) row.getTag();
         int before = watchedEpisodes(episode.title);
         boolean wasWatched = episode.isWatched;
