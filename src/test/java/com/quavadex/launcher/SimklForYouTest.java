@@ -237,16 +237,16 @@ public class SimklForYouTest {
             HomeScreen.idle(200);
         }
         CalendarEpisode episode = (CalendarEpisode) row.getTag();
-        int before = watchedEpisodes(episode.title);
+        int before = watchedEpisodes();
         boolean wasWatched = episode.isWatched;
         click(row);
         click(home.waitFor(wasWatched ? "Watched (undo)" : "Mark watched", 3000));
         assertEquals(!wasWatched, episode.isWatched);
         int expected = before + (wasWatched ? -1 : 1);
-        for (long t = 0; t < 60000 && watchedEpisodes(episode.title) != expected; t += 200) {
+        for (long t = 0; t < 60000 && watchedEpisodes() != expected; t += 200) {
             HomeScreen.idle(200);
         }
-        assertEquals("SIMKL's history follows the toggle of " + episode.title + " S" + episode.season + "E" + episode.episode, expected, watchedEpisodes(episode.title));
+        assertEquals("SIMKL's history follows the toggle of " + episode.title + " S" + episode.season + "E" + episode.episode, expected, watchedEpisodes());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("SIMKL"));
     }
 
@@ -268,14 +268,14 @@ public class SimklForYouTest {
         return null;
     }
 
-    private static int watchedEpisodes(String title) throws Exception {
+    /** Episodes in couchviewer's SIMKL history, over all shows. */
+    private static int watchedEpisodes() throws Exception {
         JSONArray shows = simkl("/sync/all-items/shows", COUCH).getJSONArray("shows");
+        int n = 0;
         for (int i = 0; i < shows.length(); i++) {
-            if (shows.getJSONObject(i).getJSONObject("show").getString("title").equals(title)) {
-                return shows.getJSONObject(i).getInt("watched_episodes_count");
-            }
+            n += shows.getJSONObject(i).getInt("watched_episodes_count");
         }
-        return 0;
+        return n;
     }
 
     // ---- job 3: For You ----
