@@ -230,12 +230,6 @@ public class SimklForYouTest {
             HomeScreen.idle(200);
         }
         assertNotNull("the calendar lists an episode", row);
-        // The history post queues behind the start's catalog sync on the catalog thread: let that finish first.
-        java.util.concurrent.CountDownLatch synced = new java.util.concurrent.CountDownLatch(1);
-        home.activity.getCatalogExecutor().execute(synced::countDown);
-        for (long t = 0; t < 240000 && synced.getCount() > 0; t += 200) {
-            HomeScreen.idle(200);
-        }
         CalendarEpisode episode = (CalendarEpisode) row.getTag();
         int before = watchedEpisodes();
         boolean wasWatched = episode.isWatched;
@@ -243,7 +237,10 @@ public class SimklForYouTest {
         click(home.waitFor(wasWatched ? "Watched (undo)" : "Mark watched", 3000));
         assertEquals(!wasWatched, episode.isWatched);
         int expected = before + (wasWatched ? -1 : 1);
-        for (long t = 0; t < 60000 && watchedEpisodes() != expected; t += 200) {
+        // The history post is queued on the catalog thread, behind the start's catalog sync: wait for what follows it.
+        java.util.concurrent.CountDownLatch posted = new java.util.concurrent.CountDownLatch(1);
+        home.activity.getCatalogExecutor().execute(posted::countDown);
+        for (long t = 0; t < 300000 && posted.getCount() > 0; t += 200) {
             HomeScreen.idle(200);
         }
         assertEquals("SIMKL's history follows the toggle of " + episode.title + " S" + episode.season + "E" + episode.episode, expected, watchedEpisodes());
