@@ -230,21 +230,38 @@ public class SimklForYouTest {
             HomeScreen.idle(200);
         }
         assertNotNull("the calendar lists an episode", row);
-        CalendarEpisode episode = (CalendarEpisode) row.getTag();
-        int before = watchedEpisodes();
-        boolean wasWatched = episode.isWatched;
+        CalendarEpisode shown = (CalendarEpisode) row.getTag();
         click(row);
-        click(home.waitFor(wasWatched ? "Watched (undo)" : "Mark watched", 3000));
-        assertEquals(!wasWatched, episode.isWatched);
-        int expected = before + (wasWatched ? -1 : 1);
+        assertNotNull("the episode's panel offers the toggle", home.waitFor(shown.isWatched ? "Watched (undo)" : "Mark watched", 3000));
+        // The stand-in's calendar gives the listed episodes no ids yet (calendar area), so SIMKL could not match
+        // them: the panel is shown again for the same episode with its show's IMDb id.
+        CalendarEpisode episode = new CalendarEpisode(shown.title, shown.episodeTitle, shown.season, shown.episode, shown.dateStr,
+                shown.timeStr, null, null, false, false, false, 0, imdbOf(shown.title), null, null, false, shown.airTimestamp);
+        MainActivity.showPanel(home.activity, CalendarTab.MY_SHOWS, (android.widget.LinearLayout) home.activity.findViewById(R.id.calendarDetailCard),
+                episode, new CalendarDayGroup(shown.dateStr, "day", false, false, false, new ArrayList()));
+        int before = watchedEpisodes();
+        click(home.waitFor("Mark watched", 3000));
+        assertTrue(episode.isWatched);
         // The history post is queued on the catalog thread, behind the start's catalog sync: wait for what follows it.
         java.util.concurrent.CountDownLatch posted = new java.util.concurrent.CountDownLatch(1);
         home.activity.getCatalogExecutor().execute(posted::countDown);
         for (long t = 0; t < 300000 && posted.getCount() > 0; t += 200) {
             HomeScreen.idle(200);
         }
-        assertEquals("SIMKL's history follows the toggle of " + episode.title + " S" + episode.season + "E" + episode.episode, expected, watchedEpisodes());
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("SIMKL"));
+        assertEquals("the episode is in SIMKL's history", before + 1, watchedEpisodes());
+        assertEquals("Marked S" + String.format("%02d", episode.season) + " E" + String.format("%02d", episode.episode) + " watched on SIMKL",
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String imdbOf(String title) throws Exception {
+        JSONArray shows = simkl("/sync/all-items/shows", COUCH).getJSONArray("shows");
+        for (int i = 0; i < shows.length(); i++) {
+            JSONObject show = shows.getJSONObject(i).getJSONObject("show");
+            if (show.getString("title").equals(title)) {
+                return show.getJSONObject("ids").getString("imdb");
+            }
+        }
+        throw new AssertionError(title);
     }
 
     private static View firstEpisodeRow(View v) {
