@@ -11,6 +11,7 @@ import com.quavadex.launcher.stubs.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,19 @@ public class SimklForYouTest {
     public void clearSimklState() {
         SimklAuth.clearState();
         ForYouCatalog.clearCaches();
+    }
+
+    @After
+    public void letTheCatalogSyncFinish() throws Exception {
+        // Leaves no catalog sync running into the next test.
+        MainActivity last = MainActivity.instance;
+        if (last != null) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            last.getCatalogExecutor().execute(done::countDown);
+            for (long t = 0; t < 300000 && done.getCount() > 0; t += 200) {
+                HomeScreen.idle(200);
+            }
+        }
     }
 
     private static SharedPreferences prefs() {
