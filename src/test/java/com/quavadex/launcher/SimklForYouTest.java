@@ -52,7 +52,8 @@ public class SimklForYouTest {
 
     @After
     public void letTheCatalogSyncFinish() throws Exception {
-        // Leaves no catalog sync running into the next test.
+        // Leaves no catalog sync running, and no overlay (the calendar) marked open, into the next test.
+        MainActivity.activeOverlay = null;
         MainActivity last = MainActivity.instance;
         if (last != null) {
             java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
