@@ -61,7 +61,7 @@ public final class SettingsBackup {
     /**
      * Puts back a backup made by buildBackup: every stored preference is replaced by the backup's
      * settings, each restored with its recorded type (a value without a type is kept as a
-     * string). False when the object has no settings.
+     * string), then the screens are reloaded. False when the object has no settings.
      */
     public static boolean restoreBackup(MainActivity activity, JSONObject backup) throws JSONException {
         JSONObject settings = backup.optJSONObject("settings");
@@ -101,6 +101,9 @@ public final class SettingsBackup {
                     break;
             }
         }
-        return editor.commit();
+        boolean saved = editor.commit();
+        // The running screens read the restored settings at once.
+        activity.reloadSettings();
+        return saved;
     }
 }

@@ -25,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -53,6 +55,11 @@ public final class StartProgram {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         InstalledApps.install(app);
+        // The files of stubs/files are on the device's shared storage (where the file manager opens).
+        java.io.File[] files = new java.io.File(System.getProperty("stubs.dir", "stubs"), "files").listFiles();
+        for (java.io.File f : files == null ? new java.io.File[0] : files) {
+            java.nio.file.Files.copy(f.toPath(), new java.io.File(android.os.Environment.getExternalStorageDirectory(), f.getName()).toPath());
+        }
         List<String> args = new ArrayList<>(List.of(System.getProperty("start.args", "").split("\u0001")));
         args.removeIf(String::isEmpty);
         String component = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "MainActivity";
@@ -158,6 +165,38 @@ public final class StartProgram {
         idle(200);
     }
 
+    /**
+     * The system's part of startActivityForResult: an activity of this app started for a result (e.g. the file
+     * manager as a document picker) starts, the next steps go to it, and when it finishes its result goes back
+     * to the caller's onActivityResult.
+     */
+    private void follow() throws Exception {
+        if (activity != null && activity.isFinishing() && !callers.isEmpty()) {
+            Object[] caller = callers.pop();
+            int code = shadowOf(activity).getResultCode();
+            Intent data = shadowOf(activity).getResultIntent();
+            System.out.println("   result to " + ((Activity) caller[0]).getClass().getSimpleName() + ": " + code + " " + data);
+            activity = (Activity) caller[0];
+            window = activity.getWindow().getDecorView();
+            shadowOf(activity).callOnActivityResult((Integer) caller[1], code, data);
+            idle(300);
+        }
+        ShadowActivity.IntentForResult next = activity == null ? null : shadowOf(activity).getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null
+                && next.intent.getComponent().getPackageName().equals(activity.getPackageName())) {
+            callers.push(new Object[]{activity, next.requestCode});
+            Class<?> cls = Class.forName(next.intent.getComponent().getClassName());
+            activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), next.intent).setup().get();
+            window = activity.getWindow().getDecorView();
+            System.out.println("   started for result: " + next.intent + " (request " + next.requestCode + ")");
+            idle(300);
+        }
+    }
+
+    private int toasts;
+
+    private final java.util.ArrayDeque<Object[]> callers = new java.util.ArrayDeque<>();
+
     /** Runs the main looper (and lets background threads work) for the given time of the app's clock. */
     private static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
@@ -187,7 +226,9 @@ public final class StartProgram {
         if (v == null || !v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
+        // A text ending in '*' matches the texts that start with the rest.
+        if (v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || text.endsWith("*") && ((TextView) v).getText().toString().startsWith(text.substring(0, text.length() - 1)))
                 || v.isClickable() && v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) {
             return v;
         }
@@ -230,8 +271,9 @@ public final class StartProgram {
         }
     }
 
-    private void report(String step) {
+    private void report(String step) throws Exception {
         System.out.println("== " + step);
+        follow();
         List<String> shown = new ArrayList<>();
         texts(root(), shown);
         System.out.println("   texts: " + String.join(" | ", shown));
@@ -243,6 +285,10 @@ public final class StartProgram {
             List<String> focused = new ArrayList<>();
             texts(focus, focused);
             System.out.println("   focus: " + focus.getClass().getSimpleName() + " " + String.join(" | ", focused));
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         }
         Application app = RuntimeEnvironment.getApplication();
         Intent started;

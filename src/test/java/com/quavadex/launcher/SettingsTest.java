@@ -1,0 +1,216 @@
+package com.quavadex.launcher;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings panel: its pages and a change that shows on the home screen, backup and restore, reset, home role. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class SettingsTest {
+
+    @Test
+    public void everyPageOpensAndAValueAndAToggleTakeEffectOnHome() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        assertNotNull(home.waitFor("°C", 8000));
+        home.press(KeyEvent.KEYCODE_MENU);
+        String[] pages = {"Appearance", "Discovery catalogs", "Continue watching", "Media player", "Button mapper",
+                "Simkl", "MDBList", "Updates"};
+        for (String page : pages) {
+            click(home, page);
+            assertEquals(page, settingsTitle(home));
+            home.press(KeyEvent.KEYCODE_BACK);
+        }
+        click(home, "Appearance");
+        for (String page : new String[]{"Weather", "Screensaver", "Cricket", "What to dim"}) {
+            click(home, page);
+            assertEquals(page, settingsTitle(home));
+            home.press(KeyEvent.KEYCODE_BACK);
+        }
+        click(home, "What to dim");
+        click(home, "Dim after");
+        click(home, "After 30 seconds");
+        assertEquals(30, home.activity.getPreferences().getInt("dim_timeout_sec", 0));
+        home.press(KeyEvent.KEYCODE_BACK);
+        click(home, "Weather");
+        click(home, "Weather units");
+        assertEquals("f", home.activity.getSharedPreferences("home", 0).getString("weather_unit", null));
+        assertNotNull("the home screen shows °F", home.waitFor("°F", 1000));
+        click(home, "On");
+        assertFalse(home.activity.getPreferences().getBoolean("weather_shown", true));
+        for (int i = 0; i < 3; i++) {
+            home.press(KeyEvent.KEYCODE_BACK);
+        }
+        assertFalse("the settings panel is closed", find(home, "Appearance") != null);
+        assertNull("the weather leaves the home screen", home.waitFor("Lakeview", 300));
+    }
+
+    @Test
+    public void backupIsRestoredAndAFileThatIsNotABackupIsRefused() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        SharedPreferences prefs = home.activity.getPreferences();
+        prefs.edit().putString("weather_unit", "c").putInt("dim_timeout_sec", 60).apply();
+        home.press(KeyEvent.KEYCODE_MENU);
+        click(home, "Backup and restore");
+        click(home, "Backup settings");
+        ShadowActivity.IntentForResult save = shadowOf(home.activity).getNextStartedActivityForResult();
+        assertEquals("android.intent.action.CREATE_DOCUMENT", save.intent.getAction());
+        File file = new File(home.activity.getCacheDir(), "backup.json");
+        pick(home, save, file);
+        assertToast(home, "Settings backed up");
+        JSONObject backup = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals("streamer_launcher", backup.getString("app"));
+
+        prefs.edit().putString("weather_unit", "f").putInt("dim_timeout_sec", 300).apply();
+        click(home, "Restore settings");
+        pick(home, shadowOf(home.activity).getNextStartedActivityForResult(), file);
+        assertToast(home, "Settings restored");
+        prefs = home.activity.getPreferences();
+        assertEquals("c", prefs.getString("weather_unit", null));
+        assertEquals(60, prefs.getInt("dim_timeout_sec", 0));
+        assertNotNull("the home screen shows the restored unit", home.waitFor("°C", 1000));
+
+        File foreign = new File(home.activity.getCacheDir(), "list.json");
+        Files.write(foreign.toPath(), "{\"title\": \"Shopping list\"}".getBytes(StandardCharsets.UTF_8));
+        click(home, "Restore settings");
+        pick(home, shadowOf(home.activity).getNextStartedActivityForResult(), foreign);
+        assertToast(home, "This file is not a launcher backup");
+        assertEquals("c", home.activity.getPreferences().getString("weather_unit", null));
+    }
+
+    @Test
+    public void resetPutsDefaultsBackAndTheCricketKeyCanBeRemoved() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        home.activity.getSettings().saveApiKey("key-123");
+        home.activity.getPreferences().edit().putString("weather_unit", "f").putInt("dim_timeout_sec", 300)
+                .putString("sort", "name").putStringSet("cw_off", Set.of("com.example.tvplayer")).apply();
+        home.press(KeyEvent.KEYCODE_MENU);
+        click(home, "Appearance");
+        click(home, "Cricket");
+        click(home, "Cricket API key");
+        dialogButton(home, DialogInterface.BUTTON_NEUTRAL);
+        assertToast(home, "Cricket key removed");
+        assertNull(home.activity.getSettings().getApiKey());
+
+        home.press(KeyEvent.KEYCODE_BACK);
+        home.press(KeyEvent.KEYCODE_BACK);
+        click(home, "Reset settings");
+        dialogButton(home, DialogInterface.BUTTON_POSITIVE);
+        assertToast(home, "Settings reset");
+        SharedPreferences prefs = home.activity.getPreferences();
+        assertFalse(prefs.contains("dim_timeout_sec"));
+        assertFalse(prefs.contains("cw_off"));
+        assertEquals("manual", prefs.getString("sort", null));
+        assertTrue(prefs.getBoolean("setup_shown", false));
+        assertNotNull("the home screen falls back to °C", home.waitFor("°C", 8000));
+        assertEquals("Backup and restore", settingsTitle(home));
+    }
+
+    @Test
+    public void defaultLauncherAsksForTheHomeRoleAndTheHomeOverrideSwitches() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        home.press(KeyEvent.KEYCODE_MENU);
+        click(home, "Default launcher");
+        click(home, "Default launcher");
+        Intent asked = shadowOf(home.activity).getNextStartedActivity();
+        assertEquals("android.settings.HOME_SETTINGS", asked.getAction());
+
+        click(home, "Home button");
+        click(home, "Off");
+        assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf(home.activity).getNextStartedActivity().getAction());
+        // The user turns the service on in the system's accessibility settings.
+        Settings.Secure.putString(home.activity.getContentResolver(), "enabled_accessibility_services",
+                home.activity.getPackageName() + "/.HomeOverride");
+        home.press(KeyEvent.KEYCODE_BACK);
+        click(home, "Home button");
+        assertTrue(home.activity.isHomeOverrideEnabled());
+        click(home, "On");
+        assertFalse(home.activity.isHomeOverrideEnabled());
+        assertNotNull(home.waitFor("Off", 300));
+    }
+
+    // ---- helpers ----
+
+    private static void click(HomeScreen home, String text) throws InterruptedException {
+        View v = find(home, text);
+        assertNotNull("shown: " + text, v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        HomeScreen.idle(100);
+    }
+
+    private static View find(HomeScreen home, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return exact(dialog.getWindow().getDecorView(), text);
+        }
+        return exact(home.activity.getWindow().getDecorView(), text);
+    }
+
+    /** The first shown text view showing exactly this text, rows before the page title. */
+    private static View exact(View root, String text) {
+        View v = HomeScreen.find(root, text);
+        if (v instanceof TextView && !text.contentEquals(((TextView) v).getText())) {
+            return null;
+        }
+        View list = root.findViewById(R.id.settingsList);
+        View row = list == null || !list.isShown() ? null : HomeScreen.find(list, text);
+        return row instanceof TextView && text.contentEquals(((TextView) row).getText()) ? row : v;
+    }
+
+    private static String settingsTitle(HomeScreen home) {
+        return String.valueOf(((TextView) home.activity.findViewById(R.id.settingsTitle)).getText());
+    }
+
+    /** The file picker returns this file, as the file manager's "Save here" or a picked file does. */
+    private static void pick(HomeScreen home, ShadowActivity.IntentForResult request, File file) throws InterruptedException {
+        assertNotNull("a file picker was started", request);
+        shadowOf(home.activity).receiveResult(request.intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        HomeScreen.idle(100);
+    }
+
+    private static void assertToast(HomeScreen home, String text) throws InterruptedException {
+        for (int t = 0; t < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); t++) {
+            HomeScreen.idle(50);
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void dialogButton(HomeScreen home, int which) throws InterruptedException {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(which).performClick();
+        HomeScreen.idle(100);
+    }
+}
