@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of the start command (not a test: surefire does not pick it up). Starts MainActivity or the
  * component named first, with the stand-in web services and the apps of stubs/apps.txt, then takes the steps:
- * key:NAME, click:TEXT (a view showing TEXT, or a clickable view described by it), type:TEXT, wait:MS, broadcast:ACTION[:package], shot:FILE.png. After each step it prints
+ * key:NAME, click:TEXT (a view showing TEXT, or a clickable view described by it), type:TEXT, wait:MS, broadcast:ACTION[:package],
+ * secure:NAME=VALUE, shot:FILE.png. After each step it prints
  * the visible texts and the intents the app started.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +141,12 @@ public final class StartProgram {
             case "wait":
                 idle(Long.parseLong(arg));
                 return;
+            case "secure": {
+                // What the user sets in the system's settings (e.g. an accessibility service turned on).
+                String[] kv = arg.split("=", 2);
+                android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), kv[0], kv[1]);
+                break;
+            }
             case "broadcast": {
                 String[] a = arg.split(":", 2);
                 Intent intent = new Intent(a[0]);
