@@ -535,9 +535,9 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 5: {
-                DownloadCallback recreateIfPending = (DownloadCallback) this.target;
+                UnaryFunction recreateIfPending = (UnaryFunction) this.target;
                 ArrayList arrayList = (ArrayList) this.payload;
-                recreateIfPending.onComplete(arrayList);
+                recreateIfPending.invoke(arrayList);
                 break;
             }
             case 6: {
