@@ -640,6 +640,10 @@ public final class HomeOverride extends AccessibilityService {
         }
 
         if (event.getKeyCode() == 3) {
+            // Turned off in the launcher's settings ("home_off"): HOME goes to the system.
+            if (getSharedPreferences("home", MODE_PRIVATE).getBoolean("home_off", false)) {
+                return false;
+            }
             if (event.getAction() == 1 && !event.isCanceled()) {
                 long currentTime = SystemClock.elapsedRealtime();
                 if (currentTime - this.lastBackPress < 350L) return true;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -152,9 +153,12 @@ public class SettingsTest {
         home.press(KeyEvent.KEYCODE_BACK);
         click(home, "Home button");
         assertTrue(home.activity.isHomeOverrideEnabled());
+        HomeOverride service = Robolectric.buildService(HomeOverride.class).create().get();
+        assertTrue("the service takes HOME", service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME)));
         click(home, "On");
         assertFalse(home.activity.isHomeOverrideEnabled());
         assertNotNull(home.waitFor("Off", 300));
+        assertFalse("HOME goes to the system", service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME)));
     }
 
     // ---- helpers ----
