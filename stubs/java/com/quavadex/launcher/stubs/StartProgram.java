@@ -118,7 +118,11 @@ public final class StartProgram {
                 break;
             }
             case "click": {
-                View v = find(root(), arg);
+                // A view showing TEXT inside a focusable clickable row (e.g. a settings row) goes before one that is not
+                // (e.g. a page title with the same text).
+                List<View> shown = new ArrayList<>();
+                all(root(), arg, shown);
+                View v = shown.stream().filter(m -> clickTarget(m).isFocusable()).findFirst().orElse(find(root(), arg));
                 if (v == null) {
                     System.out.println("no visible view shows \"" + arg + "\"");
                     return;
@@ -248,6 +252,24 @@ public final class StartProgram {
             }
         }
         return null;
+    }
+
+    private static void all(View v, String text, List<View> out) {
+        View found = find(v, text);
+        if (found != null && (found == v || !(v instanceof ViewGroup))) {
+            out.add(found);
+        } else if (found != null) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all(((ViewGroup) v).getChildAt(i), text, out);
+            }
+        }
+    }
+
+    private static View clickTarget(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     private static void texts(View v, List<String> out) {
