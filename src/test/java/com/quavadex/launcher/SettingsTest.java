@@ -131,6 +131,8 @@ public class SettingsTest {
         assertFalse(prefs.contains("cw_off"));
         assertEquals("manual", prefs.getString("sort", null));
         assertTrue(prefs.getBoolean("setup_shown", false));
+        assertTrue(home.activity.getPaintingsRepository().prefs.getBoolean("show_discovery_catalogs", false));
+        assertTrue(home.activity.getPaintingsRepository().prefs.getBoolean("hide_watched_movies", false));
         assertNotNull("the home screen falls back to °C", home.waitFor("°C", 8000));
         assertEquals("Backup and restore", settingsTitle(home));
     }
@@ -159,6 +161,34 @@ public class SettingsTest {
         assertFalse(home.activity.isHomeOverrideEnabled());
         assertNotNull(home.waitFor("Off", 300));
         assertFalse("HOME goes to the system", service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME)));
+    }
+
+    @Test
+    public void restorePutsEachValueBackWithItsTypeDropsOtherSettingsAndRefusesABlankFile() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        home.activity.getPreferences().edit().clear().putInt("dim_timeout_sec", 300).putLong("wx_time", 1234567890123L)
+                .putFloat("wx_temp", 21.5f).putBoolean("weather_hidden", true).putString("sort", "name")
+                .putStringSet("cw_off", Set.of("a", "b")).apply();
+        JSONObject backup = new JSONObject(SettingsBackup.buildBackup(home.activity).toString());
+        home.activity.getPreferences().edit().putString("theme_extra", "x").putInt("dim_timeout_sec", 30).apply();
+
+        assertTrue(SettingsBackup.restoreBackup(home.activity, backup));
+        SharedPreferences prefs = home.activity.getPreferences();
+        assertEquals(300, prefs.getInt("dim_timeout_sec", 0));
+        assertEquals(1234567890123L, prefs.getLong("wx_time", 0));
+        assertEquals(21.5f, prefs.getFloat("wx_temp", 0), 0.001);
+        assertTrue(prefs.getBoolean("weather_hidden", false));
+        assertEquals(Set.of("a", "b"), prefs.getStringSet("cw_off", null));
+        assertFalse("a setting the backup lacks is gone", prefs.contains("theme_extra"));
+        backup.remove("settings");
+        assertFalse("an object without settings is no backup", SettingsBackup.restoreBackup(home.activity, backup));
+
+        File blank = new File(home.activity.getCacheDir(), "blank.json");
+        Files.write(blank.toPath(), "  \n".getBytes(StandardCharsets.UTF_8));
+        new BackupTask(home.activity, Uri.fromFile(blank), 0).run();
+        assertToast(home, "This file is not a launcher backup");
+        new BackupTask(home.activity, Uri.fromFile(new File(blank.getParentFile(), "missing.json")), 0).run();
+        assertToast(home, "Restore failed");
     }
 
     // ---- helpers ----
