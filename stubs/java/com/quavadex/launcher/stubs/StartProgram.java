@@ -118,11 +118,11 @@ public final class StartProgram {
                 break;
             }
             case "click": {
-                // A view showing TEXT inside a focusable clickable row (e.g. a settings row) goes before one that is not
-                // (e.g. a page title with the same text).
+                // Of the views showing TEXT, the one nearest to its clickable parent (e.g. a settings row) goes before
+                // one further off (e.g. a page title with the same text inside a clickable backdrop).
                 List<View> shown = new ArrayList<>();
                 all(root(), arg, shown);
-                View v = shown.stream().filter(m -> clickTarget(m).isFocusable()).findFirst().orElse(find(root(), arg));
+                View v = shown.stream().min(java.util.Comparator.comparingInt(StartProgram::clickDepth)).orElse(find(root(), arg));
                 if (v == null) {
                     System.out.println("no visible view shows \"" + arg + "\"");
                     return;
@@ -265,11 +265,13 @@ public final class StartProgram {
         }
     }
 
-    private static View clickTarget(View v) {
+    private static int clickDepth(View v) {
+        int depth = 0;
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
+            depth++;
         }
-        return v;
+        return v.isClickable() ? depth : Integer.MAX_VALUE;
     }
 
     private static void texts(View v, List<String> out) {
