@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of the start command (not a test: surefire does not pick it up). Starts MainActivity or the
  * component named first, with the stand-in web services and the apps of stubs/apps.txt, then takes the steps:
- * key:NAME, click:TEXT (a view showing TEXT, TEXT* one whose text starts so, or a clickable view described by it), type:TEXT, wait:MS, broadcast:ACTION[:package], shot:FILE.png. After each step it prints
+ * key:NAME, click:TEXT (a view showing TEXT, TEXT* one whose text starts so, or a clickable view described by it), type:TEXT, wait:MS, broadcast:ACTION[:package],
+ * secure:NAME=VALUE, shot:FILE.png. After each step it prints
  * the visible texts and the intents the app started.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,11 @@ public final class StartProgram {
         // A TV has no touch screen: its windows are never in touch mode (Robolectric's native graphics start in it).
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         DeviceStorage.install();
+        // The files of stubs/files are on the device's shared storage (where the file manager opens).
+        java.io.File[] files = new java.io.File(System.getProperty("stubs.dir", "stubs"), "files").listFiles();
+        for (java.io.File f : files == null ? new java.io.File[0] : files) {
+            java.nio.file.Files.copy(f.toPath(), new java.io.File(android.os.Environment.getExternalStorageDirectory(), f.getName()).toPath());
+        }
         List<String> args = new ArrayList<>(List.of(System.getProperty("start.args", "").split("\u0001")));
         args.removeIf(String::isEmpty);
         String component = !args.isEmpty() && (!args.get(0).contains(":") || args.get(0).startsWith("content:"))
@@ -190,8 +197,11 @@ public final class StartProgram {
                 // An overlay of the home screen (settings, quick settings) covers the views under it.
                 View overlay = com.quavadex.launcher.MainActivity.activeOverlay;
                 View v = overlay != null && root() == window ? find(overlay, arg) : null;
-                v = v != null ? v : findButton(root(), arg);
-                v = v != null ? v : find(root(), arg);
+                // Of the views showing TEXT, the one nearest to its clickable parent (e.g. a settings row) goes before
+                // one further off (e.g. a page title with the same text inside a clickable backdrop).
+                List<View> shown = new ArrayList<>();
+                all(root(), arg, shown);
+                v = v != null ? v : shown.stream().min(java.util.Comparator.comparingInt(StartProgram::clickDepth)).orElse(find(root(), arg));
                 if (v == null) {
                     System.out.println("no visible view shows \"" + arg + "\"");
                     return;
@@ -276,6 +286,12 @@ public final class StartProgram {
             case "wait":
                 idle(Long.parseLong(arg));
                 return;
+            case "secure": {
+                // What the user sets in the system's settings (e.g. an accessibility service turned on).
+                String[] kv = arg.split("=", 2);
+                android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), kv[0], kv[1]);
+                break;
+            }
             case "broadcast": {
                 String[] a = arg.split(":", 2);
                 Intent intent = new Intent(a[0]);
@@ -326,6 +342,36 @@ public final class StartProgram {
             next.requestFocus(direction);
         }
     }
+
+    /**
+     * The system's part of startActivityForResult: an activity of this app started for a result (e.g. the file
+     * manager as a document picker) starts, the next steps go to it, and when it finishes its result goes back
+     * to the caller's onActivityResult.
+     */
+    private void follow() throws Exception {
+        if (activity != null && activity.isFinishing() && !callers.isEmpty()) {
+            Object[] caller = callers.pop();
+            int code = shadowOf(activity).getResultCode();
+            Intent data = shadowOf(activity).getResultIntent();
+            System.out.println("   result to " + ((Activity) caller[0]).getClass().getSimpleName() + ": " + code + " " + data);
+            activity = (Activity) caller[0];
+            window = activity.getWindow().getDecorView();
+            shadowOf(activity).callOnActivityResult((Integer) caller[1], code, data);
+            idle(300);
+        }
+        ShadowActivity.IntentForResult next = activity == null ? null : shadowOf(activity).getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null
+                && next.intent.getComponent().getPackageName().equals(activity.getPackageName())) {
+            callers.push(new Object[]{activity, next.requestCode});
+            Class<?> cls = Class.forName(next.intent.getComponent().getClassName());
+            activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), next.intent).setup().get();
+            window = activity.getWindow().getDecorView();
+            System.out.println("   started for result: " + next.intent + " (request " + next.requestCode + ")");
+            idle(300);
+        }
+    }
+
+    private final java.util.ArrayDeque<Object[]> callers = new java.util.ArrayDeque<>();
 
     /** Runs the main looper (and lets background threads work) for the given time of the app's clock. */
     private static void idle(long ms) throws InterruptedException {
@@ -386,19 +432,24 @@ public final class StartProgram {
         return null;
     }
 
-    /** A clickable view showing TEXT (a dialog's button rather than its title of the same text). */
-    private static View findButton(View v, String text) {
+    private static void all(View v, String text, List<View> out) {
         View found = find(v, text);
-        if (found == null || found.isClickable() || !(v instanceof ViewGroup)) {
-            return found != null && found.isClickable() ? found : null;
-        }
-        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View child = findButton(((ViewGroup) v).getChildAt(i), text);
-            if (child != null) {
-                return child;
+        if (found != null && (found == v || !(v instanceof ViewGroup))) {
+            out.add(found);
+        } else if (found != null) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all(((ViewGroup) v).getChildAt(i), text, out);
             }
         }
-        return null;
+    }
+
+    private static int clickDepth(View v) {
+        int depth = 0;
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+            depth++;
+        }
+        return v.isClickable() ? depth : Integer.MAX_VALUE;
     }
 
     private static void texts(View v, List<String> out) {
@@ -429,9 +480,9 @@ public final class StartProgram {
         }
     }
 
-
-    private void report(String step) {
+    private void report(String step) throws Exception {
         System.out.println("== " + step);
+        follow();
         List<String> shown = new ArrayList<>();
         texts(root(), shown);
         System.out.println("   texts: " + String.join(" | ", shown));
