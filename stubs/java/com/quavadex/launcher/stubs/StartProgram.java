@@ -162,6 +162,16 @@ public final class StartProgram {
                 }
                 break;
             }
+            case "peer": {
+                // peer:send:PATH - the other device sends stubs/data/storage/PATH to this device;
+                // peer:announce - it announces itself (its server at 127.0.0.2:53318)
+                if (arg.equals("announce")) {
+                    PeerDevice.announce(activity);
+                } else {
+                    PeerDevice.send(activity, arg.substring(arg.indexOf(':') + 1));
+                }
+                break;
+            }
             case "query":
                 query(RuntimeEnvironment.getApplication(), arg);
                 break;
@@ -209,6 +219,10 @@ public final class StartProgram {
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
         }
+        View popup = popup();
+        if (popup != null) {
+            return popup;
+        }
         return window;
     }
 
@@ -216,6 +230,10 @@ public final class StartProgram {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
+        }
+        View popup = popup();
+        if (popup != null) {
+            return popup;
         }
         return activity.getWindow().getDecorView();
     }
@@ -237,6 +255,12 @@ public final class StartProgram {
             }
         }
         return null;
+    }
+
+    /** The window of a showing popup (a PopupWindow, focusable ones take the keys), or null. */
+    private static View popup() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView().getRootView() : null;
     }
 
     private static View firstField(View v) {
