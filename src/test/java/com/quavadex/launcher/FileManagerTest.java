@@ -22,7 +22,6 @@ import com.quavadex.launcher.features.filemanager.FileManagerActivity;
 import com.quavadex.launcher.features.filemanager.StreamerDocumentsProvider;
 import com.quavadex.launcher.stubs.DeviceStorage;
 import com.quavadex.launcher.stubs.InstalledApps;
-import com.quavadex.launcher.stubs.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +63,6 @@ public class FileManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         app = RuntimeEnvironment.getApplication();
         InstalledApps.install(app);
         storage = DeviceStorage.install();

@@ -55,7 +55,6 @@ public class TransferTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         app = RuntimeEnvironment.getApplication();
         InstalledApps.install(app);
         storage = DeviceStorage.install();
