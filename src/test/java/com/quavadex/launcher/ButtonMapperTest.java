@@ -113,6 +113,16 @@ public class ButtonMapperTest {
         assertEquals(List.of("org.videolan.vlc"), started());
     }
 
+    @Test
+    public void aMappedScreenshotButtonAsksTheServiceAndFallsBackToTheGlobalAction() throws Exception {
+        HomeOverride service = Robolectric.buildService(HomeOverride.class).create().get();
+        service.onServiceConnected();
+        shadowOf(service).setTakeScreenshotErrorCode(AccessibilityService.ERROR_TAKE_SCREENSHOT_INTERNAL_ERROR);
+        ButtonMapperManager.mappings.add(new MappedButton("k_184", 184, 0, "Green", new ActionEvent(3, "SCREENSHOT", "Take screenshot"), null, null));
+        press(service, 184);
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT), shadowOf(service).getGlobalActionsPerformed());
+    }
+
     private static ActionEvent app(String pkg) {
         return new ActionEvent(2, pkg, pkg);
     }

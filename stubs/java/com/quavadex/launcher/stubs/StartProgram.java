@@ -57,7 +57,6 @@ public final class StartProgram {
         InstalledApps.install(app);
         WatchNextProvider.install();
         TvInputs.install();
-        MediaStoreProvider.install();
         // A TV has no touch screen: its windows are never in touch mode (Robolectric's native graphics start in it).
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         List<String> args = new ArrayList<>(List.of(System.getProperty("start.args", "").split("\u0001")));
