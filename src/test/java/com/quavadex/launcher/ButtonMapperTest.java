@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -121,6 +122,28 @@ public class ButtonMapperTest {
         ButtonMapperManager.mappings.add(new MappedButton("k_184", 184, 0, "Green", new ActionEvent(3, "SCREENSHOT", "Take screenshot"), null, null));
         press(service, 184);
         assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT), shadowOf(service).getGlobalActionsPerformed());
+    }
+
+    @Test
+    public void theTitleYearAndTypeAreReadFromTheScreenText() {
+        android.view.accessibility.AccessibilityNodeInfo root = android.view.accessibility.AccessibilityNodeInfo.obtain();
+        android.view.accessibility.AccessibilityNodeInfo assistant = android.view.accessibility.AccessibilityNodeInfo.obtain();
+        assistant.setText("Gemini");
+        assistant.setBoundsInScreen(new android.graphics.Rect(0, 60, 200, 100));
+        android.view.accessibility.AccessibilityNodeInfo title = android.view.accessibility.AccessibilityNodeInfo.obtain();
+        title.setText("  Quiet Orbit  ");
+        title.setBoundsInScreen(new android.graphics.Rect(100, 120, 900, 180));
+        shadowOf(root).addChild(assistant);
+        shadowOf(root).addChild(title);
+        assertEquals("Quiet Orbit", HomeOverride.findTitleText(root));
+        assertEquals(Integer.valueOf(2019), HomeOverride.extractYear("2019 \u2022 Sci-fi \u2022 1h 52m"));
+        assertNull(HomeOverride.extractYear("Season 3"));
+        assertEquals(MediaType.MOVIE, HomeOverride.detectMediaType("2019 \u2022 Sci-fi \u2022 1h 52m"));
+        assertEquals(MediaType.SHOW, HomeOverride.detectMediaType("2021 \u2022 3 seasons \u2022 Drama"));
+        assertNull(HomeOverride.detectMediaType("Drama"));
+        assertTrue(HomeOverride.looksLikeTitle("\"Quiet Orbit\""));
+        assertFalse(HomeOverride.looksLikeTitle("Play trailer"));
+        assertFalse(HomeOverride.looksLikeTitle("2 seasons"));
     }
 
     private static ActionEvent app(String pkg) {
