@@ -51,6 +51,7 @@ public final class StartProgram {
     private android.accessibilityservice.AccessibilityService accessibility;
     private org.robolectric.android.controller.ActivityController<? extends Activity> controller;
     private View window;
+    private android.service.dreams.DreamService dream;
     private Toast lastToast;
     private Intent startIntent;
     private boolean resultShown;
@@ -136,6 +137,19 @@ public final class StartProgram {
         } else if (Service.class.isAssignableFrom(cls)) {
             Service service = Robolectric.buildService(cls.asSubclass(Service.class)).create().get();
             System.out.println("service created: " + service.getClass().getName());
+            if (service instanceof android.service.dreams.DreamService) {
+                // The system gives a dream its window and attaches it; keys then go to the dream.
+                dream = (android.service.dreams.DreamService) service;
+                java.lang.reflect.Field w = android.service.dreams.DreamService.class.getDeclaredField("mWindow");
+                w.setAccessible(true);
+                w.set(dream, Class.forName("com.android.internal.policy.PhoneWindow").getConstructor(android.content.Context.class).newInstance(dream));
+                android.view.WindowManager wm = (android.view.WindowManager) dream.getSystemService(android.content.Context.WINDOW_SERVICE);
+                dream.getWindow().setWindowManager(wm, null, "dream");
+                wm.addView(dream.getWindow().getDecorView(), dream.getWindow().getAttributes());
+                dream.onAttachedToWindow();
+                window = dream.getWindow().getDecorView();
+                System.out.println("dream attached: " + dream.getClass().getName());
+            }
         } else if (ContentProvider.class.isAssignableFrom(cls)) {
             System.out.println("provider: " + Robolectric.buildContentProvider(cls.asSubclass(ContentProvider.class)).create().get());
         }
@@ -149,6 +163,11 @@ public final class StartProgram {
         switch (verb) {
             case "key": {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+                if (dream != null) {
+                    dream.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                    dream.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                    break;
+                }
                 // A running accessibility service that filters keys sees each key before the window.
                 if (!accessibilityKey(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && !target().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
                     moveFocus(target(), code);
