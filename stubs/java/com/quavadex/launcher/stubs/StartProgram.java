@@ -198,6 +198,12 @@ public final class StartProgram {
                 System.out.println("service started: " + service.getClass().getName());
                 break;
             }
+            case "screen": {
+                // screen:TITLE|SUBTITLE: another TV app (Google TV) shows the details page of TITLE to the running accessibility service.
+                String[] a = arg.split("\\|", 2);
+                TvScreen.show(accessibility, TvScreen.details(a[0], a.length > 1 ? a[1] : ""));
+                break;
+            }
             case "restart": {
                 // restart: the activity is destroyed and started again in the same process (its saved settings stay).
                 controller.pause().stop().destroy();
@@ -428,6 +434,20 @@ public final class StartProgram {
         if (toast != null && toast != lastToast) {
             lastToast = toast;
             System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        if (accessibility != null) {
+            // Windows the accessibility service laid over the screen (TYPE_ACCESSIBILITY_OVERLAY).
+            List<String> overlay = new ArrayList<>();
+            Object wm = accessibility.getSystemService(android.content.Context.WINDOW_SERVICE);
+            for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+                if (v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                        && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY) {
+                    texts(v, overlay);
+                }
+            }
+            if (!overlay.isEmpty()) {
+                System.out.println("   overlay: " + String.join(" | ", overlay));
+            }
         }
         Application app = RuntimeEnvironment.getApplication();
         if (activity != null && activity.isFinishing() && !resultShown) {
