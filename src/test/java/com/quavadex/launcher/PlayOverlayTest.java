@@ -3,6 +3,7 @@ package com.quavadex.launcher;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.quavadex.launcher.stubs.InstalledApps;
 import com.quavadex.launcher.stubs.TvScreen;
 
 import org.junit.Before;
@@ -83,9 +84,10 @@ public class PlayOverlayTest {
         assertNull("no overlay with the relay off", service.overlayFrame);
     }
 
-    /** The launcher runs with the apps of stubs/apps.txt (Stremio the one player); the system connects the service. */
+    /** The launcher runs with the apps of stubs/apps.txt and the player Stremio; the system connects the service. */
     private static HomeOverride connect() throws Exception {
         HomeScreen.start();
+        InstalledApps.install(RuntimeEnvironment.getApplication(), "com.stremio.one|Stremio|leanback|com.stremio.one.MainActivity");
         HomeOverride service = Robolectric.buildService(HomeOverride.class).create().get();
         service.onServiceConnected();
         HomeScreen.idle(100);

@@ -35,26 +35,35 @@ public final class InstalledApps {
             if (line.isBlank() || line.startsWith("#")) {
                 continue;
             }
-            String[] f = line.split("\\|");
-            PackageInfo info = new PackageInfo();
-            info.packageName = f[0];
-            info.versionName = "1.0";
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = f[0];
-            info.applicationInfo.nonLocalizedLabel = f[1];
-            info.applicationInfo.enabled = true;
-            info.applicationInfo.sourceDir = DeviceStorage.apk(f[0]).getPath();
-            pm.installPackage(info);
-            ComponentName component = new ComponentName(f[0], f[3]);
-            ActivityInfo activity = pm.addActivityIfNotPresent(component);
-            activity.nonLocalizedLabel = f[1];
-            activity.applicationInfo.nonLocalizedLabel = f[1];
-            activity.exported = true;
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory("leanback".equals(f[2]) ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(component, filter);
-            packages.add(f[0]);
+            packages.add(install(pm, line));
         }
         return packages;
+    }
+
+    /** Installs one more app, given as a line of stubs/apps.txt (package|label|category|activity). */
+    public static String install(Context context, String line) throws Exception {
+        return install(shadowOf(context.getPackageManager()), line);
+    }
+
+    private static String install(ShadowPackageManager pm, String line) throws Exception {
+        String[] f = line.split("\\|");
+        PackageInfo info = new PackageInfo();
+        info.packageName = f[0];
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = f[0];
+        info.applicationInfo.nonLocalizedLabel = f[1];
+        info.applicationInfo.enabled = true;
+        info.applicationInfo.sourceDir = DeviceStorage.apk(f[0]).getPath();
+        pm.installPackage(info);
+        ComponentName component = new ComponentName(f[0], f[3]);
+        ActivityInfo activity = pm.addActivityIfNotPresent(component);
+        activity.nonLocalizedLabel = f[1];
+        activity.applicationInfo.nonLocalizedLabel = f[1];
+        activity.exported = true;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory("leanback".equals(f[2]) ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(component, filter);
+        return f[0];
     }
 }

@@ -198,6 +198,11 @@ public final class StartProgram {
                 System.out.println("service started: " + service.getClass().getName());
                 break;
             }
+            case "app": {
+                // app:PACKAGE|LABEL|CATEGORY|ACTIVITY: one more app (a line of stubs/apps.txt) is installed.
+                System.out.println("installed: " + InstalledApps.install(RuntimeEnvironment.getApplication(), arg));
+                break;
+            }
             case "screen": {
                 // screen:TITLE|SUBTITLE: another TV app (Google TV) shows the details page of TITLE to the running accessibility service.
                 String[] a = arg.split("\\|", 2);
