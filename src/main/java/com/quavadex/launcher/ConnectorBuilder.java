@@ -16,6 +16,8 @@ public final class ConnectorBuilder {
     public Object playerView;
     /** Told about trailer playback errors, or null. */
     public Object errorListener;
+    /** Told the trailer player's playback state (Player.STATE_*), or null. */
+    public Object stateListener;
     /** The media browser connection this builder belongs to. */
     public Object connector;
     /** The framework connection callback of that connection. */
@@ -30,6 +32,21 @@ public final class ConnectorBuilder {
     public ExoPlayer getPlayer() {
         if (player == null) {
             player = new ExoPlayer.Builder(context).build();
+            player.addListener(new Player.Listener() {
+                @Override
+                public void onPlaybackStateChanged(int state) {
+                    if (stateListener instanceof UnaryFunction) {
+                        ((UnaryFunction) stateListener).invoke(state);
+                    }
+                }
+
+                @Override
+                public void onPlayerError(androidx.media3.common.PlaybackException error) {
+                    if (errorListener instanceof UnaryFunction) {
+                        ((UnaryFunction) errorListener).invoke(error);
+                    }
+                }
+            });
         }
         return player;
     }
