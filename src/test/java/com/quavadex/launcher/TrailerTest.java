@@ -39,7 +39,7 @@ public class TrailerTest {
         assertEquals(View.VISIBLE, activity.trailerLoading.getVisibility());
         assertEquals(item.getTitle(), ((TextView) activity.trailerTopOverlay).getText().toString());
         assertTrue("the trailer plays", await(() -> activity.trailerPlayerManager.isReady(), 15000));
-        assertTrue("its stream", playing(activity).contains("id=" + item.getTrailerYtId()));
+        assertTrue("its muxed stream (the stand-in has no video-only format)", playing(activity).contains("id=" + item.getTrailerYtId() + "&itag=18"));
         assertTrue("ready hides the loading indicator", await(() -> activity.trailerLoading.getVisibility() == View.GONE, 2000));
         assertTrue("the title overlay hides after a while", await(() -> activity.trailerTopOverlay.getVisibility() == View.GONE, 6000));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
