@@ -42,7 +42,7 @@ public class SettingsTest {
     public void everyPageOpensAndAValueAndAToggleTakeEffectOnHome() throws Exception {
         HomeScreen home = HomeScreen.start();
         assertNotNull(home.waitFor("°C", 8000));
-        home.press(KeyEvent.KEYCODE_MENU);
+        openSettings(home);
         String[] pages = {"Appearance", "Discovery catalogs", "Continue watching", "Media player", "Button mapper",
                 "Simkl", "MDBList", "Updates"};
         for (String page : pages) {
@@ -79,7 +79,7 @@ public class SettingsTest {
         HomeScreen home = HomeScreen.start();
         SharedPreferences prefs = home.activity.getPreferences();
         prefs.edit().putString("weather_unit", "c").putInt("dim_timeout_sec", 60).apply();
-        home.press(KeyEvent.KEYCODE_MENU);
+        openSettings(home);
         click(home, "Backup and restore");
         click(home, "Backup settings");
         ShadowActivity.IntentForResult save = shadowOf(home.activity).getNextStartedActivityForResult();
@@ -113,7 +113,7 @@ public class SettingsTest {
         home.activity.getSettings().saveApiKey("key-123");
         home.activity.getPreferences().edit().putString("weather_unit", "f").putInt("dim_timeout_sec", 300)
                 .putString("sort", "name").putStringSet("cw_off", Set.of("com.example.tvplayer")).apply();
-        home.press(KeyEvent.KEYCODE_MENU);
+        openSettings(home);
         click(home, "Appearance");
         click(home, "Cricket");
         click(home, "Cricket API key");
@@ -140,7 +140,7 @@ public class SettingsTest {
     @Test
     public void defaultLauncherAsksForTheHomeRoleAndTheHomeOverrideSwitches() throws Exception {
         HomeScreen home = HomeScreen.start();
-        home.press(KeyEvent.KEYCODE_MENU);
+        openSettings(home);
         click(home, "Default launcher");
         click(home, "Default launcher");
         Intent asked = shadowOf(home.activity).getNextStartedActivity();
@@ -192,6 +192,12 @@ public class SettingsTest {
     }
 
     // ---- helpers ----
+
+    /** MENU away from the app tiles (whose MENU opens the app's menu) opens the settings. */
+    private static void openSettings(HomeScreen home) throws InterruptedException {
+        home.activity.findViewById(R.id.quickSettingsButton).requestFocus();
+        home.press(KeyEvent.KEYCODE_MENU);
+    }
 
     private static void click(HomeScreen home, String text) throws InterruptedException {
         View v = find(home, text);

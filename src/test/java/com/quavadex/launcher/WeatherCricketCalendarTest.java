@@ -241,7 +241,9 @@ public class WeatherCricketCalendarTest {
         click(home, home.waitFor("Quantum Lane  S1E", 15000));
         CalendarEpisode episode = home.activity.controller;
         assertNotNull(episode);
-        String key = "imdb:tt9100007_" + episode.season + "_" + episode.episode;
+        // The title form is recorded for every episode; the id forms only when the calendar came from the
+        // network (an episode read back from the filtered cache carries no ids).
+        String key = "title:" + CalendarManager.normalizeTitle(episode.title) + "_" + episode.season + "_" + episode.episode;
         // the start's SIMKL sync (on the catalog thread) ends first, so it does not replace the marks below
         java.util.concurrent.CountDownLatch synced = new java.util.concurrent.CountDownLatch(1);
         home.activity.getCatalogExecutor().execute(synced::countDown);
