@@ -244,12 +244,6 @@ public class WeatherCricketCalendarTest {
         // The title form is recorded for every episode; the id forms only when the calendar came from the
         // network (an episode read back from the filtered cache carries no ids).
         String key = "title:" + CalendarManager.normalizeTitle(episode.title) + "_" + episode.season + "_" + episode.episode;
-        // the start's SIMKL sync (on the catalog thread) ends first, so it does not replace the marks below
-        java.util.concurrent.CountDownLatch synced = new java.util.concurrent.CountDownLatch(1);
-        home.activity.getCatalogExecutor().execute(synced::countDown);
-        for (int t = 0; t < 600 && synced.getCount() > 0; t++) {
-            HomeScreen.idle(50);
-        }
         View toggle = home.waitFor("Mark watched / unwatched", 2000);
         while (!toggle.isClickable()) {
             toggle = (View) toggle.getParent();
