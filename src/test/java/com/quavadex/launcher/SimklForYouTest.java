@@ -74,7 +74,9 @@ public class SimklForYouTest {
         return HomeScreen.start();
     }
 
+    /** MENU away from the app tiles (whose MENU opens the app's menu) opens the settings. */
     private static void openSimklSettings(HomeScreen home) throws Exception {
+        home.activity.findViewById(R.id.quickSettingsButton).requestFocus();
         home.press(KeyEvent.KEYCODE_MENU);
         click(home.waitFor("Simkl", 3000));
     }
