@@ -229,12 +229,23 @@ public class SimklForYouTest {
     public void hideWatchedMoviesToggleBringsWatchedMoviesBack() throws Exception {
         HomeScreen home = signedIn(COUCH, "couchviewer");
         assertNotNull(home.waitFor("SIMKL Movie Watchlist", 60000));
-        assertNull("a movie couchviewer watched is hidden", HomeScreen.find(home.activity.getWindow().getDecorView(), "The Glass Orchard"));
+        // The rail shows the posters of the selected catalog only: Trending Movies holds the watched movie.
+        click(home.waitFor("Trending Movies", 3000));
+        // The rows are drawn again once the watched titles are loaded from SIMKL.
+        for (long t = 0; t < 30000 && HomeScreen.find(home.activity.contentPanel, "The Glass Orchard") != null; t += 200) {
+            HomeScreen.idle(200);
+        }
+        assertNull("a movie couchviewer watched is hidden", HomeScreen.find(home.activity.contentPanel, "The Glass Orchard"));
         openSimklSettings(home);
         click(home.waitFor("Hide watched titles", 3000));
         click(home.waitFor("Hide watched movies", 3000));
         assertFalse(home.activity.getPaintingsRepository().isHideWatchedMovies());
-        assertNotNull("the watched movie shows again", home.waitFor("The Glass Orchard", 30000));
+        View shown = null;
+        for (long t = 0; t < 30000 && shown == null; t += 200) {
+            shown = HomeScreen.find(home.activity.contentPanel, "The Glass Orchard");
+            HomeScreen.idle(200);
+        }
+        assertNotNull("the watched movie shows again", shown);
     }
 
     @Test
@@ -321,6 +332,7 @@ public class SimklForYouTest {
             assertTrue("every recommendation is IMDb-verified", ((CatalogItem) o).getId().startsWith("tt"));
         }
         CatalogItem first = (CatalogItem) items.get(0);
+        click(home.waitFor("For You Movies", 2000));
         click(home.waitFor(first.getTitle(), 2000));
         click(home.waitFor("Not interested", 2000));
         assertTrue(new TasteProfileRepository(home.activity, prefs()).hasFeedback(first));
