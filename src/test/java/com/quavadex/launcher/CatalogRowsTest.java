@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,20 @@ import static org.junit.Assert.assertTrue;
 public class CatalogRowsTest {
 
     private static final String KEY = "mdb-stub-key-couchviewer";
+
+    /** The rating and SIMKL caches are static: earlier tests in this JVM (e.g. the For You rows, a signed-in
+     *  account's watched titles hidden from the rows) leave entries a fresh app would not have. */
+    @Before
+    public void freshStaticCaches() {
+        synchronized (SimklAuth.lock) {
+            SimklAuth.clearState();
+        }
+        RatingsFetcher.ratingsCache.clear();
+        RatingsFetcher.rateLimitUntil = 0;
+        ImdbMetadataCache.entriesByKey.clear();
+        ImdbMetadataCache.keysByTmdbId.clear();
+        ImdbMetadataCache.loaded = false;
+    }
 
     @Test
     public void catalogRowsShowTheFetchedTitlesAndCacheThem() throws Exception {
