@@ -197,7 +197,9 @@ public class CatalogRowsTest {
             candidates.add(new ScoredCandidate(item(t[0], Integer.parseInt(t[1])), 0, null, 0, "en", 1.0, "test", new ArrayList(),
                     new ArrayList(), 0.0, false, 0.0, "", null, 0, 0));
         }
-        freshStaticCaches(); // the start's own catalog work may have rated titles meanwhile
+        // the start's own catalog work may have rated titles meanwhile (in memory and on disk)
+        freshStaticCaches();
+        new File(home.activity.getFilesDir(), "taste/imdb_metadata_cache_v1.json").delete();
         ArrayList<ScoredCandidate> first = ImdbRatingProvider.verifyRatings(home.activity, home.activity.getPreferences(), candidates, MediaType.MOVIE);
         assertEquals(1, ImdbRatingProvider.lastStats.batchRequests);
         assertEquals(0, ImdbRatingProvider.lastStats.cacheHits);

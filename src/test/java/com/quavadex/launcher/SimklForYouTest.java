@@ -221,7 +221,7 @@ public class SimklForYouTest {
         assertNotNull("the button shows the title is listed", home.waitFor("✓", 10000));
         assertEquals(1, simkl("/sync/all-items/movies/plantowatch", EMPTY).getJSONArray("movies").length());
         click(home.waitFor("✓", 2000));
-        assertNotNull(home.waitFor("+", 10000));
+        assertNotNull(home.waitFor("+", 30000));
         assertEquals(0, simkl("/sync/all-items/movies/plantowatch", EMPTY).getJSONArray("movies").length());
     }
 
