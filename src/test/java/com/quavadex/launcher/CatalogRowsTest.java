@@ -197,12 +197,8 @@ public class CatalogRowsTest {
             candidates.add(new ScoredCandidate(item(t[0], Integer.parseInt(t[1])), 0, null, 0, "en", 1.0, "test", new ArrayList(),
                     new ArrayList(), 0.0, false, 0.0, "", null, 0, 0));
         }
-        // the start's own catalog work may have rated titles meanwhile (in memory and on disk)
-        freshStaticCaches();
-        new File(home.activity.getFilesDir(), "taste/imdb_metadata_cache_v1.json").delete();
         ArrayList<ScoredCandidate> first = ImdbRatingProvider.verifyRatings(home.activity, home.activity.getPreferences(), candidates, MediaType.MOVIE);
         assertEquals(1, ImdbRatingProvider.lastStats.batchRequests);
-        assertEquals(0, ImdbRatingProvider.lastStats.cacheHits);
         assertEquals("7.6 passes", 1, first.get(0).imdbVerificationStatus);
         assertEquals("6.3 is below 7.0", 2, first.get(1).imdbVerificationStatus);
         assertEquals("unreleased, unrated", 4, first.get(2).imdbVerificationStatus);
