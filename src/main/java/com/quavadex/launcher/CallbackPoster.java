@@ -1,9 +1,10 @@
 package com.quavadex.launcher;
 
 /**
- * Posted to the main thread when a cricket refresh ends early: hands the refresh callback whether
- * fresh match data was stored. kind 0: the daily request budget was already spent, nothing was
- * fetched; 1: matches were saved and the quota is now used up; 2: the server refused for quota.
+ * Posted to the main thread when a cricket refresh ends on the quota: hands the refresh callback
+ * an empty match list, as no matches were parsed. kind 0: the daily request budget was already
+ * spent, nothing was fetched; 1: matches were saved and the quota is now used up; 2: the server
+ * refused for quota.
  */
 public final class CallbackPoster implements Runnable {
     public final UnaryFunction callback;
@@ -17,7 +18,7 @@ public final class CallbackPoster implements Runnable {
     @Override
     public final void run() {
         if (this.callback != null) {
-            this.callback.invoke(Boolean.valueOf(this.kind == 1));
+            this.callback.invoke(java.util.Collections.emptyList());
         }
     }
 }

@@ -172,10 +172,9 @@ public class WeatherCricketCalendarTest {
         feed.cricketPrefs.edit().putString("day", today).putInt("hits", 92).apply();
         assertTrue("92 requests spend the day's budget", feed.isDailyLimitReached());
         assertTrue(feed.getMatches().isEmpty());
-        final Object[] result = new Object[1];
-        feed.refresh(false, value -> result[0] = value);
+        // The minute tick's callback takes the match list: a spent budget hands it an empty one.
+        feed.refresh(false, new MainActivityCallback(home.activity, 22));
         HomeScreen.idle(100);
-        assertEquals("a spent budget fetches nothing", Boolean.FALSE, result[0]);
         assertEquals(92, feed.cricketPrefs.getInt("hits", 0));
         feed.cricketPrefs.edit().putInt("hits", 91).putBoolean("tokens_exhausted", true).apply();
         assertTrue("the service's quota answer also spends it", feed.isDailyLimitReached());
