@@ -125,6 +125,17 @@ public class ButtonMapperTest {
     }
 
     @Test
+    public void aLauncherActionKeyRunsItsHomeScreenControl() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        HomeOverride service = Robolectric.buildService(HomeOverride.class).create().get();
+        ButtonMapperManager.mappings.add(new MappedButton("k_" + RED, RED, 0, "Red", new ActionEvent(5, "FILES", "Streamer Files"), null, null));
+        press(service, RED);
+        Thread.sleep(350);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(com.quavadex.launcher.features.filemanager.FileManagerActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void theTitleYearAndTypeAreReadFromTheScreenText() {
         android.view.accessibility.AccessibilityNodeInfo root = android.view.accessibility.AccessibilityNodeInfo.obtain();
         android.view.accessibility.AccessibilityNodeInfo assistant = android.view.accessibility.AccessibilityNodeInfo.obtain();
