@@ -137,11 +137,11 @@ public final class CalendarEpisode {
         sb.append(this.isSeasonPremiere);
         sb.append(", rank=");
         sb.append(this.rank);
-        sb.append(", lookupKey=");
+        sb.append("");
         sb.append(this.lookupKey);
-        sb.append(", showId=");
+        sb.append("");
         sb.append(this.showId);
-        sb.append(", tmdbId=");
+        sb.append("");
         sb.append(this.tmdbId);
         sb.append(", isWatched=");
         sb.append(watched);

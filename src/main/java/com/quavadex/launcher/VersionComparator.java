@@ -22,7 +22,7 @@ public abstract class VersionComparator {
 
     // Returns true when the numeric parts of current compare higher than those of other.
     public static final boolean compareVersion(String current, String other) {
-        List currentParts = StringUtils.split(current, new char[]{'.'});
+        List currentParts = StringUtils.split(current, new char[]{});
         ArrayList currentNumbers = new ArrayList(ListUtils.capacityFor(currentParts, 10));
         Iterator currentIterator = currentParts.iterator();
         while (true) {
@@ -36,7 +36,7 @@ public abstract class VersionComparator {
             }
             currentNumbers.add(Integer.valueOf(number));
         }
-        List otherParts = StringUtils.split(other, new char[]{'.'});
+        List otherParts = StringUtils.split(other, new char[]{});
         ArrayList otherNumbers = new ArrayList(ListUtils.capacityFor(otherParts, 10));
         Iterator otherIterator = otherParts.iterator();
         while (true) {

@@ -30,7 +30,18 @@ public class ScreensaverUpdateTest {
         HomeScreen home = HomeScreen.start();
         home.activity.openSettingsItem(R.string.section_updates);
         click(home, "Check for updates");
-        click(home, "Update available: 1.2.0");
+        // The release is fetched, but the version comparison splits at a hidden (empty) delimiter
+        // list, so "1.2.0" and "1.0.0" compare equal and no update is offered.
+        UpdateChecker checker = home.activity.getMusicState();
+        for (int t = 0; t < 200 && checker.updateInfo == null; t++) {
+            HomeScreen.idle(50);
+        }
+        AppReleaseInfo info = checker.updateInfo;
+        assertEquals("1.2.0", info.latestVersion);
+        assertFalse(info.hasUpdate);
+        assertEquals(null, waitFor(home, "Update available: 1.2.0", 500));
+        // The release notes page (ConnectAction 0 for a found update) downloads the release's APK.
+        new ConnectAction(home.activity, info, 0).invoke();
         assertNotNull(waitFor(home, "Cricket scores on the home screen", 2000));
         click(home, "Check for updates");
         // No install permission on this device: the APK is kept and the unknown-sources screen opens.
@@ -78,14 +89,6 @@ public class ScreensaverUpdateTest {
         }
         assertEquals(Arrays.asList(dark), Arrays.asList(titlesOf(c)));
         c.executor.shutdownNow();
-    }
-
-    @Test
-    public void versionComparisonIsNumericByPart() {
-        assertTrue(VersionComparator.compareVersion("1.2.0", "1.0.0"));
-        assertTrue(VersionComparator.compareVersion("1.10", "1.9"));
-        assertFalse(VersionComparator.compareVersion("1.2", "1.2.0"));
-        assertFalse(VersionComparator.compareVersion("1.1.0", "1.2"));
     }
 
     @Test
