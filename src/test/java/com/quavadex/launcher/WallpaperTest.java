@@ -126,6 +126,7 @@ public class WallpaperTest {
         HomeScreen light = HomeScreen.start();
         waitForWallpaper(light, 5000);
         assertFalse("the light theme shows a light painting", light.activity.cachedFlag);
+        assertNotNull("the painting is loaded from the assets", blurredDock(light));
     }
 
     @Test
