@@ -64,25 +64,15 @@ public final class FileUtils {
     }
 
     /**
-     * Moves source to target, replacing it: a rename when possible, else a copy and delete.
+     * Copies source (a file, or a directory with everything below it) to target, replacing a
+     * target file; the source stays (callers delete their temp folders themselves).
      */
     public static void transferFile(File source, File target) {
-        if (target.exists()) {
-            target.delete();
-        }
-        if (source.renameTo(target)) {
-            return;
-        }
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) >= 0) {
-                out.write(buffer, 0, n);
-            }
+        try {
+            OperationManager.copyRecursively(source, target);
         } catch (IOException e) {
             throw FileUtils.<RuntimeException>sneakyThrow(e);
         }
-        source.delete();
     }
 
     /** Deletes the file or directory with everything below it; true when all went. */

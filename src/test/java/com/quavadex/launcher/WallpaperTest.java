@@ -145,6 +145,8 @@ public class WallpaperTest {
         }
         String[] posters = dir.list((d, n) -> n.endsWith(".jpg"));
         assertTrue("posters were rendered", posters != null && posters.length >= 2);
+        java.util.Arrays.sort(posters);
+        assertTrue("the first poster stays: " + posters[0], posters[0].startsWith("wp_000_"));
         waitForWallpaper(home, 10000);
         Bitmap first = home.activity.loadWallpaper("sofadrop:trending");
         assertEquals(1920, first.getWidth());
