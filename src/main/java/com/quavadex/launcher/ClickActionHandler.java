@@ -245,6 +245,8 @@ public final class ClickActionHandler implements UnaryFunction {
                         throw null;
                     }
                     selectionManager2.toggle(fileItem);
+                    // The rows are redrawn, as in the branches below, so the check marks follow.
+                    fileManagerActivity.fileAdapter.notifyDataSetChanged();
                     return unit;
                 }
                 boolean isDirectory = fileItem.isDirectory;

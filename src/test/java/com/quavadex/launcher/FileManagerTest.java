@@ -177,6 +177,20 @@ public class FileManagerTest {
     }
 
     @Test
+    public void theCheckMarksFollowEachSelectedApp() throws Exception {
+        open(null);
+        click("Installed apps");
+        click("Nuvio Player");
+        click("VLC");
+        assertNotNull(waitFor("2 item(s) selected"));
+        assertTrue("the second app's row is marked too", marked("Nuvio Player") && marked("VLC"));
+        click("Nuvio Player");
+        assertNotNull(waitFor("1 item(s) selected"));
+        assertFalse("an app taken out of the selection loses its mark", marked("Nuvio Player"));
+        assertTrue(marked("VLC"));
+    }
+
+    @Test
     public void answersPickAndCreateRequestsAndTheProviderShowsTheStorage() throws Exception {
         Intent pick = new Intent(Intent.ACTION_OPEN_DOCUMENT).setType("application/json");
         open(pick);
@@ -316,6 +330,15 @@ public class FileManagerTest {
         row.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         row.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         assertNotNull(waitFor("1 item(s) selected"));
+    }
+
+    /** Whether the row showing name shows its check mark (the row's last child). */
+    private boolean marked(String name) throws Exception {
+        View row = waitFor(name);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1).getVisibility() == View.VISIBLE;
     }
 
     private EditText dialogField() {
