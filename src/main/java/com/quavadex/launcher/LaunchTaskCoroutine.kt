@@ -230,8 +230,8 @@ class LaunchTaskCoroutine() : suspend () -> Unit {
             manager.artwork = small
             // The view update runs on the caller's context (the main thread for
             // DeviceUtils.launch). The stored artwork is the 32×32 bitmap itself, and the display
-            // copy is passed separately.
-            manager.applyArtwork(large, smallDisplay, small)
+            // copy is passed separately; BitmapTask hands the three to every music view.
+            BitmapTask(manager, large, smallDisplay, small, null).invokeSuspend(Unit)
         } catch (ex: Throwable) {
             FilterModeKt.logWarning("Artwork decode failed: ", ex.message, "MusicPlaybackManager")
         }

@@ -280,16 +280,6 @@ public final class MusicPlaybackManager {
     }
 
     /**
-     * Shows a loaded track artwork in every music view (cover, backdrop and thumbnail sizes).
-     */
-    public final void applyArtwork(Bitmap cover, Bitmap backdrop, Bitmap thumbnail) {
-        int size = listeners.size();
-        for (int i = 0; i < size; i++) {
-            ((MusicUiUpdater) listeners.get(i)).updateArtwork(cover, backdrop, thumbnail);
-        }
-    }
-
-    /**
      * Plays the resolved stream of track if it is still the current track (the user may have moved
      * on while it was resolved). A null url means the stream could not be resolved: a toast says so
      * and nothing plays. The player is made on first use; when a track ends the next one starts.
@@ -328,8 +318,13 @@ public final class MusicPlaybackManager {
 
                 @Override
                 public void onIsPlayingChanged(boolean isPlaying) {
+                    // A player that stops playing (pause, noisy output, end) shows play (ReconnectTask 1).
+                    if (!isPlaying) {
+                        handler.post(new ReconnectTask(MusicPlaybackManager.this, 1));
+                        return;
+                    }
                     for (int i = 0; i < listeners.size(); i++) {
-                        ((MusicUiUpdater) listeners.get(i)).updatePlayState(isPlaying);
+                        ((MusicUiUpdater) listeners.get(i)).updatePlayState(true);
                     }
                 }
             });
