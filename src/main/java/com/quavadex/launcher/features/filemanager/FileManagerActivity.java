@@ -78,11 +78,11 @@ import com.quavadex.launcher.PreviewKeyListener;
 import com.quavadex.launcher.ReceiveClickListener;
 import com.quavadex.launcher.SaveDocumentAction;
 import com.quavadex.launcher.ScrollRunnable;
-import com.quavadex.launcher.ScrollToIndexListener;
+import com.quavadex.launcher.RecyclerLayoutListener;
 import com.quavadex.launcher.SelectionManager;
 import com.quavadex.launcher.SendClickListener;
 import com.quavadex.launcher.SortComparator3;
-import com.quavadex.launcher.SortKeyListener;
+import com.quavadex.launcher.ActivityKeyListener;
 import com.quavadex.launcher.StorageVolumeInfo;
 import com.quavadex.launcher.Task;
 import com.quavadex.launcher.TopLevelNode;
@@ -1000,14 +1000,14 @@ public final class FileManagerActivity extends Activity {
         // The listener is given indexToRestore, which comes from the name lookup, even when the
         // scroll was restored from savedIndex. Focus and scroll can therefore point at different
         // rows.
-        listenerTarget.addOnLayoutChangeListener(new ScrollToIndexListener(this, indexToRestore));
+        listenerTarget.addOnLayoutChangeListener(new RecyclerLayoutListener(this, indexToRestore));
         RecyclerView layoutTarget = this.recyclerView;
         if (layoutTarget == null) {
             ObjectUtils.throwUninitialized("recyclerView");
             throw null;
         }
         // requestLayout runs after the listener is added, so the coming layout pass reaches
-        // ScrollToIndexListener.
+        // RecyclerLayoutListener.
         layoutTarget.requestLayout();
     }
 
@@ -1979,7 +1979,7 @@ public final class FileManagerActivity extends Activity {
         // The sort button has its own key listener on top of the one createActionButton sets. The
         // later setOnKeyListener call replaces the earlier one.
         TextView sortButton = createActionButton("Sort: Name \u25b2", new ClickActionHandler(this, 10));
-        sortButton.setOnKeyListener(new SortKeyListener(this, 0));
+        sortButton.setOnKeyListener(new ActivityKeyListener(this, 0));
         this.sortBtn = sortButton;
         ViewGroup actionGroup = actionRow;
         if (actionGroup == null) {
