@@ -138,7 +138,7 @@ public final class DeferredAction implements Task {
                 // Cycle the watched filter mode: mark -> hide -> show -> mark.
                 String next = this.value.equals("mark") ? "hide" : this.value.equals("hide") ? "show" : "mark";
                 activity.getPrimaryRow().prefs.edit().putString("sofadrop_watched_mode", next).apply();
-                activity.getPrimaryRow().observe(new MainActivityAction(activity, 11), new FailureHandler(activity, 20));
+                activity.getPrimaryRow().observe(new MainActivityAction(activity, 11), new MainActivityCallback(activity, 20));
                 activity.showSofadropWatchedFilter(R.string.sofadrop_watched_filter);
                 return kotlin.Unit.INSTANCE;
             }

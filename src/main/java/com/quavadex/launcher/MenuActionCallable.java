@@ -81,7 +81,7 @@ public final class MenuActionCallable implements kotlin.jvm.functions.Function0 
                     // generation.
                     if (!WallpaperEngine.generating.get()) {
                         Toast.makeText(mainActivity7, mainActivity7.getString(R.string.sofadrop_updating), 0).show();
-                        mainActivity7.getPrimaryRow().generate(new MainActivityAction(mainActivity7, 4), new FailureHandler(mainActivity7, 19));
+                        mainActivity7.getPrimaryRow().generate(new MainActivityAction(mainActivity7, 4), new MainActivityCallback(mainActivity7, 19));
                         mainActivity7.showSourcesMenu(R.string.sofadrop_refresh);
                     }
                     return kotlin.Unit.INSTANCE;
@@ -138,7 +138,7 @@ public final class MenuActionCallable implements kotlin.jvm.functions.Function0 
                     boolean excludeDuplicates = !mainActivity16.getPrimaryRow().prefs.getBoolean("sofadrop_exclude_duplicates", true);
                     engine16.prefs.edit().putBoolean("sofadrop_exclude_duplicates", excludeDuplicates).apply();
                     // Once generation succeeds, kind 28 reapplies the wallpaper.
-                    mainActivity16.getPrimaryRow().generate(new MenuActionCallable(mainActivity16, 28), new FailureHandler(mainActivity16, 15));
+                    mainActivity16.getPrimaryRow().generate(new MenuActionCallable(mainActivity16, 28), new MainActivityCallback(mainActivity16, 15));
                     mainActivity16.showDuplicatesToast(R.string.sofadrop_duplicates);
                     return kotlin.Unit.INSTANCE;
                 case 16:
@@ -216,7 +216,7 @@ public final class MenuActionCallable implements kotlin.jvm.functions.Function0 
                     mainActivity27.getPrimaryRow();
                     if (!WallpaperEngine.generating.get()) {
                         Toast.makeText(mainActivity27, mainActivity27.getString(R.string.sofadrop_updating), 0).show();
-                        mainActivity27.getPrimaryRow().generate(new MainActivityAction(mainActivity27, 3), new FailureHandler(mainActivity27, 18));
+                        mainActivity27.getPrimaryRow().generate(new MainActivityAction(mainActivity27, 3), new MainActivityCallback(mainActivity27, 18));
                         mainActivity27.showRotationMenu(R.string.sofadrop_refresh);
                     }
                     return kotlin.Unit.INSTANCE;

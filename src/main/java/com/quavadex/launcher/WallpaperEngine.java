@@ -132,24 +132,30 @@ public final class WallpaperEngine {
 
     /** Re-renders the cached items with the current settings; onDone runs once one is shown. */
     public static void runAsync(WallpaperEngine engine, kotlin.jvm.functions.Function0 onDone) {
-        engine.executor.execute(new BackgroundTask2(engine, engine.doneCallback(onDone, null), 1));
+        engine.observe(onDone, null);
     }
 
-    /** Like runAsync, with onFailure told when nothing cached could be rendered. */
-    public void observe(kotlin.jvm.functions.Function0 onDone, UnaryFunction onFailure) {
-        executor.execute(new BackgroundTask2(this, doneCallback(onDone, onFailure), 1));
+    /** Like runAsync; onResult is then handed the number of rendered posters (0 when none). */
+    public void observe(kotlin.jvm.functions.Function0 onDone, UnaryFunction onResult) {
+        executor.execute(() -> render(onDone, onResult));
     }
 
-    private UnaryFunction doneCallback(final kotlin.jvm.functions.Function0 onDone, final UnaryFunction onFailure) {
-        return message -> {
-            int code = message instanceof EngineMessage ? ((EngineMessage) message).code : 0;
-            if (code == 2 && onDone != null) {
+    private void render(final kotlin.jvm.functions.Function0 onDone, final UnaryFunction onResult) {
+        new BackgroundTask2(this, (UnaryFunction) message -> {
+            if (message instanceof EngineMessage && ((EngineMessage) message).code == 2 && onDone != null) {
                 onDone.invoke();
-            } else if (code != 2 && onFailure != null) {
-                onFailure.invoke(message);
             }
             return kotlin.Unit.INSTANCE;
-        };
+        }, 1).run();
+        if (onResult != null) {
+            int count = posterNames().length;
+            handler.post(() -> onResult.invoke(count));
+        }
+    }
+
+    private String[] posterNames() {
+        String[] names = wallpaperDir.list((dir, name) -> name.startsWith("wp_") && name.endsWith(".jpg"));
+        return names == null ? new String[0] : names;
     }
 
     /** Hands callback the message on the main thread. */
@@ -167,8 +173,7 @@ public final class WallpaperEngine {
 
     /** Shows the next rendered wallpaper (wrapping around) and notes when it changed. */
     public void rotate() {
-        String[] names = wallpaperDir.list((dir, name) -> name.startsWith("wp_") && name.endsWith(".jpg"));
-        int count = names == null ? 0 : names.length;
+        int count = posterNames().length;
         int next = count <= 0 ? 0 : (prefs.getInt("sofadrop_current_index", 0) + 1) % count;
         prefs.edit().putInt("sofadrop_current_index", next).putLong("sofadrop_changed_at", System.currentTimeMillis()).apply();
     }
@@ -202,10 +207,10 @@ public final class WallpaperEngine {
 
     /**
      * Fetches the titles of the chosen sources into the cache and renders them. onDone runs once a
-     * wallpaper is shown; onFailure gets the error when nothing could be fetched or rendered.
+     * wallpaper is shown; onResult gets the number of posters, 0 when nothing could be fetched.
      * Does nothing while another generation runs.
      */
-    public void generate(final kotlin.jvm.functions.Function0 onDone, final UnaryFunction onFailure) {
+    public void generate(final kotlin.jvm.functions.Function0 onDone, final UnaryFunction onResult) {
         if (!generating.compareAndSet(false, true)) {
             return;
         }
@@ -215,11 +220,11 @@ public final class WallpaperEngine {
                 if (fetched == 0) {
                     throw new IllegalStateException("No titles could be fetched");
                 }
-                new BackgroundTask2(this, doneCallback(onDone, onFailure), 1).run();
+                render(onDone, onResult);
             } catch (Exception e) {
                 Log.e(TAG, "Generation failed", e);
-                if (onFailure != null) {
-                    handler.post(() -> onFailure.invoke(e));
+                if (onResult != null) {
+                    handler.post(() -> onResult.invoke(0));
                 }
             } finally {
                 generating.set(false);
