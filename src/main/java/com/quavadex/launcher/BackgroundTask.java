@@ -975,11 +975,7 @@ public final class BackgroundTask implements Runnable {
                     } catch (Exception e) {}
                     // Dashes and underscores become spaces, then the words are rejoined with
                     // single spaces.
-                    name = CollectionUtils.joinToString(StringUtils.split(src.slug.replace('-', ' ').replace('_', ' '), new char[]{' '}), " ", (UnaryFunction) word -> {
-                        // Each word starts with a capital letter.
-                        String w = (String) word;
-                        return w.isEmpty() ? w : Character.toUpperCase(w.charAt(0)) + w.substring(1);
-                    }, 30);
+                    name = CollectionUtils.joinToString(StringUtils.split(src.slug.replace('-', ' ').replace('_', ' '), new char[]{' '}), " ", new TypeNodeFilter(17), 30);
                 }
                 CatalogRepository repo = this2.getPaintingsRepository();
                 String url = src.url;
@@ -1027,7 +1023,7 @@ public final class BackgroundTask implements Runnable {
                     CatalogRepository.fetchCatalog(this2.getPaintingsRepository(), newCat, null, 6);
                 }
                 // The resolved name is posted whether or not a catalog was added.
-                this2.mainHandler.post(new com.quavadex.launcher.MainActivityTask(this2, name, 7));
+                this2.mainHandler.post(new MainActivityTask(this2, name, 7));
                 break;
             }
             case 19: {
@@ -1041,7 +1037,7 @@ public final class BackgroundTask implements Runnable {
                 ConcurrentHashMap cache = com.quavadex.launcher.ForYouCatalog.cache;
                 com.quavadex.launcher.ForYouCatalog.generateCatalog(this2, this2.getPreferences(), this2.getPaintingsRepository(), "simkl_for_you_movies", ctx);
                 com.quavadex.launcher.ForYouCatalog.generateCatalog(this2, this2.getPreferences(), this2.getPaintingsRepository(), "simkl_for_you_shows", ctx);
-                this2.mainHandler.post(new com.quavadex.launcher.UiUpdateTask(this2, 4));
+                this2.mainHandler.post(new UiUpdateTask(this2, 4));
                 break;
             }
             case 20: {

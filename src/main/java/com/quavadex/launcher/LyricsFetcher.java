@@ -110,14 +110,9 @@ public final class LyricsFetcher {
 
     // Plain lyrics: one line every 4 seconds
     public static final void parsePlain(LyricsFetcher fetcher, String text) {
-        // Lines are trimmed and blank ones dropped.
-        List list = new ArrayList();
-        for (String line : kotlin.text.StringsKt.lines(text)) {
-            String trimmed = line.trim();
-            if (!trimmed.isEmpty()) {
-                list.add(trimmed);
-            }
-        }
+        // Lines are trimmed (TypeNodeFilter 19) and blank ones dropped (20).
+        List list = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.map(
+                kotlin.text.StringsKt.lineSequence(text), new TypeNodeFilter(19)), (kotlin.jvm.functions.Function1) new TypeNodeFilter(20)));
         if (!list.isEmpty()) {
             int size = list.size();
             long[] plainTimes = new long[size];

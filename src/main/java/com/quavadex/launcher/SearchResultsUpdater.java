@@ -215,7 +215,7 @@ public final class SearchResultsUpdater implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("musicBtnBackFromSearch");
                         throw null;
                     }
-                    childAt.post(new FocusRequester(childAt, 1));
+                    childAt.post(new UiUpdateTask(mainActivity, 1));
                     break;
                 }
             default:

@@ -100,7 +100,8 @@ public class HomeTest {
         HomeScreen.idle(100);
         assertEquals("the selected input is gone: no badge", View.GONE, badge.getVisibility());
         home.activity.findViewById(R.id.hdmiButton).performClick();
-        assertEquals(Arrays.asList("AV In", "HDMI 2"), dialogTexts());
+        // HDMI inputs come first (TypeNodeFilter 6, 7, 8), a plugged-in HDMI 2 ahead of AV In.
+        assertEquals(Arrays.asList("HDMI 2", "AV In"), dialogTexts());
         ShadowDialog.getLatestDialog().dismiss();
         TvInputs.current().set("HDMI 2", false);
         TvInputs.current().set("AV In", false);
