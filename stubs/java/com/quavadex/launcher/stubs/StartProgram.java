@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the visible texts and the intents the app started.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = PacedAudioTrack.class)
+@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = {PacedAudioTrack.class, HostSurfaceView.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public final class StartProgram {
 
@@ -154,6 +154,8 @@ public final class StartProgram {
                 w.setAccessible(true);
                 w.set(dream, Class.forName("com.android.internal.policy.PhoneWindow").getConstructor(android.content.Context.class).newInstance(dream));
                 android.view.WindowManager wm = (android.view.WindowManager) dream.getSystemService(android.content.Context.WINDOW_SERVICE);
+                // As the system's attach does: a dream window has no title bar.
+                dream.getWindow().requestFeature(android.view.Window.FEATURE_NO_TITLE);
                 dream.getWindow().setWindowManager(wm, null, "dream");
                 wm.addView(dream.getWindow().getDecorView(), dream.getWindow().getAttributes());
                 dream.onAttachedToWindow();
