@@ -194,9 +194,13 @@ public class FileManagerTest {
         click("Documents");
         click("Save here: launcher_backup.json");
         assertEquals(Activity.RESULT_OK, shadowOf(fm).getResultCode());
-        assertEquals(new File(storage, "Documents/launcher_backup.json"),
-                new File(shadowOf(fm).getResultIntent().getData().getPath()));
-        assertTrue(new File(storage, "Documents/launcher_backup.json").isFile());
+        // The caller writes through the FileProvider's Uri into the new file.
+        Uri created = shadowOf(fm).getResultIntent().getData();
+        assertEquals("com.quavadex.launcher.fileprovider", created.getAuthority());
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(created)) {
+            out.write("{}".getBytes());
+        }
+        assertEquals("{}", new String(java.nio.file.Files.readAllBytes(new File(storage, "Documents/launcher_backup.json").toPath())));
 
         String authority = "com.quavadex.launcher.documents";
         List<String> roots = rows(DocumentsContract.buildRootsUri(authority), "title");

@@ -76,7 +76,7 @@ import com.quavadex.launcher.PopupDismissListener;
 import com.quavadex.launcher.PreviewCache;
 import com.quavadex.launcher.PreviewKeyListener;
 import com.quavadex.launcher.ReceiveClickListener;
-import com.quavadex.launcher.SaveDocumentAction;
+import com.quavadex.launcher.ResultHandler;
 import com.quavadex.launcher.ScrollRunnable;
 import com.quavadex.launcher.ScrollToIndexListener;
 import com.quavadex.launcher.SelectionManager;
@@ -2029,7 +2029,7 @@ public final class FileManagerActivity extends Activity {
                 saveName = "backup.json";
             }
             TextView saveBtn = createActionButton("Save here: ".concat(saveName),
-                    new SaveDocumentAction(this, saveName, 1));
+                    new ResultHandler(this, saveName, 1));
             Drawable background = saveBtn.getBackground();
             GradientDrawable drawable = background instanceof GradientDrawable ? (GradientDrawable) background : null;
             if (drawable != null) {
