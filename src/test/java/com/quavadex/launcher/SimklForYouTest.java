@@ -240,6 +240,8 @@ public class SimklForYouTest {
         click(home.waitFor("Hide watched titles", 3000));
         click(home.waitFor("Hide watched movies", 3000));
         assertFalse(home.activity.getPaintingsRepository().isHideWatchedMovies());
+        home.press(android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue("BACK returns to the Simkl page", home.activity.isSettingsTitle(R.string.section_simkl));
         View shown = null;
         for (long t = 0; t < 30000 && shown == null; t += 200) {
             shown = HomeScreen.find(home.activity.contentPanel, "The Glass Orchard");
