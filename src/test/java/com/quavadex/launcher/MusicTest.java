@@ -95,6 +95,13 @@ public class MusicTest {
         boolean last = index == manager.queue.size() - 1;
         click(home, "Next");
         assertEquals(last ? 0 : index + 1, manager.queueIndex);
+        // A search without a match only says so: the last results' heading stays.
+        click(home, "Search music");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getWindow().getDecorView().findFocus()).setText("qqxxzz");
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> ShadowToast.showedToast("No tracks found for 'qqxxzz'"), 8000));
+        assertEquals("Results for \"lanterns\"", home.activity.musicSearchResultsTitle.getText().toString());
     }
 
     @Test
