@@ -10,6 +10,7 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -46,6 +47,8 @@ public final class DeviceStorage {
         File root = Environment.getExternalStorageDirectory();
         copyTree(new File(StubServer.dir(), "data/storage").toPath(), root.toPath());
         ShadowStatFs.registerStats(root, 8 * 1024 * 1024, 3200 * 1024, 3200 * 1024);
+        // The public folders (Download, ...) are those of this storage, as on a device.
+        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
         // One decode on this thread first: Robolectric's native graphics set up their JNI class references on
         // first use, and two threads doing that at once (thumbnails decoded in parallel) abort the JVM.
         BitmapFactory.decodeFile(new File(root, "Pictures/lake.png").getPath());
