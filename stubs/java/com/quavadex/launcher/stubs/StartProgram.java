@@ -135,12 +135,7 @@ public final class StartProgram {
         if (Activity.class.isAssignableFrom(cls)) {
             controller = Robolectric.buildActivity(cls.asSubclass(Activity.class),
                     startIntent == null ? null : startIntent.setClassName(app, name)).setup().windowFocusChanged(true);
-            activity = controller.get();
-            window = activity.getWindow().getDecorView();
-            // Robolectric's Activity.getCurrentFocus() reports only what a test set; keep it the focused view, as on a device.
-            Activity shown = activity;
-            window.getViewTreeObserver().addOnGlobalFocusChangeListener((from, to) -> shadowOf(shown).setCurrentFocus(to));
-            shadowOf(shown).setCurrentFocus(window.findFocus());
+            show(controller.get());
         } else if (Service.class.isAssignableFrom(cls)) {
             Service service = Robolectric.buildService(cls.asSubclass(Service.class)).create().get();
             System.out.println("service created: " + service.getClass().getName());
@@ -164,6 +159,15 @@ public final class StartProgram {
             System.out.println("provider: " + Robolectric.buildContentProvider(cls.asSubclass(ContentProvider.class)).create().get());
         }
         idle(300);
+    }
+
+    /** The activity whose window the steps go to. */
+    private void show(Activity shown) {
+        activity = shown;
+        window = activity.getWindow().getDecorView();
+        // Robolectric's Activity.getCurrentFocus() reports only what a test set; keep it the focused view, as on a device.
+        window.getViewTreeObserver().addOnGlobalFocusChangeListener((from, to) -> shadowOf(shown).setCurrentFocus(to));
+        shadowOf(shown).setCurrentFocus(window.findFocus());
     }
 
     /** A media browser connects to the service as a client app would, then lists the root's children. */
@@ -388,6 +392,11 @@ public final class StartProgram {
      * to the caller's onActivityResult.
      */
     private void follow() throws Exception {
+        if (activity != null && activity.isDestroyed() && controller != null && controller.get() != activity) {
+            // The activity recreated itself (recreate()): the steps go to the new instance.
+            show(controller.get());
+            idle(300);
+        }
         if (activity != null && activity.isFinishing() && !callers.isEmpty()) {
             Object[] caller = callers.pop();
             int code = shadowOf(activity).getResultCode();
