@@ -260,6 +260,21 @@ public class WeatherCricketCalendarTest {
     }
 
     @Test
+    public void episodeCardShowsItsPosterThroughTheCache() throws Exception {
+        HomeScreen home = startConnected();
+        home.activity.findViewById(R.id.calendarButton).performClick();
+        click(home, home.waitFor("Quantum Lane  S1E", 15000));
+        android.widget.ImageView poster = home.activity.animState.getValue();
+        for (int t = 0; t < 200 && poster.getDrawable() == null; t++) {
+            HomeScreen.idle(50);
+        }
+        assertTrue("the card holds the poster", poster.isAttachedToWindow());
+        assertNotNull("the card shows the episode's poster", poster.getDrawable());
+        File cached = new File(new File(home.activity.getCacheDir(), "cal_posters"), home.activity.controller.posterUrl.hashCode() + ".webp");
+        assertTrue("the poster is kept in cal_posters", cached.length() > 0);
+    }
+
+    @Test
     public void posterCacheDropsFilesOlderThanTwoWeeks() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cal_posters");
         assertTrue(dir.mkdirs() || dir.isDirectory());
