@@ -138,7 +138,7 @@ public final class MainActivityCallback implements DownloadCallback {
                 return Unit.INSTANCE;
             case 14:
                 String uri = (String) obj;
-                // The folder is stored before the display mode changes.
+                // The folder is stored before the screensaver page shows again.
                 this.activity.setScreensaverFolder(uri);
                 this.activity.applyDisplayMode(1);
                 return Unit.INSTANCE;

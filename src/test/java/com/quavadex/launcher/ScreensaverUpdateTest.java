@@ -68,6 +68,24 @@ public class ScreensaverUpdateTest {
     }
 
     @Test
+    public void photoFolderIsChosenFromTheDevicePicturesOrNone() throws Exception {
+        com.quavadex.launcher.stubs.DeviceStorage.install();
+        com.quavadex.launcher.stubs.MediaStoreProvider.install();
+        HomeScreen home = HomeScreen.start();
+        home.activity.openSettingsItem(R.string.screensaver);
+        click(home, "Photo folder");
+        assertNotNull("each folder of pictures is offered", waitFor(home, "Pictures", 1000));
+        click(home, "Download");
+        String folder = home.activity.getPreferences().getString("ss_folder", "");
+        assertTrue(folder, folder.startsWith("Download/"));
+        assertTrue("the screensaver page shows the choice", home.activity.isSettingsTitle(R.string.section_screensaver));
+        assertNotNull(waitFor(home, "Download", 1000));
+        click(home, "Photo folder");
+        click(home, "None");
+        assertEquals(null, home.activity.getPreferences().getString("ss_folder", null));
+    }
+
+    @Test
     public void darkThemePicksDarkPaintings() throws Exception {
         GalleryDream dream = Robolectric.buildService(GalleryDream.class).create().get();
         dream.getSharedPreferences("home", 0).edit().putString("theme", "dark").commit();

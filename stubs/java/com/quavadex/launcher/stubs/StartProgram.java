@@ -64,6 +64,7 @@ public final class StartProgram {
         Application app = RuntimeEnvironment.getApplication();
         InstalledApps.install(app);
         WatchNextProvider.install();
+        MediaStoreProvider.install();
         TvInputs.install();
         // A TV has no touch screen: its windows are never in touch mode (Robolectric's native graphics start in it).
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
