@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,20 @@ public class PlayTrailersTest {
         ((View) row.getParent()).performClick();
         Intent started = shadowOf(home.activity).getNextStartedActivity();
         assertEquals("com.stremio.one", started.getPackage());
+    }
+
+    @Test
+    public void anEpisodeOfTheCalendarPlaysInThePlayer() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putString("simkl_access_token", "simkl-stub-token-couchviewer").apply();
+        HomeScreen home = HomeScreen.start();
+        home.activity.findViewById(R.id.calendarButton).performClick();
+        View episode = home.waitFor("Quantum Lane  S1E", 15000);
+        while (!episode.isClickable()) {
+            episode = (View) episode.getParent();
+        }
+        episode.performClick();
+        HomeScreen.find(home.activity.findViewById(R.id.calendarDetailCard), "▶").performClick();
+        assertEquals("com.stremio.one", shadowOf(home.activity).getNextStartedActivity().getPackage());
     }
 
     /** Starts the home screen and clicks the Trending Movies pill, which focuses its first poster. */

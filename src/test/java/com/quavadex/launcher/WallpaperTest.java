@@ -132,12 +132,9 @@ public class WallpaperTest {
     public void posterWallpaperIsGeneratedFromTmdbTrendingAndRotates() throws Exception {
         HomeScreen home = HomeScreen.start();
         openPicker(home);
+        home.activity.cachedFlag = null;
         click(home, "SofaDrop");
         assertEquals("sofadrop:trending", MainActivity.getWallpaperSource(home.activity));
-        click(home, "SofaDrop setup");
-        click(home, "Rotation");
-        home.activity.cachedFlag = null;
-        click(home, "Refresh posters");
         File dir = home.activity.getPrimaryRow().wallpaperDir;
         for (int t = 0; t < 2400 && (dir.list() == null || dir.list().length < 4 || WallpaperEngine.generating.get()); t++) {
             HomeScreen.idle(50);
@@ -148,6 +145,8 @@ public class WallpaperTest {
         Bitmap first = home.activity.loadWallpaper("sofadrop:trending");
         assertEquals(1920, first.getWidth());
         assertEquals(1080, first.getHeight());
+        click(home, "SofaDrop setup");
+        click(home, "Rotation");
         click(home, "Next poster");
         assertEquals(1, home.activity.getPrimaryRow().prefs.getInt("sofadrop_current_index", 0));
     }
