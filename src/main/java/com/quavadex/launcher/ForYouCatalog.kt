@@ -355,7 +355,8 @@ object ForYouCatalog {
     /**
      * Keeps the candidates whose IMDb check passed (status 1), of the wanted type, not watched,
      * not already in the history and without feedback; orders them by relevance (IMDb rating out
-     * of 10 plus the profile's liking of their genres) and returns the best 30 items.
+     * of 10 plus the profile's liking of their genres, kept as relevanceScore for SortComparator 7)
+     * and returns the best 30 items.
      */
     private fun applyFilters(
         verified: List<ScoredCandidate>,
@@ -380,6 +381,6 @@ object ForYouCatalog {
                 !watched.isWatched(sc.item) &&
                 !ratedKeys.contains(itemKey(sc.item)) &&
                 !feedbackRepo.hasFeedback(sc.item)
-        }.sortedByDescending { relevance(it) }.take(30).map { it.item }
+        }.onEach { it.relevanceScore = relevance(it) }.sortedWith(SortComparator(7)).take(30).map { it.item }
     }
 }

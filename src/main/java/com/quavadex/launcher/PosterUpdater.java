@@ -10,7 +10,8 @@ import java.util.Objects;
 /**
  * Posted to the main thread once a poster has loaded: takes the views waiting for that path out
  * of the activity's cacheMap and shows the bitmap in each one that is still tagged with the path
- * (views recycled for another poster are skipped). kind 0 is a first load, 2 a fallback load.
+ * (views recycled for another poster are skipped). kind 0 is a first load, 1 a load with a
+ * fallback (TransferTask 6), 2 the fallback load.
  */
 public final class PosterUpdater implements Runnable {
     public final MainActivity activity;

@@ -259,7 +259,7 @@ public final class TransferTask implements Runnable {
             }
             if (bitmap != null) {
                 activity.getSettingsState().put(url, bitmap);
-                uiHandler.post(new PosterReadyTask(activity, url, bitmap, 1));
+                uiHandler.post(new PosterUpdater(activity, url, bitmap, 1));
             } else {
                 String fallbackUrl = item.getFallbackPosterUrl();
                 // The fallback is used only when it differs from the failed URL, so a bad fallback
