@@ -23,5 +23,12 @@ public final class DownloadProgressTask implements Runnable {
     @Override
     public final void run() {
         this.reporter.report(this.downloaded.element, this.totalBytes, this.percent);
+        if (this.kind == 0) {
+            // The last byte is in: the status and the button leave the downloading state.
+            MainActivity activity = this.reporter.activity;
+            activity.currentKey = activity.getString(R.string.update_downloaded);
+            activity.downloadProgress = 100.0f;
+            activity.refreshDownloadProgress();
+        }
     }
 }

@@ -32,7 +32,7 @@ public class ScreensaverUpdateTest {
         click(home, "Check for updates");
         click(home, "Update available: 1.2.0");
         assertNotNull(waitFor(home, "Cricket scores on the home screen", 2000));
-        click(home, "Check for updates");
+        click(home, "Download and install");
         // No install permission on this device: the APK is kept and the unknown-sources screen opens.
         Intent settings = null;
         for (int t = 0; t < 200 && settings == null; t++) {
@@ -42,7 +42,8 @@ public class ScreensaverUpdateTest {
         }
         assertNotNull(settings);
         assertTrue(new File(home.activity.getCacheDir(), "updates/Streamer-1.2.0.apk").length() > 0);
-        assertNotNull(waitFor(home, "Downloading...", 1000));
+        assertNotNull(waitFor(home, "Download complete, installing…", 1000));
+        assertNotNull(waitFor(home, "Download and install", 1000));
     }
 
     @Test
