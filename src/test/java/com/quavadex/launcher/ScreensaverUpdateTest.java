@@ -43,7 +43,7 @@ public class ScreensaverUpdateTest {
         // The release notes page (ConnectAction 0 for a found update) downloads the release's APK.
         new ConnectAction(home.activity, info, 0).invoke();
         assertNotNull(waitFor(home, "Cricket scores on the home screen", 2000));
-        click(home, "Check for updates");
+        click(home, "Download and install");
         // No install permission on this device: the APK is kept and the unknown-sources screen opens.
         Intent settings = null;
         for (int t = 0; t < 200 && settings == null; t++) {
@@ -53,7 +53,8 @@ public class ScreensaverUpdateTest {
         }
         assertNotNull(settings);
         assertTrue(new File(home.activity.getCacheDir(), "updates/Streamer-1.2.0.apk").length() > 0);
-        assertNotNull(waitFor(home, "Downloading...", 1000));
+        assertNotNull(waitFor(home, "Download complete, installing…", 1000));
+        assertNotNull(waitFor(home, "Download and install", 1000));
     }
 
     @Test
