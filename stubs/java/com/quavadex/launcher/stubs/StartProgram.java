@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the visible texts and the intents the app started.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = PacedAudioTrack.class)
+@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = {PacedAudioTrack.class, ScreenCapture.Service.class, ScreenCapture.Buffers.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public final class StartProgram {
 
@@ -65,6 +65,8 @@ public final class StartProgram {
         InstalledApps.install(app);
         WatchNextProvider.install();
         TvInputs.install();
+        MediaStoreProvider.install();
+        ScreenCapture.screen = this::root;
         // A TV has no touch screen: its windows are never in touch mode (Robolectric's native graphics start in it).
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         DeviceStorage.install();
