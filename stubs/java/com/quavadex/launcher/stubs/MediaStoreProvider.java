@@ -1,11 +1,13 @@
 package com.quavadex.launcher.stubs;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -17,8 +19,12 @@ import java.util.Locale;
  * Stand-in for the system's media store (authority media), images only: every picture file (png, jpg, webp) on the
  * primary storage (DeviceStorage's made-up files), each in the bucket of its folder (bucket_id is the hash of the
  * folder's lower-cased path, as the system computes it). A "bucket_id = ?" selection keeps one folder's pictures.
+ * Inserts: an entry's file lives on the primary storage under its RELATIVE_PATH and DISPLAY_NAME, writes go to that
+ * file, and publishing it (IS_PENDING 0) prints where it is.
  */
 public final class MediaStoreProvider extends ContentProvider {
+
+    private final List<File> files = new ArrayList<>();
 
     /** Registers the stand-in under the media store's authority. */
     public static void install() {
@@ -80,17 +86,31 @@ public final class MediaStoreProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+    public synchronized Uri insert(Uri uri, ContentValues values) {
+        String folder = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
+        File dir = new File(Environment.getExternalStorageDirectory(), folder == null ? Environment.DIRECTORY_PICTURES : folder);
+        dir.mkdirs();
+        files.add(new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
+        return ContentUris.withAppendedId(uri, files.size());
+    }
+
+    @Override
+    public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    @Override
+    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        Integer pending = values.getAsInteger(MediaStore.MediaColumns.IS_PENDING);
+        if (pending != null && pending == 0) {
+            File f = files.get((int) ContentUris.parseId(uri) - 1);
+            System.out.println("   media saved: " + f.getPath() + " (" + f.length() + " bytes)");
+        }
+        return 1;
     }
 }
