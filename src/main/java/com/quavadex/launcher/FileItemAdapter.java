@@ -47,6 +47,13 @@ public final class FileItemAdapter extends RecyclerView.Adapter {
         this.selection = selection;
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
+        // Rows keep their ids across a redraw, so the focused row keeps the focus.
+        setHasStableIds(true);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return ((FileItem) items.get(position)).id.hashCode();
     }
 
     /**

@@ -181,6 +181,7 @@ public class FileManagerTest {
         open(null);
         click("Installed apps");
         click("Nuvio Player");
+        assertTrue("the redrawn list keeps the focus", fm.recyclerView.hasFocus());
         click("VLC");
         assertNotNull(waitFor("2 item(s) selected"));
         assertTrue("the second app's row is marked too", marked("Nuvio Player") && marked("VLC"));
