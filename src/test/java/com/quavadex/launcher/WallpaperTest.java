@@ -129,6 +129,21 @@ public class WallpaperTest {
     }
 
     @Test
+    public void builtInWallpapersSetTheHomeTextColour() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        waitForWallpaper(home, 5000);
+        TextView watchTitle = home.activity.findViewById(R.id.watchTitle);
+        assertTrue("the default dusk picture is dark", home.activity.cachedFlag);
+        assertEquals(Color.WHITE, watchTitle.getCurrentTextColor());
+        openPicker(home);
+        home.activity.cachedFlag = null;
+        click(home, "Soft white");
+        waitForWallpaper(home, 5000);
+        assertFalse(home.activity.cachedFlag);
+        assertEquals(Color.rgb(20, 20, 24), watchTitle.getCurrentTextColor());
+    }
+
+    @Test
     public void posterWallpaperIsGeneratedFromTmdbTrendingAndRotates() throws Exception {
         HomeScreen home = HomeScreen.start();
         openPicker(home);
