@@ -232,7 +232,7 @@ public class SettingsTest {
         return String.valueOf(((TextView) home.activity.findViewById(R.id.settingsTitle)).getText());
     }
 
-    /** The file picker returns this file, as the file manager's "Save here" or a picked file does. */
+    /** The file picker returns this file. */
     private static void pick(HomeScreen home, ShadowActivity.IntentForResult request, File file) throws InterruptedException {
         assertNotNull("a file picker was started", request);
         shadowOf(home.activity).receiveResult(request.intent, android.app.Activity.RESULT_OK,
