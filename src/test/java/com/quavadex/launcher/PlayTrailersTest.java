@@ -67,6 +67,7 @@ public class PlayTrailersTest {
         }
         episode.performClick();
         HomeScreen.find(home.activity.findViewById(R.id.calendarDetailCard), "▶").performClick();
+        HomeScreen.idle(200);
         assertEquals("com.stremio.one", shadowOf(home.activity).getNextStartedActivity().getPackage());
     }
 
