@@ -211,11 +211,12 @@ public class HomeTest {
         HomeScreen.idle(500);
         View first = activity.appRow.getChildAt(0);
         assertTrue(first.isFocused());
-        assertEquals("focused tile grows", 1.08f, first.getScaleX(), 0.001f);
+        View card = ((ViewGroup) first).getChildAt(0);
+        assertEquals("focused tile grows", 1.08f, card.getScaleX(), 0.001f);
         dpad(activity, KeyEvent.KEYCODE_DPAD_UP);
         View top = activity.getWindow().getDecorView().findFocus();
         assertTrue("a top button has focus", descendants(activity.findViewById(R.id.topBar)).contains(top));
-        assertEquals("tile back to size", 1.0f, first.getScaleX(), 0.001f);
+        assertEquals("tile back to size", 1.0f, card.getScaleX(), 0.001f);
         dpad(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(activity.getWindow().getDecorView().findFocus() != top);
         dpad(activity, KeyEvent.KEYCODE_DPAD_DOWN);

@@ -75,6 +75,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void aThemeChangeRecreatesTheHomeWithTheSettingsOpenOnTheTheme() throws Exception {
+        HomeScreen.start();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity first = controller.get();
+        first.openSettingsItem(R.string.theme);
+        ((View) HomeScreen.find(first.findViewById(R.id.settingsList), "light").getParent()).performClick();
+        HomeScreen.idle(200);
+        MainActivity recreated = controller.get();
+        assertTrue("a new activity in the dark theme", recreated != first && recreated.darkTheme);
+        assertTrue(recreated.isSettingsTitle(R.string.section_appearance));
+        assertNotNull(HomeScreen.find(recreated.findViewById(R.id.settingsList), "dark"));
+    }
+
+    @Test
     public void backupIsRestoredAndAFileThatIsNotABackupIsRefused() throws Exception {
         HomeScreen home = HomeScreen.start();
         SharedPreferences prefs = home.activity.getPreferences();
