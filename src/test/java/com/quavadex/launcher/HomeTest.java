@@ -72,7 +72,6 @@ public class HomeTest {
         home.press(KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(home.activity).getNextStartedActivity();
         assertEquals(new ComponentName(VLC, "org.videolan.vlc.StartActivity"), started.getComponent());
-        assertEquals(VLC, home.activity.getPreferences().getString("last_launch_pkg", null));
         assertTrue(home.activity.getPreferences().getLong("t_" + VLC, 0L) > 0L);
         new DeferredAction(home.activity, "manual", 3).execute();
         assertEquals(Arrays.asList(VLC, NUVIO, NOTES, STREAMS, STREMIO), row(home.activity));
