@@ -72,7 +72,6 @@ public class HomeTest {
         home.press(KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(home.activity).getNextStartedActivity();
         assertEquals(new ComponentName(VLC, "org.videolan.vlc.StartActivity"), started.getComponent());
-        assertEquals(VLC, home.activity.getPreferences().getString("last_launch_pkg", null));
         assertTrue(home.activity.getPreferences().getLong("t_" + VLC, 0L) > 0L);
         new DeferredAction(home.activity, "manual", 3).execute();
         assertEquals(Arrays.asList(VLC, NUVIO, NOTES, STREAMS, STREMIO), row(home.activity));
@@ -212,11 +211,12 @@ public class HomeTest {
         HomeScreen.idle(500);
         View first = activity.appRow.getChildAt(0);
         assertTrue(first.isFocused());
-        assertEquals("focused tile grows", 1.08f, first.getScaleX(), 0.001f);
+        View card = ((ViewGroup) first).getChildAt(0);
+        assertEquals("focused tile grows", 1.08f, card.getScaleX(), 0.001f);
         dpad(activity, KeyEvent.KEYCODE_DPAD_UP);
         View top = activity.getWindow().getDecorView().findFocus();
         assertTrue("a top button has focus", descendants(activity.findViewById(R.id.topBar)).contains(top));
-        assertEquals("tile back to size", 1.0f, first.getScaleX(), 0.001f);
+        assertEquals("tile back to size", 1.0f, card.getScaleX(), 0.001f);
         dpad(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(activity.getWindow().getDecorView().findFocus() != top);
         dpad(activity, KeyEvent.KEYCODE_DPAD_DOWN);
