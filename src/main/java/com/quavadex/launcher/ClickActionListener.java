@@ -103,7 +103,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                ListState listState = (ListState) this.target;
+                FutureHolder listState = (FutureHolder) this.target;
                 Task task = (Task) this.argument;
                 boolean firstDpadAccepted = MainActivity.firstDpadAccepted;
                 // The popup may be absent; the task runs either way.
