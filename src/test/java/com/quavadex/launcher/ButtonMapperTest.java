@@ -136,6 +136,29 @@ public class ButtonMapperTest {
     }
 
     @Test
+    public void theLocalSendKeyOpensTheHomeTransferPopupThatReceivesAFile() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        java.io.File storage = com.quavadex.launcher.stubs.DeviceStorage.install();
+        HomeOverride service = Robolectric.buildService(HomeOverride.class).create().get();
+        ButtonMapperManager.mappings.add(new MappedButton("k_" + RED, RED, 0, "Red", new ActionEvent(5, "LOCALSEND", "LocalSend"), null, null));
+        press(service, RED);
+        Thread.sleep(350);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View receive = HomeScreen.find(popup.getContentView(), "Receive");
+        receive.performClick();
+        com.quavadex.launcher.stubs.PeerDevice.send(home.activity, "Pictures/sunset.png");
+        for (int t = 0; t < 100 && HomeScreen.find(popup.getContentView(), "sunset.png  Complete") == null; t++) {
+            HomeScreen.idle(100);
+        }
+        assertNotNull(HomeScreen.find(popup.getContentView(), "sunset.png  Complete"));
+        java.io.File saved = new java.io.File(storage, "Download/sunset.png");
+        assertEquals(new java.io.File(com.quavadex.launcher.stubs.StubServer.dir(), "data/storage/Pictures/sunset.png").length(), saved.length());
+        popup.dismiss();
+    }
+
+    @Test
     public void theTitleYearAndTypeAreReadFromTheScreenText() {
         android.view.accessibility.AccessibilityNodeInfo root = android.view.accessibility.AccessibilityNodeInfo.obtain();
         android.view.accessibility.AccessibilityNodeInfo assistant = android.view.accessibility.AccessibilityNodeInfo.obtain();
