@@ -157,12 +157,12 @@ public final class ClickActionHandler implements UnaryFunction {
                         ObjectUtils.throwUninitialized("previewManager");
                         throw null;
                     }
-                    Uri resolveUri = previewManager.toUri((FileItem) CollectionUtils.last(list));
+                    Uri resolveUri = previewManager.toUri((FileItem) CollectionUtils.first(list));
                     intent.setData(resolveUri);
                     // ClipData is attached only for multi-selection; a single item travels in the
                     // data URI alone.
                     if (list.size() > 1) {
-                        ClipData newUri = ClipData.newUri(fileManagerActivity.getContentResolver(), ((FileItem) CollectionUtils.last(list)).name, resolveUri);
+                        ClipData newUri = ClipData.newUri(fileManagerActivity.getContentResolver(), ((FileItem) CollectionUtils.first(list)).name, resolveUri);
                         int size = list.size();
                         for (int index = 1; index < size; index++) {
                             SelectionManager previewManager2 = fileManagerActivity.previewManager;

@@ -193,16 +193,22 @@ public class FileManagerTest {
 
     @Test
     public void answersPickAndCreateRequestsAndTheProviderShowsTheStorage() throws Exception {
-        Intent pick = new Intent(Intent.ACTION_OPEN_DOCUMENT).setType("application/json");
+        Intent pick = new Intent(Intent.ACTION_OPEN_DOCUMENT).setType("application/json").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         open(pick);
         click("Documents");
         click("notes.txt");
-        click("OK (1)");
+        click("channels.txt");
+        click("OK (2)");
         assertTrue(fm.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(fm).getResultCode());
+        // The first picked file is the data and the clip's first item; the clip holds each picked file once.
         Uri picked = shadowOf(fm).getResultIntent().getData();
         assertEquals("Buy popcorn before movie night.",
                 new String(app.getContentResolver().openInputStream(picked).readAllBytes()).split("\n")[0]);
+        android.content.ClipData clip = shadowOf(fm).getResultIntent().getClipData();
+        assertEquals(2, clip.getItemCount());
+        assertEquals(picked, clip.getItemAt(0).getUri());
+        assertTrue(clip.getItemAt(1).getUri().getPath().endsWith("channels.txt"));
 
         open(new Intent(Intent.ACTION_CREATE_DOCUMENT).setType("application/json")
                 .putExtra(Intent.EXTRA_TITLE, "launcher_backup.json"));
