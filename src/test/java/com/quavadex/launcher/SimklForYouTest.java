@@ -74,10 +74,10 @@ public class SimklForYouTest {
         return HomeScreen.start();
     }
 
-    /** MENU away from the app tiles (whose MENU opens the app's menu) opens the settings. */
+    /** The quick settings' Settings row opens the settings (MENU would open the menu of an app tile that has focus). */
     private static void openSimklSettings(HomeScreen home) throws Exception {
-        home.activity.findViewById(R.id.quickSettingsButton).requestFocus();
-        home.press(KeyEvent.KEYCODE_MENU);
+        home.activity.findViewById(R.id.quickSettingsButton).performClick();
+        click(home.waitFor("Settings", 3000));
         click(home.waitFor("Simkl", 3000));
     }
 
