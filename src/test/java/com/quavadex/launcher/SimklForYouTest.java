@@ -2,7 +2,6 @@ package com.quavadex.launcher;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
