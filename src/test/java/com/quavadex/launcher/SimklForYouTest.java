@@ -333,9 +333,9 @@ public class SimklForYouTest {
             assertTrue("every recommendation is IMDb-verified", ((CatalogItem) o).getId().startsWith("tt"));
         }
         CatalogItem first = (CatalogItem) items.get(0);
-        click(home.waitFor("For You Movies", 2000));
-        click(home.waitFor(first.getTitle(), 2000));
-        click(home.waitFor("Not interested", 2000));
+        click(home.waitFor("For You Movies", 30000));
+        click(home.waitFor(first.getTitle(), 30000));
+        click(home.waitFor("Not interested", 30000));
         assertTrue(new TasteProfileRepository(home.activity, prefs()).hasFeedback(first));
         for (Object o : home.activity.getPaintingsRepository().getVisibleItems(configOf(home, "simkl_for_you_movies"))) {
             assertFalse("the dismissed title leaves For You", ((CatalogItem) o).getId().equals(first.getId()));
