@@ -30,7 +30,13 @@ final class HomeScreen {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         InstalledApps.install(app);
+        pastSetup();
         return new HomeScreen(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Past the first-run setup, as the settings' reset leaves it (SettingsTest runs the setup itself). */
+    static void pastSetup() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putBoolean("setup_shown", true).apply();
     }
 
     /** Lets the main looper and the background threads run for up to ms, until a visible view shows text. */

@@ -207,6 +207,7 @@ public class HomeTest {
         StubServer.start();
         InstalledApps.install(RuntimeEnvironment.getApplication());
         RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putInt("dim_timeout_sec", 30).apply();
+        HomeScreen.pastSetup();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         HomeScreen.idle(500);
         View first = activity.appRow.getChildAt(0);

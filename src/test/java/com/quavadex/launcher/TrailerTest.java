@@ -93,6 +93,7 @@ public class TrailerTest {
     private static MainActivity focusFirstMovie() throws Exception {
         StubServer.start();
         InstalledApps.install(RuntimeEnvironment.getApplication());
+        HomeScreen.pastSetup();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         ((View) waitFor(activity, "Trending Movies", 15000).getParent()).performClick();
         HomeScreen.idle(200);

@@ -77,6 +77,10 @@ public final class StartProgram {
         }
         List<String> args = new ArrayList<>(List.of(System.getProperty("start.args", "").split("\u0001")));
         args.removeIf(String::isEmpty);
+        if (!args.remove("firststart")) {
+            // Past the first-run setup, as the settings' reset leaves it; "firststart" starts as on a new device.
+            app.getSharedPreferences("home", 0).edit().putBoolean("setup_shown", true).apply();
+        }
         String component = !args.isEmpty() && (!args.get(0).contains(":") || args.get(0).startsWith("content:"))
                 ? args.remove(0) : "MainActivity";
         if (component.startsWith("content//")) {
@@ -272,6 +276,17 @@ public final class StartProgram {
                 TvScreen.show(accessibility, TvScreen.details(a[0], a.length > 1 ? a[1] : ""));
                 break;
             }
+            case "return": {
+                // return[:ok]: the user comes back from another app's screen that the app opened (the system's
+                // settings, the home role request); a request for a result is answered (canceled, or ok) first.
+                controller.pause().stop();
+                if (outside != null) {
+                    shadowOf(activity).callOnActivityResult(outside.requestCode, "ok".equals(arg) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                    outside = null;
+                }
+                controller.restart().resume();
+                break;
+            }
             case "restart": {
                 // restart: the activity is destroyed and started again in the same process (its saved settings stay).
                 controller.pause().stop().destroy();
@@ -420,10 +435,14 @@ public final class StartProgram {
             window = activity.getWindow().getDecorView();
             System.out.println("   started for result: " + next.intent + " (request " + next.requestCode + ")");
             idle(300);
+        } else if (next != null) {
+            // Another app's screen: the user comes back from it with the step return.
+            outside = next;
         }
     }
 
     private final java.util.ArrayDeque<Object[]> callers = new java.util.ArrayDeque<>();
+    private ShadowActivity.IntentForResult outside;
 
     /** Runs the main looper (and lets background threads work) for the given time of the app's clock. */
     private static void idle(long ms) throws InterruptedException {
