@@ -136,6 +136,28 @@ public class ButtonMapperTest {
     }
 
     @Test
+    public void clearAllMappingsEmptiesTheSavedMappingsAndThePage() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        ButtonMapperManager.mappings.add(new MappedButton("k_" + RED, RED, 0, "Red", new ActionEvent(5, "FILES", "Streamer Files"), null, null));
+        ButtonMapperManager.saveMappings(home.activity);
+        home.activity.openSettingsItem(R.string.section_button_mapper);
+        assertNotNull(home.waitFor("Red", 1000));
+        click(home, "Clear all mappings");
+        ButtonMapperManager.loadMappings(home.activity);
+        assertTrue(ButtonMapperManager.mappings.isEmpty());
+        assertNull(home.waitFor("Red", 100));
+    }
+
+    @Test
+    public void theHomeButtonPageGivesTheHomeButtonBackToTheSystem() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        home.activity.openSettingsItem(R.string.home_button);
+        click(home, "Give the Home button back to the system");
+        assertTrue(home.activity.getPreferences().getBoolean("home_off", false));
+        assertEquals("android.settings.HOME_SETTINGS", nextStarted().getAction());
+    }
+
+    @Test
     public void theLocalSendKeyOpensTheHomeTransferPopupThatReceivesAFile() throws Exception {
         HomeScreen home = HomeScreen.start();
         java.io.File storage = com.quavadex.launcher.stubs.DeviceStorage.install();

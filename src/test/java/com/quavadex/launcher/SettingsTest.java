@@ -160,6 +160,7 @@ public class SettingsTest {
         Intent asked = shadowOf(home.activity).getNextStartedActivity();
         assertEquals("android.settings.HOME_SETTINGS", asked.getAction());
 
+        openSettings(home);
         click(home, "Home button");
         click(home, "Off");
         assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf(home.activity).getNextStartedActivity().getAction());
@@ -175,6 +176,26 @@ public class SettingsTest {
         assertFalse(home.activity.isHomeOverrideEnabled());
         assertNotNull(home.waitFor("Off", 300));
         assertFalse("HOME goes to the system", service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME)));
+    }
+
+    @Test
+    public void aFirstStartRunsSetupThatGoesOnAfterTheRoleRequestAndOnceClosedDoesNotShowAgain() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        home.activity.getPreferences().edit().remove("setup_shown").apply();
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull("setup shows its first step", waitFind(home, "Welcome"));
+        click(home, "Next");
+        assertEquals(1, first.selectedIndex);
+        click(home, "Set as default");
+        ShadowActivity.IntentForResult asked = shadowOf(first).getNextStartedActivityForResult();
+        assertEquals(2, asked.requestCode);
+        shadowOf(first).receiveResult(asked.intent, android.app.Activity.RESULT_OK, null);
+        assertNotNull("back from the role request, setup goes on", waitFind(home, "Open accessibility settings"));
+        click(home, "Done");
+        assertEquals(-1, first.selectedIndex);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeScreen.idle(300);
+        assertNull("closed, setup does not show at the next start", again.activeDialog);
     }
 
     @Test
@@ -221,6 +242,13 @@ public class SettingsTest {
         }
         v.performClick();
         HomeScreen.idle(100);
+    }
+
+    private static View waitFind(HomeScreen home, String text) throws InterruptedException {
+        for (int t = 0; t < 100 && find(home, text) == null; t++) {
+            HomeScreen.idle(50);
+        }
+        return find(home, text);
     }
 
     private static View find(HomeScreen home, String text) {
