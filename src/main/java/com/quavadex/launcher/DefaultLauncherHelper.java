@@ -2,8 +2,6 @@ package com.quavadex.launcher;
 
 import android.view.View;
 
-import java.io.Closeable;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,21 +35,9 @@ public final class DefaultLauncherHelper implements Runnable {
 
     @Override
     public final void run() {
+        // LauncherTask2 12 closes the server's socket and drops the activity's reference to it.
         if (kind == 12 && target instanceof StorageHelper) {
-            StorageHelper server = (StorageHelper) target;
-            try {
-                if (server.fourth instanceof ServerSocket) {
-                    ((ServerSocket) server.fourth).close();
-                } else if (server.fourth instanceof Closeable) {
-                    ((Closeable) server.fourth).close();
-                }
-            } catch (Exception ignored) {
-                // already closed
-            }
-            // The activity's reference is dropped only if it still points at this server.
-            if (activity.catalogRepository == server) {
-                activity.catalogRepository = null;
-            }
+            new LauncherTask2(target, activity, 12).execute();
         }
     }
 }

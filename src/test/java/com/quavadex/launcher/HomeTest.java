@@ -128,7 +128,7 @@ public class HomeTest {
         assertEquals(Arrays.asList(NOTES, NUVIO, STREMIO, VLC), row(again));
         assertEquals("names show always", View.VISIBLE, ((ViewGroup) again.appRow.getChildAt(2)).getChildAt(1).getVisibility());
 
-        MainActivity.populateAllApps(again);
+        again.findViewById(R.id.allAppsButton).performClick();
         HomeScreen.idle(100);
         View streams = null;
         for (View v : descendants(again.allAppsGrid)) {
