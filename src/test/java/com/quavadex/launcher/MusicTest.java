@@ -7,12 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.support.v4.media.MediaBrowserCompat;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.media.MediaBrowserServiceCompat;
+import androidx.media3.common.Player;
 
 import com.quavadex.launcher.stubs.PacedAudioTrack;
 import com.quavadex.launcher.stubs.StubServer;
@@ -95,13 +97,31 @@ public class MusicTest {
         boolean last = index == manager.queue.size() - 1;
         click(home, "Next");
         assertEquals(last ? 0 : index + 1, manager.queueIndex);
-        // A search without a match only says so: the last results' heading stays.
+        // A blank query keeps the dialog open; a search without a match only says so: the last results' heading stays.
         click(home, "Search music");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.getWindow().getDecorView().findFocus()).setText("qqxxzz");
+        EditText field = (EditText) dialog.getWindow().getDecorView().findFocus();
+        field.setText("   ");
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue("a blank query keeps the dialog open", dialog.isShowing());
+        field.setText("qqxxzz");
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> ShadowToast.showedToast("No tracks found for 'qqxxzz'"), 8000));
         assertEquals("Results for \"lanterns\"", home.activity.musicSearchResultsTitle.getText().toString());
+    }
+
+    @Test
+    public void switchingMusicSupportOffWhilePlayingStopsThePlayerAndHidesThePillAndTheOverlay() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        MusicPlaybackManager manager = searchAndPlay(home, "lanterns", "Lanterns Over Water");
+        home.press(KeyEvent.KEYCODE_MENU);
+        click(home, "Music support");
+        ((View) HomeScreen.find(home.activity.findViewById(R.id.settingsList), "Music support").getParent()).performClick();
+        assertFalse(home.activity.getPreferences().getBoolean("music_support_enabled", true));
+        assertEquals("the player stops", Player.STATE_IDLE, manager.player.getPlaybackState());
+        assertEquals(View.GONE, home.activity.nowPlayingPill.getVisibility());
+        assertEquals(View.GONE, home.activity.musicOverlay.getVisibility());
+        assertEquals(View.GONE, home.activity.findViewById(R.id.musicButton).getVisibility());
     }
 
     @Test
