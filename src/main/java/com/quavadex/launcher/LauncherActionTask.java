@@ -30,14 +30,16 @@ public final class LauncherActionTask implements Task, kotlin.jvm.functions.Func
 
     public final int actionId;
     public final MainActivity activity;
+    public final DeviceServer scanner;
 
     /**
-     * This constructor always selects action 11, the file or folder selection popup. The scanner
-     * argument is not stored.
+     * This constructor always selects action 11, the file, folder or app selection popup; the
+     * scanner lists the apps (LauncherTask2 3).
      */
     public LauncherActionTask(MainActivity activity, DeviceServer scanner) {
         actionId = 11;
         this.activity = activity;
+        this.scanner = scanner;
     }
 
     /** The same action as execute, for callers that take a Kotlin function. */
@@ -219,6 +221,7 @@ public final class LauncherActionTask implements Task, kotlin.jvm.functions.Func
                 LinearLayout buildActionRow2 = MainActivity.buildActionRow(activity, futureHolder, "Select folder", "Pick an entire folder tree", new LauncherAction(activity, 24));
                 linearLayout.addView(buildActionRow);
                 linearLayout.addView(buildActionRow2);
+                linearLayout.addView(MainActivity.buildActionRow(activity, futureHolder, "Select apps", "Send installed apps", new LauncherTask2(activity, scanner, 3)));
                 // Both sizes wrap their content. focusable=true routes D-pad keys into the popup.
                 PopupWindow popupWindow = new PopupWindow(linearLayout, -2, -2, true);
                 // Outside-touch dismissal needs a background drawable, so a transparent one is
@@ -398,6 +401,7 @@ public final class LauncherActionTask implements Task, kotlin.jvm.functions.Func
     public LauncherActionTask(MainActivity activity, int actionId) {
         this.actionId = actionId;
         this.activity = activity;
+        this.scanner = null;
     }
 
 }

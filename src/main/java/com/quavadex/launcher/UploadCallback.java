@@ -54,15 +54,12 @@ public final class UploadCallback implements UnaryFunction, FileCallback {
         } catch (Exception e) {
             copied = false;
         }
-        final boolean ok = copied;
-        activity.mainHandler.post(() -> {
-            if (ok) {
-                statusLabel.setText(target.getName());
-                activity.saveWallpaper("file:" + target.getName());
-            } else {
-                statusLabel.setText(activity.getString(R.string.upload_failed));
-            }
-        });
-        return ok ? target.getName() : null;
+        if (copied) {
+            // TransferTask 15 makes it the wallpaper and says the photo was added.
+            activity.mainHandler.post(new TransferTask(activity, target, statusLabel, 15));
+            return target.getName();
+        }
+        activity.mainHandler.post(() -> statusLabel.setText(activity.getString(R.string.upload_failed)));
+        return null;
     }
 }

@@ -132,12 +132,18 @@ public final class WallpaperEngine {
 
     /** Re-renders the cached items with the current settings; onDone runs once one is shown. */
     public static void runAsync(WallpaperEngine engine, kotlin.jvm.functions.Function0 onDone) {
-        engine.observe(onDone, null);
+        engine.executor.execute(() -> engine.render(onDone, null));
     }
 
-    /** Like runAsync; onResult is then handed the number of rendered posters (0 when none). */
+    /**
+     * Like runAsync; onResult is then handed the number of rendered posters (0 when none), through
+     * TransferTask 24.
+     */
     public void observe(kotlin.jvm.functions.Function0 onDone, UnaryFunction onResult) {
-        executor.execute(() -> render(onDone, onResult));
+        new TransferTask(this, (Task) () -> {
+            render(onDone, null);
+            return posterNames().length;
+        }, onResult, 24).run();
     }
 
     private void render(final kotlin.jvm.functions.Function0 onDone, final UnaryFunction onResult) {

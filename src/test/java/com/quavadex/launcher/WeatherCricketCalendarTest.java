@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -271,6 +272,52 @@ public class WeatherCricketCalendarTest {
         assertNotNull("the card shows the episode's poster", poster.getDrawable());
         File cached = new File(new File(home.activity.getCacheDir(), "cal_posters"), home.activity.controller.posterUrl.hashCode() + ".webp");
         assertTrue("the poster is kept in cal_posters", cached.length() > 0);
+    }
+
+    @Test
+    public void downOnATabWaitingForItsSwitchShowsItAtOnce() throws Exception {
+        HomeScreen home = startConnected();
+        home.activity.findViewById(R.id.calendarButton).performClick();
+        assertNotNull(home.waitFor("Quantum Lane  S1E", 15000));
+        View premieres = home.waitFor("Premieres", 1000);
+        assertTrue(premieres.requestFocus());
+        assertNotNull("the tab switch waits", home.activity.navState);
+        assertTrue(home.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
+        assertNull("DOWN switched at once", home.activity.navState);
+        assertNotNull(home.waitFor("Northbound Signal  S1E1", 20000));
+        View root = home.activity.getWindow().getDecorView();
+        for (int t = 0; t < 100 && HomeScreen.find(root.findFocus(), "Northbound Signal") == null; t++) {
+            HomeScreen.idle(50);
+        }
+        assertNotNull("the tab's first episode has the focus", HomeScreen.find(root.findFocus(), "Northbound Signal"));
+    }
+
+    @Test
+    public void episodeCardShowsTheShowsSynopsisThatTheDpadScrolls() throws Exception {
+        HomeScreen home = startConnected();
+        home.activity.findViewById(R.id.calendarButton).performClick();
+        click(home, home.waitFor("Quantum Lane  S1E", 15000));
+        TextView synopsis = home.activity.widgetCache.getValue();
+        for (int t = 0; t < 200 && synopsis.getText().length() == 0; t++) {
+            HomeScreen.idle(50);
+        }
+        // The show's Cinemeta synopsis needs its IMDb id, which an episode read back from the cache lacks.
+        assertEquals("No synopsis available for this title.", synopsis.getText().toString());
+        assertTrue(home.activity.bindingContext.getValue().getText().toString().startsWith("· 20"));
+        android.widget.ScrollView scroll = (android.widget.ScrollView) synopsis.getParent();
+        assertTrue(scroll.isShown());
+        scroll.requestFocus();
+        assertTrue("UP at the top stays in the synopsis", home.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
+        assertFalse("DOWN with nothing more to read moves on", home.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
+        synopsis.setText(String.join("\n", java.util.Collections.nCopies(40, "line")));
+        HomeScreen.idle(100);
+        assertTrue("DOWN scrolls a long synopsis", home.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
+        // Each frame the system draws moves the smooth scroll on (computeScroll).
+        for (int t = 0; t < 40 && scroll.getScrollY() == 0; t++) {
+            HomeScreen.idle(50);
+            scroll.computeScroll();
+        }
+        assertTrue(scroll.getScrollY() > 0);
     }
 
     @Test
