@@ -169,10 +169,11 @@ public final class SortComparator3 implements Comparator {
                 String lowerCase7b = ((FileItem) obj2).name.toLowerCase(locale7);
                 return StreamUtils.compare(lowerCase7, lowerCase7b);
             case 26:
-                String str8 = (String) ((CachedResult) obj).first;
+                // The apps of the LocalSend app picker (LauncherTask2 3), by file name.
+                String str8 = ((FileEntry) obj).name;
                 Locale locale8 = Locale.ROOT;
                 String lowerCase8 = str8.toLowerCase(locale8);
-                String lowerCase8b = ((String) ((CachedResult) obj2).first).toLowerCase(locale8);
+                String lowerCase8b = ((FileEntry) obj2).name.toLowerCase(locale8);
                 return StreamUtils.compare(lowerCase8, lowerCase8b);
             case 27:
                 // The arguments are swapped: descending by the first Long.
