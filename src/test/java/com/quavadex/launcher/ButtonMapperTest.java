@@ -159,6 +159,34 @@ public class ButtonMapperTest {
     }
 
     @Test
+    public void theHomeTransferPopupStagesPickedApps() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        home.activity.handleDockAction("LOCALSEND");
+        HomeScreen.idle(200);
+        clickInPopup("Select files");
+        clickInPopup("Select apps");
+        clickInPopup("VLC.apk");
+        clickInPopup("Stremio.apk");
+        clickInPopup("Done (2)");
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the transfer popup shows again with the apps", HomeScreen.find(popup.getContentView(), "Selected:"));
+        assertEquals(2, home.activity.items.size());
+        assertEquals("VLC.apk", ((FileEntry) home.activity.items.iterator().next()).name);
+        popup.dismiss();
+    }
+
+    /** Clicks the row of the showing popup that holds text. */
+    private static void clickInPopup(String text) throws InterruptedException {
+        View view = HomeScreen.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        HomeScreen.idle(200);
+    }
+
+    @Test
     public void theTitleYearAndTypeAreReadFromTheScreenText() {
         android.view.accessibility.AccessibilityNodeInfo root = android.view.accessibility.AccessibilityNodeInfo.obtain();
         android.view.accessibility.AccessibilityNodeInfo assistant = android.view.accessibility.AccessibilityNodeInfo.obtain();
