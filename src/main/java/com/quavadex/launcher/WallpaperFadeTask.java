@@ -65,9 +65,9 @@ public final class WallpaperFadeTask implements Runnable {
 
         // 2. Perform crossfade transition smoothly
         Drawable oldBackground = targetView.getDrawable();
-        // A cross-fade needs both an old drawable and a new bitmap; otherwise the bitmap is set
-        // directly.
-        if (oldBackground != null && newWallpaper != null) {
+        // A cross-fade needs both an old drawable and a new bitmap, and a reload with Photo fade on;
+        // otherwise the bitmap is set directly.
+        if (oldBackground != null && newWallpaper != null && activity.wallpaperFade) {
             Drawable[] layers = new Drawable[2];
             // The old drawable is the bottom layer and the new wallpaper the top, so the fade
             // reveals the new one.

@@ -203,6 +203,28 @@ public class HomeTest {
     }
 
     @Test
+    public void hiddenContinueWatchingSourcesComeBackOneAtATime() throws Exception {
+        WatchNextProvider.install();
+        RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putStringSet("hidden_watch", new java.util.HashSet<>(Arrays.asList(
+                NUVIO + "/com.example.tvplayer.PlayerActivity", STREAMS + "/com.example.streams.WatchActivity"))).apply();
+        HomeScreen home = HomeScreen.start();
+        ViewGroup watchRow = home.activity.findViewById(R.id.watchSpacer);
+        home.activity.openSettingsItem(R.string.continue_watching);
+        View settings = home.activity.findViewById(R.id.settingsList);
+        ((View) HomeScreen.find(settings, "Restore hidden apps").getParent()).performClick();
+        assertEquals("the hidden sources by app name", Arrays.asList("Stream Box", "Nuvio Player"), texts(settings));
+        ((View) HomeScreen.find(settings, "Nuvio Player").getParent()).performClick();
+        assertEquals(java.util.Collections.singleton(STREAMS + "/com.example.streams.WatchActivity"),
+                RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).getStringSet("hidden_watch", null));
+        assertEquals("the list again, without the restored source", Arrays.asList("Stream Box"), texts(settings));
+        assertNotNull("its program is back in the row", home.waitFor("Harbor Lights S1 E3", 5000));
+        assertNull(HomeScreen.find(watchRow, "Quiet Orbit"));
+        ((View) HomeScreen.find(settings, "Stream Box").getParent()).performClick();
+        assertNotNull("none left: the Continue watching page", HomeScreen.find(settings.findFocus(), "Apps in Continue watching"));
+        assertNotNull(home.waitFor("Quiet Orbit", 5000));
+    }
+
+    @Test
     public void dpadMovesBetweenRowAndTopButtonsWithFocusStylesScrollFadeAndDimming() throws Exception {
         StubServer.start();
         InstalledApps.install(RuntimeEnvironment.getApplication());

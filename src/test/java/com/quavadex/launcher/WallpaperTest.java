@@ -43,9 +43,13 @@ public class WallpaperTest {
 
     /** Opens Settings > Appearance > Wallpaper. */
     private static void openPicker(HomeScreen home) throws Exception {
+        openAppearance(home);
+        click(home, "Wallpaper");
+    }
+
+    private static void openAppearance(HomeScreen home) throws Exception {
         home.activity.showSettingsPanel();
         click(home, "Appearance");
-        click(home, "Wallpaper");
     }
 
     /** Clicks the shown row whose text is exactly the given text. */
@@ -258,6 +262,51 @@ public class WallpaperTest {
         click(home, name);
         assertFalse(new File(home.activity.getExternalFilesDir("wallpapers"), name).exists());
         assertNull(prefs().getString("wp_light", null));
+    }
+
+    @Test
+    public void aPhotoFolderOfTheDeviceIsChosenAsTheWallpaper() throws Exception {
+        com.quavadex.launcher.stubs.DeviceStorage.install();
+        com.quavadex.launcher.stubs.MediaStoreProvider.install();
+        HomeScreen home = HomeScreen.start();
+        openPicker(home);
+        click(home, "Photo folder");
+        assertNotNull("the device's photo folders are listed", home.waitFor("Download", 2000));
+        click(home, "Pictures");
+        assertTrue(MainActivity.getWallpaperSource(home.activity).startsWith("folder:Pictures:"));
+        assertEquals("folder:" + prefs().getString("wp_dark", null).substring(7), prefs().getString("wp", null));
+        assertNotNull("the wallpaper page again, its folder marked", home.waitFor("✓ Pictures", 2000));
+    }
+
+    @Test
+    public void aRotatedPosterFadesInOnlyWithPhotoFadeOn() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sofadrop_wallpapers");
+        dir.mkdirs();
+        for (int i = 0; i < 2; i++) {
+            Bitmap poster = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+            poster.eraseColor(i == 0 ? Color.rgb(200, 40, 40) : Color.rgb(40, 40, 200));
+            try (OutputStream out = new java.io.FileOutputStream(new File(dir, "wp_00" + i + "_poster.jpg"))) {
+                poster.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        prefs().edit().putString("wp", "sofadrop:trending").putString("wp_dark", "sofadrop:trending").putString("wp_light", "sofadrop:trending")
+                .putLong("sofadrop_changed_at", System.currentTimeMillis()).commit();
+        HomeScreen home = HomeScreen.start();
+        waitForWallpaper(home, 5000);
+        android.widget.ImageView wallpaper = (android.widget.ImageView) ((android.view.ViewGroup) home.activity.getRootView()).getChildAt(0);
+        for (boolean fade : new boolean[]{true, false}) {
+            if (!fade) {
+                openAppearance(home);
+                click(home, "Photo fade");
+                assertFalse(prefs().getBoolean("wp_fade", true));
+            }
+            // The rotation loop (ActivityRefreshTask 3) finds the poster due and shows the next one.
+            prefs().edit().putLong("sofadrop_changed_at", 0L).commit();
+            home.activity.cachedFlag = null;
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+            waitForWallpaper(home, 5000);
+            assertEquals(fade, wallpaper.getDrawable() instanceof android.graphics.drawable.TransitionDrawable);
+        }
     }
 
     private static String get(String url) throws Exception {

@@ -290,6 +290,8 @@ public class WeatherCricketCalendarTest {
             HomeScreen.idle(50);
         }
         assertNotNull("the tab's first episode has the focus", HomeScreen.find(root.findFocus(), "Northbound Signal"));
+        assertTrue(home.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
+        assertTrue("UP on the first episode goes back to the tabs", root.findFocus().getTag() instanceof CalendarTab);
     }
 
     @Test
