@@ -203,6 +203,20 @@ public class HomeTest {
     }
 
     @Test
+    public void anAppSwitchedOffInContinueWatchingLeavesTheRow() throws Exception {
+        WatchNextProvider.install();
+        HomeScreen home = HomeScreen.start();
+        assertNotNull(home.waitFor("Harbor Lights S1 E3", 5000));
+        home.activity.openSettingsItem(R.string.continue_watching);
+        View settings = home.activity.findViewById(R.id.settingsList);
+        ((View) HomeScreen.find(settings, "Apps in Continue watching").getParent()).performClick();
+        assertEquals("the apps that write the TV guide", Arrays.asList("Nuvio Player", "On", "Stream Box", "On"), texts(settings));
+        ((View) HomeScreen.find(settings, "Nuvio Player").getParent()).performClick();
+        waitUntil(() -> HomeScreen.find(home.activity.findViewById(R.id.watchSpacer), "Harbor Lights S1 E3") == null);
+        assertNotNull(HomeScreen.find(home.activity.findViewById(R.id.watchSpacer), "Quiet Orbit"));
+    }
+
+    @Test
     public void hiddenContinueWatchingSourcesComeBackOneAtATime() throws Exception {
         WatchNextProvider.install();
         RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putStringSet("hidden_watch", new java.util.HashSet<>(Arrays.asList(

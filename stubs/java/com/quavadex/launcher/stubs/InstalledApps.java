@@ -40,7 +40,7 @@ public final class InstalledApps {
         return packages;
     }
 
-    /** Installs one more app, given as a line of stubs/apps.txt (package|label|category|activity). */
+    /** Installs one more app, given as a line of stubs/apps.txt (package|label|category|activity[|permissions]). */
     public static String install(Context context, String line) throws Exception {
         return install(shadowOf(context.getPackageManager()), line);
     }
@@ -50,6 +50,7 @@ public final class InstalledApps {
         PackageInfo info = new PackageInfo();
         info.packageName = f[0];
         info.versionName = "1.0";
+        info.requestedPermissions = f.length > 4 ? f[4].split(",") : null;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = f[0];
         info.applicationInfo.nonLocalizedLabel = f[1];
