@@ -300,10 +300,11 @@ public class WallpaperTest {
                 click(home, "Photo fade");
                 assertFalse(prefs().getBoolean("wp_fade", true));
             }
-            // The rotation loop (ActivityRefreshTask 3) finds the poster due and shows the next one.
+            // A run of the rotation loop (ActivityRefreshTask 3, each minute) finds the poster due and shows the next one;
+            // the fade's follow-up (900 ms later) puts a plain picture in, so the check comes as soon as it shows.
             prefs().edit().putLong("sofadrop_changed_at", 0L).commit();
             home.activity.cachedFlag = null;
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+            home.activity.iconRepository.run();
             waitForWallpaper(home, 5000);
             assertEquals(fade, wallpaper.getDrawable() instanceof android.graphics.drawable.TransitionDrawable);
         }
