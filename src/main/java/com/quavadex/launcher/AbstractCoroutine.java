@@ -65,7 +65,7 @@ public abstract class AbstractCoroutine extends Node implements Continuation, Co
         }
         if (ordinal != 1) {
             if (ordinal == 2) {
-                ObjectUtils.intercepted(((ResumableBlock) binaryFunction).create(this, coroutine)).resume(Unit.INSTANCE);
+                ObjectUtils.intercepted(((ResumableBlock) binaryFunction).create(coroutine, this)).resume(Unit.INSTANCE);
                 return;
             }
             if (ordinal != 3) {
