@@ -98,13 +98,13 @@ public final class AvcConfig {
                 i7 = nalUnit.colorSpace;
                 i8 = nalUnit.colorRange;
                 i9 = nalUnit.colorTransfer;
-                i10 = nalUnit.maxNumReorderFrames;
+                i10 = nalUnit.maxNumRefFrames;
                 f = nalUnit.pixelWidthHeightRatio;
                 Object[] objArr = {Integer.valueOf(nalUnit.profileIdc), Integer.valueOf(nalUnit.constraintsFlagsAndReservedZero2Bits), Integer.valueOf(nalUnit.levelIdc)};
                 // Example: profile 100, flags 0 and level 40 give "avc1.640028".
                 str = String.format("avc1.%02X%02X%02X", objArr);
             }
-            return new AvcConfig(arrayList, unsignedByte, i3, i4, i5, i6, i7, i8, i9, i10, f, str);
+            return new AvcConfig(arrayList, unsignedByte, i3, i4, i3, i4, i5, i6, -1, i10, f, str);
         } catch (ArrayIndexOutOfBoundsException e) {
             throw HttpError2.create(e, "Error parsing AVC config");
         }
