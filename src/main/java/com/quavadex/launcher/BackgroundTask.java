@@ -684,6 +684,7 @@ public final class BackgroundTask implements Runnable {
                         // not successful ends the probe without trying HTTP.
                         this2.sendAnnounce(53317, ip, "https");
                     }
+                    response.close();
                 } catch (Exception e) {
                     // Fall back to plain HTTP when the HTTPS request fails
                     try {
@@ -698,6 +699,7 @@ public final class BackgroundTask implements Runnable {
                             DeviceServer.registerDevice(this2, ip, body != null ? body.string() : "", "http", 4);
                             this2.sendAnnounce(53317, ip, "http");
                         }
+                        response.close();
                     } catch (Exception ignored) {}
                 }
                 break;
