@@ -27,7 +27,7 @@ public final class BinaryMetadataDecoder extends ObjectUtils {
         if (this.kind == 0) {
             try {
                 decodeAit(data.array(), data.limit(), entries);
-            } catch (ArrayIndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException e) {
                 // Truncated table: keep the applications read so far.
             }
         }
