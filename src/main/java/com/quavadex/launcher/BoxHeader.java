@@ -16,7 +16,7 @@ public final class BoxHeader {
     public static BoxHeader read(ExtractorInput input, PlaybackError scratch) throws IOException {
         // Peeks 8 bytes without consuming them. The first int is the type, and the next is the
         // size, read unsigned so it stays non-negative up to 2^32 - 1.
-        input.peek(scratch.data, 0, 8);
+        input.peekFully(scratch.data, 0, 8);
         scratch.setPosition(0);
         int type = scratch.readInt();
         long size = scratch.readUnsignedInt();
