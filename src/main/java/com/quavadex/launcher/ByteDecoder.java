@@ -9,7 +9,7 @@ public interface ByteDecoder {
    default DecodedSubtitle result(byte[] data, int offset, int length) {
       BufferBuilder builder = RatingHolder.builder();
       ActionAdapter consumer = new ActionAdapter(18, builder);
-      parse(data, 0, length, TimestampState.UNSET, consumer);
+      parse(data, offset, length, TimestampState.UNSET, consumer);
       return new CueListSubtitle(builder.build());
    }
 
