@@ -125,6 +125,7 @@ public final class CalendarManager {
         if (d1.length() >= 10 && d2.length() >= 10) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date1 = sdf.parse(d1.substring(0, 10));
                 if (date1 != null) {
                     long time1 = date1.getTime();
@@ -179,6 +180,14 @@ public final class CalendarManager {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private static String fetchOrThrow(String urlStr, String bearer, String apiKey) throws Exception {
+        String text = fetchJson(urlStr, bearer, apiKey);
+        if (text == null) {
+            throw new Exception("Request failed");
+        }
+        return text;
     }
 
     /**
@@ -1274,12 +1283,12 @@ public final class CalendarManager {
             HashSet newCompletedTitles = new HashSet();
             // Watching lists also yield watched episodes. Plan-to-watch lists only add tracked
             // IDs. Completed lists add to both the tracked and the completed sets.
-            collectUserShows(this, newTrackedTitles, newTrackedImdbIds, newTrackedTmdbIds, newTrackedSimklIds, newWatchedEpisodeKeys, newCompletedSimkl, newCompletedImdb, newCompletedTmdb, newCompletedTitles, fetchJson("https://api.simkl.com/sync/all-items/shows/watching?extended=full&episode_watched_at=yes", token, clientId), true, false);
-            collectUserShows(this, newTrackedTitles, newTrackedImdbIds, newTrackedTmdbIds, newTrackedSimklIds, newWatchedEpisodeKeys, newCompletedSimkl, newCompletedImdb, newCompletedTmdb, newCompletedTitles, fetchJson("https://api.simkl.com/sync/all-items/shows/plantowatch", token, clientId), false, false);
-            collectUserShows(this, newTrackedTitles, newTrackedImdbIds, newTrackedTmdbIds, newTrackedSimklIds, newWatchedEpisodeKeys, newCompletedSimkl, newCompletedImdb, newCompletedTmdb, newCompletedTitles, fetchJson("https://api.simkl.com/sync/all-items/anime/watching?extended=full&episode_watched_at=yes", token, clientId), true, false);
-            collectUserShows(this, newTrackedTitles, newTrackedImdbIds, newTrackedTmdbIds, newTrackedSimklIds, newWatchedEpisodeKeys, newCompletedSimkl, newCompletedImdb, newCompletedTmdb, newCompletedTitles, fetchJson("https://api.simkl.com/sync/all-items/anime/plantowatch", token, clientId), false, false);
-            collectUserShows(this, newTrackedTitles, newTrackedImdbIds, newTrackedTmdbIds, newTrackedSimklIds, newWatchedEpisodeKeys, newCompletedSimkl, newCompletedImdb, newCompletedTmdb, newCompletedTitles, fetchJson("https://api.simkl.com/sync/all-items/shows/completed", token, clientId), false, true);
-            collectUserShows(this, newTrackedTitles, newTrackedImdbIds, newTrackedTmdbIds, newTrackedSimklIds, newWatchedEpisodeKeys, newCompletedSimkl, newCompletedImdb, newCompletedTmdb, newCompletedTitles, fetchJson("https://api.simkl.com/sync/all-items/anime/completed", token, clientId), false, true);
+            collectUserShows(this, newTrackedTitles, newTrackedImdbIds, newTrackedTmdbIds, newTrackedSimklIds, newWatchedEpisodeKeys, newCompletedSimkl, newCompletedImdb, newCompletedTmdb, newCompletedTitles, fetchOrThrow("https://api.simkl.com/sync/all-items/shows/watching?extended=full&episode_watched_at=yes", token, clientId), true, false);
+            collectUserShows(this, newTrackedTitles, newTrackedImdbIds, newTrackedTmdbIds, newTrackedSimklIds, newWatchedEpisodeKeys, newCompletedSimkl, newCompletedImdb, newCompletedTmdb, newCompletedTitles, fetchOrThrow("https://api.simkl.com/sync/all-items/shows/plantowatch", token, clientId), false, false);
+            collectUserShows(this, newTrackedTitles, newTrackedImdbIds, newTrackedTmdbIds, newTrackedSimklIds, newWatchedEpisodeKeys, newCompletedSimkl, newCompletedImdb, newCompletedTmdb, newCompletedTitles, fetchOrThrow("https://api.simkl.com/sync/all-items/anime/watching?extended=full&episode_watched_at=yes", token, clientId), true, false);
+            collectUserShows(this, newTrackedTitles, newTrackedImdbIds, newTrackedTmdbIds, newTrackedSimklIds, newWatchedEpisodeKeys, newCompletedSimkl, newCompletedImdb, newCompletedTmdb, newCompletedTitles, fetchOrThrow("https://api.simkl.com/sync/all-items/anime/plantowatch", token, clientId), false, false);
+            collectUserShows(this, newTrackedTitles, newTrackedImdbIds, newTrackedTmdbIds, newTrackedSimklIds, newWatchedEpisodeKeys, newCompletedSimkl, newCompletedImdb, newCompletedTmdb, newCompletedTitles, fetchOrThrow("https://api.simkl.com/sync/all-items/shows/completed", token, clientId), false, true);
+            collectUserShows(this, newTrackedTitles, newTrackedImdbIds, newTrackedTmdbIds, newTrackedSimklIds, newWatchedEpisodeKeys, newCompletedSimkl, newCompletedImdb, newCompletedTmdb, newCompletedTitles, fetchOrThrow("https://api.simkl.com/sync/all-items/anime/completed", token, clientId), false, true);
             long sessionNow = SimklAuth.sessionId.get();
             String accountNow = SimklAuth.getAccountName(this.prefs);
             // Results are discarded if the account or session changed while fetching
