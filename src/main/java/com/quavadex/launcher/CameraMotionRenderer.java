@@ -27,14 +27,14 @@ public final class CameraMotionRenderer extends BaseRenderer {
 
     @Override
     public final boolean isEnded() {
-        // Always reports ended.
-        return true;
+        // Ended once the stream has been read to its end.
+        return hasReadStreamToEnd();
     }
 
     @Override
     public final boolean isReady() {
-        // Ready only after the stream has been read to its end.
-        return hasReadStreamToEnd();
+        // Always ready: samples are read ahead in render.
+        return true;
     }
 
     @Override
