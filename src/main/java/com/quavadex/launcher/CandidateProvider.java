@@ -508,7 +508,7 @@ public final class CandidateProvider {
                             CatalogItem catalogItem = new CatalogItem(itemId, title, year, releaseDateOrNull, null, movieId, tvId, null, resultType, posterUrl, ratingText, overviewText, null, null, !genreNames.isEmpty() ? CollectionUtils.joinToString(genreNames, ", ", null, 62) : null, null, null, backdropUrl, 110720, null);
                             ArrayList seedKeys = new ArrayList();
                             ArrayList seedRatings = new ArrayList();
-                            results.add(new ScoredCandidate(catalogItem, ratingIfPositive != null ? 1 : 3, ratingIfPositive, voteCount, language, popularity, seedKey != null ? "seed_recommendations" : "personalized_discover", seedKeys, seedRatings, 0.0d, isMusicalDrama, 0.0d, "", null, 0, 5));
+                            results.add(new ScoredCandidate(catalogItem, ratingIfPositive != null ? 1 : 3, ratingIfPositive, voteCount, language, popularity, seedKey != null ? "seed_recommendations" : urlStr.contains("sort_by=vote_average.desc") ? "acclaimed_classics" : "personalized_discover", seedKeys, seedRatings, 0.0d, isMusicalDrama, 0.0d, "", null, 0, 5));
                             if (seedKey != null) {
                                 seedKeys.add(seedKey);
                                 if (seedRating != null) {
