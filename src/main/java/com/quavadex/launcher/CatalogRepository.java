@@ -356,7 +356,7 @@ public final class CatalogRepository {
             }
 
             TasteProfileRepository feedback_repo = is_for_you_catalog ? new TasteProfileRepository(this.context, prefs_for_you_getWatched) : null;
-            boolean hide_watched_global = this.prefs.getBoolean("hide_watched_global", false);
+            boolean hide_watched_global = Boolean.TRUE.equals(catalog_config.filterWatched) || this.prefs.getBoolean("hide_watched_global", false);
             boolean hide_watched_movies = hide_watched_global || this.isHideWatchedMovies();
             boolean hide_watched_shows = hide_watched_global || this.isHideWatchedShows();
 
@@ -555,7 +555,7 @@ public final class CatalogRepository {
      * Each insertion is guarded by an id check, so repeated calls add nothing. Prefs are written
      * only when changed is set.
      */
-    public final void ensureDefaultCatalogs() {
+    public final synchronized void ensureDefaultCatalogs() {
         SimklAuth instance_for_you_getWatched = SimklAuth.instance;
         boolean connected = instance_for_you_getWatched.isConnected(this.prefs);
         List catalogs = this.getCatalogs();
@@ -1281,10 +1281,11 @@ public final class CatalogRepository {
                 }
 
                 String response_for_you_getWatched = null;
+                HttpURLConnection http_connection_for_you_getWatched = null;
                 try {
                     URL url_obj = new URL(fetch_url);
                     URLConnection connection_for_you_getWatched = url_obj.openConnection();
-                    HttpURLConnection http_connection_for_you_getWatched = (HttpURLConnection)connection_for_you_getWatched;
+                    http_connection_for_you_getWatched = (HttpURLConnection)connection_for_you_getWatched;
                     // Connect and read are each limited to 8 seconds. Any status other than 200,
                     // or any exception, leaves the response null, and the refresh then ends as
                     // "Refresh failed".
@@ -1307,6 +1308,10 @@ public final class CatalogRepository {
                         response_for_you_getWatched = text_for_you_getWatched;
                     }
                 } catch (Exception unused_for_you_getWatched) {
+                } finally {
+                    if (http_connection_for_you_getWatched != null) {
+                        http_connection_for_you_getWatched.disconnect();
+                    }
                 }
 
                 if (response_for_you_getWatched != null) {
