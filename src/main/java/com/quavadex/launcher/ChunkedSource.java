@@ -96,8 +96,9 @@ public final class ChunkedSource extends ForwardingSource {
                         return -1L;
                     }
                 }
-                // Reads at most 8192 bytes and never past the end of the current chunk.
-                long read = super.read(Math.min(8192L, this.bytesRemaining), buffer2);
+                // Reads at most the requested count and 8192 bytes, and never past the end of the
+                // current chunk.
+                long read = super.read(Math.min(j, Math.min(8192L, this.bytesRemaining)), buffer2);
                 if (read != -1) {
                     this.bytesRemaining -= read;
                     return read;
