@@ -554,7 +554,9 @@ public final class CricketFeed {
         ArrayList<CricketMatch> result = new ArrayList<>();
         JSONArray data = json.optJSONArray("data");
         if (data != null) {
-            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+            DateFormat todayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            todayFormat.setTimeZone(DerType.timeZoneFromPrefs(homePrefs));
+            String today = todayFormat.format(new Date());
             /* The feed can list one game twice under the same id. */
             HashSet<String> seen = new HashSet<>();
             for (int index = 0, length = data.length(); index < length; index++) {
@@ -845,7 +847,8 @@ public final class CricketFeed {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         boolean hasData = false;
         if (!ObjectUtils.equal(today, cricketPrefs.getString("day", "")))
-            cricketPrefs.edit().putString("day", today).putInt("hits", 0).apply();
+            cricketPrefs.edit().putString("day", today).putInt("hits", 0)
+                .putBoolean("tokens_exhausted", false).apply();
         // When the budget is spent and the refresh isn't forced, onDone is still posted to the
         // main thread, but nothing is fetched.
         if (isDailyLimitReached() && !force) { mainHandler.post(new CallbackPoster(onDone, 0)); return; }
