@@ -26,7 +26,9 @@ public final class CustomTrustRootIndex implements TrustRootLookup {
         try {
             // An exception thrown by the invoked method means no match and yields null.
             Object trustAnchor = findByIssuerAndSignatureMethod.invoke(trustManager, cert);
-            return ((TrustAnchor) trustAnchor).getTrustedCert();
+            return trustAnchor != null
+                    ? ((TrustAnchor) trustAnchor).getTrustedCert()
+                    : null;
         } catch (IllegalAccessException e) {
             // Access failure means the method cannot be called at all, so it is not treated as no
             // match.
