@@ -67,7 +67,7 @@ public final class DeferredAction implements Task {
                 // in getSortedApps order.
                 activity.saveOrder(CollectionUtils.plus(newCurrent, remaining));
                 List loadedApps = activity.appList;
-                if (loadedApps == null || !loadedApps.isEmpty()) {
+                if (loadedApps != null && !loadedApps.isEmpty()) {
                     Iterator it4 = loadedApps.iterator();
                     while (it4.hasNext()) {
                         ((com.quavadex.launcher.AppEntry2) it4.next()).packageName.equals(pkg);
