@@ -83,9 +83,8 @@ public final class DeviceOrientationTracker implements SensorEventListener
         System.arraycopy(this.rotationMatrix, 0, this.remappedMatrix, 0, this.remappedMatrix.length);
         Matrix.multiplyMM(this.rotationMatrix, 0, this.remappedMatrix, 0, baseMatrix, 0);
         final OrientationCallback[] listeners = this.listeners;
-        // Exactly the first two listeners are called, so fewer than two throws
-        // ArrayIndexOutOfBoundsException.
-        for (int i = 0; i < 2; ++i) {
+        // Every listener is called, in order.
+        for (int i = 0; i < listeners.length; ++i) {
             listeners[i].onAngleChanged(this.rotationMatrix, roll);
         }
     }
