@@ -203,10 +203,13 @@ public final class DeviceServer {
         if (length <= 0) {
             return new byte[0];
         }
-        byte[] buffer = new byte[length];
+        byte[] buffer = new byte[Math.min(length, 65536)];
         int offset = 0;
         while (offset < length) {
-            int read = inputStream.read(buffer, offset, length - offset);
+            if (offset == buffer.length) {
+                buffer = Arrays.copyOf(buffer, (int) Math.min((long) length, buffer.length * 2L));
+            }
+            int read = inputStream.read(buffer, offset, buffer.length - offset);
             if (read == -1) {
                 break;
             }
@@ -387,7 +390,7 @@ public final class DeviceServer {
             JSONObject request = new JSONObject(json);
             JSONObject info = request.optJSONObject("info");
             String alias;
-            if (info == null || (alias = info.optString("alias")) == null) {
+            if (info == null || (alias = info.optString("alias", null)) == null) {
                 alias = "Unknown Device";
             }
             this.peerName = alias;
@@ -580,6 +583,9 @@ public final class DeviceServer {
             fileStream.close();
             openStreams.remove(fileStream);
             fileStream = null;
+            if (!this.cancelled.get() && received < expected) {
+                throw new IOException("Incomplete transfer");
+            }
             if (this.cancelled.get()) {
                 file.delete();
                 pendingFiles.remove(file);
@@ -733,7 +739,10 @@ public final class DeviceServer {
         try {
             MulticastSocket socket = this.multicastSocket;
             if (socket != null) {
-                socket.leaveGroup(InetAddress.getByName("224.0.0.167"));
+                try {
+                    socket.leaveGroup(InetAddress.getByName("224.0.0.167"));
+                } catch (Exception ignored) {
+                }
             }
             MulticastSocket current = this.multicastSocket;
             if (current != null) {
