@@ -48,15 +48,20 @@ public final class DiscoveryTask implements Runnable {
                     // Port 53317 is also used for the announce packets and the TCP server bind
                     // below, so all three must change together.
                     MulticastSocket multicastSocket = new MulticastSocket(53317);
-                    multicastSocket.setReuseAddress(true);
-                    // In loopback mode no group is joined, so only datagrams sent to this machine
-                    // arrive.
-                    if (!DeviceServer.loopbackOnly()) {
-                        multicastSocket.joinGroup(groupAddress);
+                    try {
+                        multicastSocket.setReuseAddress(true);
+                        // In loopback mode no group is joined, so only datagrams sent to this machine
+                        // arrive.
+                        if (!DeviceServer.loopbackOnly()) {
+                            multicastSocket.joinGroup(groupAddress);
+                        }
+                        // The 4 s timeout wakes receive() even when no traffic arrives, so the loop
+                        // rechecks the running flag.
+                        multicastSocket.setSoTimeout(4000);
+                    } catch (Exception e) {
+                        multicastSocket.close();
+                        throw e;
                     }
-                    // The 4 s timeout wakes receive() even when no traffic arrives, so the loop
-                    // rechecks the running flag.
-                    multicastSocket.setSoTimeout(4000);
                     // Kept on the scanner so code elsewhere can close it; that makes receive()
                     // throw and the loop exit.
                     this.scanner.multicastSocket = multicastSocket;
@@ -160,8 +165,13 @@ public final class DiscoveryTask implements Runnable {
                     // to a plain ServerSocket on the same port.
                     Object createdSocket = ((SSLContext) this.scanner.sslContextProvider.get()).getServerSocketFactory().createServerSocket();
                     SSLServerSocket sslServerSocket = (SSLServerSocket) createdSocket;
-                    sslServerSocket.setReuseAddress(true);
-                    sslServerSocket.bind(new InetSocketAddress(53317));
+                    try {
+                        sslServerSocket.setReuseAddress(true);
+                        sslServerSocket.bind(new InetSocketAddress(53317));
+                    } catch (Exception e) {
+                        sslServerSocket.close();
+                        throw e;
+                    }
                     // Stored so shutdown can close it, which unblocks accept() and ends the loop.
                     this.scanner.httpServer = sslServerSocket;
                     while (running.get() && !sslServerSocket.isClosed()) {
@@ -181,8 +191,13 @@ public final class DiscoveryTask implements Runnable {
                 } catch (Exception ignored) {
                     try {
                         ServerSocket serverSocket = new ServerSocket();
-                        serverSocket.setReuseAddress(true);
-                        serverSocket.bind(new InetSocketAddress(53317));
+                        try {
+                            serverSocket.setReuseAddress(true);
+                            serverSocket.bind(new InetSocketAddress(53317));
+                        } catch (Exception e) {
+                            serverSocket.close();
+                            throw e;
+                        }
                         this.scanner.httpServer = serverSocket;
                         while (running.get() && !serverSocket.isClosed()) {
                             try {
