@@ -43,6 +43,7 @@ public final class DockPillView extends FrameLayout {
     public final void setCornerRadiusDp(float value) {
         cornerRadiusDp = value;
         cornerRadiusPx = value * density;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         requestLayout();
         invalidate();
     }
