@@ -91,7 +91,9 @@ public class EndianDataInput extends InputStream implements DataInput {
 
     public final int read(byte[] bArr, int i, int i2) throws IOException {
         int read = this.input.read(bArr, i, i2);
-        this.position += read;
+        if (read > 0) {
+            this.position += read;
+        }
         return read;
     }
 
@@ -205,7 +207,13 @@ public class EndianDataInput extends InputStream implements DataInput {
 
     public final String readUTF() throws IOException {
         this.position += 2;
-        return this.input.readUTF();
+        int utfLength = this.input.readUnsignedShort();
+        this.position += utfLength;
+        byte[] utfBytes = new byte[utfLength + 2];
+        utfBytes[0] = (byte) (utfLength >> 8);
+        utfBytes[1] = (byte) utfLength;
+        this.input.readFully(utfBytes, 2, utfLength);
+        return new DataInputStream(new ByteArrayInputStream(utfBytes)).readUTF();
     }
 
     public final int readUnsignedByte() throws IOException {
