@@ -117,6 +117,7 @@ public final class FileItemAdapter extends RecyclerView.Adapter {
                 return;
             } catch (Exception e) {
                 imgIcon.setImageResource(android.R.drawable.sym_def_app_icon);
+                imgIcon.clearColorFilter();
                 return;
             }
         }
