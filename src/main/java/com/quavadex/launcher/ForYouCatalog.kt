@@ -293,9 +293,10 @@ object ForYouCatalog {
         val endpoint = if (isMovie) "movie" else "tv"
         val apiUrl = "https://api.themoviedb.org/3/$endpoint/$tmdbId/external_ids?api_key=YOUR_TMDB_API_KEY"
         
+        var conn: HttpURLConnection? = null
         return try {
             val url = URL(apiUrl)
-            val conn = url.openConnection() as HttpURLConnection
+            conn = url.openConnection() as HttpURLConnection
             conn.connectTimeout = 3000
             conn.readTimeout = 3000
             conn.setRequestProperty("User-Agent", "StreamerLauncher/1.0")
@@ -314,6 +315,8 @@ object ForYouCatalog {
             }
         } catch (e: Exception) {
             null
+        } finally {
+            conn?.disconnect()
         }
     }
 
