@@ -85,6 +85,6 @@ public abstract class FunctionReferenceBase extends CallableBase implements Coun
         // Only bit 0 of referenceFlags reaches the base class, as a boolean.
         super(receiver, ownerClass, name, signature, (referenceFlags & 1) == 1);
         this.arity = arity;
-        this.flags = 0;
+        this.flags = referenceFlags >> 1;
     }
 }
