@@ -69,7 +69,7 @@ public final class Id3MetadataDecoder extends ObjectUtils {
             }
         }
         int headerSize = majorVersion == 2 ? 6 : 10;
-        while (pos >= 0 && pos + headerSize <= frameEnd) {
+        while (pos >= 0 && pos <= frameEnd - headerSize) {
             int id0 = tag[pos] & 0xFF;
             int id1 = tag[pos + 1] & 0xFF;
             int id2 = tag[pos + 2] & 0xFF;
@@ -86,7 +86,7 @@ public final class Id3MetadataDecoder extends ObjectUtils {
                 break; // padding
             }
             int dataStart = pos + headerSize;
-            if (frameSize < 0 || dataStart + frameSize > frameEnd) {
+            if (frameSize < 0 || frameSize > frameEnd - dataStart) {
                 break;
             }
             pos = dataStart + frameSize;
