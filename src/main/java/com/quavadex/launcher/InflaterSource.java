@@ -40,12 +40,15 @@ public final class InflaterSource implements Source {
     @Override
     public final long read(final long j, final Buffer2 buffer2) {
         try {
+            if (j == 0) {
+                return 0L;
+            }
             Inflater inflater = this.inflater;
             while (!this.closed) {
                 Segment writableSegment = buffer2.writableSegment(1);
-                // Output is capped by the free space in the 8192-byte segment. A limit of 8000
-                // leaves room for 192 bytes.
-                int remaining = (int) Math.min(8192L, 8192 - writableSegment.limit);
+                // Output is capped by the requested byte count and by the free space in the
+                // 8192-byte segment. A limit of 8000 leaves room for 192 bytes.
+                int remaining = (int) Math.min(j, 8192 - writableSegment.limit);
                 boolean needsInput = inflater.needsInput();
                 BufferedSource bufferedSource = this.source;
                 try {
