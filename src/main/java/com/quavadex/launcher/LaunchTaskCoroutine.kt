@@ -65,6 +65,7 @@ class LaunchTaskCoroutine() : suspend () -> Unit {
         val safeVersion = version.replace(Regex("[\\\\/:*?\"<>|]"), "_")
         
         var destFile = File(destinationDir, "${safeName}_v${safeVersion}.apk")
+        var replaced: File? = null
 
         // Handle conflicts
         if (destFile.exists()) {
@@ -74,7 +75,8 @@ class LaunchTaskCoroutine() : suspend () -> Unit {
                     return BackupResult(entry.appName, pkg, destinationDir, true, "Already backed up (skipped)")
                 }
                 ConflictMode.OVERWRITE -> {
-                    destFile.delete()
+                    replaced = destFile
+                    destFile = File(destinationDir, destFile.name + ".tmp")
                 }
                 ConflictMode.RENAME -> {
                     var counter = 1
@@ -101,7 +103,8 @@ class LaunchTaskCoroutine() : suspend () -> Unit {
                 }
             }
             // Any exception while copying, or a size mismatch, reports failure.
-            destFile.exists() && destFile.length() == sourceApk.length()
+            destFile.exists() && destFile.length() == sourceApk.length() &&
+                (replaced == null || destFile.renameTo(replaced))
         } catch (e: Exception) {
             false
         }
@@ -149,10 +152,12 @@ class LaunchTaskCoroutine() : suspend () -> Unit {
             } catch (ex: SignInRequiredException) {
                 repo.fetchStream(videoId, true)
             }
-            // A null result gets one more try with true; anything that retry throws is logged and
-            // turned into null.
+            // A null result gets one more try with true; anything but cancellation that retry
+            // throws is logged and turned into null.
             first ?: try {
                 repo.fetchStream(videoId, true)
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 android.util.Log.w("InAppYouTubeExtractor", "Retry with fresh config failed: " + ex.message)
                 null
