@@ -123,10 +123,14 @@ public final class LauncherTask3 implements Runnable {
                                 attempt++;
                             }
                         }
+                        if (!booleanRef.element && attempt >= maxAttempts) {
+                            handler.post(new TransferTask(booleanRef, mainActivity2, dialog, 17));
+                        }
                         break;
                     }
                     handler.post(new LauncherTask3(booleanRef, linearLayout, mainActivity2, pinRequestResult, dialog, 2));
                 } catch (Exception unused) {
+                    handler.post(new LauncherTask3(booleanRef, linearLayout, mainActivity2, null, dialog, 2));
                 }
                 break;
             case 2:
@@ -271,6 +275,7 @@ public final class LauncherTask3 implements Runnable {
                                 }
                             }
                             if (httpURLConnection.getResponseCode() != 200) {
+                                httpURLConnection.disconnect();
                                 break;
                             }
                             long contentLengthLong = httpURLConnection.getContentLengthLong();
@@ -315,6 +320,7 @@ public final class LauncherTask3 implements Runnable {
                                 }
                             }
                             inputStream.close();
+                            httpURLConnection.disconnect();
                             if (file2.length() > 0) {
                                 objectRef.element = file2;
                             }

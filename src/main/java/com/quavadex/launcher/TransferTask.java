@@ -503,11 +503,11 @@ public final class TransferTask implements Runnable {
         }
 
         case 17: {
-            DismissState state = (DismissState) primary;
+            kotlin.jvm.internal.Ref.BooleanRef state = (kotlin.jvm.internal.Ref.BooleanRef) primary;
             MainActivity activity = (MainActivity) secondary;
             android.app.Dialog dialog = (android.app.Dialog) tertiary;
             // Does nothing if authorization finished before this timer fired.
-            if (!state.value) {
+            if (!state.element) {
                 Toast.makeText(activity, "SIMKL authorization code expired. Please try again.", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
