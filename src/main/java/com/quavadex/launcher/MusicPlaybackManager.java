@@ -140,8 +140,9 @@ public final class MusicPlaybackManager {
         if (queueIndex < 0 || queueIndex >= size) return;
 
         TrackInfo track = (TrackInfo) queue.get(queueIndex);
-        // Adding an id that is already present keeps its original place in the LinkedHashSet. A
-        // replayed track is therefore still first in line for trimming.
+        // Removing the id before adding it moves a replayed track to the newest end of the
+        // LinkedHashSet, so it is not first in line for trimming.
+        recentlyPlayed.remove(track.id);
         recentlyPlayed.add(track.id);
         // Keep at most 50 entries, dropping the oldest
         if (recentlyPlayed.size() > 50) {
