@@ -160,8 +160,8 @@ public final class MusicUiUpdater {
                         banner.setVisibility(visibility);
                      }
 
-                     // calendarPanel follows the same rule, tied to the search results layout.
-                     banner = activity.calendarPanel;
+                     // The search banner follows the same rule, tied to the search results layout.
+                     banner = activity.musicSearchNowPlayingBanner;
                      if (banner != null) {
                         if (hasTrack) {
                            View resultsLayout = activity.musicSearchResultsLayout;
