@@ -145,7 +145,13 @@ public abstract class Node implements Toggleable {
         if (cause instanceof CancellationException) {
             return true;
         }
-        return cancel(cause) && isLeaf();
+        boolean handled = cancel(cause);
+        if (!handled) {
+            synchronized (lock) {
+                handled = cancelCause == cause;
+            }
+        }
+        return handled && isLeaf();
     }
 
     /**
