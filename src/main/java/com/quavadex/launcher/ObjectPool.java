@@ -99,7 +99,7 @@ public final class ObjectPool implements CodecListSource {
 
         // Clearing the marker bit leaves 1 from 0x41; a following byte 0x02 then gives (1 << 8) +
         // 2 = 258.
-        int value = firstByte & ~mask;
+        long value = firstByte & ~mask;
 
         stream.readBytes(scratch.data, 1, extraBytes, false);
         while (i < extraBytes) {
