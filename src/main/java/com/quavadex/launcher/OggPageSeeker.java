@@ -79,10 +79,10 @@ public final class OggPageSeeker implements Seeker {
                     if (!page.skipToNextPage(input, this.end)) {
                         nextPosition = this.start;
                         // No page ahead and start equals the current position: nothing left to
-                        // try, so log and return 0.
+                        // try, so log and fail.
                         if (nextPosition == position) {
                             Log2.info("No ogg page can be found.");
-                            return 0L;
+                            throw new IOException("No ogg page can be found.");
                         }
                     } else {
                         page.populate(input, false);
