@@ -244,7 +244,7 @@ public final class PosterRenderer {
                 }
                 // Title in textTarget
                 ArrayList<String> lines = TextWrapping.wrapText(title, boldPaint, 1680f * scale, 2);
-                float lineH = fontSize * 1.08f * scale;
+                float lineH = boldPaint.getTextSize() * 1.08f;
                 // The title block is anchored at its bottom (1520 for "logo", 1100 otherwise) and
                 // grows upward. Two lines at size 170 take 367.2 units, so they start at 732.8.
                 float startY = (layoutMode.equals("logo") ? 1520f * scale : 1100f * scale) - lines.size() * lineH;
@@ -477,7 +477,7 @@ public final class PosterRenderer {
                     float baseY = curY + sourceGap;
                     // With no provider logos, only the larger source label is drawn, centred 20
                     // units below the gap.
-                    if (posters.isEmpty()) {
+                    if (!hasSourceLogos || posters.isEmpty()) {
                         drawSourceLabel(textTarget, 20f * scale + baseY, info, true);
                     } else {
                         float logoH = 76f * scale;
