@@ -173,6 +173,7 @@ public abstract class RatingsFetcher {
         boolean useMdbList = true;
         // With rateLimitUntil at 0, MDBList is never considered limited.
         boolean rateLimited = System.currentTimeMillis() < rateLimitUntil;
+        boolean transientFailure = rateLimited && keyText.length() > 0;
         if (keyText.length() <= 0 || rateLimited) {
             useMdbList = false;
         }
@@ -196,7 +197,7 @@ public abstract class RatingsFetcher {
             String mdblistType = item.getType() == MediaType.SHOW ? "show" : "movie";
 
             // Metadata keys to cache the ratings under (so Series and Movies share cache without collisions)
-            ArrayList cacheKeys = CollectionUtils2.filterNotNull(new String[]{item.getId(), id, item.getTmdbMovieId() == null ? null : item.getTmdbMovieId().toString(), item.getTmdbTvId() == null ? null : item.getTmdbTvId().toString(), tmdbId == null ? null : tmdbId.toString()});
+            ArrayList cacheKeys = CollectionUtils2.filterNotNull(new String[]{item.getId(), id, item.getTmdbMovieId() == null ? null : "movie:" + item.getTmdbMovieId(), item.getTmdbTvId() == null ? null : "tv:" + item.getTmdbTvId(), tmdbId == null ? null : (item.getTmdbMovieId() != null ? "movie:" : "tv:") + tmdbId});
 
             ArrayList<String> urls = new ArrayList<>();
             if (id != null) {
@@ -403,6 +404,7 @@ public abstract class RatingsFetcher {
                             // passes, which is one hour (3600000 ms).
                             if (code == 429) {
                                 rateLimitUntil = System.currentTimeMillis() + 3600000L;
+                                transientFailure = true;
                                 Log.w("STREAMER_RATINGS", "MDBList Daily API limit reached (1000/1000)! Backing off for 1h and using OMDb/TMDb fallback");
                             } else {
                                 Log.w("STREAMER_RATINGS", "MDBList HTTP " + code + " for " + loggedUrl + ": " + errotText);
@@ -410,6 +412,7 @@ public abstract class RatingsFetcher {
                         }
                     } catch (Exception ex) {
                         Log.e("STREAMER_RATINGS", "Error requesting ratings from " + loggedUrl + ": " + ex.getMessage(), ex);
+                        transientFailure = true;
                         // Continue to try next URL format
                     }
                 }
@@ -452,6 +455,7 @@ public abstract class RatingsFetcher {
                             }
                         }
                     } catch (Exception e) {
+                        transientFailure = true;
                     }
                 }
             }
@@ -483,6 +487,7 @@ public abstract class RatingsFetcher {
                             }
                         }
                     } catch (Exception e) {
+                        transientFailure = true;
                     }
                 }
             }
@@ -507,16 +512,19 @@ public abstract class RatingsFetcher {
             }
 
             // Fallback results are also stored under the lowercased title, in addition to the ids.
-            ArrayList fallbackCacheKeys = CollectionUtils2.filterNotNull(new String[]{item.getId(), imdbIdFallback, tmdbIdFallback == null ? null : tmdbIdFallback.toString(), item.getTitle().toLowerCase(Locale.ROOT)});
+            ArrayList fallbackCacheKeys = CollectionUtils2.filterNotNull(new String[]{item.getId(), imdbIdFallback, tmdbIdFallback == null ? null : (item.getTmdbMovieId() != null ? "movie:" : "tv:") + tmdbIdFallback, item.getTitle().toLowerCase(Locale.ROOT)});
             if (!fallbackRatings.isEmpty()) {
                 RatingsFetcher.cacheRatings(fallbackCacheKeys, fallbackRatings);
                 Log.i("STREAMER_RATINGS", "Loaded " + fallbackRatings.size() + " ratings via fallback for " + item.getTitle() + ": " + fallbackRatings);
                 result = fallbackRatings;
             } else {
-                // The empty list is cached as a negative result. getCachedRatings then returns it
+                // Unless a request failed or MDBList was backed off, the empty list is cached as a
+                // negative result. getCachedRatings then returns it
                 // as non-null, so later calls for this item return an empty list at once and make
                 // no requests.
-                RatingsFetcher.cacheRatings(fallbackCacheKeys, EmptyLists.EMPTY);
+                if (!transientFailure) {
+                    RatingsFetcher.cacheRatings(fallbackCacheKeys, EmptyLists.EMPTY);
+                }
                 result = null;
             }
         }
@@ -546,7 +554,7 @@ public abstract class RatingsFetcher {
 
     public static List<MediaRating> getCachedRatings(CatalogItem item) {
         // The lookup order is item id, clean IMDb id, TMDb movie id, then TMDb TV id, and the
-        // first hit wins. TMDb ids are looked up as plain numbers, as stored by fetchRatings.
+        // first hit wins. TMDb ids are looked up with a movie: or tv: prefix, as stored by fetchRatings.
         synchronized (ratingsCache) {
             List<MediaRating> hit = (List<MediaRating>) ratingsCache.get(item.getId());
             if (hit != null) return hit;
@@ -559,13 +567,13 @@ public abstract class RatingsFetcher {
             }
             Number movie = item.getTmdbMovieId();
             if (movie != null) {
-                hit = (List<MediaRating>) ratingsCache.get(String.valueOf(movie.intValue()));
+                hit = (List<MediaRating>) ratingsCache.get("movie:" + movie.intValue());
                 if (hit != null) return hit;
             }
 
             Number tv = item.getTmdbTvId();
             if (tv != null) {
-                hit = (List<MediaRating>) ratingsCache.get(String.valueOf(tv.intValue()));
+                hit = (List<MediaRating>) ratingsCache.get("tv:" + tv.intValue());
                 if (hit != null) return hit;
             }
             return null;
