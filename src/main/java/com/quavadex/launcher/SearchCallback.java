@@ -34,6 +34,7 @@ public final class SearchCallback implements Callback {
         try (Response closing = response) {
             ResponseBody body = closing.body();
             if (!current() || !closing.isSuccessful() || body == null) {
+                noLyrics();
                 return;
             }
             JSONArray hits = new JSONArray(body.string());
