@@ -968,7 +968,7 @@ public final class SimklAuth {
                 error = "";
             }
             String errorDesc = jsonObj != null ? jsonObj.optString("error_description", "") : null;
-            if (errorDesc == null) {
+            if (errorDesc == null || StringUtils.isNullOrBlank(errorDesc)) {
                 errorDesc = jsonObj != null ? jsonObj.optString("message", "") : null;
                 if (errorDesc == null) {
                     errorDesc = "";
