@@ -440,9 +440,10 @@ public abstract class SimklTasteDataSource {
     }
 
     public static FetchResult fetchJson(String urlStr, String token, String clientId) {
+        HttpURLConnection conn = null;
         try {
             URLConnection connection = new URL(urlStr).openConnection();
-            HttpURLConnection conn = (HttpURLConnection) connection;
+            conn = (HttpURLConnection) connection;
             // The limits apply to connecting and to each blocking read separately, not to the
             // whole request. loadHistory sends four requests one after another.
             conn.setConnectTimeout(TIMEOUT_MS);
@@ -456,7 +457,11 @@ public abstract class SimklTasteDataSource {
             int code = conn.getResponseCode();
             // Non-2xx codes return without reading the body. Any exception, including a timeout,
             // becomes NetworkFailure2 carrying the exception message, which may be null.
-            if (code < 200 || code >= 300) return new HttpError(code);
+            if (code < 200 || code >= 300) {
+                InputStream err = conn.getErrorStream();
+                if (err != null) err.close();
+                return new HttpError(code);
+            }
 
             InputStream is = conn.getInputStream();
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, kotlin.text.Charsets.UTF_8), 8192)) {
@@ -465,6 +470,8 @@ public abstract class SimklTasteDataSource {
             }
         } catch (Exception e) {
             return new NetworkFailure2(e.getMessage());
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 
