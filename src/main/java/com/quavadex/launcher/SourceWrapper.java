@@ -80,8 +80,8 @@ public final class SourceWrapper implements Source {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            // Requests at most 8192 bytes from the inner source.
-                            read = source.read(8192L, sink);
+                            // Passes the requested byte count to the inner source.
+                            read = source.read(byteCount, sink);
                         } catch (IOException e) {
                             throw asyncTimeout.exit() ? asyncTimeout.newTimeoutException(e) : e;
                         }
@@ -94,6 +94,9 @@ public final class SourceWrapper implements Source {
                     }
                     return read;
                 default:
+                    if (byteCount == 0L) {
+                        return 0L;
+                    }
                     // The deadline is checked before the blocking read starts.
                     try {
                         ((Timeout) obj2).throwIfReached();
@@ -102,7 +105,7 @@ public final class SourceWrapper implements Source {
                         Segment segment0 = sink.writableSegment(1);
                         // Reads no more than the space left in the segment: a limit of 8000 allows
                         // at most 192 bytes.
-                        int i2 = ((InputStream) obj).read(segment0.data, segment0.limit, (int) Math.min(8192L, 8192 - segment0.limit));
+                        int i2 = ((InputStream) obj).read(segment0.data, segment0.limit, (int) Math.min(byteCount, 8192 - segment0.limit));
                         if (i2 != -1) {
                             // The segment limit and the buffer size must advance together.
                             segment0.limit += i2;
