@@ -142,6 +142,10 @@ public final class TasteProfileRepository {
      */
     public synchronized void recordFeedback(final int feedbackType, @NonNull final CatalogItem item) {
         final List<FeedbackEntry> currentFeedback = loadFeedback();
+        if (feedbackLoadFailed) {
+            android.util.Log.e("FeedbackManager", "Failed to read existing feedback; not saving");
+            return;
+        }
         final List<FeedbackEntry> newFeedback = new ArrayList<>(currentFeedback);
         
         // Earlier entries for the same item are dropped, so each item keeps only its latest
@@ -190,6 +194,7 @@ public final class TasteProfileRepository {
         final File file = feedbackFile();
         // A missing, unreadable or malformed file yields an empty list, which is immutable. Array
         // elements that are not objects are skipped.
+        feedbackLoadFailed = false;
         if (!file.exists()) return Collections.emptyList();
         try {
             final String jsonString = FileUtils.readText(file, Charsets.UTF_8);
@@ -202,9 +207,13 @@ public final class TasteProfileRepository {
             }
             return result;
         } catch (Exception e) {
+            // Only a file that can't be read is kept; a malformed one is rebuilt by the next save.
+            feedbackLoadFailed = e instanceof java.io.IOException;
             return Collections.emptyList();
         }
     }
+
+    private boolean feedbackLoadFailed = false;
 
     @NonNull
     public File feedbackFile() {
@@ -320,9 +329,10 @@ public final class TasteProfileRepository {
             String urlStr = "https://api.themoviedb.org/3/" + (isMovie ? "movie" : "tv") + "/" + tmdbId + "?api_key=YOUR_TMDB_API_KEY&language=en-US";
             
             EnrichedSeedMetadata parsedMetadata = null;
+            java.net.HttpURLConnection connection = null;
             try {
                 java.net.URL url = new java.net.URL(urlStr);
-                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) url.openConnection();
+                connection = (java.net.HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(3000);
                 connection.setReadTimeout(3000);
                 connection.setRequestProperty("User-Agent", "StreamerLauncher/1.0");
@@ -359,6 +369,14 @@ public final class TasteProfileRepository {
                 }
             } catch (Exception e) {
                 android.util.Log.w("TmdbSeedEnricher", "Failed to enrich TMDb seed " + tmdbId + ": " + e.getMessage());
+            } finally {
+                if (connection != null) {
+                    final java.io.InputStream errorStream = connection.getErrorStream();
+                    if (errorStream != null) {
+                        try { errorStream.close(); } catch (java.io.IOException ignored) { }
+                    }
+                    connection.disconnect();
+                }
             }
             
             if (parsedMetadata != null) {
