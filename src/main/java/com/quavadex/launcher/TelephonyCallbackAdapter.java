@@ -17,8 +17,8 @@ public final class TelephonyCallbackAdapter extends TelephonyCallback implements
     @Override
     public void onDisplayInfoChanged(TelephonyDisplayInfo displayInfo) {
         int overrideType = displayInfo.getOverrideNetworkType();
-        // Override types 3 (NR NSA) and 4 (NR advanced) mean 5G non-standalone.
-        boolean is5gNsa = overrideType == 3 || overrideType == 4;
+        // Override types 3 (NR NSA), 4 (NR NSA mmWave) and 5 (NR advanced) mean 5G non-standalone.
+        boolean is5gNsa = overrideType == 3 || overrideType == 4 || overrideType == 5;
         NetworkTypeListener.updateNetworkType(listener, is5gNsa ? 10 : 5);
     }
 }
