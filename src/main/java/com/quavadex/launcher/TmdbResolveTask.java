@@ -50,12 +50,13 @@ public final class TmdbResolveTask implements Task {
         HashMap<String, kotlin.Triple> cache = owner.resultCache;
         String cacheKey = this.cacheKey;
         ShowItemCallback callback = this.callback;
+        HttpURLConnection connection2 = null;
         try {
             String encodedQuery = URLEncoder.encode(query, "UTF-8");
             encodedQuery.getClass();
             URLConnection connection = new URL("https://api.themoviedb.org/3/search/multi?api_key=YOUR_TMDB_API_KEY&query=" + encodedQuery).openConnection();
             connection.getClass();
-            HttpURLConnection connection2 = (HttpURLConnection) connection;
+            connection2 = (HttpURLConnection) connection;
             // The search gets 4 s to connect and 4 s to read. A timeout or any non-200 code falls
             // through to the fallback item.
             connection2.setConnectTimeout(4000);
@@ -190,12 +191,13 @@ public final class TmdbResolveTask implements Task {
                         boolean bestIsMovie = best.isMovie;
                         String mediaPath = bestIsMovie ? "movie" : "tv";
                         String resolvedImdbId = null;
+                        HttpURLConnection httpURLConnection = null;
                         // This has its own try: a failed external-ids fetch leaves the IMDb id
                         // null but still caches and posts the match.
                         try {
                             URLConnection externalConnection = new URL("https://api.themoviedb.org/3/" + mediaPath + "/" + bestId + "/external_ids?api_key=YOUR_TMDB_API_KEY").openConnection();
                             externalConnection.getClass();
-                            HttpURLConnection httpURLConnection = (HttpURLConnection) externalConnection;
+                            httpURLConnection = (HttpURLConnection) externalConnection;
                             httpURLConnection.setConnectTimeout(3000);
                             httpURLConnection.setReadTimeout(3000);
                             if (httpURLConnection.getResponseCode() == 200) {
@@ -221,6 +223,10 @@ public final class TmdbResolveTask implements Task {
                             }
                         } catch (Exception ignored) {
                             resolvedImdbId = null;
+                        } finally {
+                            if (httpURLConnection != null) {
+                                httpURLConnection.disconnect();
+                            }
                         }
                         // The match is stored under the given key and under the trimmed,
                         // lowercased query, so either lookup finds it.
@@ -246,6 +252,10 @@ public final class TmdbResolveTask implements Task {
             // Any exception from the search or parsing is only logged; the fallback item is still
             // posted below.
             FilterModeKt.logWarning("resolveMediaItem error: ", e.getMessage(), "HomeOverride");
+        } finally {
+            if (connection2 != null) {
+                connection2.disconnect();
+            }
         }
         // Nothing matched: hand back an unresolved movie item.
         handler.post(new DeferredCall(callback, new CatalogItem("", query, null, null, null, null, null, null, MediaType.MOVIE, null, null, null, null, null, null, null, null, null, 261884, null), 1));
