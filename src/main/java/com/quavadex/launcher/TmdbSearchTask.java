@@ -32,11 +32,8 @@ public final class TmdbSearchTask implements Callable {
    public final Object call() throws UnsupportedEncodingException {
       ConcurrentHashMap cache = ForYouCatalog.cache;
       CatalogItem item = query;
-      // The movie id is preferred, and the TV id is only used when there is no movie id.
-      Integer tmdbId = item.getTmdbMovieId();
-      if (tmdbId == null) {
-         tmdbId = item.getTmdbTvId();
-      }
+      // Only the id matching the media type is used.
+      Integer tmdbId = mediaType == MediaType.MOVIE ? item.getTmdbMovieId() : item.getTmdbTvId();
 
       boolean isMovie = mediaType == MediaType.MOVIE;
       String imdbId;
@@ -95,6 +92,7 @@ public final class TmdbSearchTask implements Callable {
          httpConnection.setRequestProperty("User-Agent", "StreamerLauncher/1.0");
          // Any status other than 200 returns null and nothing is cached.
          if (httpConnection.getResponseCode() != 200) {
+            httpConnection.disconnect();
             return null;
          }
 
