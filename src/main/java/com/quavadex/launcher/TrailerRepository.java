@@ -149,6 +149,7 @@ public final class TrailerRepository {
         body.put("contentCheckOk", true);
         body.put("racyCheckOk", allowAgeRestricted);
         HttpURLConnection conn = (HttpURLConnection) new URL("https://www.youtube.com/youtubei/v1/player?prettyPrint=false").openConnection();
+        try {
         conn.setRequestMethod("POST");
         conn.setConnectTimeout(8000);
         conn.setReadTimeout(10000);
@@ -178,6 +179,16 @@ public final class TrailerRepository {
             }
         }
         return new JSONObject(text.toString());
+        } finally {
+            java.io.InputStream err = conn.getErrorStream();
+            try {
+                if (err != null) {
+                    err.close();
+                }
+            } catch (java.io.IOException ignored) {
+            }
+            conn.disconnect();
+        }
     }
 
     private static TrailerPlaybackSource pickStreams(JSONObject streaming, int maxHeight) {
