@@ -734,10 +734,10 @@ public final class TransferTask implements Runnable {
                         break;
                     }
                     int code = r.code();
+                    r.close();
                     // The thrown message must keep the word "rejected", since the catch below uses
                     // it to tell a refusal from a connection failure.
                     if (code == 403 || code == 401) throw new IOException("Receiver rejected transfer (HTTP " + code + ")");
-                    r.close();
                 } catch (Exception conn) {
                     err = conn;
                     String message = err.getMessage();
@@ -794,10 +794,13 @@ public final class TransferTask implements Runnable {
                 okhttp3.Call uploadCall = ((okhttp3.OkHttpClient) cp.get()).newCall(uploadRequest);
                 ds.activeCall = uploadCall;
                 okhttp3.Response uploadResp = uploadCall.execute();
+                boolean uploadOk = uploadResp.isSuccessful();
+                int uploadCode = uploadResp.code();
+                uploadResp.close();
                 // A non-success reply after cancel is not treated as an error, so a cancelled
                 // upload reaches the cancelled branch below.
-                if (!uploadResp.isSuccessful() && !cancel.get()) {
-                    throw new IOException("Upload failed for " + entry.name + " (HTTP " + uploadResp.code() + ")");
+                if (!uploadOk && !cancel.get()) {
+                    throw new IOException("Upload failed for " + entry.name + " (HTTP " + uploadCode + ")");
                 }
             }
             if (cancel.get()) {
