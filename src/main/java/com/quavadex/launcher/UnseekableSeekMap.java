@@ -2,7 +2,7 @@ package com.quavadex.launcher;
 
 public final class UnseekableSeekMap implements SeekMap {
    public boolean isSeekable() {
-      return true;
+      return false;
    }
 
    /**
