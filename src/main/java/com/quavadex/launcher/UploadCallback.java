@@ -53,6 +53,7 @@ public final class UploadCallback implements UnaryFunction, FileCallback {
             copied = true;
         } catch (Exception e) {
             copied = false;
+            target.delete();
         }
         if (copied) {
             // TransferTask 15 makes it the wallpaper and says the photo was added.
