@@ -105,13 +105,18 @@ public final class StreamerDocumentsProvider extends DocumentsProvider {
         // step out of the parent.
         File newFile = requireInStorage(new File(parent, displayName != null ? displayName : "new_file"));
         
-        // If the name already exists, neither branch throws, so the existing document's path is
-        // returned.
+        // A taken name gets " (n)" before the extension, as pasting in the file manager does. If
+        // creation fails, an error is raised instead of returning a path.
+        String name = newFile.getName();
+        int dot = DocumentsContract.Document.MIME_TYPE_DIR.equals(mimeType) ? -1 : name.lastIndexOf('.');
+        for (int n = 1; newFile.exists(); n++) {
+            newFile = new File(newFile.getParentFile(), dot > 0 ? name.substring(0, dot) + " (" + n + ")" + name.substring(dot) : name + " (" + n + ")");
+        }
         if (DocumentsContract.Document.MIME_TYPE_DIR.equals(mimeType)) {
-            newFile.mkdirs();
+            if (!newFile.mkdirs()) throw new FileNotFoundException("Cannot create directory: " + newFile.getName());
         } else {
             try {
-                newFile.createNewFile();
+                if (!newFile.createNewFile()) throw new FileNotFoundException("Cannot create document: " + newFile.getName());
             } catch (java.io.IOException e) {
                 // The I/O failure is passed on unchanged, though not declared.
                 throw sneakyThrow(e);
