@@ -58,12 +58,12 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
 
   @Override
   public final boolean isEnded() {
-    return true;
+    return outputStreamEnded;
   }
 
   @Override
   public final boolean isReady() {
-    return outputStreamEnded;
+    return true;
   }
 
   @Override
