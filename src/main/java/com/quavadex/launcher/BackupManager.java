@@ -45,18 +45,20 @@ public final class BackupManager {
         if (target.exists() && !overwrite) {
             return new BackupResult(item.name, pkg, destDir, true, "Already backed up (skipped)");
         }
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+        // An existing backup is replaced only once the new copy is whole.
+        File copy = target.exists() ? new File(destDir, target.getName() + ".tmp") : target;
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[65536];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
         } catch (Exception e) {
-            target.delete();
+            copy.delete();
             return new BackupResult(item.name, pkg, null, false, "Copy failed: " + e.getMessage());
         }
-        if (target.length() != source.length()) {
-            target.delete();
+        if (copy.length() != source.length() || (copy != target && !copy.renameTo(target))) {
+            copy.delete();
             return new BackupResult(item.name, pkg, null, false, "Copy is incomplete");
         }
         return new BackupResult(item.name, pkg, destDir, true, null);
