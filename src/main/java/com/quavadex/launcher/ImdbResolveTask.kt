@@ -36,14 +36,14 @@ class ImdbResolveTask private constructor(
 
         val isMovie = item.type == MediaType.MOVIE
 
-        // The movie id wins when both ids are set. The URL path follows item.type, not which field
-        // was set.
-        val tmdbId = item.tmdbMovieId ?: item.tmdbTvId
+        // Only the id matching item.type is used, and the URL path follows item.type.
+        val tmdbId = if (isMovie) item.tmdbMovieId else item.tmdbTvId
         if (tmdbId != null) {
             val mediaPath = if (isMovie) "movie" else "tv"
+            var conn: java.net.HttpURLConnection? = null
             try {
                 val url = java.net.URL("https://api.themoviedb.org/3/$mediaPath/$tmdbId/external_ids?api_key=YOUR_TMDB_API_KEY")
-                val conn = url.openConnection() as java.net.HttpURLConnection
+                conn = url.openConnection() as java.net.HttpURLConnection
                 conn.connectTimeout = 5000
                 conn.readTimeout = 5000
                 conn.setRequestProperty("User-Agent", "StreamerLauncher/1.0")
@@ -54,15 +54,17 @@ class ImdbResolveTask private constructor(
                     // title search below.
                     if (imdbId != null && imdbId.startsWith("tt")) return imdbId
                 }
-            } catch (e: Exception) {}
+            } catch (e: Exception) {} finally { conn?.disconnect() }
         }
 
         // Title search: take the first usable hit, then fetch its external ids. Any failure ends
         // in null.
+        var searchConn: java.net.HttpURLConnection? = null
+        var detailConn: java.net.HttpURLConnection? = null
         try {
             val query = java.net.URLEncoder.encode(item.title.trim(), "UTF-8")
             val searchUrl = "https://api.themoviedb.org/3/search/multi?api_key=YOUR_TMDB_API_KEY&query=$query"
-            val searchConn = java.net.URL(searchUrl).openConnection() as java.net.HttpURLConnection
+            searchConn = java.net.URL(searchUrl).openConnection() as java.net.HttpURLConnection
             searchConn.connectTimeout = 5000
             searchConn.readTimeout = 5000
             searchConn.setRequestProperty("User-Agent", "StreamerLauncher/1.0")
@@ -93,7 +95,7 @@ class ImdbResolveTask private constructor(
 
             val tmdbMediaType = if (foundMovie) "movie" else "tv"
             val detailUrl = java.net.URL("https://api.themoviedb.org/3/$tmdbMediaType/$foundId/external_ids?api_key=YOUR_TMDB_API_KEY")
-            val detailConn = detailUrl.openConnection() as java.net.HttpURLConnection
+            detailConn = detailUrl.openConnection() as java.net.HttpURLConnection
             detailConn.connectTimeout = 5000
             detailConn.readTimeout = 5000
             detailConn.setRequestProperty("User-Agent", "StreamerLauncher/1.0")
@@ -102,7 +104,7 @@ class ImdbResolveTask private constructor(
             val detailBody = detailConn.inputStream.bufferedReader().use { it.readText() }
             val imdbId = JSONObject(detailBody).optString("imdb_id")?.trim() ?: return null
             if (imdbId.startsWith("tt")) return imdbId
-        } catch (e: Exception) {}
+        } catch (e: Exception) {} finally { searchConn?.disconnect(); detailConn?.disconnect() }
 
         return null
     }
