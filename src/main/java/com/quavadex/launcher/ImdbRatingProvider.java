@@ -79,8 +79,9 @@ public abstract class ImdbRatingProvider {
                     "https://api.mdblist.com/imdb/any/" + imdbId + "?apikey=" + cleanKey
             };
             for (String rawUrl : endpoints) {
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(rawUrl).openConnection();
+                    conn = (HttpURLConnection) new URL(rawUrl).openConnection();
                     conn.setConnectTimeout(FETCH_TIMEOUT_MS);
                     conn.setReadTimeout(FETCH_TIMEOUT_MS);
                     conn.setRequestProperty("User-Agent", "StreamerLauncher/1.0");
@@ -149,7 +150,7 @@ public abstract class ImdbRatingProvider {
                         int bucket = cached.bucket(type);
                         return new RatingResult(imdbId, ratingVal, votesCount, "live", bucket);
                     }
-                } catch (Exception ignored) {}
+                } catch (Exception ignored) {} finally { if (conn != null) conn.disconnect(); }
             }
         }
 
@@ -158,8 +159,9 @@ public abstract class ImdbRatingProvider {
         // OMDb runs whenever MDBList produced nothing, including when there is no key or the rate
         // limit is active.
         for (String key : omdbFallbackKeys) {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL("https://www.omdbapi.com/?i=" + imdbId + "&apikey=" + key).openConnection();
+                conn = (HttpURLConnection) new URL("https://www.omdbapi.com/?i=" + imdbId + "&apikey=" + key).openConnection();
                 conn.setConnectTimeout(FETCH_TIMEOUT_MS);
                 conn.setReadTimeout(FETCH_TIMEOUT_MS);
                 conn.setRequestProperty("User-Agent", "StreamerLauncher/1.0");
@@ -188,7 +190,7 @@ public abstract class ImdbRatingProvider {
                         return new RatingResult(imdbId, rating, votes, "live", bucket);
                     }
                 }
-            } catch (Exception ignored) {}
+            } catch (Exception ignored) {} finally { if (conn != null) conn.disconnect(); }
         }
 
         // Caching the miss lets later lookups hit the cache instead of the network until the entry
@@ -307,8 +309,9 @@ public abstract class ImdbRatingProvider {
                     for (int start = 0; start < distinctImdbIds.size(); start += 10) {
                         // For example, 23 ids go out in chunks of 10, 10 and 3.
                         List<String> chunk = distinctImdbIds.subList(start, Math.min(start + 10, distinctImdbIds.size()));
+                        HttpURLConnection conn = null;
                         try {
-                            HttpURLConnection conn = (HttpURLConnection) new URL(batchUrl).openConnection();
+                            conn = (HttpURLConnection) new URL(batchUrl).openConnection();
                             conn.setRequestMethod("POST");
                             conn.setConnectTimeout(BATCH_TIMEOUT_MS);
                             conn.setReadTimeout(BATCH_TIMEOUT_MS);
@@ -361,7 +364,7 @@ public abstract class ImdbRatingProvider {
                                 if (!entry.has("ratings") && !entry.has("provider_id")) continue;
                                 RatingsFetcher.addProviderRating(entry, fetchedRatings);
                             }
-                        } catch (Exception ignored) {}
+                        } catch (Exception ignored) {} finally { if (conn != null) conn.disconnect(); }
                     }
                 }
                 // Counts distinct ids returned; a value of zero here feeds the outage check below.
