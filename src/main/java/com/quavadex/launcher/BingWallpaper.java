@@ -51,6 +51,8 @@ public abstract class BingWallpaper {
         String body;
         try (InputStream inputStream = connection.getInputStream()) {
             body = new String(kotlin.io.ByteStreamsKt.readBytes(inputStream), java.nio.charset.StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
         }
         JSONObject image = new JSONObject(body).getJSONArray("images").getJSONObject(0);
         String path = image.getString("url");
@@ -68,8 +70,9 @@ public abstract class BingWallpaper {
         // The download goes to a separate file, and bing.jpg is replaced only after the length and
         // decode checks pass.
         File partFile = new File(context.getFilesDir(), "bing.part");
+        HttpURLConnection imageConnection = null;
         try {
-            HttpURLConnection imageConnection = (HttpURLConnection) new URL("https://www.bing.com".concat(path)).openConnection();
+            imageConnection = (HttpURLConnection) new URL("https://www.bing.com".concat(path)).openConnection();
             imageConnection.setConnectTimeout(8000);
             imageConnection.setReadTimeout(20000);
             long total = 0L;
@@ -101,6 +104,8 @@ public abstract class BingWallpaper {
         } catch (Throwable e) {
             partFile.delete();
             throw e;
+        } finally {
+            if (imageConnection != null) imageConnection.disconnect();
         }
         partFile.delete();
         return hash;
