@@ -231,8 +231,9 @@ public abstract class RatingsFetcher {
                     String url = iter.next();
                     // The API key is part of the URL and must not reach the log
                     String loggedUrl = url.replace(keyText, "<api-key>");
+                    HttpURLConnection httpConn = null;
                     try {
-                        HttpURLConnection httpConn = (HttpURLConnection) new URL(url).openConnection();
+                        httpConn = (HttpURLConnection) new URL(url).openConnection();
                         httpConn.setConnectTimeout(6000);
                         httpConn.setReadTimeout(6000);
                         httpConn.setRequestProperty("User-Agent", "StreamerLauncher/1.0");
@@ -414,6 +415,8 @@ public abstract class RatingsFetcher {
                         Log.e("STREAMER_RATINGS", "Error requesting ratings from " + loggedUrl + ": " + ex.getMessage(), ex);
                         transientFailure = true;
                         // Continue to try next URL format
+                    } finally {
+                        if (httpConn != null) httpConn.disconnect();
                     }
                 }
             }
@@ -435,9 +438,10 @@ public abstract class RatingsFetcher {
 
             if (imdbIdFallback != null) {
                 for (String oKey : omdbKeys) {
+                    HttpURLConnection conn = null;
                     try {
                         String omdbUrl = "https://www.omdbapi.com/?i=" + imdbIdFallback + "&apikey=" + oKey;
-                        HttpURLConnection conn = (HttpURLConnection) new URL(omdbUrl).openConnection();
+                        conn = (HttpURLConnection) new URL(omdbUrl).openConnection();
                         conn.setConnectTimeout(4000);
                         conn.setReadTimeout(4000);
                         conn.setRequestProperty("User-Agent", "StreamerLauncher/1.0");
@@ -456,6 +460,8 @@ public abstract class RatingsFetcher {
                         }
                     } catch (Exception e) {
                         transientFailure = true;
+                    } finally {
+                        if (conn != null) conn.disconnect();
                     }
                 }
             }
@@ -463,6 +469,7 @@ public abstract class RatingsFetcher {
             // A title search runs only when the IMDb id search gave nothing.
             if (fallbackRatings.isEmpty() && !StringUtils.isBlank(item.getTitle())) {
                 for (String oKey : omdbKeys) {
+                    HttpURLConnection conn = null;
                     try {
                         String titleEnc = URLEncoder.encode(StringUtils.trim(item.getTitle()).toString(), "UTF-8");
                         // The year is added only when it is known and after 1900. For example,
@@ -471,7 +478,7 @@ public abstract class RatingsFetcher {
                                 ? "&y=" + item.getYear()
                                 : "";
                         String omdbUrl = "https://www.omdbapi.com/?t=" + titleEnc + yearQuery + "&apikey=" + oKey;
-                        HttpURLConnection conn = (HttpURLConnection) new URL(omdbUrl).openConnection();
+                        conn = (HttpURLConnection) new URL(omdbUrl).openConnection();
                         conn.setConnectTimeout(4000);
                         conn.setReadTimeout(4000);
                         conn.setRequestProperty("User-Agent", "StreamerLauncher/1.0");
@@ -488,6 +495,8 @@ public abstract class RatingsFetcher {
                         }
                     } catch (Exception e) {
                         transientFailure = true;
+                    } finally {
+                        if (conn != null) conn.disconnect();
                     }
                 }
             }
@@ -835,8 +844,9 @@ public abstract class RatingsFetcher {
             return Empty.INSTANCE;
         }
         final String[] readJson = new String[1];
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL("https://api.mdblist.com/user?apikey=".concat(keyText)).openConnection();
+            conn = (HttpURLConnection) new URL("https://api.mdblist.com/user?apikey=".concat(keyText)).openConnection();
             conn.setConnectTimeout(8000);
             conn.setReadTimeout(8000);
             conn.setRequestProperty("User-Agent", "StreamerLauncher/1.0");
@@ -919,6 +929,8 @@ public abstract class RatingsFetcher {
                     .putString("mdblist_last_error", msg)
                     .apply();
             return new ErrorState(msg);
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 
