@@ -158,9 +158,10 @@ public final class SimklAuth {
     }
 
     public static String httpGet(String urlStr, String token, String clientId) {
+        HttpURLConnection conn = null;
         try {
             URLConnection uRLConnection = new URL(urlStr).openConnection();
-            HttpURLConnection conn = (HttpURLConnection) uRLConnection;
+            conn = (HttpURLConnection) uRLConnection;
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.setRequestProperty("User-Agent", "StreamerLauncher/1.0");
@@ -178,6 +179,8 @@ public final class SimklAuth {
             }
         } catch (Exception e) {
             return null;
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 
@@ -185,9 +188,10 @@ public final class SimklAuth {
      * Returns null unless the settings response has a non-blank user name.
      */
     public static String getUserName(String token, String clientId) {
+        HttpURLConnection conn = null;
         try {
             URLConnection uRLConnection = new URL("https://api.simkl.com/users/settings").openConnection();
-            HttpURLConnection conn = (HttpURLConnection) uRLConnection;
+            conn = (HttpURLConnection) uRLConnection;
             conn.setConnectTimeout(8000);
             conn.setReadTimeout(8000);
             conn.setRequestProperty("User-Agent", "StreamerLauncher/1.0");
@@ -209,6 +213,8 @@ public final class SimklAuth {
                 return name;
             }
         } catch (Exception e) {
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return null;
     }
