@@ -372,9 +372,10 @@ public final class CandidateProvider {
      */
     public static List fetchTmdbResults(String urlStr, MediaType fallbackType, String seedKey, Integer seedRating) {
         String jsonResponse;
+        HttpURLConnection httpConnection = null;
         try {
             URLConnection connection = new URL(urlStr).openConnection();
-            HttpURLConnection httpConnection = (HttpURLConnection) connection;
+            httpConnection = (HttpURLConnection) connection;
             // Bounds the wait for connecting, and for each read, at four seconds.
             httpConnection.setConnectTimeout(4000);
             httpConnection.setReadTimeout(4000);
@@ -400,6 +401,8 @@ public final class CandidateProvider {
             // The regex masks the api_key value so it does not reach the log.
             Log.w("CandidateProvider", "Network error fetching " + urlStr.replaceAll("api_key=[^&]*", "api_key=***") + ": " + e.getMessage());
             jsonResponse = null;
+        } finally {
+            if (httpConnection != null) httpConnection.disconnect();
         }
         ArrayList results = new ArrayList();
         if (jsonResponse == null) {
