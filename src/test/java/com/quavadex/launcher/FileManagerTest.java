@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -294,6 +295,22 @@ public class FileManagerTest {
         StreamerDocumentsProvider provider = Robolectric.buildContentProvider(StreamerDocumentsProvider.class).create().get();
         assertThrows(FileNotFoundException.class, () -> provider.queryChildDocuments(storage.getPath() + "/../..", null, (String) null));
         assertThrows(FileNotFoundException.class, () -> provider.createDocument(storage.getPath(), "text/plain", "../escape.txt"));
+    }
+
+    @Test
+    public void theProviderCreatesATakenNameWithANumberAndKeepsTheOldFile() throws Exception {
+        StreamerDocumentsProvider provider = Robolectric.buildContentProvider(StreamerDocumentsProvider.class).create().get();
+        File notes = new File(storage, "Documents/notes.txt");
+        byte[] before = Files.readAllBytes(notes.toPath());
+        String id = provider.createDocument(new File(storage, "Documents").getPath(), "text/plain", "notes.txt");
+        assertTrue("a taken name gets a number: " + id, id.endsWith("/Documents/notes (1).txt"));
+        try (java.io.OutputStream out = new android.os.ParcelFileDescriptor.AutoCloseOutputStream(
+                provider.openDocument(id, "w", null))) {
+            out.write("new notes".getBytes());
+        }
+        assertArrayEquals("the existing file keeps its content", before, Files.readAllBytes(notes.toPath()));
+        String dir = provider.createDocument(storage.getPath(), DocumentsContract.Document.MIME_TYPE_DIR, "Documents");
+        assertTrue("a taken folder name gets a number: " + dir, dir.endsWith("/Documents (1)") && new File(dir).isDirectory());
     }
 
     // --- helpers ---
