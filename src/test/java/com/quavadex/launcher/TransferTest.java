@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -138,6 +139,30 @@ public class TransferTest {
                 .getResponseCode());
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "hello.txt");
         assertEquals("hello", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void anUploadCutShortIsNeitherAnsweredOkNorKept() throws Exception {
+        PeerDevice.announce(fm);
+        String base = "http://" + PeerDevice.ADDRESS + ":" + PeerDevice.PORT + "/api/localsend/v2/";
+        HttpURLConnection prepare = call("POST", base + "prepare-upload", new JSONObject()
+                .put("info", new JSONObject().put("alias", "Tester"))
+                .put("files", new JSONObject().put("f1", new JSONObject().put("fileName", "cut.txt").put("size", 10)))
+                .toString());
+        assertEquals(200, prepare.getResponseCode());
+        JSONObject session = new JSONObject(new String(prepare.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        String query = "sessionId=" + session.getString("sessionId") + "&fileId=f1&token=" + session.getJSONObject("files").getString("f1");
+        // The sender announces 10 bytes, sends 4 and stops sending.
+        String status;
+        try (java.net.Socket socket = new java.net.Socket(PeerDevice.ADDRESS, PeerDevice.PORT)) {
+            socket.getOutputStream().write(("POST /api/localsend/v2/upload?" + query + " HTTP/1.1\r\nHost: " + PeerDevice.ADDRESS
+                    + "\r\nContent-Length: 10\r\n\r\nhell").getBytes(StandardCharsets.UTF_8));
+            socket.shutdownOutput();
+            status = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
+        }
+        assertTrue("a cut-short upload is not answered OK: " + status, status != null && !status.contains(" 200 "));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "cut.txt");
+        assertFalse("the truncated file is not kept", saved.exists());
     }
 
     // --- helpers ---
