@@ -189,6 +189,22 @@ public class WeatherCricketCalendarTest {
     }
 
     @Test
+    public void aNewDayLiftsTheSpentFlagAndTheRefreshFetchesAgain() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        CricketFeed feed = home.activity.getSettings();
+        feed.saveApiKey("stub-cric-key");
+        // An earlier day's budget was spent: the service's quota answer flagged it.
+        feed.cricketPrefs.edit().putString("day", "2001-01-01").putInt("hits", 92).putBoolean("tokens_exhausted", true).apply();
+        // The minute tick's unforced refresh on today.
+        feed.refresh(false, new MainActivityCallback(home.activity, 22));
+        for (int t = 0; t < 200 && feed.getMatches().isEmpty(); t++) {
+            HomeScreen.idle(50);
+        }
+        assertFalse("a new day's unforced refresh fetches the matches again", feed.getMatches().isEmpty());
+        assertFalse(feed.cricketPrefs.getBoolean("tokens_exhausted", true));
+    }
+
+    @Test
     public void fixturesAreFilteredByCountryAndRanked() throws Exception {
         HomeScreen home = HomeScreen.start();
         CricketFeed feed = home.activity.getSettings();
