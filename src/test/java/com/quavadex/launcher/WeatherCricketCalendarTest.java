@@ -404,6 +404,23 @@ public class WeatherCricketCalendarTest {
         assertEquals(Arrays.asList("The Far Meridian 2x2", "Beacon Street 5x2"), kept);
     }
 
+    @Test
+    public void myShowsSurviveAFailedRefresh() throws Exception {
+        HomeScreen home = startConnected();
+        CalendarManager manager = home.activity.calendarManager;
+        for (int t = 0; t < 300 && !manager.userShowsLoaded; t++) {
+            HomeScreen.idle(50);
+        }
+        manager.refreshUserShows(true);
+        java.util.Set<Object> tracked = new java.util.HashSet<Object>(manager.trackedTitles);
+        assertFalse("the account's shows are tracked", tracked.isEmpty());
+        // A client id SIMKL refuses (412 client_id_failed): the next refresh fails.
+        home.activity.getPreferences().edit().putString("simkl_custom_client_id", "not-a-simkl-client").apply();
+        manager.refreshUserShows(true);
+        assertEquals("a failed refresh keeps the tracked shows", tracked, new java.util.HashSet<Object>(manager.trackedTitles));
+        assertTrue(manager.userShowsLoaded);
+    }
+
     // ---- helpers ----
 
     private static HomeScreen startConnected() throws Exception {
