@@ -178,6 +178,20 @@ public class MusicTest {
     }
 
     @Test
+    public void pausingTheMusicLeavesTheOpenCalendarShown() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        MusicPlaybackManager manager = searchAndPlay(home, "lanterns", "Lanterns Over Water");
+        home.press(KeyEvent.KEYCODE_BACK);
+        assertEquals(View.GONE, home.activity.musicOverlay.getVisibility());
+        home.activity.findViewById(R.id.calendarButton).performClick();
+        assertEquals(View.VISIBLE, home.activity.calendarPanel.getVisibility());
+        // The top bar's now-playing pill pauses the music.
+        home.activity.nowPlayingPillPlayPause.performClick();
+        assertTrue("the pill pauses", await(() -> !manager.player.getPlayWhenReady() && !home.activity.waveformView.playing, 4000));
+        assertEquals("the calendar stays shown", View.VISIBLE, home.activity.calendarPanel.getVisibility());
+    }
+
+    @Test
     public void focusLossAndNoisyOutputPauseAndAFailedStreamShowsTheOfflineToastAndSkips() throws Exception {
         HomeScreen home = HomeScreen.start();
         MusicPlaybackManager manager = searchAndPlay(home, "bassline ninety", "Bassline Ninety");
