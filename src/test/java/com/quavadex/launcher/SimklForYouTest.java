@@ -193,6 +193,27 @@ public class SimklForYouTest {
         assertFalse(SimklAuth.isConnected(prefs()));
     }
 
+    @Test
+    public void pinLeftUnapprovedUntilItRunsOutClosesTheDialogAndSaysSo() throws Exception {
+        // The stand-in's PINs live 5 s here (900 s in its data); nobody visits the PIN page.
+        System.setProperty("stubs.simkl.pinExpiresIn", "5");
+        try {
+            HomeScreen home = HomeScreen.start();
+            openSimklSettings(home);
+            click(home.waitFor("Connect Simkl account", 3000));
+            assertNotNull("the dialog shows the code", inDialog("enter this code", 10000));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            for (long t = 0; t < 30000 && dialog.isShowing(); t += 100) {
+                HomeScreen.idle(100);
+            }
+            assertFalse("the dialog closes once the code has run out", dialog.isShowing());
+            assertEquals("SIMKL authorization code expired. Please try again.", ShadowToast.getTextOfLatestToast());
+            assertNull(SimklAuth.getAccessToken(prefs()));
+        } finally {
+            System.clearProperty("stubs.simkl.pinExpiresIn");
+        }
+    }
+
     // ---- job 2: sync rows, watchlist, episode watched, hiding watched titles ----
 
     @Test

@@ -31,7 +31,8 @@ import java.util.zip.GZIPOutputStream;
  * shows of titles.json and today's date) and simkl.in (posters, generated PNGs). Accounts, client ids and the
  * starting lists come from stubs/data/simkl.json; every account's lists then live in memory and change with the
  * sync calls. A wrong client id gets 412 client_id_failed, a wrong or missing token 401 user_token_failed.
- * -Dstubs.simkl.approvePolls / -Dstubs.simkl.approveSeconds override when a pending PIN is approved.
+ * -Dstubs.simkl.approvePolls / -Dstubs.simkl.approveSeconds override when a pending PIN is approved, and
+ * -Dstubs.simkl.pinExpiresIn how many seconds a PIN lives (pin_expires_in).
  */
 final class SimklService implements StubServer.Service {
 
@@ -256,7 +257,11 @@ final class SimklService implements StubServer.Service {
     }
 
     private boolean expired(Pin p) {
-        return System.currentTimeMillis() - p.created > config.optLong("pin_expires_in", 900) * 1000L;
+        return System.currentTimeMillis() - p.created > pinExpiresIn() * 1000L;
+    }
+
+    private int pinExpiresIn() {
+        return Integer.getInteger("stubs.simkl.pinExpiresIn", config.optInt("pin_expires_in", 900));
     }
 
     // ---- data.simkl.in ----
@@ -381,7 +386,7 @@ final class SimklService implements StubServer.Service {
         if (path.equals("/oauth/pin") && r.method.equals("GET")) {
             Pin p = newPin(client);
             r.json(200, new JSONObject().put("result", "OK").put("device_code", "DEVICE_CODE").put("user_code", p.userCode)
-                    .put("verification_url", "https://simkl.com/pin").put("expires_in", config.getInt("pin_expires_in"))
+                    .put("verification_url", "https://simkl.com/pin").put("expires_in", pinExpiresIn())
                     .put("interval", config.getInt("pin_interval")));
             return;
         }
@@ -476,7 +481,7 @@ final class SimklService implements StubServer.Service {
             Pin p = newPin(client);
             r.json(200, new JSONObject().put("device_code", p.deviceCode).put("user_code", p.userCode)
                     .put("verification_uri", "https://simkl.com/pin").put("verification_uri_complete", "https://simkl.com/pin/" + p.userCode)
-                    .put("expires_in", config.getInt("pin_expires_in")).put("interval", config.getInt("pin_interval")));
+                    .put("expires_in", pinExpiresIn()).put("interval", config.getInt("pin_interval")));
             return;
         }
         if (path.equals("/oauth2/token") && r.method.equals("POST")) {
