@@ -126,6 +126,28 @@ public class CatalogRowsTest {
     }
 
     @Test
+    public void aCatalogSetToHideWatchedLeavesOutTheSimklAccountsWatchedTitle() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("home", 0);
+        SimklAuth.saveAccount(prefs, "simkl-stub-token-couchviewer", "couchviewer");
+        // The global and per-type hide settings are off: only the catalog's own setting hides watched titles.
+        prefs.edit().putBoolean("hide_watched_movies", false).putBoolean("hide_watched_shows", false).apply();
+        HomeScreen home = HomeScreen.start();
+        CatalogRepository repo = home.activity.getPaintingsRepository();
+        // Waits for the watched titles synced from SIMKL (not only the empty cache read from the prefs at start).
+        for (int i = 0; i < 600 && (!watchedSynced() || !titles(repo.getCatalogItems("builtin_trending_movies")).contains("The Glass Orchard")); i++) {
+            HomeScreen.idle(50);
+        }
+        assertTrue("couchviewer's watched movie is in Trending Movies", titles(repo.getCatalogItems("builtin_trending_movies")).contains("The Glass Orchard"));
+        assertTrue("couchviewer's watched titles are synced", watchedSynced());
+        CatalogConfig trending = config(home, "builtin_trending_movies");
+        repo.updateCatalogConfig(new CatalogConfig(trending.id, trending.title, trending.provider, trending.contentType, trending.enabled,
+                trending.order, trending.sourceUrl, true, trending.lastRefresh, trending.lastError));
+        List<String> visible = titles(repo.getVisibleItems(config(home, "builtin_trending_movies")));
+        assertFalse("the watched movie is hidden: " + visible, visible.contains("The Glass Orchard"));
+        assertFalse(visible.isEmpty());
+    }
+
+    @Test
     public void focusingATitleShowsItsDetailsAndRatingPills() throws Exception {
         HomeScreen home = HomeScreen.start();
         home.activity.getPreferences().edit().putString("mdblist_api_key", KEY).apply();
@@ -223,6 +245,19 @@ public class CatalogRowsTest {
 
     private static CatalogItem item(String imdb, int tmdb) {
         return new CatalogItem(imdb, "x", null, null, imdb, tmdb, null, null, MediaType.MOVIE, null, null, null, null, null, null, null, null, null);
+    }
+
+    private static List<String> titles(List items) {
+        List<String> out = new ArrayList<>();
+        for (Object o : items) {
+            out.add(((CatalogItem) o).getTitle());
+        }
+        return out;
+    }
+
+    private static boolean watchedSynced() {
+        WatchedData watched = SimklAuth.watchedCache;
+        return SimklAuth.cacheState == 3 && watched != null && watched.lastSyncTimestamp > 0;
     }
 
     private static JSONObject get(String url) throws Exception {
