@@ -211,6 +211,18 @@ public class CatalogRowsTest {
     }
 
     @Test
+    public void aShowWithTheSameTmdbNumberAsARatedMovieDoesNotGetItsRatings() throws Exception {
+        HomeScreen.start();
+        List movieRatings = RatingsFetcher.fetchRatings(item("tt9000001", 900101), KEY);
+        assertNotNull(movieRatings);
+        assertFalse(movieRatings.isEmpty());
+        // TMDb numbers movies and shows separately: a show may carry the movie's number as its TV id.
+        CatalogItem show = new CatalogItem("tt9100001", "Beacon Street", null, null, "tt9100001", null, 900101, null, MediaType.SHOW,
+                null, null, null, null, null, null, null, null, null);
+        assertNull("the show has no cached ratings yet", RatingsFetcher.getCachedRatings(show));
+    }
+
+    @Test
     public void imdbFilterRatesByOneBatchThenFromTheDiskCache() throws Exception {
         HomeScreen home = HomeScreen.start();
         home.activity.getPreferences().edit().putString("mdblist_api_key", KEY).apply();
