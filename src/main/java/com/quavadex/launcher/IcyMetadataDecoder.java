@@ -52,7 +52,7 @@ public final class IcyMetadataDecoder extends ObjectUtils {
         byte[] rawBytes = new byte[dataBuffer.limit()];
         dataBuffer.get(rawBytes);
         if (decoded == null) {
-            RemoteData[] entries = {new ParcelableRating(null, null, rawBytes)};
+            RemoteData[] entries = {new IcyInfo(null, null, rawBytes)};
             return new MetadataEntries(entries);
         } else {
             String streamTitle = null;
@@ -79,7 +79,7 @@ public final class IcyMetadataDecoder extends ObjectUtils {
                 }
                 lastEnd = matcher.end();
             }
-            RemoteData[] entries = {new ParcelableRating(streamTitle, streamUrl, rawBytes)};
+            RemoteData[] entries = {new IcyInfo(streamTitle, streamUrl, rawBytes)};
             return new MetadataEntries(entries);
         }
     }

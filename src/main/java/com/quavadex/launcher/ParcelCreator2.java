@@ -73,7 +73,7 @@ public final class ParcelCreator2 implements Parcelable.Creator {
             case 10:
                 return IcyHeaders.CREATOR.createFromParcel(in);
             case 11:
-                return new ParcelableRating(in);
+                return new IcyInfo(in);
             case 12:
                 return new ParcelableSyncItem(in);
             case 13:
@@ -204,7 +204,7 @@ public final class ParcelCreator2 implements Parcelable.Creator {
             case 10:
                 return new IcyHeaders[i];
             case 11:
-                return new ParcelableRating[i];
+                return new IcyInfo[i];
             case 12:
                 return new ParcelableSyncItem[i];
             case 13:

@@ -9,19 +9,19 @@ import java.util.Arrays;
  * ICY (SHOUTcast) stream metadata: the StreamTitle and StreamUrl values and the raw bytes they
  * were read from. Parcel layout: raw bytes, title, url.
  */
-public final class ParcelableRating implements RemoteData {
-    public static final Parcelable.Creator<ParcelableRating> CREATOR = new ParcelCreator2(11);
+public final class IcyInfo implements RemoteData {
+    public static final Parcelable.Creator<IcyInfo> CREATOR = new ParcelCreator2(11);
     public final String title;
     public final String url;
     public final byte[] rawMetadata;
 
-    public ParcelableRating(String title, String url, byte[] rawMetadata) {
+    public IcyInfo(String title, String url, byte[] rawMetadata) {
         this.title = title;
         this.url = url;
         this.rawMetadata = rawMetadata;
     }
 
-    public ParcelableRating(Parcel in) {
+    public IcyInfo(Parcel in) {
         this.rawMetadata = in.createByteArray();
         this.title = in.readString();
         this.url = in.readString();
@@ -62,7 +62,7 @@ public final class ParcelableRating implements RemoteData {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        ParcelableRating other = (ParcelableRating) obj;
+        IcyInfo other = (IcyInfo) obj;
         return Arrays.equals(this.rawMetadata, other.rawMetadata);
     }
 
