@@ -61,8 +61,8 @@ public final class GaplessInfoReader {
                         && parseSmpb(commentFrame.text)) {
                     return;
                 }
-            } else if (entry instanceof ParcelableSyncItem) {
-                ParcelableSyncItem internalFrame = (ParcelableSyncItem) entry;
+            } else if (entry instanceof InternalFrame) {
+                InternalFrame internalFrame = (InternalFrame) entry;
                 if ("com.apple.iTunes".equals(internalFrame.domain)
                         && "iTunSMPB".equals(internalFrame.name)
                         && parseSmpb(internalFrame.value)) {

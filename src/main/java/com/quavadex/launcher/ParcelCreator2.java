@@ -75,7 +75,7 @@ public final class ParcelCreator2 implements Parcelable.Creator {
             case 11:
                 return new IcyInfo(in);
             case 12:
-                return new ParcelableSyncItem(in);
+                return new InternalFrame(in);
             case 13:
                 ParcelableRange parcelableRange = new ParcelableRange();
                 // Three ints in order: start, end, then the flag. Only 1 reads as inclusive; 0, 2
@@ -206,7 +206,7 @@ public final class ParcelCreator2 implements Parcelable.Creator {
             case 11:
                 return new IcyInfo[i];
             case 12:
-                return new ParcelableSyncItem[i];
+                return new InternalFrame[i];
             case 13:
                 return new ParcelableRange[i];
             case 14:

@@ -9,20 +9,20 @@ import java.util.Objects;
  * ID3 internal frame ("----"): a domain, a name and a text value, e.g. the iTunes gapless data
  * (domain "com.apple.iTunes", name "iTunSMPB"). Parcel layout: domain, name, value.
  */
-public final class ParcelableSyncItem extends Id3Frame {
-    public static final Parcelable.Creator<ParcelableSyncItem> CREATOR = new ParcelCreator2(12);
+public final class InternalFrame extends Id3Frame {
+    public static final Parcelable.Creator<InternalFrame> CREATOR = new ParcelCreator2(12);
     public final String domain;
     public final String name;
     public final String value;
 
-    public ParcelableSyncItem(String domain, String name, String value) {
+    public InternalFrame(String domain, String name, String value) {
         super("----");
         this.domain = domain;
         this.name = name;
         this.value = value;
     }
 
-    public ParcelableSyncItem(Parcel in) {
+    public InternalFrame(Parcel in) {
         super("----");
         this.domain = in.readString();
         this.name = in.readString();
@@ -44,7 +44,7 @@ public final class ParcelableSyncItem extends Id3Frame {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        ParcelableSyncItem other = (ParcelableSyncItem) obj;
+        InternalFrame other = (InternalFrame) obj;
         return Objects.equals(this.name, other.name) && Objects.equals(this.domain, other.domain) && Objects.equals(this.value, other.value);
     }
 
