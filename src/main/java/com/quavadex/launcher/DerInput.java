@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public final class DerInput {
     public final ByteInput source;
     public final ArrayList names = new ArrayList();
-    public TrackKey key;
+    public DerHeader key;
     public long limit = -1L;
     public boolean constructed;
 
@@ -36,14 +36,14 @@ public final class DerInput {
     }
 
     /** The next element's header without consuming it, or null when there are no more elements. */
-    public TrackKey peek() throws EOFException, ProtocolException {
+    public DerHeader peek() throws EOFException, ProtocolException {
         if (this.key == null) {
             this.key = readHeader();
         }
         return this.key;
     }
 
-    private TrackKey readHeader() throws EOFException, ProtocolException {
+    private DerHeader readHeader() throws EOFException, ProtocolException {
         if (byteCount() == this.limit) {
             return null;
         }
@@ -78,7 +78,7 @@ public final class DerInput {
         } else {
             length = length0 & 0x7F;
         }
-        return new TrackKey(tagClass, tag, isConstructed, length);
+        return new DerHeader(tagClass, tag, isConstructed, length);
     }
 
     /** The rest of the current primitive element as UTF-8 text. */

@@ -13,5 +13,5 @@ public interface TypeAdapter {
 
     void write(writer writer, Object value);
 
-    boolean matches(TrackKey tag);
+    boolean matches(DerHeader tag);
 }

@@ -35,7 +35,7 @@ public final class ValueAdapter implements TypeAdapter {
                 if (reader.peek() == null) {
                     throw new ProtocolException("expected a value");
                 }
-                TrackKey track = reader.key;
+                DerHeader track = reader.key;
                 long length = track.length;
                 reader.key = null;
                 long previousLimit = reader.limit;
@@ -63,7 +63,7 @@ public final class ValueAdapter implements TypeAdapter {
                     names.remove(names.size() - 1);
                 }
             default:
-                TrackKey nextTag = reader.peek();
+                DerHeader nextTag = reader.peek();
                 if (nextTag == null) {
                     throw new ProtocolException("expected time but was exhausted at " + reader);
                 }
@@ -105,7 +105,7 @@ public final class ValueAdapter implements TypeAdapter {
     }
 
     @Override
-    public final boolean matches(TrackKey tag) {
+    public final boolean matches(DerHeader tag) {
         switch (this.kind) {
             case 0:
                 return true;

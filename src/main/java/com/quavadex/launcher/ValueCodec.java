@@ -38,7 +38,7 @@ public final class ValueCodec {
         });
     }
 
-    public boolean matches(TrackKey header) {
+    public boolean matches(DerHeader header) {
         return header.tagClass == this.tagClass && header.tag == this.tag;
     }
 
@@ -47,7 +47,7 @@ public final class ValueCodec {
      * reader's limit and name stack are restored afterwards.
      */
     public Object read(DerInput reader) throws EOFException, ProtocolException {
-        TrackKey header = reader.peek();
+        DerHeader header = reader.peek();
         if (header == null || !matches(header)) {
             throw new ProtocolException("expected " + this + " but was " + header + " at " + reader);
         }
