@@ -16,7 +16,7 @@ public final class PlayerBuilder {
     public final Looper playbackLooper;
     public final boolean handleAudioFocus;
     public final SeekParameters seekParameters;
-    public final LiveSpeedControlParams trackSelectionPolicy;
+    public final LiveSpeedControlParams liveSpeedControlParams;
     public final AudioAttributesHolder clock;
     public final boolean pauseOnVolumeLoss;
     public final long minBufferMs;
@@ -59,7 +59,7 @@ public final class PlayerBuilder {
         this.handleAudioFocus = true;
         this.seekParameters = SeekParameters.DEFAULT;
         // Both bounds are given in milliseconds and converted with msToUs before use.
-        this.trackSelectionPolicy = new LiveSpeedControlParams(BuildVersion.msToUs(20L), BuildVersion.msToUs(500L));
+        this.liveSpeedControlParams = new LiveSpeedControlParams(BuildVersion.msToUs(20L), BuildVersion.msToUs(500L));
         this.playerFactory = HandlerFactory.INSTANCE;
         // releaseTimeoutMs is 500 ms and idleTimeoutMs is 2000 ms. skipSilenceEnabled and
         // buildCalled start false.
