@@ -341,7 +341,7 @@ public final class HideTask implements Runnable {
                             }
                             homeOverride.lastShownTitle = cleanTitle;
                             ShowItemCallback callback = new ShowItemCallback(homeOverride, cleanTitle, playerPackage, 0);
-                            RequestGate resultCache = homeOverride.resultCache;
+                            ResolvedTitleCache resultCache = homeOverride.resultCache;
                             String lookupTitle = HomeOverride.stripQuotes(cleanTitle);
                             if (!StringUtils.isBlank(lookupTitle) && HomeOverride.looksLikeTitle(lookupTitle)) {
                                 String lowerTitle = StringUtils.trim(lookupTitle.toLowerCase(Locale.ROOT)).toString();

@@ -57,7 +57,7 @@ public final class HomeOverride extends AccessibilityService {
     public String rootPackage = "";
     public String lastClassName = "";
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final RequestGate resultCache = new RequestGate(32, 0.75F, true, 0);
+    public final ResolvedTitleCache resultCache = new ResolvedTitleCache(32, 0.75F, true, 0);
     /** The last title a resolve was started for; a title is resolved once per change. */
     public String lastShownTitle;
 

@@ -8,11 +8,11 @@ import java.util.Map;
  * flag). With accessOrder set, lookups refresh an entry; beyond MAX_ENTRIES the eldest entry is
  * dropped.
  */
-public final class RequestGate extends LinkedHashMap {
+public final class ResolvedTitleCache extends LinkedHashMap {
     public static final int MAX_ENTRIES = 200;
     public final int kind;
 
-    public RequestGate(int initialCapacity, float loadFactor, boolean accessOrder, int kind) {
+    public ResolvedTitleCache(int initialCapacity, float loadFactor, boolean accessOrder, int kind) {
         super(initialCapacity, loadFactor, accessOrder);
         this.kind = kind;
     }
