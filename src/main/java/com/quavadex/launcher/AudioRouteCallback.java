@@ -17,7 +17,7 @@ public final class AudioRouteCallback extends AudioDeviceCallback {
     public final void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
         ReceiverCallback router = this.router;
         // Any addition recomputes the route from the current routed device.
-        router.update(ConnectivityHelper.compute(router.context, router.audioAttributes, router.routedDevice));
+        router.update(AudioCapabilities.compute(router.context, router.audioAttributes, router.routedDevice));
     }
 
     @Override
@@ -33,6 +33,6 @@ public final class AudioRouteCallback extends AudioDeviceCallback {
                 break;
             }
         }
-        router.update(ConnectivityHelper.compute(router.context, router.audioAttributes, router.routedDevice));
+        router.update(AudioCapabilities.compute(router.context, router.audioAttributes, router.routedDevice));
     }
 }

@@ -31,7 +31,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
                 // forwarded.
                 if (!isInitialStickyBroadcast()) {
                     ReceiverCallback receiverCallback = (ReceiverCallback) obj;
-                    receiverCallback.update(ConnectivityHelper.fromIntent(context, intent, receiverCallback.audioAttributes, receiverCallback.routedDevice));
+                    receiverCallback.update(AudioCapabilities.fromIntent(context, intent, receiverCallback.audioAttributes, receiverCallback.routedDevice));
                 }
                 return;
             }

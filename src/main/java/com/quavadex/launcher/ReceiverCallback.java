@@ -10,12 +10,12 @@ import java.util.function.Consumer;
  */
 public final class ReceiverCallback {
     public final Context context;
-    public final Consumer<ConnectivityHelper> listener;
+    public final Consumer<AudioCapabilities> listener;
     public AudioAttributesHolder audioAttributes;
     public Splitter routedDevice;
-    public ConnectivityHelper capabilities;
+    public AudioCapabilities capabilities;
 
-    public ReceiverCallback(Context context, Consumer<ConnectivityHelper> listener, AudioAttributesHolder audioAttributes,
+    public ReceiverCallback(Context context, Consumer<AudioCapabilities> listener, AudioAttributesHolder audioAttributes,
             Splitter routedDevice) {
         this.context = context.getApplicationContext();
         this.listener = listener;
@@ -24,7 +24,7 @@ public final class ReceiverCallback {
     }
 
     /** Stores newCapabilities and tells the listener, unless nothing changed. */
-    public void update(ConnectivityHelper newCapabilities) {
+    public void update(AudioCapabilities newCapabilities) {
         if (newCapabilities.equals(capabilities)) {
             return;
         }

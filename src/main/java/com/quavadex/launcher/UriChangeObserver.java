@@ -26,6 +26,6 @@ public final class UriChangeObserver extends ContentObserver {
          */
         @Override public final void onChange(boolean selfChange) {
             ReceiverCallback recv = settings;
-            recv.update(ConnectivityHelper.query(recv.context, recv.audioAttributes, recv.routedDevice));
+            recv.update(AudioCapabilities.query(recv.context, recv.audioAttributes, recv.routedDevice));
         }
     }

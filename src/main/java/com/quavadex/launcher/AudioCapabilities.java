@@ -13,16 +13,16 @@ import java.util.Arrays;
  * count. Read from the sticky HDMI audio plug broadcast; without a plugged device only stereo PCM
  * is supported, or the surround encodings when external surround sound is forced on.
  */
-public final class ConnectivityHelper {
+public final class AudioCapabilities {
     /** Stereo 16-bit PCM (encoding 2) only. */
-    public static final ConnectivityHelper DEFAULT = new ConnectivityHelper(new int[]{2}, 8);
+    public static final AudioCapabilities DEFAULT = new AudioCapabilities(new int[]{2}, 8);
     /** PCM plus AC-3 (5) and E-AC-3 (6), for forced external surround sound. */
-    public static final ConnectivityHelper EXTERNAL_SURROUND = new ConnectivityHelper(new int[]{2, 5, 6}, 10);
+    public static final AudioCapabilities EXTERNAL_SURROUND = new AudioCapabilities(new int[]{2, 5, 6}, 10);
 
     public final int[] supportedEncodings;
     public final int maxChannelCount;
 
-    public ConnectivityHelper(int[] supportedEncodings, int maxChannelCount) {
+    public AudioCapabilities(int[] supportedEncodings, int maxChannelCount) {
         int[] encodings = supportedEncodings == null ? new int[0] : supportedEncodings.clone();
         Arrays.sort(encodings);
         this.supportedEncodings = encodings;
@@ -34,7 +34,7 @@ public final class ConnectivityHelper {
     }
 
     /** Capabilities from an HDMI audio plug intent; a missing or unplugged intent gives the default. */
-    public static ConnectivityHelper fromIntent(Context context, Intent intent, AudioAttributesHolder audioAttributes,
+    public static AudioCapabilities fromIntent(Context context, Intent intent, AudioAttributesHolder audioAttributes,
             Splitter routedDevice) {
         if (isExternalSurroundForced(context)) {
             return EXTERNAL_SURROUND;
@@ -42,18 +42,18 @@ public final class ConnectivityHelper {
         if (intent == null || intent.getIntExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, 0) == 0) {
             return DEFAULT;
         }
-        return new ConnectivityHelper(intent.getIntArrayExtra(AudioManager.EXTRA_ENCODINGS),
+        return new AudioCapabilities(intent.getIntArrayExtra(AudioManager.EXTRA_ENCODINGS),
                 intent.getIntExtra(AudioManager.EXTRA_MAX_CHANNEL_COUNT, 8));
     }
 
     /** Capabilities of the output now, read from the last HDMI audio plug broadcast. */
-    public static ConnectivityHelper compute(Context context, AudioAttributesHolder audioAttributes, Splitter routedDevice) {
+    public static AudioCapabilities compute(Context context, AudioAttributesHolder audioAttributes, Splitter routedDevice) {
         Intent intent = context.registerReceiver(null, new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG));
         return fromIntent(context, intent, audioAttributes, routedDevice);
     }
 
     /** Same as compute; used when the external surround setting changes. */
-    public static ConnectivityHelper query(Context context, AudioAttributesHolder audioAttributes, Splitter routedDevice) {
+    public static AudioCapabilities query(Context context, AudioAttributesHolder audioAttributes, Splitter routedDevice) {
         return compute(context, audioAttributes, routedDevice);
     }
 
@@ -66,10 +66,10 @@ public final class ConnectivityHelper {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof ConnectivityHelper)) {
+        if (!(obj instanceof AudioCapabilities)) {
             return false;
         }
-        ConnectivityHelper other = (ConnectivityHelper) obj;
+        AudioCapabilities other = (AudioCapabilities) obj;
         return maxChannelCount == other.maxChannelCount && Arrays.equals(supportedEncodings, other.supportedEncodings);
     }
 
