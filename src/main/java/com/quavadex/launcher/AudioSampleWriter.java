@@ -17,7 +17,7 @@ public final class AudioSampleWriter implements OutputWriter {
     public final TrackFormat outputFormat;
 
     public AudioSampleWriter(ExtractorOutput extractorOutput, TrackSink trackOutput, PcmHeader format,
-            String codecMimeType, int encoding) throws HttpError2 {
+            String codecMimeType, int encoding) throws ParserException {
         this.output = extractorOutput;
         this.trackOutput = trackOutput;
         this.format = format;
@@ -26,7 +26,7 @@ public final class AudioSampleWriter implements OutputWriter {
         int pcmFrameSize = format.bitsPerSample * format.channelCount / 8;
         int formatPcmFrameSize = format.blockSize;
         if (formatPcmFrameSize != pcmFrameSize) {
-            throw HttpError2.create(null,
+            throw ParserException.create(null,
                     "Expected block size: " + pcmFrameSize + "; got: " + formatPcmFrameSize);
         }
         int bytesPerSecond = format.sampleRate * pcmFrameSize;

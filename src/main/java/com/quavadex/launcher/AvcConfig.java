@@ -34,10 +34,10 @@ public final class AvcConfig {
     }
 
     /**
-     * Reads an AVC decoder configuration record. Truncated input surfaces as HttpError2 instead of
+     * Reads an AVC decoder configuration record. Truncated input surfaces as ParserException instead of
      * an index exception.
      */
-    public static AvcConfig parse(PlaybackError parsableByteArray) throws HttpError2 {
+    public static AvcConfig parse(PlaybackError parsableByteArray) throws ParserException {
         try {
             // Skips the version, profile, compatibility and level bytes.
             parsableByteArray.skipBytes(4);
@@ -106,7 +106,7 @@ public final class AvcConfig {
             }
             return new AvcConfig(arrayList, unsignedByte, i3, i4, i3, i4, i5, i6, -1, i10, f, str);
         } catch (ArrayIndexOutOfBoundsException e) {
-            throw HttpError2.create(e, "Error parsing AVC config");
+            throw ParserException.create(e, "Error parsing AVC config");
         }
     }
 }

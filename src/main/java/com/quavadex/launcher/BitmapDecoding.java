@@ -14,12 +14,12 @@ public final class BitmapDecoding {
 
     /**
      * Decodes the first length bytes of data. Data BitmapFactory cannot read is reported as a
-     * malformed-content HttpError2.
+     * malformed-content ParserException.
      */
-    public static Bitmap decode(byte[] data, int length) throws HttpError2, IOException {
+    public static Bitmap decode(byte[] data, int length) throws ParserException, IOException {
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, length);
         if (bitmap == null) {
-            throw HttpError2.create(null, "Could not decode image data");
+            throw ParserException.create(null, "Could not decode image data");
         }
         return bitmap;
     }

@@ -12,7 +12,7 @@ public interface ElementaryStreamReader {
     void seek(int flags, long timeUs);
 
     /** Consumes the next part of the packet payload. */
-    void consume(PlaybackError data) throws HttpError2;
+    void consume(PlaybackError data) throws ParserException;
 
     /** The current packet ended; isEndOfInput tells whether the whole input ended. */
     void onDiscontinuity(boolean isEndOfInput);

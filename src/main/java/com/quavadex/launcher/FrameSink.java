@@ -6,7 +6,7 @@ public interface FrameSink {
     void flush();
 
     /**
-     * Only write declares HttpError2.
+     * Only write declares ParserException.
      */
-    void write(int mode, PlaybackError data) throws HttpError2;
+    void write(int mode, PlaybackError data) throws ParserException;
 }

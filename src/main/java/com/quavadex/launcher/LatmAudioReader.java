@@ -55,7 +55,7 @@ public final class LatmAudioReader implements ElementaryStreamReader {
    }
 
    @Override
-   public final void consume(PlaybackError data) throws HttpError2 {
+   public final void consume(PlaybackError data) throws ParserException {
       Assertions.checkNotNull(this.output);
 
       while(data.bytesLeft() > 0) {
@@ -109,7 +109,7 @@ public final class LatmAudioReader implements ElementaryStreamReader {
                int muxVersion = this.sampleBits.readBits(1);
                this.audioMuxVersionA = muxVersion == 1 ? this.sampleBits.readBits(1) : 0;
                if(this.audioMuxVersionA != 0) {
-                  throw HttpError2.create(null, null);
+                  throw ParserException.create(null, null);
                }
 
                if(muxVersion == 1) {
@@ -119,7 +119,7 @@ public final class LatmAudioReader implements ElementaryStreamReader {
                }
 
                if(!this.sampleBits.readBit()) {
-                  throw HttpError2.create(null, null);
+                  throw ParserException.create(null, null);
                }
 
                this.numSubframes = this.sampleBits.readBits(6);
@@ -127,7 +127,7 @@ public final class LatmAudioReader implements ElementaryStreamReader {
                int numLayer = this.sampleBits.readBits(3);
                // Only a single program with a single layer is accepted.
                if(numProgram != 0 || numLayer != 0) {
-                  throw HttpError2.create(null, null);
+                  throw ParserException.create(null, null);
                }
 
                if(muxVersion == 0) {
@@ -224,15 +224,15 @@ public final class LatmAudioReader implements ElementaryStreamReader {
 
             // These checks also cover frames that reuse a config read earlier.
             if(this.audioMuxVersionA != 0) {
-               throw HttpError2.create(null, null);
+               throw ParserException.create(null, null);
             }
 
             if(this.numSubframes != 0) {
-               throw HttpError2.create(null, null);
+               throw ParserException.create(null, null);
             }
 
             if(this.frameLengthType != 0) {
-               throw HttpError2.create(null, null);
+               throw ParserException.create(null, null);
             }
 
             // payload length is a run of bytes ending with a byte below 255

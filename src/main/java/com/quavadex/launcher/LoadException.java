@@ -3,7 +3,7 @@ package com.quavadex.launcher;
 /**
  * Thrown when loading fails.
  */
-public final class LoadException extends HttpError2 {
+public final class LoadException extends ParserException {
     /**
      * Passes no cause, false for malformed, and kind 1.
      */

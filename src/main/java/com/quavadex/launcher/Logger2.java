@@ -43,7 +43,7 @@ public final class Logger2 implements ExtractorListFactory, Transformer, ResultC
     public static Bitmap decodeBitmap(byte[] data, int length) throws SourceException {
         try {
             return BitmapDecoding.decode(data, length);
-        } catch (HttpError2 e) {
+        } catch (ParserException e) {
             throw new SourceException("Could not decode image data with BitmapFactory. (data.length = " + data.length + ", input length = " + length + ")", e);
         } catch (IOException ioException) {
             throw new SourceException(ioException);

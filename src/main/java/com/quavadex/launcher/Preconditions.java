@@ -77,7 +77,7 @@ public final class Preconditions {
      * codecs is "mp4a.40." plus the audio object type. With forceReadToEnd the GA specific config
      * is read too, so the bits are left right after the config.
      */
-    public static Label parseAudioConfig(BitBuffer bits, boolean forceReadToEnd) throws HttpError2 {
+    public static Label parseAudioConfig(BitBuffer bits, boolean forceReadToEnd) throws ParserException {
         int audioObjectType = readAudioObjectType(bits);
         int sampleRate = readSamplingFrequency(bits);
         int channelConfiguration = bits.readBits(4);
@@ -108,7 +108,7 @@ public final class Preconditions {
                     readGaSpecificConfig(bits, audioObjectType, channelConfiguration);
                     break;
                 default:
-                    throw new HttpError2("Unsupported audio object type: " + audioObjectType, null, false, 1);
+                    throw new ParserException("Unsupported audio object type: " + audioObjectType, null, false, 1);
             }
             switch (audioObjectType) {
                 case 17:
@@ -119,7 +119,7 @@ public final class Preconditions {
                 case 23:
                     int epConfig = bits.readBits(2);
                     if (epConfig == 2 || epConfig == 3) {
-                        throw new HttpError2("Unsupported epConfig: " + epConfig, null, false, 1);
+                        throw new ParserException("Unsupported epConfig: " + epConfig, null, false, 1);
                     }
                     break;
                 default:
@@ -128,7 +128,7 @@ public final class Preconditions {
         }
         int channelCount = AAC_CHANNEL_COUNTS[channelConfiguration];
         if (channelCount == -1) {
-            throw HttpError2.create(null, null);
+            throw ParserException.create(null, null);
         }
         return new Label(sampleRate, channelCount, codecs);
     }
@@ -141,16 +141,16 @@ public final class Preconditions {
         return audioObjectType;
     }
 
-    private static int readSamplingFrequency(BitBuffer bits) throws HttpError2 {
+    private static int readSamplingFrequency(BitBuffer bits) throws ParserException {
         int frequencyIndex = bits.readBits(4);
         if (frequencyIndex == 0xf) {
             if (bits.bitsLeft() < 24) {
-                throw HttpError2.create(null, "AAC header insufficient data");
+                throw ParserException.create(null, "AAC header insufficient data");
             }
             return bits.readBits(24);
         }
         if (frequencyIndex >= 13) {
-            throw HttpError2.create(null, "AAC header wrong Sampling Frequency Index");
+            throw ParserException.create(null, "AAC header wrong Sampling Frequency Index");
         }
         return AAC_SAMPLING_FREQUENCIES[frequencyIndex];
     }

@@ -28,7 +28,7 @@ public abstract class SampleExtractor {
 
     public abstract long computeDuration(PlaybackError input);
 
-    public abstract boolean readSample(PlaybackError input, long position, SelectionManager holder) throws HttpError2;
+    public abstract boolean readSample(PlaybackError input, long position, SelectionManager holder) throws ParserException;
 
     public void setPositionUs(long positionUs) {
         this.positionUs = positionUs;
