@@ -23,6 +23,6 @@ public final class LineUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        fetcher.settings.update(prev2, prev1, current, next1, next2);
+        fetcher.display.update(prev2, prev1, current, next1, next2);
     }
 }

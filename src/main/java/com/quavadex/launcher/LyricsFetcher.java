@@ -22,7 +22,7 @@ public final class LyricsFetcher {
      * Connections give up after 5 s; reads give up after 8 s.
      */
     public final okhttp3.OkHttpClient httpClient;
-    public final ProgressCallback settings;
+    public final LyricsDisplay display;
     public final Handler handler;
 
     public long[] timestamps = new long[0];  // ms per line
@@ -32,8 +32,8 @@ public final class LyricsFetcher {
     public Task callback;
     public final ActionRunnable tickRunnable;
 
-    public LyricsFetcher(ProgressCallback settings) {
-        this.settings = settings;
+    public LyricsFetcher(LyricsDisplay display) {
+        this.display = display;
         okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
         builder.connectTimeout(5L, TimeUnit.SECONDS);
         builder.readTimeout(8L, TimeUnit.SECONDS);

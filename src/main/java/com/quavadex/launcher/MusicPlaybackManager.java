@@ -64,7 +64,7 @@ public final class MusicPlaybackManager {
         httpBuilder.connectTimeout(5L, TimeUnit.SECONDS);
         httpBuilder.readTimeout(8L, TimeUnit.SECONDS);
         this.httpClient = httpBuilder.build();
-        this.progressTracker = new LyricsFetcher(new ProgressCallback(this));
+        this.progressTracker = new LyricsFetcher(new LyricsDisplay(this));
 
         // Restores the ids saved by loadCurrentTrack(). A null or empty set leaves the history
         // empty.

@@ -67,7 +67,7 @@ public final class SearchCallback implements Callback {
     /** The current lyric line says the track has none (while this track's lyrics are still wanted). */
     private void noLyrics() {
         if (current()) {
-            String text = fetcher.settings.manager.activity.getString(R.string.music_no_lyrics);
+            String text = fetcher.display.manager.activity.getString(R.string.music_no_lyrics);
             fetcher.handler.post(new LineUpdateTask(fetcher, "", "", text, "", ""));
         }
     }

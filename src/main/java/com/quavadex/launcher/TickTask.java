@@ -39,7 +39,7 @@ public final class TickTask implements Runnable {
             return;
          }
          default: {
-            owner.settings.update("", "", "", "", "");
+            owner.display.update("", "", "", "", "");
             return;
          }
       }

@@ -6,10 +6,10 @@ import android.widget.TextView;
  * Shows the lyric lines of the playing track in the music screen: two lines before, the current
  * line and two after.
  */
-public final class ProgressCallback {
+public final class LyricsDisplay {
     public final MusicPlaybackManager manager;
 
-    public ProgressCallback(MusicPlaybackManager manager) {
+    public LyricsDisplay(MusicPlaybackManager manager) {
         this.manager = manager;
     }
 
