@@ -138,7 +138,7 @@ object ForYouCatalog {
             if (ratedKeys.contains(itemKey(item)) || feedbackRepo.hasFeedback(item)) continue
             val rating = sc.ratingValue ?: continue
             // NaN and infinite ratings fail isFinite; accepted ratings lie in 7.0..10.0 inclusive.
-            if (!rating.isFinite() || rating < 7.0 || rating > 10.0) continue
+            if (!rating.isFinite() || rating < CachedRating.MIN_RATING || rating > 10.0) continue
             val votes = sc.ratingVoteCount
             // Shows need at least 20 votes, movies at least 100.
             val voteThreshold = if (targetTypeEnum == MediaType.SHOW) 20 else 100

@@ -70,7 +70,7 @@ public final class ResultHandler implements UnaryFunction {
                     }
                     Uri uri;
                     try {
-                        uri = FileProvider.getUriForFile((FileManagerActivity) previewManager.owner, "com.quavadex.launcher.fileprovider", file);
+                        uri = FileProvider.getUriForFile((FileManagerActivity) previewManager.owner, SelectionManager.FILE_PROVIDER_AUTHORITY, file);
                     } catch (Exception e) {
                         uri = Uri.fromFile(file);
                     }
