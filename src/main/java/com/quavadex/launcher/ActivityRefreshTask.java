@@ -32,14 +32,14 @@ public final class ActivityRefreshTask implements Runnable {
                 View view = mainActivity.musicOverlay;
                 // The music clock keeps ticking only while the overlay and its playing layout are
                 // both visible, or while the content frame is visible.
-                boolean z = view != null && view.getVisibility() == 0;
+                boolean z = view != null && view.getVisibility() == View.VISIBLE;
                 if (z) {
                     View view2 = mainActivity.musicPlayingLayout;
                     if (view2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("musicPlayingLayout");
                         throw null;
                     }
-                    if (view2.getVisibility() == 0) {
+                    if (view2.getVisibility() == View.VISIBLE) {
                         z = true;
                     } else {
                         z = false;
@@ -48,7 +48,7 @@ public final class ActivityRefreshTask implements Runnable {
                     z = false;
                 }
                 View view3 = mainActivity.contentFrame;
-                boolean z2 = view3 != null && view3.getVisibility() == 0;
+                boolean z2 = view3 != null && view3.getVisibility() == View.VISIBLE;
                 if (z || z2) {
                     MusicPlaybackManager musicPlaybackManager = mainActivity.musicPlaybackManager;
                     if (musicPlaybackManager == null) {
@@ -82,7 +82,7 @@ public final class ActivityRefreshTask implements Runnable {
                 // The trailer progress is updated once even when the modal is hidden.
                 mainActivity.updateTrailerProgress();
                 View view4 = mainActivity.trailerModal;
-                if (view4 == null || view4.getVisibility() != 0) {
+                if (view4 == null || view4.getVisibility() != View.VISIBLE) {
                     return;
                 }
                 ConnectorBuilder connectorBuilder = mainActivity.trailerPlayerManager;

@@ -33,8 +33,8 @@ public final class AnchorFocusRunnable implements Runnable {
                 View anchorView = this.anchorView;
                 MainActivity activity = this.activity;
                 View preferredFallback = this.targetView;
-                // 8 is View.GONE, so the overlay also stops taking layout space.
-                anchorView.setVisibility(8);
+                // GONE, so the overlay also stops taking layout space.
+                anchorView.setVisibility(View.GONE);
                 ((ImageView) activity.animState.getValue()).setImageDrawable(null);
                 ((ImageView) activity.backdropImage.getValue()).setImageDrawable(null);
                 // Focus goes to the given view first, then to dividerView only while it is

@@ -393,7 +393,7 @@ public final class BackgroundTask2 implements Runnable {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
                     intent.addFlags(1);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     Log.e("UpdateManager", "Failed launching legacy install intent", e);

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.widget.LinearLayout;
@@ -35,9 +36,9 @@ public final class CancelTransferTask implements Task {
         MainActivity mainActivity = this.activity;
         DeviceServer transferServer = this.transferController;
         boolean firstDpadAccepted = MainActivity.firstDpadAccepted;
-        // 8 is View.GONE, so both panels drop out of the layout, not just turn invisible.
-        linearLayout.setVisibility(8);
-        linearLayout2.setVisibility(8);
+        // GONE, so both panels drop out of the layout, not just turn invisible.
+        linearLayout.setVisibility(View.GONE);
+        linearLayout2.setVisibility(View.GONE);
         // -1 is View.NO_ID, which clears the explicit down-focus link so D-pad navigation falls
         // back to default focus search.
         textView.setNextFocusDownId(-1);

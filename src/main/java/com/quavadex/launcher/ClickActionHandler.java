@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import android.view.Gravity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -474,7 +475,7 @@ public final class ClickActionHandler implements UnaryFunction {
                         TextView footerView = new TextView(fileManagerActivity);
                         footerView.setTextSize(11.0f);
                         footerView.setTextColor(-1716468514);
-                        footerView.setGravity(17);
+                        footerView.setGravity(Gravity.CENTER);
                         footerView.setPadding(fileManagerActivity.dpToPx(16.0f), fileManagerActivity.dpToPx(10.0f), fileManagerActivity.dpToPx(16.0f), fileManagerActivity.dpToPx(14.0f));
                         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -2);
                         layoutParams2.gravity = 80;
@@ -518,7 +519,7 @@ public final class ClickActionHandler implements UnaryFunction {
                             // 268435456 is FLAG_ACTIVITY_NEW_TASK, because the start goes through
                             // a Context obtained from previewManager rather than a direct activity
                             // call.
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // ActivityNotFoundException must be caught before the general
                             // Exception, because Java rejects a catch of a subclass after its
                             // superclass.
@@ -529,7 +530,7 @@ public final class ClickActionHandler implements UnaryFunction {
                                     Intent chooserIntent = new Intent("android.intent.action.VIEW");
                                     chooserIntent.setDataAndType(resolveUri, "*/*");
                                     chooserIntent.addFlags(1);
-                                    chooserIntent.addFlags(268435456);
+                                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(Intent.createChooser(chooserIntent, "Open with..."));
                                 } catch (Exception unused2) {
                                     Toast.makeText(context, "No compatible application found to open this file", 0).show();

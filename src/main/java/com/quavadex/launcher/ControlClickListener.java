@@ -216,7 +216,7 @@ public final class ControlClickListener implements View.OnClickListener {
                     view2.animate().cancel();
                     View view3 = activity.quickSettingsScrim;
                     if (view3 != null) {
-                        view3.setVisibility(8);
+                        view3.setVisibility(View.GONE);
                         activity.dividerView = activity.findViewById(R.id.quickSettingsButton);
                         activity.showSettingsPanel();
                         activity.openSettingsItem(0);
@@ -233,7 +233,7 @@ public final class ControlClickListener implements View.OnClickListener {
                     view4.animate().cancel();
                     View view5 = activity.quickSettingsScrim;
                     if (view5 != null) {
-                        view5.setVisibility(8);
+                        view5.setVisibility(View.GONE);
                         activity.setContentFocusable(true);
                         activity.updateMusicOverlay();
                         activity.showMusicPlaying();
@@ -293,14 +293,14 @@ public final class ControlClickListener implements View.OnClickListener {
                     // Launches the system screensaver directly. 268435456 is
                     // FLAG_ACTIVITY_NEW_TASK.
                     intent.setClassName("com.android.systemui", "com.android.systemui.Somnambulator");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     try {
                         // If the direct launch throws, dream settings open instead. A toast is the
                         // last resort when that also fails.
                         Intent intent2 = new Intent("android.settings.DREAM_SETTINGS");
-                        intent2.setFlags(268435456);
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent2);
                     } catch (Exception fallbackError) {
                         Toast.makeText(activity, "Screensaver not available", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -196,9 +197,9 @@ public final class FileItemAdapter extends RecyclerView.Adapter {
         textView3.setTextSize(11.0f);
         textView3.setTypeface(Typeface.DEFAULT_BOLD);
         textView3.setTextColor(-1);
-        textView3.setGravity(17);
+        textView3.setGravity(Gravity.CENTER);
         // The check mark starts hidden. onBindViewHolder shows it only for selected items.
-        textView3.setVisibility(8);
+        textView3.setVisibility(View.GONE);
         GradientDrawable gradientDrawable3 = new GradientDrawable();
         gradientDrawable3.setCornerRadius(dpToPx(density, 10.0f));
         gradientDrawable3.setColor(-16744320);
@@ -210,17 +211,17 @@ public final class FileItemAdapter extends RecyclerView.Adapter {
             frameLayout.setLayoutParams(marginLayoutParams);
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(1);
-            linearLayout.setGravity(17);
+            linearLayout.setGravity(Gravity.CENTER);
             linearLayout.setPadding(dpToPx(density, 10.0f), dpToPx(density, 10.0f), dpToPx(density, 10.0f), dpToPx(density, 10.0f));
             linearLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dpToPx(density, 50.0f), dpToPx(density, 50.0f));
             layoutParams.bottomMargin = dpToPx(density, 8.0f);
             imageView.setLayoutParams(layoutParams);
             textView.setTextSize(11.0f);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setMaxLines(2);
             textView2.setTextSize(9.5f);
-            textView2.setGravity(17);
+            textView2.setGravity(Gravity.CENTER);
             linearLayout.addView(imageView);
             linearLayout.addView(textView);
             linearLayout.addView(textView2);

@@ -73,9 +73,9 @@ public final class FileManagerAction implements Task {
                     ObjectUtils.throwUninitialized("selectionBar");
                     throw null;
                 }
-                // 0 is View.VISIBLE. When the selection bar is shown and holds at least one
+                // When the selection bar is shown and holds at least one
                 // action, its first action gets focus and the toolbar is left alone.
-                if (view2.getVisibility() == 0) {
+                if (view2.getVisibility() == View.VISIBLE) {
                     ViewGroup viewGroup = fileManagerActivity.selActionsContainer;
                     if (viewGroup == null) {
                         ObjectUtils.throwUninitialized("selActionsContainer");
@@ -103,7 +103,7 @@ public final class FileManagerAction implements Task {
                 View view;
                 // With no selection bar to focus, appFilterBtn is preferred while visible,
                 // otherwise sortBtn.
-                if (view3.getVisibility() == 0) {
+                if (view3.getVisibility() == View.VISIBLE) {
                     view = fileManagerActivity.appFilterBtn;
                     if (view == null) {
                         ObjectUtils.throwUninitialized("appFilterBtn");

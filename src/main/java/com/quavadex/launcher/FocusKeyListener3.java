@@ -157,7 +157,7 @@ public final class FocusKeyListener3 implements View.OnKeyListener {
                             }
                             // With no focusable row below, focus goes to the list only when both
                             // panels are VISIBLE (0); otherwise the key is not consumed.
-                            if (detail.getVisibility() == 0 && list.getVisibility() == 0) {
+                            if (detail.getVisibility() == View.VISIBLE && list.getVisibility() == View.VISIBLE) {
                                 list.requestFocus();
                                 return handled;
                             }

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ public final class HideViewAndFocusRunnable implements Runnable {
                 final TransferProgress entry = this.entry;
                 final TextView yesBtn = this.yesButton;
                 final TextView btnNo = this.noButton;
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
                 if (entry.isReceiving) {
                     yesBtn.requestFocus();
                 } else {
@@ -38,7 +39,7 @@ public final class HideViewAndFocusRunnable implements Runnable {
                 final TransferProgress entry2 = this.entry;
                 final TextView yesBtn2 = this.yesButton;
                 final TextView btnNo2 = this.noButton;
-                layout2.setVisibility(8);
+                layout2.setVisibility(View.GONE);
                 if (entry2.isReceiving) {
                     yesBtn2.requestFocus();
                 } else {

@@ -377,7 +377,7 @@ public final class HomeOverride extends AccessibilityService {
                 Uri uri = appIntent.getData();
                 String pkg = appIntent.getPackage();
                 Log.i("HomeOverride", "starting direct intent: " + uri + " pkg=" + pkg);
-                appIntent.addFlags(268435456);
+                appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(appIntent);
                 started = true;
             } catch (Exception ignored) {}
@@ -391,7 +391,7 @@ public final class HomeOverride extends AccessibilityService {
             if (leanbackIntent != null) {
                 try {
                     leanbackIntent.putExtra("query", item.getTitle());
-                    leanbackIntent.addFlags(268435456);
+                    leanbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(leanbackIntent);
                 } catch (Exception ignored2) {}
             }

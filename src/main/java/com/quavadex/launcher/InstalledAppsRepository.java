@@ -294,13 +294,12 @@ public final class InstalledAppsRepository {
                 if (!it.hasNext()) {
                     Intent launchIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
                     Intent component = launchIntent.setComponent(new ComponentName(activity.packageName, activity.name));
-                    // FLAG_ACTIVITY_NEW_TASK
-                    intent = component.addFlags(268435456);
+                    intent = component.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
                 } else if (ObjectUtils.areEqual(((ResolveInfo) it.next()).activityInfo.packageName, activity.packageName)) {
                     Intent launchIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LEANBACK_LAUNCHER");
                     Intent component = launchIntent.setComponent(new ComponentName(activity.packageName, activity.name));
-                    intent = component.addFlags(268435456);
+                    intent = component.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
                 }
             }
@@ -385,13 +384,12 @@ public final class InstalledAppsRepository {
                                 Intent leanbackLauncherIntent2 = new Intent("android.intent.action.MAIN");
                                 categoryIntent = leanbackLauncherIntent2.addCategory("android.intent.category.LEANBACK_LAUNCHER");
                                 Intent component = categoryIntent.setComponent(new ComponentName(found.packageName, found.name));
-                                // FLAG_ACTIVITY_NEW_TASK
-                                intent = component.addFlags(268435456);
+                                intent = component.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             } else {
                                 Intent launcherIntent2 = new Intent("android.intent.action.MAIN");
                                 categoryIntent = launcherIntent2.addCategory("android.intent.category.LAUNCHER");
                                 Intent component = categoryIntent.setComponent(new ComponentName(found.packageName, found.name));
-                                intent = component.addFlags(268435456);
+                                intent = component.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             }
                             intent.getClass();
                             try {

@@ -215,7 +215,7 @@ public final class KeyListenerHandler implements View.OnKeyListener {
                     }
                     // 0 is VISIBLE. Only while the container is hidden is focus pushed to
                     // findFocusTarget, which is made focusable first so requestFocus can succeed.
-                    if (mainActivity.getContainer().getVisibility() != 0) {
+                    if (mainActivity.getContainer().getVisibility() != View.VISIBLE) {
                         View focusTarget = mainActivity.findFocusTarget();
                         if (focusTarget == null) {
                             return z;

@@ -84,17 +84,17 @@ public final class LauncherActionTask implements Task, kotlin.jvm.functions.Func
                 // layout space while the all-apps view is shown.
                 View view = activity.findViewById(R.id.rowsScroll);
                 if (view != null) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
                 View view2 = activity.findViewById(R.id.topBar);
                 if (view2 != null) {
-                    view2.setVisibility(4);
+                    view2.setVisibility(View.INVISIBLE);
                 }
                 if (activity.allApps == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("allApps");
                     throw null;
                 }
-                activity.allApps.setVisibility(0);
+                activity.allApps.setVisibility(View.VISIBLE);
                 activity.setContentFocusable(false);
                 MainActivity.populateAllApps(activity);
                 // If something inside a ViewGroup already holds focus, that focus is kept and the
@@ -388,7 +388,7 @@ public final class LauncherActionTask implements Task, kotlin.jvm.functions.Func
                     musicPlaybackManager.stop();
                     activity.updateNowPlayingPill();
                     View view3 = activity.musicOverlay;
-                    if (view3 != null && view3.getVisibility() == 0) {
+                    if (view3 != null && view3.getVisibility() == View.VISIBLE) {
                         activity.hideMusicOverlay(true);
                     }
                 }

@@ -234,7 +234,7 @@ public final class LauncherTask2 implements Task {
                         closeButton.setTextSize(10.5f);
                         closeButton.setTypeface(boldTypeface);
                         closeButton.setTextColor(-1);
-                        closeButton.setGravity(17);
+                        closeButton.setGravity(Gravity.CENTER);
                         closeButton.setFocusable(true);
                         closeButton.setFocusableInTouchMode(true);
                         closeButton.setPadding(activity.dp(14), activity.dp(5), activity.dp(14), activity.dp(5));

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -154,7 +155,7 @@ public final class LauncherTask3 implements Runnable {
                     textViewCreateLabel2.setPadding(0, 0, 0, mainActivity3.dp(6));
                     linearLayout2.addView(textViewCreateLabel2);
                     TextView textViewCreateLabel3 = mainActivity3.createLabel(string3, 13.0f);
-                    textViewCreateLabel3.setGravity(17);
+                    textViewCreateLabel3.setGravity(Gravity.CENTER);
                     textViewCreateLabel3.setAlpha(0.85f);
                     textViewCreateLabel3.setPadding(0, 0, 0, mainActivity3.dp(12));
                     linearLayout2.addView(textViewCreateLabel3);
@@ -186,7 +187,7 @@ public final class LauncherTask3 implements Runnable {
                     String str4 = simklPinResponse2.verificationUrl;
                     TextView textViewCreateLabel5 = mainActivity4.createLabel(str3, 26.0f);
                     textViewCreateLabel5.setTypeface(Typeface.MONOSPACE, 1);
-                    textViewCreateLabel5.setGravity(17);
+                    textViewCreateLabel5.setGravity(Gravity.CENTER);
                     textViewCreateLabel5.setPadding(mainActivity4.dp(16), mainActivity4.dp(8), mainActivity4.dp(16), mainActivity4.dp(8));
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setCornerRadius(mainActivity4.dp(8));
@@ -198,7 +199,7 @@ public final class LauncherTask3 implements Runnable {
                     linearLayout3.addView(textViewCreateLabel5, layoutParams2);
                     String string7 = mainActivity4.getString(R.string.simkl_pin_url, str4);
                     TextView textViewCreateLabel6 = mainActivity4.createLabel(string7, 14.0f);
-                    textViewCreateLabel6.setGravity(17);
+                    textViewCreateLabel6.setGravity(Gravity.CENTER);
                     if (mainActivity4.darkTheme) {
                         textViewCreateLabel6.setTextColor(-8750470);
                     } else {
@@ -213,7 +214,7 @@ public final class LauncherTask3 implements Runnable {
                     linearLayout3.addView(imageView, layoutParams3);
                     String string8 = mainActivity4.getString(R.string.simkl_pin_waiting);
                     TextView textViewCreateLabel7 = mainActivity4.createLabel(string8, 13.0f);
-                    textViewCreateLabel7.setGravity(17);
+                    textViewCreateLabel7.setGravity(Gravity.CENTER);
                     textViewCreateLabel7.setAlpha(0.6f);
                     linearLayout3.addView(textViewCreateLabel7);
                     String string9 = mainActivity4.getString(R.string.cancel);

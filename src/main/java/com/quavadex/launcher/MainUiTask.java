@@ -160,13 +160,13 @@ public final class MainUiTask implements Runnable {
                         }
                     }
                     if (arrayList.isEmpty()) {
-                        findViewById3.setVisibility(8);
+                        findViewById3.setVisibility(View.GONE);
                         if (textView != null) {
-                            textView.setVisibility(8);
+                            textView.setVisibility(View.GONE);
                             break;
                         }
                     } else {
-                        findViewById3.setVisibility(0);
+                        findViewById3.setVisibility(View.VISIBLE);
                         String string = mainActivity.getPreferences().getString("selected_input_id", null);
                         int i2 = mainActivity.getPreferences().getInt("selected_hdmi_port", -1);
                         TvInputItem obj = null;
@@ -226,7 +226,7 @@ public final class MainUiTask implements Runnable {
                                         }
                                     }
                                     textView.setText(valueOf);
-                                    textView.setVisibility(0);
+                                    textView.setVisibility(View.VISIBLE);
                                     ImageView imageView = (ImageView) mainActivity.findViewById(R.id.hdmiButton);
                                     if (imageView == null || !imageView.isFocused()) {
                                         z = false;
@@ -235,7 +235,7 @@ public final class MainUiTask implements Runnable {
                                     break;
                                 }
                             }
-                            textView.setVisibility(8);
+                            textView.setVisibility(View.GONE);
                             break;
                         }
                     }
@@ -324,7 +324,7 @@ public final class MainUiTask implements Runnable {
             case 17:
                 View view5 = mainActivity.trailerTopOverlay;
                 if (view5 != null) {
-                    view5.setVisibility(8);
+                    view5.setVisibility(View.GONE);
                     break;
                 } else {
                     RuntimeChecks.throwUninitialized("trailerTopOverlay");
@@ -333,7 +333,7 @@ public final class MainUiTask implements Runnable {
             case 18:
                 View view6 = mainActivity.trailerBottomOverlay;
                 if (view6 != null) {
-                    view6.setVisibility(8);
+                    view6.setVisibility(View.GONE);
                     break;
                 } else {
                     RuntimeChecks.throwUninitialized("trailerBottomOverlay");
@@ -352,7 +352,7 @@ public final class MainUiTask implements Runnable {
             case 20:
                 View view7 = mainActivity.trailerLoading;
                 if (view7 != null) {
-                    view7.setVisibility(8);
+                    view7.setVisibility(View.GONE);
                     break;
                 } else {
                     RuntimeChecks.throwUninitialized("trailerLoading");
@@ -381,7 +381,7 @@ public final class MainUiTask implements Runnable {
             case 24:
                 View view8 = mainActivity.quickSettingsScrim;
                 if (view8 != null) {
-                    view8.setVisibility(8);
+                    view8.setVisibility(View.GONE);
                     // Focus goes to the first existing view among quickSettingsButton,
                     // topWifiButton and allAppsButton. It is posted so it runs after the current
                     // message.

@@ -57,12 +57,12 @@ public abstract class MediaPlayerLauncher {
                         Intent intent3 = new Intent("android.intent.action.VIEW", uri2);
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when ctx
                         // is not an Activity.
-                        intent3.addFlags(268435456);
+                        intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         return intent3;
                     }
                     Uri uri3 = Uri.parse("https://www.google.com/search?q=" + Uri.encode(item.getTitle()));
                     Intent intent4 = new Intent("android.intent.action.VIEW", uri3);
-                    intent4.addFlags(268435456);
+                    intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     return intent4;
                 }
                 break;
@@ -149,7 +149,7 @@ public abstract class MediaPlayerLauncher {
             }
             if (intentLaunch != null) {
                 intentLaunch.putExtra("query", item.getTitle());
-                intentLaunch.addFlags(268435456);
+                intentLaunch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 return intentLaunch;
             }
             return null;
@@ -169,7 +169,7 @@ public abstract class MediaPlayerLauncher {
                 }
                 if (intentLaunch3 != null) {
                     intentLaunch3.putExtra("query", item.getTitle());
-                    intentLaunch3.addFlags(268435456);
+                    intentLaunch3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     return intentLaunch3;
                 }
                 return null;
@@ -190,7 +190,7 @@ public abstract class MediaPlayerLauncher {
                 if (imdb != null) {
                     defaultLaunch.putExtra("imdb_id", imdb);
                 }
-                defaultLaunch.addFlags(268435456);
+                defaultLaunch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 return defaultLaunch;
             }
             return null;

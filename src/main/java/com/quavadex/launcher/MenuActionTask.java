@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import android.view.Gravity;
 import android.app.Dialog;
 import android.app.role.RoleManager;
 import android.content.SharedPreferences;
@@ -243,7 +244,7 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                 String waitingText = mainActivity.getString(R.string.waiting_photo);
                 waitingText.getClass();
                 final TextView createLabel = mainActivity.createLabel(waitingText, 14.0f);
-                createLabel.setGravity(17);
+                createLabel.setGravity(Gravity.CENTER);
                 createLabel.setMaxLines(2);
                 String str;
                 StorageHelper storageHelper;
@@ -278,13 +279,13 @@ public MenuActionTask(MainActivity mainActivity, int i) {
                 imageView.setImageBitmap(MainActivity.createQrBitmap(str2, mainActivity.dp(200)));
                 linearLayout2.addView(imageView);
                 TextView urlView = mainActivity.createLabel(str2, 14.0f);
-                urlView.setGravity(17);
+                urlView.setGravity(Gravity.CENTER);
                 urlView.setPadding(0, mainActivity.dp(12), 0, mainActivity.dp(4));
                 linearLayout2.addView(urlView);
                 String scanHint = mainActivity.getString(R.string.scan_hint);
                 scanHint.getClass();
                 TextView hintView = mainActivity.createLabel(scanHint, 12.0f);
-                hintView.setGravity(17);
+                hintView.setGravity(Gravity.CENTER);
                 hintView.setAlpha(0.6f);
                 hintView.setMaxLines(3);
                 linearLayout2.addView(hintView);

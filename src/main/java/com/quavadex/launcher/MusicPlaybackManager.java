@@ -254,8 +254,8 @@ public final class MusicPlaybackManager {
             }
             lyricNext2.setText("");
             View panel = ui.musicPanel;
-            // 0 is View.VISIBLE. A hidden panel is not refreshed here.
-            if (panel != null && panel.getVisibility() == 0) {
+            // A hidden panel is not refreshed here.
+            if (panel != null && panel.getVisibility() == View.VISIBLE) {
                 ui.refreshMusicPanel();
             }
             ui.refreshPlaybackControls();

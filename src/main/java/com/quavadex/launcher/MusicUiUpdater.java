@@ -146,9 +146,9 @@ public final class MusicUiUpdater {
                               throw null;
                            }
 
-                           // 0 is View.VISIBLE and 8 is View.GONE. The idle banner shows only
+                           // The idle banner shows only
                            // while a track exists and the idle layout is visible.
-                           if (idleLayout.getVisibility() == 0) {
+                           if (idleLayout.getVisibility() == View.VISIBLE) {
                               visibility = 0;
                            } else {
                               visibility = 8;
@@ -170,7 +170,7 @@ public final class MusicUiUpdater {
                               throw null;
                            }
 
-                           if (resultsLayout.getVisibility() == 0) {
+                           if (resultsLayout.getVisibility() == View.VISIBLE) {
                               visibility = 0;
                            } else {
                               visibility = 8;

@@ -80,7 +80,7 @@ public final class RefreshTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("musicOverlay");
                         throw null;
                     }
-                    view3.setVisibility(8);
+                    view3.setVisibility(View.GONE);
                     view3 = view.musicOverlay;
                     if (view3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("musicOverlay");

@@ -24,9 +24,8 @@ implements AccessibilityService.TakeScreenshotCallback {
     }
 
     public final void onFailure(int n) {
-        Log.w((String)"ButtonMapperManager", (String)("AccessibilityService.takeScreenshot failed (code " + n + "), falling back to performGlobalAction"));
-        // 9 is AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT.
-        this.service.performGlobalAction(9);
+        Log.w("ButtonMapperManager", "AccessibilityService.takeScreenshot failed (code " + n + "), falling back to performGlobalAction");
+        this.service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT);
     }
 
     public final void onSuccess(AccessibilityService.ScreenshotResult screenshotResult) {
@@ -56,7 +55,7 @@ implements AccessibilityService.TakeScreenshotCallback {
             catch (Exception exception2) {
                 // already closed or unusable
             }
-            Log.e((String)"ButtonMapperManager", (String)"Error processing screenshot bitmap", (Throwable)exception);
+            Log.e("ButtonMapperManager", "Error processing screenshot bitmap", exception);
             return;
         }
     }

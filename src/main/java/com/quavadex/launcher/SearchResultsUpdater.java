@@ -66,19 +66,19 @@ public final class SearchResultsUpdater implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("musicIdleLayout");
                         throw null;
                     }
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     View view2 = mainActivity.musicPlayingLayout;
                     if (view2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("musicPlayingLayout");
                         throw null;
                     }
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                     View view3 = mainActivity.musicSearchResultsLayout;
                     if (view3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("musicSearchResultsLayout");
                         throw null;
                     }
-                    view3.setVisibility(0);
+                    view3.setVisibility(View.VISIBLE);
                     TextView textView = mainActivity.musicSearchResultsTitle;
                     if (textView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("musicSearchResultsTitle");
@@ -225,7 +225,7 @@ public final class SearchResultsUpdater implements Runnable {
                 boolean z3 = MainActivity.firstDpadAccepted;
                 // The result applies only while the details panel is visible and titled with the
                 // weather location. Otherwise it is dropped.
-                if (mainActivity2.getDetailsPanel().getVisibility() == 0 && Intrinsics.areEqual(((TextView) mainActivity2.findViewById(R.id.settingsTitle)).getText().toString(), mainActivity2.getString(R.string.weather_location))) {
+                if (mainActivity2.getDetailsPanel().getVisibility() == View.VISIBLE && Intrinsics.areEqual(((TextView) mainActivity2.findViewById(R.id.settingsTitle)).getText().toString(), mainActivity2.getString(R.string.weather_location))) {
                     // A null list means the search failed, which is kept apart from an empty
                     // result.
                     if (list2 == null) {

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import android.view.Gravity;
 import kotlin.Unit;
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -237,7 +238,7 @@ public final class SettingsAction implements Task {
                root.addView(t);
                str = activity.getString(R.string.simkl_need_client_id_msg);
                TextView desc = activity.createLabel(str, 13.0F);
-               desc.setGravity(17);
+               desc.setGravity(Gravity.CENTER);
                desc.setAlpha(0.85F);
                desc.setPadding(0, 0, 0, activity.dp(12));
                root.addView(desc);
@@ -277,7 +278,7 @@ public final class SettingsAction implements Task {
                enterId.requestFocus();
             } else {
                TextView statusTv = activity.createLabel("Requesting authorization from SIMKL\u2026", 14.0F);
-               statusTv.setGravity(17);
+               statusTv.setGravity(Gravity.CENTER);
                statusTv.setAlpha(0.8F);
                statusTv.setPadding(0, activity.dp(16), 0, activity.dp(16));
                LinearLayout root = new LinearLayout(activity);

@@ -40,7 +40,7 @@ public final class TrailerStateUpdater implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("trailerLoading");
                                 throw null;
                             }
-                            view3.setVisibility(8);
+                            view3.setVisibility(View.GONE);
                             View playerView = mainActivity.trailerPlayerView;
                             if (playerView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("trailerPlayerView");
@@ -56,7 +56,7 @@ public final class TrailerStateUpdater implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("trailerLoading");
                             throw null;
                         }
-                        view3.setVisibility(0);
+                        view3.setVisibility(View.VISIBLE);
                     }
                     return;
                 }

@@ -69,15 +69,15 @@ public final class TransferPanel {
          sendTab.setTextColor(-15658735);
          receiveTab.setBackground(unselected);
          receiveTab.setTextColor(-1711276033);
-         sendLayout.setVisibility(0);
-         receiveLayout.setVisibility(8);
+         sendLayout.setVisibility(View.VISIBLE);
+         receiveLayout.setVisibility(View.GONE);
       } else {
          receiveTab.setBackground(selected);
          receiveTab.setTextColor(-15658735);
          sendTab.setBackground(unselected);
          sendTab.setTextColor(-1711276033);
-         sendLayout.setVisibility(8);
-         receiveLayout.setVisibility(0);
+         sendLayout.setVisibility(View.GONE);
+         receiveLayout.setVisibility(View.VISIBLE);
       }
 
    }

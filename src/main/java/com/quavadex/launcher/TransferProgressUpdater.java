@@ -85,9 +85,9 @@ public final class TransferProgressUpdater implements Runnable {
                 futureHolder.value = "receive";
                 TransferPanel.applyTabState(futureHolder, modeTitle, modeSubtitle, modePanel, modeContainer, host);
             }
-            // 0 is View.VISIBLE. The panel is shown again on every run, including the finished and
+            // The panel is shown again on every run, including the finished and
             // error runs.
-            receivePanel.setVisibility(0);
+            receivePanel.setVisibility(View.VISIBLE);
             receiveTitle.setText(fileName);
             receiveSubtitle.setText("From: " + peerName + " (" + progress.peerAddress + ")");
             TextView statusText = receiveStatus;
@@ -104,8 +104,8 @@ public final class TransferProgressUpdater implements Runnable {
                     layoutParams.width = -1;
                     progressBar.setLayoutParams(layoutParams);
                 }
-                // 8 is View.GONE, so the hint takes no space once the transfer ends.
-                hintText.setVisibility(8);
+                // GONE, so the hint takes no space once the transfer ends.
+                hintText.setVisibility(View.GONE);
                 // This toast appears on every run that sees isFinished, not once per transfer.
                 Toast.makeText(activity, "Received " + fileName, Toast.LENGTH_LONG).show();
                 return;
@@ -113,7 +113,7 @@ public final class TransferProgressUpdater implements Runnable {
             if (isError) {
                 // A null message falls back to the generic text.
                 statusText.setText("Error: " + (errorMessage != null ? errorMessage : "Transfer failed"));
-                hintText.setVisibility(8);
+                hintText.setVisibility(View.GONE);
                 return;
             }
             String speedStr = TransferPanel.formatSize(speedBytes) + "/s";
@@ -136,7 +136,7 @@ public final class TransferProgressUpdater implements Runnable {
                 futureHolder.value = "send";
                 TransferPanel.applyTabState(futureHolder, modeTitle, modeSubtitle, modePanel, modeContainer, host);
             }
-            sendPanel.setVisibility(0);
+            sendPanel.setVisibility(View.VISIBLE);
             sendTitle.setText(fileName);
             // The send subtitle carries the peer name only; the address appears only on the
             // receive side.
@@ -151,13 +151,13 @@ public final class TransferProgressUpdater implements Runnable {
                     layoutParams.width = -1;
                     progressBar.setLayoutParams(layoutParams);
                 }
-                hintText.setVisibility(8);
+                hintText.setVisibility(View.GONE);
                 Toast.makeText(activity, "Sent " + fileName, Toast.LENGTH_LONG).show();
                 return;
             }
             if (isError) {
                 statusText.setText("Error: " + (errorMessage != null ? errorMessage : "Transfer failed"));
-                hintText.setVisibility(8);
+                hintText.setVisibility(View.GONE);
                 return;
             }
             String speedStr = TransferPanel.formatSize(speedBytes) + "/s";

@@ -1,5 +1,6 @@
 package com.quavadex.launcher;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
@@ -59,7 +60,7 @@ public final class UiUpdateTask2 implements Runnable {
                 }
                 // Results for a tab that is no longer selected only update the cache.
                 if (mainActivity.calendarTab == calendarTab) {
-                    ((ProgressBar) mainActivity.progressLoader.get()).setVisibility(8);
+                    ((ProgressBar) mainActivity.progressLoader.get()).setVisibility(View.GONE);
                     // Skip the redraw when the new days match the ones already shown
                     changed: {
                         // With the flag false the list is always redrawn. With it true, an equal

@@ -507,7 +507,7 @@ public final class FileManagerActivity extends Activity {
         btn.setTextSize(10.5f);
         btn.setTypeface(Typeface.DEFAULT_BOLD);
         btn.setTextColor(-1);
-        btn.setGravity(17);
+        btn.setGravity(Gravity.CENTER);
         btn.setFocusable(true);
         btn.setFocusableInTouchMode(true);
         btn.setPadding(dpToPx(16),
@@ -690,19 +690,19 @@ public final class FileManagerActivity extends Activity {
                 ObjectUtils.throwUninitialized("emptyTv");
                 throw null;
             }
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
             View newFolderLocal = newFolderBtn;
             if (newFolderLocal == null) {
                 ObjectUtils.throwUninitialized("newFolderBtn");
                 throw null;
             }
-            newFolderLocal.setVisibility(8);
+            newFolderLocal.setVisibility(View.GONE);
             View appFilterLocal = appFilterBtn;
             if (appFilterLocal == null) {
                 ObjectUtils.throwUninitialized("appFilterBtn");
                 throw null;
             }
-            appFilterLocal.setVisibility(8);
+            appFilterLocal.setVisibility(View.GONE);
             // The same task class serves showDirectory. Only the last argument differs, 0 here and
             // 1 there.
             FileManagerTask task = new FileManagerTask(this, 0);
@@ -730,13 +730,13 @@ public final class FileManagerActivity extends Activity {
                     spinnerViewLocal.setVisibility(DEFAULT_VALUE);
                     View emptyViewLocal = emptyTv;
                     if (emptyViewLocal != null) {
-                        emptyViewLocal.setVisibility(8);
+                        emptyViewLocal.setVisibility(View.GONE);
                         View newFolderLocal = newFolderBtn;
                         if (newFolderLocal != null) {
-                            newFolderLocal.setVisibility(0);
+                            newFolderLocal.setVisibility(View.VISIBLE);
                             View appFilterLocal = appFilterBtn;
                             if (appFilterLocal != null) {
-                                appFilterLocal.setVisibility(8);
+                                appFilterLocal.setVisibility(View.GONE);
                                 FileManagerTask task = new FileManagerTask(this, 1);
                                 DeviceUtils.launch(scope, task);
                                 return;
@@ -792,16 +792,16 @@ public final class FileManagerActivity extends Activity {
             ObjectUtils.throwUninitialized("emptyTv");
             throw null;
         }
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
         View newFolderLocal = newFolderBtn;
         if (newFolderLocal == null) {
             ObjectUtils.throwUninitialized("newFolderBtn");
             throw null;
         }
-        newFolderLocal.setVisibility(8);
+        newFolderLocal.setVisibility(View.GONE);
         View appFilterLocal = appFilterBtn;
         if (appFilterLocal != null) {
-            appFilterLocal.setVisibility(0);
+            appFilterLocal.setVisibility(View.VISIBLE);
             AppFilterLoader task = new AppFilterLoader(this, navFromList);
             DeviceUtils.launch(scope, task);
         } else {
@@ -867,7 +867,7 @@ public final class FileManagerActivity extends Activity {
             sidebarGroup.setDescendantFocusability(262144);
             // When the list is empty and a preferredButton is given but hidden, nothing asks for
             // focus. Only the sidebar focusability is changed.
-            if (preferredButton != null && preferredButton.getVisibility() == 0) {
+            if (preferredButton != null && preferredButton.getVisibility() == View.VISIBLE) {
                 preferredButton.requestFocus();
             }
             // Fallback order with no preferred button: in mode 7 the tab states are refreshed and
@@ -889,7 +889,7 @@ public final class FileManagerActivity extends Activity {
                     ObjectUtils.throwUninitialized("newFolderBtn");
                     throw null;
                 }
-                if (folderBtn.getVisibility() == 0) {
+                if (folderBtn.getVisibility() == View.VISIBLE) {
                     View folderBtnAnchor = newFolderBtn;
                     if (folderBtnAnchor == null) {
                         ObjectUtils.throwUninitialized("newFolderBtn");
@@ -903,7 +903,7 @@ public final class FileManagerActivity extends Activity {
                     ObjectUtils.throwUninitialized("appFilterBtn");
                     throw null;
                 }
-                if (appFilterBtnLocal.getVisibility() == 0) {
+                if (appFilterBtnLocal.getVisibility() == View.VISIBLE) {
                     View filterBtn = appFilterBtn;
                     if (filterBtn == null) {
                         ObjectUtils.throwUninitialized("appFilterBtn");
@@ -924,11 +924,11 @@ public final class FileManagerActivity extends Activity {
         }
         // A visible preferred button returns here before pendingFocusName, restoreIndex and
         // restoreOffset are read. They stay set and are applied on a later call.
-        if (preferredButton != null && preferredButton.getVisibility() == 0) {
+        if (preferredButton != null && preferredButton.getVisibility() == View.VISIBLE) {
             LinearLayout sidebarNode = sidebarContainer;
             if (sidebarNode != null) {
                 sidebarNode.setDescendantFocusability(262144);
-                if (preferredButton.getVisibility() == 0) {
+                if (preferredButton.getVisibility() == View.VISIBLE) {
                     preferredButton.requestFocus();
                 }
                 return;
@@ -1224,7 +1224,7 @@ public final class FileManagerActivity extends Activity {
         receivePanel.setOrientation(LinearLayout.VERTICAL);
         // The receive panel starts hidden. applyTabState and the two tab listeners switch
         // visibility between it and sendPanel.
-        receivePanel.setVisibility(8);
+        receivePanel.setVisibility(View.GONE);
         receivePanel.setClipChildren(false);
         receivePanel.setClipToPadding(false);
         receivePanel.setPadding(DEFAULT_VALUE,
@@ -1288,9 +1288,9 @@ public final class FileManagerActivity extends Activity {
         // with no items, the card is hidden.
         ArrayList panelItems = panel.items;
         if (panelItems.isEmpty()) {
-            readyCard.setVisibility(8);
+            readyCard.setVisibility(View.GONE);
         } else {
-            readyCard.setVisibility(0);
+            readyCard.setVisibility(View.VISIBLE);
             long totalSize = 0L;
             Iterator infoIterator = panelItems.iterator();
             while (infoIterator.hasNext()) {
@@ -1375,7 +1375,7 @@ public final class FileManagerActivity extends Activity {
         sendPanel.addView(scanningText);
         LinearLayout sendProgressCard = new LinearLayout(this);
         sendProgressCard.setOrientation(LinearLayout.VERTICAL);
-        sendProgressCard.setVisibility(8);
+        sendProgressCard.setVisibility(View.GONE);
         sendProgressCard.setClipChildren(false);
         sendProgressCard.setClipToPadding(false);
         GradientDrawable progressShape = LauncherUtils2.setPaddingAndCreateDrawable(
@@ -1501,7 +1501,7 @@ public final class FileManagerActivity extends Activity {
         receivePanel.addView(readyStateCard);
         LinearLayout receiveProgressCard = new LinearLayout(this);
         receiveProgressCard.setOrientation(LinearLayout.VERTICAL);
-        receiveProgressCard.setVisibility(8);
+        receiveProgressCard.setVisibility(View.GONE);
         receiveProgressCard.setClipChildren(false);
         receiveProgressCard.setClipToPadding(false);
         GradientDrawable receiveProgressShape = LauncherUtils2.setPaddingAndCreateDrawable(
@@ -1990,7 +1990,7 @@ public final class FileManagerActivity extends Activity {
         TextView filterButton = createActionButton("Filter: User apps", new ClickActionHandler(this, 11));
         // The filter and paste buttons start hidden. The view switches show the filter button, and
         // stageSelection shows Paste.
-        filterButton.setVisibility(8);
+        filterButton.setVisibility(View.GONE);
         this.appFilterBtn = filterButton;
         ViewGroup actionGroupNow = actionRow;
         if (actionGroupNow == null) {
@@ -2013,7 +2013,7 @@ public final class FileManagerActivity extends Activity {
         }
         actionGroupFolder.addView(folderButton);
         TextView pasteButton = createActionButton("Paste", new ClickActionHandler(this, 14));
-        pasteButton.setVisibility(8);
+        pasteButton.setVisibility(View.GONE);
         this.pasteBtn = pasteButton;
         ViewGroup actionGroupPaste = actionRow;
         if (actionGroupPaste == null) {
@@ -2052,7 +2052,7 @@ public final class FileManagerActivity extends Activity {
         LinearLayout selectionBarLayout = new LinearLayout(this);
         selectionBarLayout.setOrientation(LinearLayout.HORIZONTAL);
         selectionBarLayout.setGravity(Gravity.CENTER_VERTICAL);
-        selectionBarLayout.setVisibility(8);
+        selectionBarLayout.setVisibility(View.GONE);
         selectionBarLayout.setClipChildren(false);
         selectionBarLayout.setClipToPadding(false);
         selectionBar = selectionBarLayout;
@@ -2137,7 +2137,7 @@ public final class FileManagerActivity extends Activity {
         }
         listFrame.addView(recyclerRef);
         ProgressBar spinner = new ProgressBar(this);
-        spinner.setVisibility(8);
+        spinner.setVisibility(View.GONE);
         FrameLayout.LayoutParams spinnerLp =
                 new FrameLayout.LayoutParams(
                         dpToPx(40),
@@ -2150,8 +2150,8 @@ public final class FileManagerActivity extends Activity {
         empty.setText("This folder is empty");
         empty.setTextSize(13.0f);
         empty.setTextColor(-2001681186);
-        empty.setGravity(17);
-        empty.setVisibility(8);
+        empty.setGravity(Gravity.CENTER);
+        empty.setVisibility(View.GONE);
         FrameLayout.LayoutParams emptyLp =
                 new FrameLayout.LayoutParams(
                         -2,
@@ -2372,7 +2372,7 @@ public final class FileManagerActivity extends Activity {
                 ObjectUtils.throwUninitialized("actionRow");
                 throw null;
             }
-            rowAnchor.setVisibility(8);
+            rowAnchor.setVisibility(View.GONE);
             LinearLayout barNow = selectionBar;
             if (barNow == null) {
                 ObjectUtils.throwUninitialized("selectionBar");
@@ -2552,7 +2552,7 @@ public final class FileManagerActivity extends Activity {
             ObjectUtils.throwUninitialized("selectionBar");
             throw null;
         }
-        barNow.setVisibility(8);
+        barNow.setVisibility(View.GONE);
         LinearLayout rowAnchor = actionRow;
         if (rowAnchor == null) {
             ObjectUtils.throwUninitialized("actionRow");
