@@ -792,11 +792,10 @@ public final class CatalogRepository {
 
             int success_count = 0;
             int failure_count = 0;
-            List context = (List)enabled_catalogs;
             int i = 0;
-            int j = context.size();
+            int j = enabled_catalogs.size();
             while (i < j) {
-                Object obj = context.get(i++);
+                Object obj = enabled_catalogs.get(i++);
                 // Catalogs are fetched one after another on the calling thread, which blocks on
                 // network I/O, so this must not run on the main thread. The totals always satisfy
                 // success + failure = number of enabled catalogs.

@@ -102,10 +102,9 @@ public final class DiscoveryTask implements Runnable {
                     // Marks this payload as an announcement rather than a plain info reply.
                     infoJson.put("announce", true);
                     String string = infoJson.toString();
-                    byte[] bytes = string.getBytes(Charsets.UTF_8);
+                    byte[] payload = string.getBytes(Charsets.UTF_8);
                     DatagramSocket datagramSocket = new DatagramSocket();
                     datagramSocket.setBroadcast(true);
-                    byte[] payload = bytes;
                     // In loopback mode the announcement goes to this machine only.
                     if (DeviceServer.loopbackOnly()) {
                         try {

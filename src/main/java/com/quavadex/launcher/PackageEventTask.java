@@ -44,7 +44,7 @@ public final class PackageEventTask implements Runnable {
                             // Old entries for this package are dropped before appending, so the
                             // package is never listed twice.
                             ArrayList otherApps = new ArrayList();
-                            for (Object entry : (Iterable) addedRepository.apps) {
+                            for (Object entry : addedRepository.apps) {
                                 if (!((AppEntry2) entry).packageName.equals(addedPackage)) {
                                     otherApps.add(entry);
                                 }

@@ -41,7 +41,7 @@ implements Runnable {
                 // ms".
                 stringBuilder.append(MainActivity.firstFrameRenderedAt - MainActivity.startTimeMillis);
                 stringBuilder.append(" ms");
-                Log.i((String)"StartupTimeline", (String)stringBuilder.toString());
+                Log.i("StartupTimeline", stringBuilder.toString());
                 return;
             }
             default: {
