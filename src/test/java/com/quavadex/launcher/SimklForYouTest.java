@@ -132,7 +132,7 @@ public class SimklForYouTest {
         return null;
     }
 
-    // ---- job 1: sign in by PIN, client id, pasted token, disconnect ----
+    // ---- sign in by PIN, client id, pasted token, disconnect ----
 
     @Test
     public void pinSignInShowsTheCodeAndConnectsOnceApproved() throws Exception {
@@ -214,7 +214,7 @@ public class SimklForYouTest {
         }
     }
 
-    // ---- job 2: sync rows, watchlist, episode watched, hiding watched titles ----
+    // ---- sync rows, watchlist, episode watched, hiding watched titles ----
 
     @Test
     public void signedInHomeShowsSimklWatchlistRowsWithWatchingShowsFirst() throws Exception {
@@ -342,7 +342,7 @@ public class SimklForYouTest {
         return n;
     }
 
-    // ---- job 3: For You ----
+    // ---- For You ----
 
     @Test
     public void forYouRowsComeFromTheTasteProfileAndDismissRemovesATitle() throws Exception {
