@@ -208,7 +208,7 @@ public final class CalendarManager {
 
     /**
      * Parses one sync response ("shows" or "anime" array) into the caller's sets. Null, blank or
-     * unparsable text adds nothing, so a failed request simply contributes no entries. completed
+     * unparsable text adds nothing; a failed request throws before it gets here. completed
      * also fills the completed sets. withEpisodes also derives watched-episode keys.
      */
     public static final void collectUserShows(CalendarManager calendarManager, HashSet titles, HashSet imdbIds, HashSet tmdbIds, HashSet simklIds, HashSet watchedKeys, HashSet completedSimkl, HashSet completedImdb, HashSet completedTmdb, HashSet completedTitleSet, String text, boolean withEpisodes, boolean completed) {

@@ -370,8 +370,8 @@ public final class CatalogRepository {
 
                 boolean flag_for_you_getWatched1;
                 // For You catalogs hide watched movies and shows even when the hide prefs are off.
-                // Items of ordinal 2 are hidden only by the global pref or by both per-type prefs
-                // being on.
+                // Items of ordinal 2 are hidden only by the catalog's own filter, the global pref or
+                // by both per-type prefs being on.
                 switch (item_for_you_getWatched.getType().ordinal()) {
                     case 0:
                         flag_for_you_getWatched1 = hide_watched_movies || (is_for_you_catalog || is_simkl_watchlist);

@@ -37,8 +37,8 @@ public final class DockPillView extends FrameLayout {
     }
 
     /**
-     * Only the pixel radius is cached here. The outline and border paths that use it are rebuilt
-     * in onSizeChanged.
+     * Caches the pixel radius and rebuilds the outline and border paths at once through
+     * onSizeChanged with the current size (nothing while the view has no size).
      */
     public final void setCornerRadiusDp(float value) {
         cornerRadiusDp = value;
