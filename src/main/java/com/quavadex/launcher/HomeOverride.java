@@ -679,7 +679,9 @@ public final class HomeOverride extends AccessibilityService {
             if (Build.VERSION.SDK_INT >= 33) {
                 registerReceiver(simulateKeyReceiver, new IntentFilter("com.quavadex.launcher.SIMULATE_KEY"), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(simulateKeyReceiver, new IntentFilter("com.quavadex.launcher.SIMULATE_KEY"));
+                // Before API 33 a signature permission of this app keeps other apps from sending it.
+                registerReceiver(simulateKeyReceiver, new IntentFilter("com.quavadex.launcher.SIMULATE_KEY"),
+                        "com.quavadex.launcher.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
             Log.i("HomeOverride", "simulateKeyReceiver registered with RECEIVER_NOT_EXPORTED");
         } catch (Exception e) {
