@@ -25,7 +25,8 @@ import okhttp3.OkHttpClient;
  * with. 1: the HTTP client used to send files (long timeouts). 2: this device's fingerprint, the
  * SHA-256 of its certificate in upper-case hex. 3: the HTTP client for register calls (short
  * timeouts). 4: the self-signed key pair and certificate. LocalSend peers use self-signed
- * certificates, so both clients accept any server certificate.
+ * certificates, so both clients accept any issuer; a device recorded with HTTPS must present the
+ * certificate that its announced fingerprint names.
  */
 public final class ProviderFactory implements Function0 {
     public final DeviceServer server;
@@ -91,7 +92,7 @@ public final class ProviderFactory implements Function0 {
         }
     }
 
-    private static OkHttpClient trustingClient(long connectSeconds, long readSeconds) throws Exception {
+    private OkHttpClient trustingClient(long connectSeconds, long readSeconds) throws Exception {
         X509TrustManager trustAll = new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) {
@@ -110,7 +111,24 @@ public final class ProviderFactory implements Function0 {
         context.init(null, new TrustManager[]{trustAll}, new SecureRandom());
         return new OkHttpClient.Builder()
                 .sslSocketFactory(context.getSocketFactory(), trustAll)
-                .hostnameVerifier((hostname, session) -> true)
+                .hostnameVerifier((hostname, session) -> {
+                    // An address not recorded yet (the first info call) or recorded with HTTP is
+                    // taken as before.
+                    DeviceInfo peer = (DeviceInfo) server.devices.get(hostname);
+                    if (peer == null || !peer.protocol.equals("https")) {
+                        return true;
+                    }
+                    try {
+                        byte[] digest = MessageDigest.getInstance("SHA-256").digest(session.getPeerCertificates()[0].getEncoded());
+                        StringBuilder hex = new StringBuilder(digest.length * 2);
+                        for (byte b : digest) {
+                            hex.append(String.format(Locale.US, "%02X", b));
+                        }
+                        return hex.toString().equalsIgnoreCase(peer.fingerprint);
+                    } catch (Exception e) {
+                        return false;
+                    }
+                })
                 .connectTimeout(connectSeconds, TimeUnit.SECONDS)
                 .readTimeout(readSeconds, TimeUnit.SECONDS)
                 .writeTimeout(readSeconds, TimeUnit.SECONDS)

@@ -66,15 +66,23 @@ public final class PeerDevice {
         return peer;
     }
 
-    /** Sends the file at PATH (under stubs/data/storage) to this device's server; returns the peer's client. */
-    public static DeviceServer send(Activity activity, String path) {
+    /**
+     * Sends the file at PATH (under stubs/data/storage) to this device's server, whose fingerprint it reads from
+     * the server's info answer as a real peer does; returns the peer's client.
+     */
+    public static DeviceServer send(Activity activity, String path) throws Exception {
         if (peer == null) {
             peer = new DeviceServer(activity);
         }
         File file = new File(StubServer.dir(), "data/storage/" + path);
         ArrayList<FileEntry> files = new ArrayList<>();
         files.add(new FileEntry(file.getName(), file.length(), null, file, false, null, 52));
-        peer.sendFiles(new DeviceInfo("127.0.0.1", 53317, "Living Room Phone", "Pixel", "mobile", "peer-fingerprint", "https"), files);
+        String fingerprint;
+        try (okhttp3.Response info = ((okhttp3.OkHttpClient) peer.httpClient.get()).newCall(new okhttp3.Request.Builder()
+                .url("https://127.0.0.1:53317/api/localsend/v2/info").build()).execute()) {
+            fingerprint = new JSONObject(info.body().string()).getString("fingerprint");
+        }
+        peer.sendFiles(new DeviceInfo("127.0.0.1", 53317, "Living Room Phone", "Pixel", "mobile", fingerprint, "https"), files);
         return peer;
     }
 }
