@@ -143,7 +143,8 @@ public final class JobKt {
      * Registers handler to run when job completes and returns the handle that unregisters it.
      * When job has already completed (or cannot be waited on), nothing is registered and
      * NonDisposableHandle.INSTANCE comes back; with invokeImmediately the handler then runs at
-     * once. flags is the caller's default-argument mask and changes nothing here.
+     * once, with the job's failure cause (null after a success), as onCompleted hands it. flags
+     * is the caller's default-argument mask and changes nothing here.
      */
     public static ScheduledNode tryWait(Node job, boolean invokeImmediately, final CompletionHandlerBase handler, int flags) {
         if (job instanceof Job && !job.isCompleted()) {
@@ -163,7 +164,8 @@ public final class JobKt {
             }
         }
         if (invokeImmediately) {
-            handler.invoke(null);
+            Object state = job.state;
+            handler.invoke(state instanceof CompletedExceptionally ? ((CompletedExceptionally) state).cause : null);
         }
         return NonDisposableHandle.INSTANCE;
     }

@@ -17,7 +17,7 @@ public abstract class Node implements Toggleable {
     private static final Object INCOMPLETE = ActiveStatus.INSTANCE;
 
     private final Object lock = new Object();
-    private volatile Object state = INCOMPLETE;
+    volatile Object state = INCOMPLETE;
     private volatile boolean active;
     private Throwable cancelCause;
     private final List<Node> children = new ArrayList<>();
