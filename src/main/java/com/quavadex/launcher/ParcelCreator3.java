@@ -22,9 +22,12 @@ public final class ParcelCreator3 implements Parcelable.Creator {
             case 3: {
                 ParcelableBinderHolder holder = new ParcelableBinderHolder();
                 IBinder binder = parcel.readStrongBinder();
-                // A receiver from this process arrives as the stub object itself.
+                // A receiver from this process arrives as the stub object itself; one from another
+                // process is kept as its proxy binder, so the holder hands on that receiver.
                 if (binder instanceof IResultReceiver) {
                     holder.stub = (IResultReceiver) binder;
+                } else if (binder != null) {
+                    holder.stub = () -> binder;
                 }
                 return holder;
             }
