@@ -60,12 +60,7 @@ public final class ProviderFactory implements Function0 {
                     return trustingClient(10, 300);
                 case 2: {
                     Object[] identity = (Object[]) server.certificate$delegate.getValue();
-                    byte[] digest = MessageDigest.getInstance("SHA-256").digest(((X509Certificate) identity[1]).getEncoded());
-                    StringBuilder hex = new StringBuilder(digest.length * 2);
-                    for (byte b : digest) {
-                        hex.append(String.format(Locale.US, "%02X", b));
-                    }
-                    return hex.toString();
+                    return fingerprintOf((X509Certificate) identity[1]);
                 }
                 case 3:
                     return trustingClient(3, 5);
@@ -90,6 +85,16 @@ public final class ProviderFactory implements Function0 {
         } catch (Exception e) {
             throw new IllegalStateException("LocalSend setup failed", e);
         }
+    }
+
+    /** A certificate's LocalSend fingerprint: the SHA-256 of its encoding in upper-case hex. */
+    private static String fingerprintOf(java.security.cert.Certificate certificate) throws Exception {
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(certificate.getEncoded());
+        StringBuilder hex = new StringBuilder(digest.length * 2);
+        for (byte b : digest) {
+            hex.append(String.format(Locale.US, "%02X", b));
+        }
+        return hex.toString();
     }
 
     private OkHttpClient trustingClient(long connectSeconds, long readSeconds) throws Exception {
@@ -119,12 +124,7 @@ public final class ProviderFactory implements Function0 {
                         return true;
                     }
                     try {
-                        byte[] digest = MessageDigest.getInstance("SHA-256").digest(session.getPeerCertificates()[0].getEncoded());
-                        StringBuilder hex = new StringBuilder(digest.length * 2);
-                        for (byte b : digest) {
-                            hex.append(String.format(Locale.US, "%02X", b));
-                        }
-                        return hex.toString().equalsIgnoreCase(peer.fingerprint);
+                        return fingerprintOf(session.getPeerCertificates()[0]).equalsIgnoreCase(peer.fingerprint);
                     } catch (Exception e) {
                         return false;
                     }
